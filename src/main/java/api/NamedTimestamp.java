@@ -1,0 +1,9 @@
+package api;
+
+/**
+ * Mutable name and time pair. equals is not overridden, so instances compare by identity.
+ */
+public final class NamedTimestamp {
+    public String name;
+    public long timestamp;
+}

@@ -1,0 +1,25 @@
+package app.activity.listeners;
+
+import tasks.OnFailureListener;
+
+import com.sollavik.app.activity.MassPodActivity;
+
+/**
+ * Failure listener that does nothing with the exception. INSTANCE and SECOND_INSTANCE behave the
+ * same.
+ */
+public final class ErrorLogger implements OnFailureListener {
+    public static final ErrorLogger INSTANCE = new ErrorLogger();
+    public static final ErrorLogger SECOND_INSTANCE = new ErrorLogger();
+
+    /**
+     * Ignores the failure.
+     * @param it exception
+     */
+    @Override
+    public void onFailure(Exception it) {
+        int zero = MassPodActivity.ZERO;
+        com.bumptech.glide.manager.g_2.o(it, "it");
+
+    }
+}

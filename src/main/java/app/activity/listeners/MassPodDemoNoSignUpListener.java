@@ -1,0 +1,62 @@
+package app.activity.listeners;
+
+import android.content.DialogInterface;
+import android.support.v4.media.c_2;
+import android.view.Window;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.bumptech.glide.manager.g_2;
+import com.sollavik.app.R;
+import com.sollavik.app.activity.MassPodActivity;
+
+import app.listeners.AppPrefs;
+import app.listeners.DismissClickListener;
+
+/**
+ * Outside demo mode, submits the mass POD with the captured reason. In demo mode it shows the
+ * demo-mode dialog and submits nothing.
+ */
+public final class MassPodDemoNoSignUpListener implements DialogInterface.OnClickListener {
+
+    private final MassPodActivity activity;
+    private final String reason;
+
+    public MassPodDemoNoSignUpListener(MassPodActivity activity, String reason) {
+        this.activity = activity;
+        this.reason = reason;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        MassPodActivity this$0 = activity;
+        String reason = this.reason;
+        int i2 = MassPodActivity.ZERO;
+        g_2.o(this$0, "this$0");
+        g_2.o(reason, "$reason");
+        if (!this$0.demo) {
+            this$0.submitMassPod(reason);
+        } else {
+            AlertDialog alertdialogBuilder = c_2.l(this$0);
+            Window window = alertdialogBuilder.getWindow();
+            g_2.l(window);
+            window.setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+            alertdialogBuilder.setTitle(R.string.alertdialog_title_demo_mode);
+            AppPrefs session = this$0.session;
+            if (session == null) {
+                g_2.F("session");
+                throw null;
+            }
+            // A sign-up button is still added when the session is not downloaded. Here it is
+            // handled by DialogClickListener(this$0, 2), and OK by DismissClickListener.
+            if (session.isDownloaded()) {
+                alertdialogBuilder.setMessage(this$0.getResources().getString(R.string.alertdialog_message_short_pod_disabled));
+            } else {
+                alertdialogBuilder.setMessage(this$0.getResources().getString(R.string.alertdialog_message_long_pod_disabled));
+                alertdialogBuilder.setButton(-3, this$0.getResources().getString(R.string.button_text_sign_up), new DialogClickListener(this$0, 2));
+            }
+            alertdialogBuilder.setButton(-1, this$0.getResources().getString(R.string.button_text_ok), DismissClickListener.dismissAction);
+            alertdialogBuilder.show();
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package app.activity.listeners;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.view.Window;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+
+import tasks.Callback;
+import tasks.CallbackResult;
+
+import com.sollavik.app.R;
+import com.sollavik.app.activity.MassPodActivity;
+import api.Order;
+import app.events.SollavikUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+
+/**
+ * Handles the result of a task run on a captured photo. A non-empty result shows the face-detected
+ * dialog. An empty one accepts the photo, rescales and rewrites it, and records when it was taken.
+ */
+public final class PhotoProofListener implements Callback {
+    public final MassPodActivity activity;
+    public final String photoPath;
+    public final int rotation;
+
+    @Override
+    public final void onTaskComplete(CallbackResult callbackResult) {
+
+        MassPodActivity activity = this.activity;
+        String photoPath = this.photoPath;
+        int rotation = this.rotation;
+
+        int zero = MassPodActivity.ZERO;
+        com.bumptech.glide.manager.g_2.o(activity, "this$0");
+        com.bumptech.glide.manager.g_2.o(photoPath, "$photoPath");
+        com.bumptech.glide.manager.g_2.o(callbackResult, "task");
+        try {
+
+            Object result = callbackResult.getResult();
+            com.bumptech.glide.manager.g_2.n(result, "task.result");
+            // The result must be a Collection. Any other type throws here, and the outer catch
+            // ends the call with nothing shown.
+            if (!((Collection) result).isEmpty()) {
+
+                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
+                androidx.appcompat.app.b_2 faceDetectedDialog = builder.a();
+                Window window = faceDetectedDialog.getWindow();
+                com.bumptech.glide.manager.g_2.l(window);
+                window.setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+                faceDetectedDialog.setTitle(R.string.alertdialog_title_face_detected);
+
+                String message = activity.getResources().getString(R.string.alertdialog_message_face_detected);
+                com.bumptech.glide.manager.g_2.n(message, "resources.getString(R.st…og_message_face_detected)");
+
+                // Formatted with no arguments, so the message may only use specifiers that take
+                // none, such as %%. Any other specifier throws, and then no dialog appears.
+                String formattedMessage = String.format(message, Arrays.copyOf(new Object[0], 0));
+                com.bumptech.glide.manager.g_2.n(formattedMessage, "format(format, *args)");
+
+                AlertController alertController = faceDetectedDialog.o;
+                alertController.f = formattedMessage;
+                TextView textView = alertController.F;
+                if (textView != null) {
+                    textView.setText(formattedMessage);
+                }
+                // Not cancelable, so the user has to pick Continue or Retake.
+                faceDetectedDialog.setCancelable(false);
+
+                // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. Continue goes
+                // with PhotoDialogClickListener, which also gets the rotation. Retake goes with
+                // SignUpListener.
+                faceDetectedDialog.f(-1, activity.getResources().getString(R.string.button_continue), new app.activity.listeners.PhotoDialogClickListener(
+                        activity, photoPath, rotation));
+                faceDetectedDialog.f(-2, activity.getResources().getString(R.string.button_retake), new SignUpListener(
+                        activity, photoPath));
+                faceDetectedDialog.show();
+
+            } else {
+
+                try {
+                    String photoTakenSuccess = activity.getApplicationContext().getString(R.string.text_photo_proof_taken);
+                    com.bumptech.glide.manager.g_2.n(photoTakenSuccess, "applicationContext.getSt…g.text_photo_proof_taken)");
+                    activity.showSnackbar(photoTakenSuccess);
+
+                    // Marked as taken before the rewrite, so the entry is already set if a later
+                    // step fails.
+                    activity.photoTaken.put(activity.photoIndex, true);
+
+                    ArrayList<Order> arrayList = activity.selectedJobs;
+                    if (arrayList == null) {
+                        com.bumptech.glide.manager.g_2.F("selectedJobs");
+                        throw null;
+                    }
+                    // Every photo is scaled with the first selected job's maxSize. An empty list
+                    // throws here, and the catch below deletes the photo.
+                    Bitmap readyBitmap = SollavikUtil.applyExifOrientation(SollavikUtil.loadScaledBitmap(photoPath, arrayList.get(0).settings.maxSize), rotation);
+                    // The bitmap has to be fully loaded before this line, because opening this
+                    // stream truncates the file it was read from.
+                    FileOutputStream out = new FileOutputStream(photoPath);
+                    // Written back in place as JPEG at quality 90 out of 100.
+                    readyBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    out.close();
+
+                    // The time is recorded only after the rewritten file is closed.
+                    activity.photoTimes.put(activity.photoIndex, System.currentTimeMillis());
+
+                    if (activity.canAddPhoto(activity.photoIndex, activity.photoCount)) {
+                        activity.promptNextPhoto("c", activity.photoIndex);
+                    }
+                    activity.updatePodImages();
+
+                } catch (Exception e) {
+                    // Any failure while saving removes the photo file. A failed delete is only
+                    // logged.
+                    if (new File(photoPath).exists()) {
+                        File photo = new File(photoPath);
+                        if (!photo.delete()) {
+                            Log.v("com.sollavik.app", "Unable to delete file: " + photo.getAbsolutePath());
+                        }
+                    }
+                }
+            }
+
+        } catch (Exception ignored) {
+        }
+    }
+
+    public PhotoProofListener(MassPodActivity activity, String photoPath, int rotation) {
+        this.activity = activity;
+        this.photoPath = photoPath;
+        this.rotation = rotation;
+    }
+}

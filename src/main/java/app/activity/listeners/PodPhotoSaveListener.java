@@ -1,0 +1,105 @@
+package app.activity.listeners;
+
+import android.content.ContentResolver;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.util.Log;
+
+import com.bumptech.glide.manager.g_2;
+import com.sollavik.app.activity.MassPodActivity;
+
+import app.listeners.TransportContextQuery;
+import images.PhotoUtil;
+import logging.FileLog;
+import api.Order;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/**
+ * Dialog handler that turns the picked image into the proof-of-delivery photo at photoPath, then
+ * dismisses the dialog whatever the outcome.
+ */
+public final class PodPhotoSaveListener implements DialogInterface.OnClickListener {
+    public final /* synthetic */ MassPodActivity activity;
+    public final /* synthetic */ Intent intent;
+    public final /* synthetic */ int rotation;
+    public final /* synthetic */ String photoPath;
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        MassPodActivity massPodActivity = this.activity;
+        Intent intent = this.intent;
+        int rotation = this.rotation;
+        String photoPath = this.photoPath;
+        int zero = MassPodActivity.ZERO;
+        g_2.o(massPodActivity, "this$0");
+        g_2.o(photoPath, "$photoPath");
+        try {
+            // Set before any decoding, so the slot stays marked even when the catch below deletes
+            // the file.
+            massPodActivity.photoTaken.put(massPodActivity.photoIndex, Boolean.TRUE);
+            ContentResolver contentResolver = massPodActivity.getContentResolver();
+            Uri uri = intent.getData();
+            g_2.l(uri);
+            Bitmap bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(uri));
+            ArrayList<Order> selectedJobs = massPodActivity.selectedJobs;
+            if (selectedJobs == null) {
+                g_2.F("selectedJobs");
+                throw null;
+            }
+            // Needs at least one selected job. Only the first job's config is read, and an empty
+            // list ends in the catch.
+            int configRotation = selectedJobs.get(0).config.rotation;
+            ArrayList<Order> jobs = massPodActivity.selectedJobs;
+            if (jobs == null) {
+                g_2.F("selectedJobs");
+                throw null;
+            }
+            // Both rotation arguments to scaleBitmap come from that same first job. The rotation
+            // captured with the dialog is applied afterwards.
+            Bitmap result = PhotoUtil.applyExifOrientation(PhotoUtil.scaleBitmap(bitmap, configRotation, jobs.get(0).config.rotation), rotation);
+            if (result != null) {
+                FileOutputStream stream = new FileOutputStream(photoPath);
+                // Overwrites photoPath as a JPEG at quality 90.
+                result.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+                stream.close();
+                // The timestamp is recorded only once the file has been written.
+                massPodActivity.photoTimes.put(massPodActivity.photoIndex, System.currentTimeMillis());
+                if (massPodActivity.canAddPhoto(massPodActivity.photoIndex, massPodActivity.photoCount)) {
+                    massPodActivity.promptNextPhoto("g", massPodActivity.photoIndex);
+                }
+            } else {
+                File file = new File(photoPath);
+                // A null result leaves no file behind. A failed delete is only logged.
+                if (!file.delete()) {
+                    Log.v("com.sollavik.app", "Unable to delete file: " + file.getAbsolutePath());
+                }
+            }
+        }
+        catch (Exception exception) {
+            // Any failure above, including a missing data URI, removes a partly written file.
+            if (TransportContextQuery.fileExists(photoPath)) {
+                File file = new File(photoPath);
+                if (!file.delete()) {
+                    FileLog.logError(file, android.support.v4.media.c_2.q("Unable to delete file: "), "com.sollavik.app");
+                }
+            }
+        }
+        // Runs on every path, success or failure.
+        if (dialogInterface != null) {
+            dialogInterface.dismiss();
+        }
+    }
+
+    public PodPhotoSaveListener(MassPodActivity massPodActivity, Intent intent, int rotation, String photoPath) {
+        this.activity = massPodActivity;
+        this.intent = intent;
+        this.rotation = rotation;
+        this.photoPath = photoPath;
+    }
+}

@@ -1,0 +1,58 @@
+package app.activity.listeners;
+
+import android.view.View;
+
+import androidx.appcompat.app.b_2;
+
+import com.bumptech.glide.manager.g_2;
+import com.sollavik.app.activity.VIActivity;
+
+/**
+ * Confirm button for the checklist prompt. It closes the dialog, then opens the checklist with the
+ * captured ids, names and flags.
+ */
+public final class VIActivityConfirmClickListener implements View.OnClickListener {
+
+    public final b_2 dialog;
+    public final VIActivity activity;
+
+    public final String orgId;
+    public final String orgName;
+    public final String checklistId;
+    public final String checklistName;
+    public final boolean resetOnConfirm;
+    public final boolean showProgress;
+
+    public VIActivityConfirmClickListener(b_2 alertDialog, VIActivity vIActivity, String orgId, String orgName, String checklistId, String checklistName, boolean resetOnConfirm, boolean showProgress) {
+        this.dialog = alertDialog;
+        this.activity = vIActivity;
+        this.orgId = orgId;
+        this.orgName = orgName;
+        this.checklistId = checklistId;
+        this.checklistName = checklistName;
+        this.resetOnConfirm = resetOnConfirm;
+        this.showProgress = showProgress;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        base.BaseDialog baseDialog = this.dialog;
+        VIActivity vIActivity = this.activity;
+        String orgId = this.orgId;
+        String orgName = this.orgName;
+        String checklistId = this.checklistId;
+        String checklistName = this.checklistName;
+        boolean resetOnConfirm = this.resetOnConfirm;
+        boolean showProgress = this.showProgress;
+        VIActivity nullInstance = VIActivity.NULL_INSTANCE;
+        g_2.o(baseDialog, "$alertDialog");
+        g_2.o(vIActivity, "this$0");
+        g_2.o(orgId, "$orgId");
+        g_2.o(orgName, "$orgName");
+        g_2.o(checklistId, "$checklistId");
+        g_2.o(checklistName, "$checklistName");
+        // Dismiss comes first, so the dialog is already closed even if openChecklist throws.
+        baseDialog.dismiss();
+        vIActivity.openChecklist(orgId, orgName, checklistId, checklistName, resetOnConfirm, showProgress);
+    }
+}

@@ -1,0 +1,34 @@
+package app.adapter;
+
+import android.view.View;
+
+import androidx.fragment.app.a1_2;
+
+/**
+ * The path and position are captured when the row is bound, not read back when the click happens.
+ */
+public final class PhotoDeleteClickListener implements View.OnClickListener {
+
+    public final ViPhotoAdapter adapter;
+    public final String imagePath;
+    public final int position;
+
+    public PhotoDeleteClickListener(ViPhotoAdapter adapter, String imagePath, int position) {
+        this.adapter = adapter;
+        this.imagePath = imagePath;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        ViPhotoAdapter adapter = this.adapter;
+        String imagePath = this.imagePath;
+        int position = this.position;
+
+        // Removal is left to the listener. This class only forwards the values and logs them.
+        adapter.listener.onPhotoDelete(imagePath, position);
+        String TAG = ViPhotoAdapter.TAG;
+
+        a1_2.m("onPhotoDelete: ", imagePath, TAG);
+    }
+}

@@ -1,0 +1,21 @@
+package app.cache;
+
+import androidx.annotation.NonNull;
+
+import java.io.File;
+
+/**
+ * Writes data to a file.
+ *
+ * @param <T> The type of the data.
+ */
+public interface Encoder<T> {
+  /**
+   * Writes the given data to the given file and returns {@code true} if the write succeeded.
+   *
+   * @param data     The data to write.
+   * @param file     The File to write the data to.
+   * @param options  The options to apply when encoding.
+   */
+  boolean encode(@NonNull T data, @NonNull File file, Options options);
+}

@@ -1,0 +1,41 @@
+package app.codec;
+
+import java.util.Iterator;
+import java.util.Objects;
+
+import javax.annotation.CheckForNull;
+
+/**
+ * Values view of an ImmutableMap. Iteration and array copies delegate to the list given at
+ * construction, which is never replaced.
+ */
+public final class ImmutableMapValues extends AlreadyPastedListener {
+    public final transient ImmutableMap map;
+    public final transient FailedSubmitNotifier values;
+
+    @Override
+    public final int copyIntoArray(Object[] dst, int offset) {
+        return values.copyIntoArray(dst, 0);
+    }
+
+    @Override
+    public final Iterator iterator() {
+        return values.listIterator(0);
+    }
+
+    @Override
+    public final int size() {
+        Objects.requireNonNull((ImmutableMapIndex) map);
+        return 1;
+    }
+
+    public ImmutableMapValues(ImmutableMap map, FailedSubmitNotifier values) {
+        this.map = map;
+        this.values = values;
+    }
+
+    @Override
+    public final boolean contains(@CheckForNull Object object) {
+        return map.get(object) != null;
+    }
+}

@@ -1,0 +1,37 @@
+package app.codec;
+
+import java.lang.annotation.Annotation;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import encoders.ObjectEncoder;
+import encoders.ObjectEncoderContext;
+
+/**
+ * Stateless encoder shared through INSTANCE. The static block runs once, on class initialisation.
+ */
+public final class MapEncoderF implements ObjectEncoder {
+   public static final MapEncoderF INSTANCE;
+
+   // Builds one annotation per field; the resulting maps are not stored.
+   static {
+      EncodingMode mode = EncodingMode.DEFAULT;
+      INSTANCE = new MapEncoderF();
+      // Ids run from 1 to 2, both with the default mode.
+      Annotation annotation1 = new MapEntryAnnotation(1, mode);
+      Map map1 = new HashMap<>();
+      map1.put(annotation1.annotationType(), annotation1);
+      Collections.unmodifiableMap(new HashMap<>(map1));
+      MapEntryAnnotation annotation2 = new MapEntryAnnotation(2, mode);
+      HashMap map2 = new HashMap<>();
+      com.bumptech.glide.manager.f_2.j(annotation2, map2, annotation2, map2);
+   }
+
+   @Override
+   public final void encode(Object value, Object context) {
+      PayloadE payload = (PayloadE) value;
+      ObjectEncoderContext encoderContext = (ObjectEncoderContext) context;
+      throw null;
+   }
+}

@@ -1,0 +1,41 @@
+package app.codec;
+
+import java.lang.annotation.Annotation;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import encoders.ObjectEncoder;
+import encoders.ObjectEncoderContext;
+
+/**
+ * Stateless encoder shared through INSTANCE. The static block runs once, on class initialisation.
+ */
+public final class MapEncoderH implements ObjectEncoder {
+   public static final MapEncoderH INSTANCE;
+
+   // Builds one annotation per field; the resulting maps are not stored.
+   static {
+      EncodingMode mode = EncodingMode.DEFAULT;
+      INSTANCE = new MapEncoderH();
+      // Ids run from 1 to 3, all with the default mode.
+      Annotation annotation1 = new MapEntryAnnotation(1, mode);
+      Map map1 = new HashMap<>();
+      map1.put(annotation1.annotationType(), annotation1);
+      Collections.unmodifiableMap(new HashMap<>(map1));
+      Annotation annotation2 = new MapEntryAnnotation(2, mode);
+      Map map2 = new HashMap<>();
+      map2.put(annotation2.annotationType(), annotation2);
+      Collections.unmodifiableMap(new HashMap<>(map2));
+      MapEntryAnnotation annotation3 = new MapEntryAnnotation(3, mode);
+      HashMap map3 = new HashMap<>();
+      com.bumptech.glide.manager.f_2.j(annotation3, map3, annotation3, map3);
+   }
+
+   @Override
+   public final void encode(Object value, Object context) {
+      PayloadG payload = (PayloadG) value;
+      ObjectEncoderContext encoderContext = (ObjectEncoderContext) context;
+      throw null;
+   }
+}

@@ -1,0 +1,156 @@
+package app.jobs;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.res.Resources;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.b_2;
+
+import com.sollavik.app.SollavikReviewActivity;
+import com.sollavik.app.R;
+
+import api.SollavikApi;
+import api.OrderBatch;
+import app.events.SollavikUtil;
+import app.listeners.AppPrefs;
+import app.listeners.PodDialogClickListener5;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Grabs the given open jobs on a background thread behind a progress dialog. It retries every 5
+ * seconds, up to 5 attempts, until the grab succeeds or the dialog is cancelled.
+ */
+public class GrabJobsTask {
+	public Dialog progressDialog;
+	public AppPrefs api;
+	public OrderBatch response;
+	public Resources resources;
+	public boolean cancelled;
+	public boolean succeeded;
+	public int attempts;
+	
+	public GrabJobsTask(final SollavikReviewActivity activity, final ArrayList<String> jobIds) {
+
+		api = new AppPrefs(activity.getApplicationContext());
+		response = null;
+	    resources = activity.getResources();
+	    // With 5 attempts 5 seconds apart, there are at most 4 waits, about 20 seconds plus the
+	    // request times.
+	    int maximumAttempts = 5;
+	    cancelled = false;
+	    succeeded = false;
+	    attempts = 0;
+	    	   
+	    String title = resources.getString(R.string.progressdialog_title_grabbing_jobs);
+		String message = resources.getString(R.string.progressdialog_message_grabbing_jobs);
+		String secondButton = resources.getString(R.string.alertdialog_item_cancel);
+		
+		b_2.a_2 builder = new b_2.a_2(activity);
+		View dialogView = activity.getLayoutInflater().inflate(R.layout.custom_progress_dialog, null);
+		builder.a.p = dialogView;
+		TextView titleText = (TextView) dialogView.findViewById(R.id.title);
+		TextView contentText = (TextView) dialogView.findViewById(R.id.content);
+		titleText.setText(title);
+		contentText.setText(message);
+		AlertController.b_2 params = builder.a;
+		params.k = true;
+		params.i = secondButton;
+		params.j = PodDialogClickListener5.INSTANCE;
+		progressDialog = builder.a();
+		Window window = progressDialog.getWindow();
+		if (window != null) {
+			window.setBackgroundDrawableResource(android.R.color.transparent);
+		}
+		progressDialog.show();
+		
+		// Requests run on this thread, not the UI thread. ResultHandler quits it once a result has
+		// been handled.
+		HandlerThread handlerThread = new HandlerThread("GRAB_OPEN_JOB_TASK");
+		handlerThread.start();
+		
+		final Handler handler = new ResultHandler(this, handlerThread.getLooper(), activity, handlerThread);
+	    
+		final Runnable runnable = new Runnable() {
+	        @Override
+	        public void run() {	        	
+	            String content = "";
+	        	try
+	        	{
+	        		// Counted before the request, so an attempt that throws still uses one up.
+	        		attempts++;
+	        		content = SollavikApi.grabOpenJobs(api.getDeviceId(), "", jobIds);
+	        		if (!content.isEmpty())
+					{
+	        			JSONObject object = new JSONObject(content);
+		            	// Only a reply whose "ack" is "success" is parsed. Empty content, non-JSON
+		            	// content or any other ack leaves succeeded false, and the attempt is
+		            	// retried.
+		            	if (!object.isNull("ack"))
+		        		{
+		        			String ack = object.getString("ack");
+		        			if (ack.equals("success"))
+		        			{
+		        				response = SollavikUtil.parseResult(content);
+		        				succeeded = true;
+		        			}
+		        		}
+					}
+	        	}
+				catch (Exception e)
+				{}
+	            //Send message to handler to indicate the status of the task
+	            if (succeeded || cancelled || attempts >= maximumAttempts)
+	            {
+	            	// Sends "TASK_STATUS_SUCCESS" even when the attempts ran out without success.
+	            	// The receiver tells the two apart by succeeded.
+	            	sendResult(GrabJobsTask.this, handler);
+	            }
+	            else
+	            {
+	            	// Re-posts the same runnable, so the cancel listener can remove the pending
+	            	// retry by this reference.
+	            	handler.postDelayed(this,5000);	
+	            }
+	        }
+		};
+		handler.post(runnable);
+		
+		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				try
+				{
+					// A run that is already in progress when this is set sends a cancelled result
+					// instead of scheduling another attempt.
+					cancelled = true;
+					handler.removeCallbacks(runnable);
+				}
+				catch(Exception ex)
+				{
+					Log.v("", ex.getMessage());
+				}
+			}
+		});
+	}
+
+	/**
+	 * The status is "TASK_STATUS_CANCELLED" if cancelled, otherwise "TASK_STATUS_SUCCESS", whether
+	 * or not the request succeeded.
+	 */
+	public static void sendResult(GrabJobsTask task, Handler handler) {
+		Message message = new Message();
+		message.obj = task.cancelled ? "TASK_STATUS_CANCELLED" : "TASK_STATUS_SUCCESS";
+		handler.sendMessage(message);
+	}
+}

@@ -1,0 +1,14 @@
+package app.jobs;
+
+import android.content.DialogInterface;
+
+/**
+ * Click handler with no action. The positive button closes the dialog by itself.
+ */
+public class ReattemptServerErrorListener implements DialogInterface.OnClickListener {
+
+    public ReattemptServerErrorListener(ReattemptResultRunnable runnable) {}
+
+    public void onClick(DialogInterface dialog, int which) {}
+
+}

@@ -1,0 +1,150 @@
+package app.jobs;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.res.Resources;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+
+import api.SollavikApi;
+import api.OrderBatch;
+import com.sollavik.app.SollavikReviewActivity;
+import com.sollavik.app.R;
+import app.events.SollavikUtil;
+import app.listeners.AppPrefs;
+import app.listeners.PodDialogClickListener5;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Shows a cancelable progress dialog and retries the release request on its own HandlerThread
+ * until it succeeds, is cancelled or has run five times. The main thread reads the results
+ * afterwards.
+ */
+public class ReleaseJobsDialog {
+    public AppPrefs client;
+    public OrderBatch response = null;
+    public Resources resources;
+    public Dialog progressDialog;
+
+    public boolean cancelled = false;
+    public boolean succeeded = false;
+    public int attempts = 0;
+
+    public ReleaseJobsDialog(final SollavikReviewActivity activity, final ArrayList<String> jobIds) {
+        client = new AppPrefs(activity.getApplicationContext());
+        resources = activity.getResources();
+
+        // Start progress dialog
+        progressDialog = createProgressDialog(
+                activity,
+                resources.getString(R.string.progressdialog_title_releasing_jobs),
+                resources.getString(R.string.progressdialog_message_releasing_jobs),
+                resources.getString(R.string.alertdialog_item_cancel)
+        );
+        progressDialog.show();
+
+        // Start release jobs task
+        HandlerThread thread = new HandlerThread("RELEASE_JOBS_TASK");
+        thread.start();
+
+        // Result handler
+        final ReleaseHandler handler = new ReleaseHandler(this, thread.getLooper(), activity, thread);
+
+        // Repeating task, max 5 times
+        final Runnable runnable = new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // Counted before the call, so a thrown exception also uses up an attempt. With
+                    // five attempts 5000 ms apart, the last starts at least 20 s after the first.
+                    attempts++;
+
+                    String result = SollavikApi.releaseOpenJobs(client.getDeviceId(),
+                            "",
+                            jobIds
+                    );
+
+                    // An empty reply, or an "ack" that is missing or not "success", leaves
+                    // succeeded false and leads to a retry.
+                    if (! result.isEmpty()) {
+                        JSONObject json = new JSONObject(result);
+                        if (! json.isNull("ack") && json.getString("ack").equals("success")) {
+                            response = SollavikUtil.parseResult(result);
+                            succeeded = true;
+                        }
+                    }
+                } catch (Exception ex) {
+                    Log.v("", ex.getMessage());
+                }
+
+                // Checked after every attempt, so the status is sent once. cancelled is tested
+                // because cancel can arrive while this run is in progress.
+                if (succeeded || cancelled || attempts >= 5) {
+                    reportStatus(ReleaseJobsDialog.this, handler);
+                } else {
+                    handler.postDelayed(this, 5000);
+                }
+            }
+        };
+        // The first attempt runs at once on the worker thread, so the network call stays off the
+        // main thread.
+        handler.post(runnable);
+
+        // Cancelable progress dialog
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface p1) {
+                try {
+                    cancelled = true;
+                    handler.removeCallbacks(runnable);
+                }
+                catch (Exception ex) {
+                    Log.v("", ex.getMessage());
+                }
+            }
+        });
+    }
+
+    // Builds the cancelable progress dialog from the custom layout
+    private static Dialog createProgressDialog(SollavikReviewActivity activity, String title, String message, String secondButton) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        View dialogView = activity.getLayoutInflater().inflate(R.layout.custom_progress_dialog, null);
+        builder.P.p = dialogView;
+        TextView titleView = (TextView) dialogView.findViewById(R.id.title);
+        TextView contentView = (TextView) dialogView.findViewById(R.id.content);
+        titleView.setText(title);
+        contentView.setText(message);
+        AlertController.AlertParams params = builder.P;
+        params.k = true;
+        PodDialogClickListener5 listener = PodDialogClickListener5.INSTANCE;
+        params.i = secondButton;
+        params.j = listener;
+        Dialog dialog = builder.create();
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setBackgroundDrawableResource(android.R.color.transparent);
+        }
+        return dialog;
+    }
+
+    /**
+     * Any cancel, even after a successful attempt, reports "TASK_STATUS_CANCELLED", and no result
+     * dialog is shown.
+     */
+    public static void reportStatus(ReleaseJobsDialog owner, Handler handler) {
+        Message message = new Message();
+        message.obj = owner.cancelled ? "TASK_STATUS_CANCELLED" : "TASK_STATUS_SUCCESS";
+        handler.sendMessage(message);
+    }
+}

@@ -1,0 +1,98 @@
+package app.jobs;
+
+import android.util.Log;
+
+import androidx.appcompat.app.b_2;
+
+import com.sollavik.app.R;
+
+import api.Order;
+import api.OrderBatch;
+import app.events.SollavikUtil;
+import app.listeners.JobListAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Applies a grab result on the main thread. It closes the progress dialog, then either shows the
+ * grabbed jobs in mode 64 or shows a server-unreachable alert.
+ */
+public class ResultRunnable implements Runnable {
+
+	public final ResultHandler handler;
+	public final Object status;
+	public ResultRunnable(final ResultHandler handler, Object status)
+	{
+		this.handler = handler;
+		this.status = status;
+	}
+
+	@Override
+    public void run()
+    {
+		if (handler.owner.progressDialog != null)
+		{
+			if (handler.owner.progressDialog.isShowing())
+			{
+				handler.owner.progressDialog.dismiss();
+			}
+		}
+        // A cancelled status does nothing beyond closing the dialog.
+        if (status.equals("TASK_STATUS_SUCCESS"))
+		{
+			// "TASK_STATUS_SUCCESS" also arrives after the attempts run out, so succeeded decides
+			// between showing jobs and showing the error.
+			if (handler.owner.succeeded)
+			{
+				OrderBatch grabbedBatch = handler.owner.response;
+				// The FCM token is registered only when the batch reports attempts equal to 1.
+				if (grabbedBatch.attempts == 1)
+				{
+					SollavikUtil.registerFcmToken(handler.activity.getApplicationContext());
+				}
+				
+				ArrayList<Order> jobs = grabbedBatch.jobs;
+				handler.owner.api.setReviewSoleOrgId(grabbedBatch.soleOrgId);
+				
+				handler.activity.mode = 64;
+				// The selection is cleared before the adapter is rebuilt for mode 64, so no
+				// earlier selection carries over.
+				handler.activity.selectedJobs.clear();
+				
+				handler.activity.jobsAdapter = new JobListAdapter(handler.activity, R.layout.listview_jobs, handler.activity.jobs, handler.activity.selectedJobs, 64);
+				handler.activity.jobsListView.setAdapter(handler.activity.jobsAdapter);
+				
+				handler.activity.backButton.setText(R.string.button_text_release);
+				handler.activity.backButton.setTextColor(handler.activity.resources.getColor(R.color.white));
+				handler.activity.backButton.setBackgroundResource(R.drawable.button_red);
+				handler.activity.okButton.setText(R.string.button_text_ok);
+				handler.activity.okButton.setBackgroundResource(R.drawable.button_green);
+				
+				handler.activity.setJobs(jobs);
+				handler.activity.updateUi();
+			}
+			else
+			{
+				//Show error
+				try
+				{
+					// The alert shows only while the activity is in the foreground. Otherwise the
+					// failure is dropped without notice.
+					if(handler.activity.isForeground)
+					{
+						b_2 alert = new b_2.a_2(handler.activity).a();
+						alert.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+						alert.setTitle(R.string.alertdialog_title_server_unreachable);
+						alert.h(handler.owner.resources.getString(R.string.alertdialog_message_server_unreachable));
+						alert.f(-1, handler.owner.resources.getString(R.string.button_text_ok), new ServerUnreachableOkListener(this));
+						alert.show();
+					}
+				}
+				catch(Exception ex)
+				{
+					Log.v("", ex.getMessage());
+				}
+			}
+		}
+    }
+}

@@ -1,0 +1,119 @@
+package app.listeners;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.sollavik.app.SollavikMainActivity;
+import com.sollavik.app.SollavikPodActivity;
+import com.sollavik.app.R;
+import app.adapter.ViChecklistItemAdapter;
+import api.ChecklistItem;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.snackbar.Snackbar;
+
+import java.util.Objects;
+
+import drawables.AppDrawables;
+import tooltips.Tooltip;
+import views.ViewSupport;
+
+/**
+ * One listener serves several unrelated buttons. caseIndex picks the branch, and target and extra
+ * must hold the types that branch casts them to, or the click throws ClassCastException.
+ */
+public final class ActionClickListener3 implements View.OnClickListener {
+    public final int caseIndex;
+    public final Object target;
+    public final Object extra;
+
+    public ActionClickListener3(Object mainActivity, Object alertDialog, int index) {
+        this.caseIndex = index;
+        this.target = mainActivity;
+        this.extra = alertDialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Indices 0 to 3 have their own branch. Any other value falls to the default branch, which
+        // expects a ViChecklistItemAdapter and a ChecklistItem.
+        switch (caseIndex) {
+            case 0: {
+                SollavikMainActivity mainActivity = (SollavikMainActivity) target;
+                AlertDialog alertDialog = (AlertDialog) extra;
+                int zeroConstant = SollavikMainActivity.zeroConstant;
+                Objects.requireNonNull(mainActivity);
+                // Checking isShowing first means a dialog that is already closed is left alone.
+                if (alertDialog.isShowing()) {
+                    alertDialog.dismiss();
+                }
+                mainActivity.requestLocation();
+                return;
+            }
+            case 1: {
+                SollavikMainActivity sollavikMainActivity = (SollavikMainActivity) target;
+                Tooltip tooltip = (Tooltip) extra;
+                int zeroConstant = SollavikMainActivity.zeroConstant;
+                Objects.requireNonNull(sollavikMainActivity);
+                tooltip.dismiss();
+                TextView textView = sollavikMainActivity.modeTitleText;
+                textView.setBackground(AppDrawables.ContextDrawables.getDrawable(sollavikMainActivity.getApplicationContext(), R.drawable.review_mode_background));
+                // Tooltip mode ends only after the tooltip is gone and the title is back on the
+                // review-mode background.
+                sollavikMainActivity.tooltipMode = false;
+                return;
+            }
+            case 2: {
+                SollavikPodActivity sollavikPodActivity = (SollavikPodActivity) target;
+                TextView textView = (TextView) extra;
+                // A duration of -1 is Snackbar.LENGTH_SHORT.
+                Snackbar snackbar = Snackbar.make(textView, sollavikPodActivity.attachments, -1);
+                // Any earlier anchor is detached first, so its listeners stop moving the snackbar.
+                BaseTransientBottomBar.Anchor anchor = snackbar.anchor;
+                if (anchor != null) {
+                    anchor.unanchor();
+                }
+                // Anchor the snackbar above the text view
+                BaseTransientBottomBar.Anchor newAnchor;
+                if (textView == null) {
+                    newAnchor = null;
+                } else {
+                    newAnchor = new BaseTransientBottomBar.Anchor(snackbar, textView);
+                    // The layout listener is added now only if the view is attached. The
+                    // attach-state listener added below covers a later attach.
+                    if (ViewSupport.AttachState.isAttachedToWindow(textView)) {
+                        textView.getViewTreeObserver().addOnGlobalLayoutListener(newAnchor);
+                    }
+                    textView.addOnAttachStateChangeListener(newAnchor);
+                }
+                snackbar.anchor = newAnchor;
+                // Mode 1 is BaseTransientBottomBar.ANIMATION_MODE_FADE.
+                snackbar.view.setAnimationMode(1);
+                snackbar.show();
+                return;
+            }
+            case 3: {
+                DemoPodSubmittedDialogListener demoPodSubmittedDialogListener = (DemoPodSubmittedDialogListener) target;
+                AlertDialog alertDialog = (AlertDialog) extra;
+                Objects.requireNonNull(demoPodSubmittedDialogListener);
+                if (alertDialog.isShowing()) {
+                    alertDialog.dismiss();
+                }
+                // Leaves demo mode through the activity held by the dialog listener.
+                SollavikPodActivity.leaveDemoAndStartSollavik(demoPodSubmittedDialogListener.activity);
+                return;
+            }
+            default: {
+                ViChecklistItemAdapter adapter = (ViChecklistItemAdapter) target;
+                ChecklistItem viChecklistItem = (ChecklistItem) extra;
+                int viewType = ViChecklistItemAdapter.ViChecklistItemViewHolder.VIEW_TYPE;
+                com.bumptech.glide.manager.g_2.o(adapter, "this$0");
+                com.bumptech.glide.manager.g_2.o(viChecklistItem, "$viChecklistItem");
+                // Hands the tapped checklist item to the adapter's item-click callback.
+                adapter.onItemClick.onItemClicked(viChecklistItem);
+                return;
+            }
+        }
+    }
+}

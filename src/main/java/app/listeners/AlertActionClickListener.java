@@ -1,0 +1,56 @@
+package app.listeners;
+
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import com.bumptech.glide.manager.g_2;
+import com.sollavik.app.SollavikPodActivity;
+import com.sollavik.app.activity.MassPodActivity;
+import com.sollavik.app.activity.VIChecklistItemActivity;
+import compatui.ActiveDialog;
+
+public final class AlertActionClickListener implements View.OnClickListener {
+
+    public final int id;
+    public final AlertDialog dialog;
+
+    public AlertActionClickListener(AlertDialog dialog, int id) {
+        this.id = id;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Case order does not matter, because each case ends in a break. Every id, including those
+        // outside 0 to 2, dismisses the dialog.
+        switch (id) {
+            case 2:
+                {
+                    ActiveDialog currentDialog = this.dialog;
+                    int j = MassPodActivity.ZERO;
+                    g_2.o(currentDialog, "$alertDialog");
+                    currentDialog.dismiss();
+                }
+            break;
+            case 0: {
+                {
+                    ActiveDialog currentDialog = this.dialog;
+                    int i = SollavikPodActivity.defaultState;
+                    currentDialog.dismiss();
+                }
+                break;
+            }
+            case 1: {
+                this.dialog.dismiss();
+                break;
+            }
+            default: {
+                {
+                    ActiveDialog currentDialog = this.dialog;
+                    String TAG = VIChecklistItemActivity.TAG;
+                    currentDialog.dismiss();
+                }
+            }
+        }
+    }
+}

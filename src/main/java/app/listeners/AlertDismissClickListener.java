@@ -1,0 +1,48 @@
+package app.listeners;
+
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import com.bumptech.glide.manager.g_2;
+import com.sollavik.app.SollavikPodActivity;
+import compatui.ActiveDialog;
+
+/**
+ * Every id ends by dismissing the dialog. Ids other than 0 and 1 take the default branch.
+ */
+public final class AlertDismissClickListener implements View.OnClickListener {
+
+    public final int id;
+    public final AlertDialog dialog;
+
+    public AlertDismissClickListener(AlertDialog dialog, int id) {
+        this.id = id;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (id) {
+            case 0: {
+                this.dialog.dismiss();
+                break;
+            }
+            case 1: {
+                {
+                    ActiveDialog currentDialog = this.dialog;
+
+                    int defaultState = SollavikPodActivity.defaultState;
+                    currentDialog.dismiss();
+                }
+                break;
+            }
+            default: {
+                {
+                    ActiveDialog currentDialog = this.dialog;
+                    g_2.o(currentDialog, "$alertDialogPhotoAction");
+                    currentDialog.dismiss();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import com.sollavik.app.SollavikMainActivity;
+import com.sollavik.app.SollavikPodActivity;
+import com.sollavik.app.activity.MassPodActivity;
+
+/**
+ * These are shared instances, one per screen, told apart by id. Ids above 5 take the default
+ * branch.
+ */
+public final class DismissClickListener implements DialogInterface.OnClickListener {
+
+    public static final DismissClickListener MAIN_DISMISS = new DismissClickListener(0);
+    public static final DismissClickListener MAIN_DISMISS_2 = new DismissClickListener(1);
+    public static final DismissClickListener POD_DISMISS = new DismissClickListener(2);
+    public static final DismissClickListener MASS_POD_DISMISS = new DismissClickListener(3);
+    public static final DismissClickListener MASS_POD_DISMISS_2 = new DismissClickListener(4);
+    public static final DismissClickListener MASS_POD_DISMISS_3 = new DismissClickListener(5);
+    public static final DismissClickListener MASS_POD_DISMISS_4 = new DismissClickListener(6);
+
+    public final int id;
+
+    public DismissClickListener(int id) {
+        this.id = id;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Only id 3 dismisses the dialog explicitly. The other ids change no state here.
+        switch (id) {
+            case 0: {
+                int i = SollavikMainActivity.ZERO_CONSTANT;
+                break;
+            }
+            case 1: {
+                {
+                    int zeroConstant = SollavikMainActivity.ZERO_CONSTANT;
+                }
+                break;
+            }
+            case 2: {
+                {
+                    int defaultState = SollavikPodActivity.defaultState;
+                }
+                break;
+            }
+            case 3: {
+                {
+                    int zero = MassPodActivity.ZERO;
+                    dialog.dismiss();
+                }
+                break;
+            }
+            case 4: {
+                {
+                    int j = MassPodActivity.ZERO;
+                }
+                break;
+            }
+            case 5: {
+                {
+                    int i = MassPodActivity.ZERO;
+                }
+                break;
+            }
+            default: {
+                {
+                    int zero = MassPodActivity.ZERO;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package app.listeners;
+
+import android.util.Log;
+import android.view.View;
+
+import api.Order;
+import com.sollavik.app.SollavikMainActivity;
+import com.sollavik.app.R;
+import app.jobs.RegisterTask;
+
+import java.util.ArrayList;
+
+/**
+ * mode selects the action. 5 and any other value above 4 stop the camera and close the scan sheet.
+ */
+public final class MainScreenClickListener
+  implements View.OnClickListener
+{
+  public final int mode;
+
+  public final SollavikMainActivity activity;
+  @Override
+  public final void onClick(View view)
+  {
+
+    switch (mode) { case 0:
+        activity.sharingFlag = false;
+        activity.analytics.a("onboarding_driver_intent", null);
+        Log.d("SollavikMainActivity", "logFCMIAmADriver: ");
+        // Users already registered skip registration, but the analytics event and log above still
+        // run.
+        if (activity.sessionPrefs.isRegistered()) break;
+        new RegisterTask(activity,activity.lastLatitude,activity.lastLongitude,activity.lastJobStatusText,activity.emptyText, activity.pendingStatusText, activity.scanInProgressFlag,activity.cameraBoundFlag);
+        break;
+      case 1:
+        // leave demo mode: empty the job list and restore the normal views
+        ArrayList<Order> orders = new ArrayList<>();
+        activity.orders = orders;
+        OrderAdapter adapter = activity.orderAdapter;
+        ArrayList<Order> otherOrders = activity.otherOrders;
+        // items is refilled from the new empty list. sourceItems and activity.orders refer to the
+        // same list object.
+        adapter.items.clear();
+        adapter.items.addAll(orders);
+        adapter.otherItems = otherOrders;
+        adapter.sourceItems = orders;
+        activity.orderAdapter.notifyDataSetChanged();
+        activity.jobListLayout.setVisibility(View.VISIBLE);
+        activity.headerLayout.setVisibility(View.VISIBLE);
+        activity.setDemoMode(false);
+        activity.demoBanner.setVisibility(View.GONE);
+        // Empty-state views change only when there are no jobs. For drivers, only the driver view
+        // is made visible.
+        if (!activity.hasJobs) {
+          if (activity.sessionPrefs.isOwner()) {
+            activity.ownerEmptyView.setVisibility(View.VISIBLE);
+            activity.driverEmptyView.setVisibility(View.GONE);
+          } else {
+            activity.driverEmptyView.setVisibility(View.VISIBLE);
+          }
+        }
+        activity.showSnackbar(activity.resources.getString(R.string.exit_demo_mode));
+        break;
+      case 2:
+        activity.startCameraScanWithPermission();
+        break;
+      case 3:
+        activity.analytics.a("empty_state_click_sign_up", null);
+        Log.d("SollavikMainActivity", "logFCMClickSignUpAtEmptyState: ");
+        activity.openDashboardRegistration();
+        break;
+      case 4:
+        // Expects currentDialog to be non-null. It is dismissed only while still showing.
+        if (activity.currentDialog.isShowing())
+          activity.currentDialog.dismiss();
+        break;
+
+    default:
+        activity.stopCamera();
+        // The null and showing checks let this run even if the sheet was never opened or is
+        // already closed.
+        if (activity.jobSelectionDialog != null && activity.jobSelectionDialog.isShowing())
+          activity.jobSelectionDialog.dismiss();
+        break;
+    }
+  }
+
+  public MainScreenClickListener(SollavikMainActivity activity, int mode) {
+   this.mode = mode;
+
+   this.activity = activity;
+  }
+}

@@ -1,0 +1,88 @@
+package app.listeners;
+
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.sollavik.app.SollavikMainActivity;
+import com.sollavik.app.R;
+
+import app.events.SollavikUtil;
+
+import java.util.Objects;
+
+/**
+ * Main-screen click listener. Modes 0 and 2 both request location, and any mode above 3 toggles
+ * the torch.
+ */
+public final class MainToggleClickListener implements View.OnClickListener {
+
+    public final int mode;
+    public final SollavikMainActivity activity;
+
+    public MainToggleClickListener(SollavikMainActivity activity, int i) {
+        this.mode = i;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = mode;
+        if (i == 0) {
+            SollavikMainActivity sollavikMainActivity = activity;
+            int i2 = SollavikMainActivity.zeroConstant;
+            sollavikMainActivity.requestLocation();
+        } else if (i == 1) {
+            SollavikMainActivity sollavikMainActivity2 = activity;
+            int i3 = SollavikMainActivity.zeroConstant;
+            Objects.requireNonNull(sollavikMainActivity2);
+            // Replaces currentDialog with a new alert, and a previous dialog is not dismissed
+            // here.
+            sollavikMainActivity2.currentDialog = new AlertDialog.Builder(sollavikMainActivity2).create();
+            Window window = sollavikMainActivity2.currentDialog.getWindow();
+            window.setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+            sollavikMainActivity2.currentDialog.setTitle(R.string.alertdialog_title_select_next_location);
+            sollavikMainActivity2.currentDialog.setMessage(sollavikMainActivity2.resources.getString(R.string.alertdialog_message_select_next_location));
+            sollavikMainActivity2.currentDialog.setButton(-1, sollavikMainActivity2.resources.getString(R.string.button_text_ok), DismissClickListener.INSTANCE);
+            sollavikMainActivity2.currentDialog.show();
+        } else if (i == 2) {
+            SollavikMainActivity sollavikMainActivity3 = activity;
+            int i4 = SollavikMainActivity.zeroConstant;
+            sollavikMainActivity3.requestLocation();
+        } else if (i == 3) {
+            SollavikMainActivity sollavikMainActivity4 = activity;
+            int i5 = SollavikMainActivity.zeroConstant;
+            // Demo jobs replace the job list before the layout is hidden and the list redrawn.
+            sollavikMainActivity4.jobs = SollavikUtil.createDemoJobs(sollavikMainActivity4.getApplicationContext());
+            sollavikMainActivity4.registerLayout.setVisibility(8);
+            sollavikMainActivity4.refreshJobList();
+            // Without a device id the start/stop button becomes the exit-demo button. 8 is
+            // View.GONE and 0 is View.VISIBLE.
+            if (!sollavikMainActivity4.sessionPrefs.hasDeviceId()) {
+                sollavikMainActivity4.startStopButton.setVisibility(0);
+                sollavikMainActivity4.startStopButton.setText(sollavikMainActivity4.getString(R.string.exit_demo_mode));
+            }
+            sollavikMainActivity4.analytics.a("demo_click_start_tour", null);
+            Log.d("SollavikMainActivity", "logFCMClickStartTour: ");
+            sollavikMainActivity4.setDemoMode(true);
+            // currentDialog must have been created before this runs, or isShowing throws
+            // NullPointerException.
+            if (sollavikMainActivity4.currentDialog.isShowing()) {
+                sollavikMainActivity4.currentDialog.dismiss();
+            }
+        } else {
+            SollavikMainActivity mainActivity = activity;
+            boolean enabled = true;
+            if (mainActivity.torchEnabled) {
+                mainActivity.disableTorch();
+                enabled = false;
+            } else {
+                mainActivity.enableTorch();
+            }
+            // The flag is written after the torch call, so it tracks the requested state.
+            mainActivity.torchEnabled = enabled;
+        }
+    }
+}

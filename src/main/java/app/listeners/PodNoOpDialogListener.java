@@ -1,0 +1,19 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import com.sollavik.app.SollavikPodActivity;
+
+/**
+ * Dialog button listener with an empty onClick. The activity argument is ignored.
+ */
+public class PodNoOpDialogListener implements DialogInterface.OnClickListener {
+
+    public PodNoOpDialogListener(SollavikPodActivity sollavikPodActivity) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // No operation
+    }
+}

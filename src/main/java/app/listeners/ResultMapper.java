@@ -1,0 +1,98 @@
+package app.listeners;
+
+import android.database.Cursor;
+import android.util.Base64;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One class serves several callback interfaces; index picks the branch in a(), and only 3, 4 and 5
+ * have their own, so 0, 1, 2 and 6 all encode.
+ */
+public final class ResultMapper implements com.google.android.material.tabs.c_2.b_2, a6.d, a6.f_2, a4.o_2.b_2, q3.e_2 {
+    public final static ResultMapper listAction = new ResultMapper(0);
+    public final static ResultMapper blobAction = new ResultMapper(1);
+    public final static ResultMapper bytesAction = new ResultMapper(2);
+    public final static ResultMapper serializeAction = new ResultMapper(3);
+    public final static ResultMapper fourAction = new ResultMapper(4);
+    public final static ResultMapper fiveAction = new ResultMapper(5);
+    public final static ResultMapper sixAction = new ResultMapper(6);
+
+    public final int index;
+
+    public ResultMapper(final int index) {
+        this.index = index;
+    }
+
+    @Override
+    public Object a(Object result) {
+        switch (index) {
+            default:
+                var byteMap = (n8.b_2) result;
+                final c8.h_2 encoder = m8.t_2.a;
+                final ByteArrayOutputStream output = new ByteArrayOutputStream();
+                try {
+                    encoder.a(byteMap, output);
+                } catch (final IOException e2) {
+                    // Ignored; whatever was written is returned.
+                }
+                return output.toByteArray();
+            case 3:
+                // Column 0 is skipped; columns 1 to 3 are read per row, starting from the cursor's
+                // current position.
+                final Cursor cursor = (Cursor) result;
+                final ArrayList<Object> list = new ArrayList<>();
+                while (cursor.moveToNext()) {
+                    final t3.q_2.a_2 builder = t3.q_2.a();
+                    builder.b(cursor.getString(1));
+                    builder.c(d4.a_2.b(cursor.getInt(2)));
+                    final String string = cursor.getString(3);
+                    final t3.i_2.b_2 extrasBuilder = (t3.i_2.b_2) builder;
+                    // A null column gives null extras; otherwise the text is decoded with default
+                    // Base64 flags, and malformed text throws.
+                    extrasBuilder.b = (string == null) ? null : Base64.decode(string, 0);
+                    list.add(extrasBuilder.a());
+                }
+                return list;
+            case 4:
+                var cursor2 = (Cursor) result;
+                // Only column 0 of the first row is read; an empty cursor yields null, not zero.
+                if (cursor2.moveToNext()) {
+                    return cursor2.getLong(0);
+                } else {
+                    return null;
+                }
+            case 5:
+                var cursor3 = (Cursor) result;
+                final List<byte[]> list2 = new ArrayList<byte[]>();
+                // The summed length presizes the buffer: blobs of 3 and 5 bytes give an 8-byte
+                // buffer and an 8-byte result, in row order.
+                int capacity = 0;
+                while (cursor3.moveToNext()) {
+                    final var blob = cursor3.getBlob(0);
+                    list2.add(blob);
+                    capacity += blob.length;
+                }
+                final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(capacity);
+                for (int i = 0; i < list2.size(); ++i) {
+                    final byte[] array2 = list2.get(i);
+                    byteArrayOutputStream.write(array2, 0, array2.length);
+                }
+                return byteArrayOutputStream.toByteArray();
+        }
+    }
+
+    /**
+     * Accepted results and tasks are ignored.
+     */
+    @Override
+    public void c(Object result) {
+    }
+
+    @Override
+    public void d(a6.i_2 task) {
+    }
+}

@@ -1,0 +1,30 @@
+package app.listeners;
+
+import com.sollavik.app.SollavikPodActivity;
+
+public final class StopLocationUpdatesRunnable implements Runnable {
+    public final androidx.appcompat.app.b_2 dialog;
+    public final String message;
+    public final SollavikPodActivity pod;
+
+    public StopLocationUpdatesRunnable(SollavikPodActivity pod, androidx.appcompat.app.b_2 dialog, String message) {
+        this.pod = pod;
+        this.dialog = dialog;
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+        SollavikPodActivity activity = this.pod;
+        androidx.appcompat.app.b_2 dialog = this.dialog;
+        String message = this.message;
+        activity.locationManager.removeUpdates(activity.locationListener);
+        if (!activity.locked) {
+            activity.onLocationUpdatesStopped();
+        }
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        activity.checkGeofence(message);
+    }
+}

@@ -1,0 +1,38 @@
+package app.listeners;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.sollavik.app.SollavikJobActivity.JobItemDialog;
+
+import app.events.SollavikUtil;
+
+import ui.ActiveDialog;
+
+import java.util.Objects;
+
+/**
+ * Closes the dialog, then hides the keyboard for this field; same steps as the default branch of
+ * InputConfirmListener.
+ */
+public final class TextInputConfirmListener implements View.OnClickListener {
+    public final EditText input;
+    public final JobItemDialog holder;
+    public final androidx.appcompat.app.b_2 dialog;
+
+    public TextInputConfirmListener(JobItemDialog holder, androidx.appcompat.app.b_2 dialog, EditText input) {
+        this.holder = holder;
+        this.dialog = dialog;
+        this.input = input;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        JobItemDialog holder = this.holder;
+        ActiveDialog dialog = this.dialog;
+        EditText field = this.input;
+        Objects.requireNonNull(holder);
+        dialog.dismiss();
+        SollavikUtil.hideKeyboard(holder.parent.activity.getApplicationContext(), field);
+    }
+}

@@ -1,0 +1,50 @@
+package app.listeners;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import callbacks.CallbackResult;
+import callbacks.FailureListener;
+import app.listeners.ResultMapper;
+import com.sollavik.app.SollavikPodActivity;
+import compat.AppDrawables;
+import persistence.EventStore;
+import status.StatusCodes;
+import transport.TransportEncoding;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Holds no state, so the two shared instances behave the same. Each serves several callback
+ * interfaces.
+ */
+public final class TransportContextQuery implements ResultMapper, EventStore.Operation, FailureListener {
+    public static final TransportContextQuery instanceA  = new TransportContextQuery();
+    public static final TransportContextQuery instanceB  = new TransportContextQuery();
+
+    public static boolean fileExists(String path){File f = new File(path); return f.exists();}
+    public static void appendResourceString(Context context, int resId, StringBuilder sb, String sep) {
+        sb.append(AppDrawables.resolve(context, resId)); sb.append(sep);
+    }
+
+    /**
+     * Failures are ignored.
+     */
+    @Override public void onFailure(Exception ex) { int defaultState = SollavikPodActivity.defaultState; }
+
+    @Override public Object provideStatusCode(CallbackResult result) {
+        // Always returns 403, whatever the result holds.
+        Object statusSource = StatusCodes.source; return 403; }
+
+
+    @Override public Object queryTransportContexts(Object o) {
+        SQLiteDatabase db = (SQLiteDatabase) o;
+        TransportEncoding encoding = EventStore.defaultEncoding;
+        // The join gives one row per event, so DISTINCT collapses the duplicates. Only contexts
+        // with at least one event are returned.
+        Cursor cursor = db.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]);
+        return (List) EventStore.readCursor(cursor, CursorReaders.transportContexts);
+    }
+}

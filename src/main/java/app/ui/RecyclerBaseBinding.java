@@ -1,0 +1,44 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * titleText holds tvVehicleName and subtitleText holds tvVehicleInspectionDate.
+ */
+public abstract class RecyclerBaseBinding extends ViewDataBinding {
+
+    public final Button actionButton;
+
+    public final ConstraintLayout contentLayout;
+
+    public final RecyclerView itemsList;
+
+    public final TextView subtitleText;
+
+    public final TextView titleText;
+
+    /**
+     * guidelineMain, toolbar, tvVehicleInspectionStatus and tvVehicleNumber are accepted but
+     * dropped. Of the four TextViews in a row, only the first and third are kept, so their order
+     * matters.
+     */
+    public RecyclerBaseBinding(Object bindingComponent, View root, int localFieldCount, Button buttonInspectVehicle, ConstraintLayout clVehicleInspection, Guideline guidelineMain, RecyclerView rvVehicleInspection, Toolbar toolbar, TextView tvVehicleInspectionDate, TextView tvVehicleInspectionStatus, TextView tvVehicleName, TextView tvVehicleNumber) {
+        super(bindingComponent, root, localFieldCount);
+        this.actionButton = buttonInspectVehicle;
+        this.contentLayout = clVehicleInspection;
+        this.itemsList = rvVehicleInspection;
+        this.subtitleText = tvVehicleInspectionDate;
+        this.titleText = tvVehicleName;
+    }
+
+    public static final int layoutId = 0;
+
+}
