@@ -74,12 +74,12 @@ public class GrabJobsTask {
 		}
 		progressDialog.show();
 		
-		// Requests run on this thread, not the UI thread. ResultHandler quits it once a result has
+		// Requests run on this thread, not the UI thread. GrabResultHandler quits it once a result has
 		// been handled.
 		HandlerThread handlerThread = new HandlerThread("GRAB_OPEN_JOB_TASK");
 		handlerThread.start();
 		
-		final Handler handler = new ResultHandler(this, handlerThread.getLooper(), activity, handlerThread);
+		final Handler handler = new GrabResultHandler(this, handlerThread.getLooper(), activity, handlerThread);
 	    
 		final Runnable runnable = new Runnable() {
 	        @Override

@@ -19,9 +19,9 @@ import java.util.ArrayList;
  */
 public class ResultRunnable implements Runnable {
 
-	public final ResultHandler handler;
+	public final GrabResultHandler handler;
 	public final Object status;
-	public ResultRunnable(final ResultHandler handler, Object status)
+	public ResultRunnable(final GrabResultHandler handler, Object status)
 	{
 		this.handler = handler;
 		this.status = status;

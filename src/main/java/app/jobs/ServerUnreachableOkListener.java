@@ -10,6 +10,9 @@ public class ServerUnreachableOkListener implements DialogInterface.OnClickListe
 	public ServerUnreachableOkListener(ResultRunnable resultRunnable) {
 	}
 
+	public ServerUnreachableOkListener(DriverResultRunnable runnable) {
+	}
+
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{

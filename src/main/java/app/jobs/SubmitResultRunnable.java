@@ -11,10 +11,10 @@ import java.util.ArrayList;
  * only reached after the task has stopped retrying.
  */
 public class SubmitResultRunnable implements Runnable {
-    public final SubmitHandler handler;
+    public final TrackSubmitHandler handler;
     public final Object result;
 
-    public SubmitResultRunnable(SubmitHandler handler, Object result) {
+    public SubmitResultRunnable(TrackSubmitHandler handler, Object result) {
         this.handler = handler;
         this.result = result;
     }

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Uploads a batch of location pings on its own handler thread and reports the outcome to
- * SubmitHandler. The public flags are read on the main thread by SubmitResultRunnable after the
+ * TrackSubmitHandler. The public flags are read on the main thread by SubmitResultRunnable after the
  * final message.
  */
 public class TrackSubmitTask {
@@ -47,9 +47,9 @@ public class TrackSubmitTask {
         // resets it to 0 once an upload is submitted.
         mode = prefs.getSbmGcmRegId();
         attempts = 0;
-        // SubmitHandler quits this thread after the final message.
+        // TrackSubmitHandler quits this thread after the final message.
         HandlerThread handlerThread = BackgroundThreads.startHandlerThread("SUBMIT_TRACK_POINTS_TASK");
-        Handler handler = new SubmitHandler(this, handlerThread.getLooper(), service, handlerThread);
+        Handler handler = new TrackSubmitHandler(this, handlerThread.getLooper(), service, handlerThread);
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -11,12 +11,12 @@ import com.sollavik.app.SollavikTrackService;
  * Runs on the task's background looper. It forwards the message object to the main thread and then
  * ends the thread.
  */
-public class SubmitHandler extends Handler {
+public class TrackSubmitHandler extends Handler {
     public final TrackSubmitTask task;
     public final SollavikTrackService service;
     public final HandlerThread thread;
 
-    public SubmitHandler(TrackSubmitTask task, Looper looper, SollavikTrackService service, HandlerThread thread) {
+    public TrackSubmitHandler(TrackSubmitTask task, Looper looper, SollavikTrackService service, HandlerThread thread) {
         super(looper);
         this.task = task;
         this.service = service;

@@ -11,12 +11,12 @@ import com.sollavik.app.SollavikReviewActivity;
  * Runs on the task's worker thread. It hands each status to the main thread and then stops that
  * thread.
  */
-public class ResultHandler extends Handler
+public class GrabResultHandler extends Handler
 {
 	public final GrabJobsTask owner;
 	public final SollavikReviewActivity activity;
 	public final HandlerThread thread;
-	public ResultHandler(final GrabJobsTask owner, Looper looper, SollavikReviewActivity activity, HandlerThread handlerThread)
+	public GrabResultHandler(final GrabJobsTask owner, Looper looper, SollavikReviewActivity activity, HandlerThread handlerThread)
 	{
 		super(looper);
 		this.owner = owner;
