@@ -8,8 +8,8 @@ javac, kotlinc and Robolectric can use.
   3. runs aapt over src/main/res and the libraries' res: the R classes of the app and of every
      library package go to target/generated-sources/r, the resource apk to target/resources.ap_;
   4. writes com/android/tools/test_config.properties, which tells Robolectric where they are;
-  5. stages the sources that are in the build into target/staged-src (links), leaving out the
-     files that the pom's <excluded.sources> names.
+  5. stages the sources that are in the build (src/main/java and the stand-ins of stubs/java) into
+     target/staged-src (links), leaving out the files that the pom's <excluded.sources> names.
 
 Usage: android-res.py <basedir> [excluded sources, whitespace separated]
 """
@@ -38,16 +38,16 @@ def newest(paths):
 
 
 def stage_sources():
-    src = os.path.join(base, "src/main/java")
     dst = os.path.join(T, "staged-src")
     shutil.rmtree(dst, ignore_errors=True)
-    for root, _, files in os.walk(src):
-        for f in files:
-            rel = os.path.relpath(os.path.join(root, f), src)
-            if rel in excluded or not (f.endswith(".java") or f.endswith(".kt")):
-                continue
-            os.makedirs(os.path.join(dst, os.path.dirname(rel)), exist_ok=True)
-            os.symlink(os.path.join(root, f), os.path.join(dst, rel))
+    for src in (os.path.join(base, "src/main/java"), os.path.join(base, "stubs/java")):
+        for root, _, files in os.walk(src):
+            for f in files:
+                rel = os.path.relpath(os.path.join(root, f), src)
+                if rel in excluded or not (f.endswith(".java") or f.endswith(".kt")):
+                    continue
+                os.makedirs(os.path.join(dst, os.path.dirname(rel)), exist_ok=True)
+                os.symlink(os.path.join(root, f), os.path.join(dst, rel))
 
 
 def unpack_aars():

@@ -3,9 +3,9 @@ package animation;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import viewanim.ViewAnimationCallbacks;
-import viewcompat.DismissCallback;
-import viewcompat.ErrorDialogListeners;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 
 import java.util.ArrayList;
 
@@ -15,8 +15,8 @@ import java.util.ArrayList;
  */
 public class ViewPropertyAnimatorSet {
 
-    public final ArrayList<DismissCallback> animators = new ArrayList<>();
-    public ErrorDialogListeners listener;
+    public final ArrayList<ViewPropertyAnimatorCompat> animators = new ArrayList<>();
+    public ViewPropertyAnimatorListener listener;
     /**
      * A value of -1 means no delay is set, and each animator keeps its own start delay.
      */
@@ -25,7 +25,7 @@ public class ViewPropertyAnimatorSet {
     public Interpolator interpolator;
 
     // Reports the first start and the last end of all animators to the listener.
-    public final ViewAnimationCallbacks proxyListener = new ViewAnimationCallbacks() {
+    public final ViewPropertyAnimatorListenerAdapter proxyListener = new ViewPropertyAnimatorListenerAdapter() {
         public boolean startFired = false;
         public int endCount = 0;
 
@@ -59,7 +59,7 @@ public class ViewPropertyAnimatorSet {
         if (!started) {
             return;
         }
-        for (DismissCallback animator : animators) {
+        for (ViewPropertyAnimatorCompat animator : animators) {
             animator.cancel();
         }
         started = false;
@@ -70,7 +70,7 @@ public class ViewPropertyAnimatorSet {
             return;
         }
         // A start call while already started is ignored.
-        for (DismissCallback animator : animators) {
+        for (ViewPropertyAnimatorCompat animator : animators) {
             long delay = startDelay;
             if (delay >= 0) {
                 animator.setStartDelay(delay);
@@ -78,10 +78,7 @@ public class ViewPropertyAnimatorSet {
 
             Interpolator currentInterpolator = interpolator;
             if (currentInterpolator != null) {
-                View view = animator.viewRef.get();
-                if (view != null) {
-                    view.animate().setInterpolator(currentInterpolator);
-                }
+                animator.setInterpolator(currentInterpolator);
             }
             // The proxy is installed only when a listener is set. Without one, each animator keeps
             // its own listener.
@@ -89,10 +86,7 @@ public class ViewPropertyAnimatorSet {
                 animator.setListener(proxyListener);
             }
 
-            View view = animator.viewRef.get();
-            if (view != null) {
-                view.animate().start();
-            }
+            animator.start();
         }
         // This is set even when some views are gone and were skipped.
         started = true;

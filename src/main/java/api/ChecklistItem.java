@@ -2,9 +2,8 @@ package api;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.c_2;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -36,8 +35,8 @@ public final class ChecklistItem implements Parcelable {
     public String value;
 
     public final void setValue(String value) {
-        // The new value goes through g_2.o before it replaces the old one.
-        g_2.o(value, "<set-?>");
+        // The new value goes through Intrinsics.checkNotNullParameter before it replaces the old one.
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.value = value;
     }
 
@@ -48,19 +47,19 @@ public final class ChecklistItem implements Parcelable {
 
     public ChecklistItem(String checklistItemId, String checklistItemName, String fieldType, String description, int order, List<String> options, boolean mandatory, boolean requirePhotoPass, boolean requirePhotoFail, String itemCreatedAt, String itemUpdatedAt, String note, int status, List<String> viPhotoPaths, String selectedOption, String value) {
         super();
-        // Every reference argument goes through g_2.o with its parameter name before any field is
+        // Every reference argument goes through Intrinsics.checkNotNullParameter with its parameter name before any field is
         // set.
-        g_2.o(checklistItemId, "checklistItemId");
-        g_2.o(checklistItemName, "checklistItemName");
-        g_2.o(fieldType, "fieldType");
-        g_2.o(description, "description");
-        g_2.o(options, "options");
-        g_2.o(itemCreatedAt, "itemCreatedAt");
-        g_2.o(itemUpdatedAt, "itemUpdatedAt");
-        g_2.o(note, "note");
-        g_2.o(viPhotoPaths, "viPhotoPaths");
-        g_2.o(selectedOption, "selectedOption");
-        g_2.o(value, "value");
+        Intrinsics.checkNotNullParameter(checklistItemId, "checklistItemId");
+        Intrinsics.checkNotNullParameter(checklistItemName, "checklistItemName");
+        Intrinsics.checkNotNullParameter(fieldType, "fieldType");
+        Intrinsics.checkNotNullParameter(description, "description");
+        Intrinsics.checkNotNullParameter(options, "options");
+        Intrinsics.checkNotNullParameter(itemCreatedAt, "itemCreatedAt");
+        Intrinsics.checkNotNullParameter(itemUpdatedAt, "itemUpdatedAt");
+        Intrinsics.checkNotNullParameter(note, "note");
+        Intrinsics.checkNotNullParameter(viPhotoPaths, "viPhotoPaths");
+        Intrinsics.checkNotNullParameter(selectedOption, "selectedOption");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.checklistItemId = checklistItemId;
         this.checklistItemName = checklistItemName;
         this.fieldType = fieldType;
@@ -90,7 +89,7 @@ public final class ChecklistItem implements Parcelable {
         ChecklistItem item = (ChecklistItem) other;
         // Compares all sixteen fields, including the mutable ones, so two items are equal only
         // when every field matches.
-        return g_2.a(this.checklistItemId, item.checklistItemId) && g_2.a(this.checklistItemName, item.checklistItemName) && g_2.a(this.fieldType, item.fieldType) && g_2.a(this.description, item.description) && this.order == item.order && g_2.a(this.options, item.options) && this.mandatory == item.mandatory && this.requirePhotoPass == item.requirePhotoPass && this.requirePhotoFail == item.requirePhotoFail && g_2.a(this.itemCreatedAt, item.itemCreatedAt) && g_2.a(this.itemUpdatedAt, item.itemUpdatedAt) && g_2.a(this.note, item.note) && this.status == item.status && g_2.a(this.viPhotoPaths, item.viPhotoPaths) && g_2.a(this.selectedOption, item.selectedOption) && g_2.a(this.value, item.value);
+        return Intrinsics.areEqual(this.checklistItemId, item.checklistItemId) && Intrinsics.areEqual(this.checklistItemName, item.checklistItemName) && Intrinsics.areEqual(this.fieldType, item.fieldType) && Intrinsics.areEqual(this.description, item.description) && this.order == item.order && Intrinsics.areEqual(this.options, item.options) && this.mandatory == item.mandatory && this.requirePhotoPass == item.requirePhotoPass && this.requirePhotoFail == item.requirePhotoFail && Intrinsics.areEqual(this.itemCreatedAt, item.itemCreatedAt) && Intrinsics.areEqual(this.itemUpdatedAt, item.itemUpdatedAt) && Intrinsics.areEqual(this.note, item.note) && this.status == item.status && Intrinsics.areEqual(this.viPhotoPaths, item.viPhotoPaths) && Intrinsics.areEqual(this.selectedOption, item.selectedOption) && Intrinsics.areEqual(this.value, item.value);
     }
 
     @Override
@@ -120,7 +119,7 @@ public final class ChecklistItem implements Parcelable {
     public String toString() {
         // The printed labels differ from the field names: the class prints as "VIChecklistItem",
         // mandatory as "isMandatory" and status as "checklistItemStatus".
-        return c_2.q("VIChecklistItem(checklistItemId=").append(this.checklistItemId).append(", checklistItemName=")
+        return new StringBuilder("VIChecklistItem(checklistItemId=").append(this.checklistItemId).append(", checklistItemName=")
             .append(this.checklistItemName).append(", fieldType=").append(this.fieldType).append(", description=")
             .append(this.description).append(", order=").append(this.order).append(", options=").append(this.options)
             .append(", isMandatory=").append(this.mandatory)
@@ -136,7 +135,7 @@ public final class ChecklistItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        g_2.o(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         out.writeString(this.checklistItemId);
         out.writeString(this.checklistItemName);
         out.writeString(this.fieldType);
@@ -163,7 +162,7 @@ public final class ChecklistItem implements Parcelable {
     public static final class ChecklistItemCreator implements Creator {
         @Override
         public ChecklistItem createFromParcel(Parcel parcel) {
-            g_2.o(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Java evaluates arguments left to right, so these inline reads follow the write
             // order. That order is four strings, order, options, three flags, two timestamps,
             // note, status, photo paths, selectedOption, value. Reordering the constructor

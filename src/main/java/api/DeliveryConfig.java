@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -16,7 +17,7 @@ public class DeliveryConfig implements Parcelable {
     public double adjustment;
     public String[] reasons, itemReasons, notes, vCodeNotes, sigReasons, rcpts, photoMenu;
     public boolean contPhoto, vCodeReq, geof, autoHeadTo;
-    public int photoRes, geofR;
+    public int photoSize, geofR;
     public int[] options;
     public String photoPrv;
 
@@ -37,7 +38,7 @@ public class DeliveryConfig implements Parcelable {
         this.reasons = new String[0];
         this.itemReasons = new String[0];
         this.notes = new String[0];
-        this.photoRes = 900;
+        this.photoSize = 900;
         this.contPhoto = false;
         this.vCodeReq = false;
         this.vCodeNotes = new String[0];
@@ -107,7 +108,7 @@ public class DeliveryConfig implements Parcelable {
             for (String m:photoMenu)
                 menuJson.put(m);
             json.put("photo_menu", menuJson);
-            json.put("photo_res", photoRes);
+            json.put("photo_res", photoSize);
             json.put("cont_photo", contPhoto);
             json.put("v_code_req", vCodeReq);
             json.put("geof", geof);
@@ -173,7 +174,7 @@ public class DeliveryConfig implements Parcelable {
         for(int i = 0; i < temp.length; i++) {
             rcpts[i] = (String) temp[i];
         }
-        photoRes = in.readInt();
+        photoSize = in.readInt();
         contPhoto = in.readByte() != 0;
         vCodeReq = in.readByte() != 0;
         geof = in.readByte() != 0;
@@ -212,7 +213,7 @@ public class DeliveryConfig implements Parcelable {
         dest.writeArray(vCodeNotes);
         dest.writeArray(sigReasons);
         dest.writeArray(rcpts);
-        dest.writeInt(photoRes);
+        dest.writeInt(photoSize);
         // Booleans go out as one byte each, 1 or 0, to match the readByte() != 0 checks.
         dest.writeByte((byte) (contPhoto ? 1 : 0));
         dest.writeByte((byte) (vCodeReq ? 1 : 0));
@@ -284,4 +285,92 @@ public class DeliveryConfig implements Parcelable {
         }
     }
 
+
+    /**
+     * Reads the toJson form ("cfg" of a job) back. Missing keys keep the defaults of the
+     * constructor.
+     */
+    public static DeliveryConfig fromJson(JSONObject json) throws JSONException {
+        DeliveryConfig config = new DeliveryConfig();
+        config.sig = json.optInt("sig", config.sig);
+        config.sigName = json.optInt("sig_name", config.sigName);
+        config.photo = json.optInt("photo", config.photo);
+        config.pn = json.optInt("pn", config.pn);
+        config.pod = json.optInt("pod", config.pod);
+        config.gallery = json.optInt("gallery", config.gallery);
+        config.interval = json.optInt("int", config.interval);
+        config.amt = json.optInt("amt", config.amt);
+        config.submitTime = json.optInt("sbm", config.submitTime);
+        config.courier = json.optInt("courier", config.courier);
+        config.eta = json.optInt("eta", config.eta);
+        config.pNext = json.optInt("p_next", config.pNext);
+        config.adjustment = json.optDouble("adj", config.adjustment);
+        config.contPhoto = json.optBoolean("cont_photo", config.contPhoto);
+        config.photoPrv = json.isNull("photo_prv") ? config.photoPrv : json.getString("photo_prv");
+        config.reasons = strings(json, "reasons", config.reasons);
+        config.itemReasons = strings(json, "item_reasons", config.itemReasons);
+        config.notes = strings(json, "notes", config.notes);
+        config.vCodeNotes = strings(json, "v_code_notes", config.vCodeNotes);
+        config.sigReasons = strings(json, "sig_reasons", config.sigReasons);
+        config.rcpts = strings(json, "rcpts", config.rcpts);
+        config.photoMenu = strings(json, "photo_menu", config.photoMenu);
+        config.photoSize = json.optInt("photo_res", config.photoSize);
+        config.vCodeReq = json.optBoolean("v_code_req", config.vCodeReq);
+        config.geof = json.optBoolean("geof", config.geof);
+        config.geofR = json.optInt("geof_r", config.geofR);
+        config.autoHeadTo = json.optBoolean("auto_head_to", config.autoHeadTo);
+        JSONArray opt = json.optJSONArray("opt");
+        if (opt != null) {
+            int[] opts = new int[opt.length()];
+            for (int i = 0; i < opts.length; i++) {
+                opts[i] = opt.getInt(i);
+            }
+            config.setOptions(opts);
+        }
+        return config;
+    }
+
+    public static String[] strings(JSONObject json, String key, String[] fallback) throws JSONException {
+        JSONArray array = json.optJSONArray(key);
+        if (array == null) {
+            return fallback;
+        }
+        String[] values = new String[array.length()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = array.getString(i);
+        }
+        return values;
+    }
+
+    /**
+     * The option slots (opt) under the name the POD screen uses: slot 0 is the photo count.
+     */
+    public int[] getRequirementFlags() {
+        return options;
+    }
+
+    public int getAllowGallery() {
+        return gallery;
+    }
+
+    /**
+     * eta: 1 when the ETA is looked up before sending a head-to message.
+     */
+    public int getEtaEnabled() {
+        return eta;
+    }
+
+    /**
+     * The factor (adj) the looked-up driving time is multiplied by.
+     */
+    public double getEtaMode() {
+        return adjustment;
+    }
+
+    /**
+     * p_next: 1 when the driver picks the next location after submitting a job.
+     */
+    public int getNextLocationMode() {
+        return pNext;
+    }
 }

@@ -3,6 +3,7 @@ package api;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -50,7 +51,7 @@ public class DeliveryStop {
     public String serialNumbers;
     public ArrayList<LineItem> items;
     public long time;
-    public String stopId;
+    public String jobId;
     public long submitTime;
     public int tries;
     public long lastTried;
@@ -80,7 +81,7 @@ public class DeliveryStop {
                     .put("photos", photos)
                     .put("arr_tracked", arrTracked)
                     .put("arr", arrTime)
-                    .put("id", stopId)
+                    .put("id", jobId)
                     .put("stat", status)
                     .put("name", name)
                     .put("rsn", reason)
@@ -158,7 +159,7 @@ public class DeliveryStop {
         this.texted = texted;
         this.head = head;
         this.taken = taken;
-        this.stopId = stopId;
+        this.jobId = stopId;
         this.status = status;
         this.name = name;
         this.reason = reason;
@@ -320,5 +321,145 @@ public class DeliveryStop {
 
     public String getStatus() {
         return status;
+    }
+
+    /**
+     * Reads the toJson form back. Keys of boxed fields that toJson left out come back as null.
+     */
+    public static DeliveryStop fromJson(JSONObject json) throws JSONException {
+        ArrayList<LineItem> items = new ArrayList<>();
+        JSONArray jsonItems = json.optJSONArray("items");
+        if (jsonItems != null) {
+            for (int i = 0; i < jsonItems.length(); i++) {
+                items.add(LineItem.fromJson(jsonItems.getJSONObject(i)));
+            }
+        }
+        JSONArray jsonTaken = json.optJSONArray("taken");
+        long[] taken = new long[jsonTaken == null ? 0 : jsonTaken.length()];
+        for (int i = 0; i < taken.length; i++) {
+            taken[i] = jsonTaken.getLong(i);
+        }
+        return new DeliveryStop(str(json, "add"), dbl(json, "lat"), dbl(json, "lng"), json.optLong("tracked", 0),
+                json.optLong("arr_tracked", 0), dbl(json, "arr_lat"), dbl(json, "arr_lng"), dbl(json, "wt"),
+                dbl(json, "temp"), dbl(json, "hold"), dbl(json, "paid"), dbl(json, "util"),
+                json.isNull("crates") ? null : json.getInt("crates"), json.isNull("pallets") ? null : json.getInt("pallets"),
+                json.optInt("photos", 0), json.optLong("arr", 0), json.optLong("signed", 0), json.optLong("called", 0),
+                json.optLong("texted", 0), json.optLong("head", 0), taken, json.getString("id"), str(json, "stat"),
+                str(json, "name"), str(json, "rsn"), str(json, "note"), str(json, "sno"), items, json.optLong("time", 0),
+                json.optLong("sbm", 0), json.optLong("created", 0), json.optInt("tries", 0),
+                json.optLong("last_tried", 0), str(json, "type"), dbl(json, "gf_lat"), dbl(json, "gf_lng"),
+                json.isNull("gf_time") ? null : json.getLong("gf_time"), json.optBoolean("gps_sts", false),
+                json.optBoolean("gps_pm", false), json.optBoolean("mass_pod", false), json.optLong("pp_time", 0),
+                json.optDouble("pp_lat", 0), json.optDouble("pp_lng", 0));
+    }
+
+    public static String str(JSONObject json, String key) {
+        return json.isNull(key) ? "" : json.optString(key, "");
+    }
+
+    public static Double dbl(JSONObject json, String key) throws JSONException {
+        return json.isNull(key) ? null : json.getDouble(key);
+    }
+
+    /**
+     * The getters under the longer names the POD screen restores a saved POD with.
+     */
+    public String getReceiverName() {
+        return name;
+    }
+
+    public String getSerialNumber() {
+        return serialNumbers;
+    }
+
+    public Double getLatitude() {
+        return lat;
+    }
+
+    public Double getLongitude() {
+        return lng;
+    }
+
+    public long getArrivalTrackedTime() {
+        return arrTracked;
+    }
+
+    public Double getArrivalLatitude() {
+        return arrLat;
+    }
+
+    public Double getArrivalLongitude() {
+        return arrLng;
+    }
+
+    public Double getTemperature() {
+        return temp;
+    }
+
+    public Double getHoldTime() {
+        return hold;
+    }
+
+    public Double getPaidAmount() {
+        return paid;
+    }
+
+    public Double getUtilization() {
+        return util;
+    }
+
+    public long getTrackedTime() {
+        return tracked;
+    }
+
+    public long getArrivedTime() {
+        return arrTime;
+    }
+
+    public long getSignedTime() {
+        return signed;
+    }
+
+    public long getCalledTime() {
+        return called;
+    }
+
+    public long getTextedTime() {
+        return texted;
+    }
+
+    public long getHeadToTime() {
+        return head;
+    }
+
+    public long getSubmittedTime() {
+        return submitTime;
+    }
+
+    public long getCreatedTime() {
+        return created;
+    }
+
+    public long getLastTriedTime() {
+        return lastTried;
+    }
+
+    /**
+     * The photo review (pp_*): when and where the recipient was shown the photos.
+     */
+    public long getPhotoReviewTime() {
+        return ppTime;
+    }
+
+    public Double getPhotoReviewLatitude() {
+        return ppLat;
+    }
+
+    public Double getPhotoReviewLongitude() {
+        return ppLng;
+    }
+
+    public long[] getPhotoTakenTimes() {
+        return taken;
     }
 }

@@ -2,6 +2,7 @@ package api;
 
 import android.util.Log;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FailedDelivery {
@@ -41,5 +42,11 @@ public class FailedDelivery {
         this.submitTime = submitTime;
         this.tryCount = tryCount;
         this.lastTriedTime = lastTriedTime;
+    }
+
+    public static FailedDelivery fromJson(JSONObject json) throws JSONException {
+        return new FailedDelivery(json.getString("id"), json.optLong("time", 0), json.optString("eta", ""),
+                json.optString("rsn", ""), json.optBoolean("head", false), json.optLong("sbm", 0),
+                json.optInt("tries", 0), json.optLong("last_tried", 0));
     }
 }

@@ -7,6 +7,7 @@ import android.util.Log;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -225,4 +226,61 @@ public class LineItem implements Parcelable {
             return new LineItem[size];
         }
     };
+
+    /**
+     * Reads the toJson form back; sno, actl_qty, rej, chk and rsn may be missing.
+     */
+    public static LineItem fromJson(JSONObject json) throws JSONException {
+        ArrayList<String> serialNumbers = new ArrayList<>();
+        JSONArray sn = json.optJSONArray("sno");
+        if (sn != null) {
+            for (int i = 0; i < sn.length(); i++) {
+                serialNumbers.add(sn.getString(i));
+            }
+        }
+        int qty = json.optInt("qty", 0);
+        return new LineItem(json.getString("id"), json.optString("sku", ""), json.optString("desc", ""),
+                json.optString("rsn", ""), serialNumbers, qty, json.optInt("actl_qty", qty), json.optInt("rej", 0),
+                json.optBoolean("chk", false));
+    }
+
+    /**
+     * The item state the POD screen copies from a saved POD, under its longer names: comment is
+     * the serial numbers entered, photo time the rejected count and status the checked flag.
+     */
+    public ArrayList<String> getComment() {
+        return serialNumbers;
+    }
+
+    public void setComment(ArrayList<String> serialNumbers) {
+        setSerialNumbers(serialNumbers);
+    }
+
+    public int getActualQuantity() {
+        return actualQty;
+    }
+
+    public void setActualQuantity(int actualQty) {
+        setActualQty(actualQty);
+    }
+
+    public int getQuantity() {
+        return qty;
+    }
+
+    public int getPhotoTime() {
+        return rejected;
+    }
+
+    public void setPhotoTime(int rejected) {
+        setRejected(rejected);
+    }
+
+    public boolean getStatus() {
+        return checked;
+    }
+
+    public void setStatus(boolean checked) {
+        setChecked(checked);
+    }
 }

@@ -1,8 +1,7 @@
 package api;
 
-import android.support.v4.media.c_2;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable value type. equals and hashCode both use description and icon, so the same text with a
@@ -16,8 +15,8 @@ public final class MenuOption {
     }
     public MenuOption(String menuItemDescription, int icon) {
         super();
-        // The description is passed to g_2.o with its parameter name before any field is set.
-        g_2.o(menuItemDescription, "menuItemDescription");
+        // The description is passed to Intrinsics.checkNotNullParameter with its parameter name before any field is set.
+        Intrinsics.checkNotNullParameter(menuItemDescription, "menuItemDescription");
         this.description = menuItemDescription;
         this.icon = icon;
     }
@@ -30,7 +29,7 @@ public final class MenuOption {
             return false;
         }
         MenuOption option = (MenuOption) other;
-        if (!g_2.a(this.description, option.description)) {
+        if (!Intrinsics.areEqual(this.description, option.description)) {
             return false;
         }
         return this.icon == option.icon;
@@ -46,7 +45,7 @@ public final class MenuOption {
     @Override
     public String toString() {
         // The label printed is "MenuOptionsItem", not the class name.
-        return c_2.q("MenuOptionsItem(menuItemDescription=").append(this.description).append(", icon=").append(this.icon)
+        return new StringBuilder("MenuOptionsItem(menuItemDescription=").append(this.description).append(", icon=").append(this.icon)
                 .append(')').toString();
     }
 }

@@ -4,6 +4,6 @@ package api;
  * Mutable name and time pair. equals is not overridden, so instances compare by identity.
  */
 public final class NamedTimestamp {
-    public String name;
+    public String id;
     public long timestamp;
 }

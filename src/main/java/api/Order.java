@@ -7,6 +7,7 @@ import android.util.Log;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -280,5 +281,76 @@ public class Order implements Parcelable{
 
     public String getRef() {
         return ref;
+    }
+
+    /**
+     * Reads the toJson form back. id is required; a missing cfg gives the default config and
+     * missing items an empty list.
+     */
+    public static Order fromJson(JSONObject json) throws JSONException {
+        ArrayList<LineItem> items = new ArrayList<>();
+        JSONArray jsonItems = json.optJSONArray("items");
+        if (jsonItems != null) {
+            for (int i = 0; i < jsonItems.length(); i++) {
+                items.add(LineItem.fromJson(jsonItems.getJSONObject(i)));
+            }
+        }
+        JSONObject cfg = json.optJSONObject("cfg");
+        Order order = new Order(s(json, "add"), s(json, "name"), s(json, "tel"), s(json, "ref"), s(json, "date"),
+                s(json, "time"), s(json, "inst"), s(json, "stat"), s(json, "rstat"), json.getString("id"),
+                s(json, "org_id"), s(json, "vend"), s(json, "zn"), s(json, "ago"), items, s(json, "type"),
+                s(json, "att"), s(json, "co"), s(json, "pay_mode"), json.optDouble("pay_amt", 0),
+                json.optDouble("offer", 0), json.optDouble("lat", 0), json.optDouble("lng", 0),
+                json.optInt("sticky", 0), json.optInt("labels", 0), s(json, "linked_id"),
+                cfg == null ? new DeliveryConfig() : DeliveryConfig.fromJson(cfg), s(json, "fut_date"),
+                s(json, "v_code"), json.optDouble("gf_lat", 0), json.optDouble("gf_lng", 0), s(json, "cc_tel"),
+                s(json, "ord_no"), s(json, "job_time_data"), s(json, "track_no"), s(json, "age"),
+                s(json, "group_name"), s(json, "job_order"), s(json, "invoice_no"), s(json, "postal_code"),
+                s(json, "eta_time"), s(json, "show_org_name"));
+        order.scannedLabels = json.optInt("scanned_labels", 0);
+        return order;
+    }
+
+    /**
+     * A string value, "" when the key is missing or null.
+     */
+    public static String s(JSONObject json, String key) {
+        return json.isNull(key) ? "" : json.optString(key, "");
+    }
+
+    /**
+     * The config under the name the main screen uses.
+     */
+    public DeliveryConfig getSettings() {
+        return config;
+    }
+
+    /**
+     * The code a scan is matched against: the job reference.
+     */
+    public String getScanValue() {
+        return ref;
+    }
+
+    /**
+     * The job as its JSON text, for logs.
+     */
+    public String getSummary() {
+        return toJson().toString();
+    }
+
+    /**
+     * Scanned and expected label counts under the names the pickup scanner uses.
+     */
+    public int getScannedCount() {
+        return scannedLabels;
+    }
+
+    public void setScannedCount(int scannedCount) {
+        this.scannedLabels = scannedCount;
+    }
+
+    public int getLabelCount() {
+        return labels;
     }
 }

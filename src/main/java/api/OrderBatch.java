@@ -22,6 +22,12 @@ public class OrderBatch {
     public String label;
     public Boolean orgsEnabled;
     public String orderNumber;
+    /**
+     * The job summary (pref "summary") and the pickup scan check flag (pref "scan_check"); sent as
+     * "summary" and "scan_check" and set after construction by SollavikUtil.parseResult.
+     */
+    public String groupCode;
+    public String tag;
 
     /**
      * Each Order is written with its own toJson. If a step throws, the message is logged and the
@@ -42,6 +48,7 @@ public class OrderBatch {
                     .put("stat", status)
                     .put("orgs", orgsEnabled)
                     .put("ord_no", orderNumber);
+            json.put("summary", groupCode).put("scan_check", tag);
         } catch (Exception e) {
             Log.v("", e.getMessage());
         }

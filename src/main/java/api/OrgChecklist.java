@@ -1,6 +1,6 @@
 package api;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable link between an organisation and one of its checklists, carrying enabled and locked
@@ -16,12 +16,12 @@ public final class OrgChecklist {
 
     public OrgChecklist(String orgId, String orgName, String checklistId, String checklistName, boolean enabled, boolean locked) {
         super();
-        // Each string argument is passed to g_2.o with its parameter name before any field is
+        // Each string argument is passed to Intrinsics.checkNotNullParameter with its parameter name before any field is
         // assigned.
-        g_2.o(orgId, "orgId");
-        g_2.o(orgName, "orgName");
-        g_2.o(checklistId, "checklistId");
-        g_2.o(checklistName, "checklistName");
+        Intrinsics.checkNotNullParameter(orgId, "orgId");
+        Intrinsics.checkNotNullParameter(orgName, "orgName");
+        Intrinsics.checkNotNullParameter(checklistId, "checklistId");
+        Intrinsics.checkNotNullParameter(checklistName, "checklistName");
         this.orgId = orgId;
         this.orgName = orgName;
         this.checklistId = checklistId;

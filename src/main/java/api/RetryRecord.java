@@ -43,4 +43,9 @@ public class RetryRecord {
         this.lastTriedTime = lastTriedTime;
     }
 
+
+    public static RetryRecord fromJson(JSONObject json) throws JSONException {
+        return new RetryRecord(json.getString("id"), json.optLong("time", 0), json.optLong("sbm", 0),
+                json.optInt("tries", 0), json.optLong("last_tried", 0));
+    }
 }

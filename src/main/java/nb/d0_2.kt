@@ -1,11 +1,11 @@
 package nb
 
-import pb.ArrayQueue
+import kotlinx.coroutines.CoroutineDispatcher
 
-abstract class d0_2 : p_2() {
+abstract class d0_2 : CoroutineDispatcher() {
     private var o = 0L 
     private var p = false 
-    private var q: ArrayQueue<z_2<*>>? = null 
+    private var q: ArrayDeque<Runnable>? = null 
  
     /**
      * An unconfined use adds 2^32 and a confined use adds 1, so the two counts share one Long
@@ -18,8 +18,8 @@ abstract class d0_2 : p_2() {
      */
     protected fun L(): Boolean = o >= I(true)
 
-    fun J(task: z_2<*>) {
-        val queue = q ?: ArrayQueue<z_2<*>>().also { q = it }
+    fun J(task: Runnable) {
+        val queue = q ?: ArrayDeque<Runnable>().also { q = it }
         queue.addLast(task)
     }
 

@@ -10,16 +10,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.text.HtmlCompat;
 
 import com.sollavik.app.R;
 
-import events.JobDisplayUtil;
+import app.events.SollavikUtil;
 import app.listeners.ActivityImageGetter;
 import app.listeners.TransportContextQuery;
 import app.ui.JobCardBaseBinding;
-import util.AppDrawables;
+import androidx.core.content.ContextCompat;
 import api.Order;
 
 import java.util.ArrayList;
@@ -43,29 +44,29 @@ public final class JobAdapter extends RecyclerView.Adapter<JobAdapter.JobViewHol
     public void onBindViewHolder(JobViewHolder holder, int position) {
         Object obj = jobs.get(position);
         final Order job = (Order) obj;
-        if (com.bumptech.glide.manager.g_2.a(job.type, "c")) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(job.type, "c")) {
             holder.binding.deliveryCollectionTitle.setText(context.getString(R.string.text_collect));
-            holder.binding.jobTopCard.setBackground(AppDrawables.Compat.getDrawable(context, R.drawable.card_collection_top));
+            holder.binding.jobTopCard.setBackground(ContextCompat.getDrawable(context, R.drawable.card_collection_top));
         } else {
             holder.binding.deliveryCollectionTitle.setText(context.getString(R.string.text_deliver));
-            holder.binding.jobTopCard.setBackground(AppDrawables.Compat.getDrawable(context, R.drawable.card_delivery_top_darkened));
+            holder.binding.jobTopCard.setBackground(ContextCompat.getDrawable(context, R.drawable.card_delivery_top_darkened));
         }
 
         String type = "";
-        if (com.bumptech.glide.manager.g_2.a(job.type, "c")) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(job.type, "c")) {
             String string = context.getString(R.string.text_collect);
-            com.bumptech.glide.manager.g_2.n(string, "context.getString(R.string.text_collect)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.text_collect)");
             // Locale.ROOT keeps the uppercased label the same on every device, whatever the user's
             // locale.
             type = string.toUpperCase(Locale.ROOT);
-            com.bumptech.glide.manager.g_2.n(type, "this as java.lang.String).toUpperCase(Locale.ROOT)");
-            holder.binding.jobTopCard.setBackground(AppDrawables.Compat.getDrawable(context, R.drawable.card_collection_top));
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(type, "this as java.lang.String).toUpperCase(Locale.ROOT)");
+            holder.binding.jobTopCard.setBackground(ContextCompat.getDrawable(context, R.drawable.card_collection_top));
         } else {
             String string = context.getString(R.string.text_deliver);
-            com.bumptech.glide.manager.g_2.n(string, "context.getString(R.string.text_deliver)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.text_deliver)");
             type = string.toUpperCase(Locale.ROOT);
-            com.bumptech.glide.manager.g_2.n(type, "this as java.lang.String).toUpperCase(Locale.ROOT)");
-            holder.binding.jobTopCard.setBackground(AppDrawables.Compat.getDrawable(context, R.drawable.card_delivery_top_darkened));
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(type, "this as java.lang.String).toUpperCase(Locale.ROOT)");
+            holder.binding.jobTopCard.setBackground(ContextCompat.getDrawable(context, R.drawable.card_delivery_top_darkened));
         }
 
         // Shows the type label, a space, then the date when offer is above zero and the ref
@@ -73,7 +74,7 @@ public final class JobAdapter extends RecyclerView.Adapter<JobAdapter.JobViewHol
         String ref = ((((type) + ' ') + (job.offer > 0 ? job.date : job.ref)));
         holder.binding.reference.setText(ref);
 
-        String address = JobDisplayUtil.buildAddressHtml(context, job.co, job.address, job.zn, job.name, job.ref, job.stat, job.time);
+        String address = SollavikUtil.buildAddressHtml(context, job.co, job.address, job.zn, job.name, job.ref, job.stat, job.time);
         Spanned addressContent;
         // From API 24 the mode argument is required. FROM_HTML_MODE_LEGACY gives the same parsing
         // as the older two-argument call.
@@ -208,12 +209,12 @@ public final class JobAdapter extends RecyclerView.Adapter<JobAdapter.JobViewHol
         }
 
         // Strip the trailing separator
-        if (!com.bumptech.glide.manager.g_2.a(timeFrameString, "")) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(timeFrameString, "")) {
             // Cuts exactly three characters: the space, the separator and the space. This holds
             // only if time_field_separator is one character. With a one-character separator such
             // as "|", the text "...</font> | " becomes "...</font>".
             timeFrameString = timeFrameString.substring(0, timeFrameString.length() - 3);
-            com.bumptech.glide.manager.g_2.n(timeFrameString, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(timeFrameString, "this as java.lang.String\u2026ing(startIndex, endIndex)");
         }
 
         // Hides the row when no field was present, so no blank line is left on the card.
@@ -230,20 +231,20 @@ public final class JobAdapter extends RecyclerView.Adapter<JobAdapter.JobViewHol
             }
         }
 
-        String icons = JobDisplayUtil.buildIconsHtml(job.type, job.payAmt, job.inst, job.items, job.tel, job.att, job.sticky, job.linkedId);
+        String icons = SollavikUtil.buildIconsHtml(job.type, job.payAmt, job.inst, job.items, job.tel, job.att, job.sticky, job.linkedId);
 
         Spanned iconContent;
         if (Build.VERSION.SDK_INT >= 24) {
             iconContent = Html.fromHtml(icons, Html.FROM_HTML_MODE_LEGACY, new ActivityImageGetter((Activity) context), null);
         } else {
-            iconContent = e1.b_2.b(icons, 0, new ActivityImageGetter((Activity) context), null);
+            iconContent = HtmlCompat.fromHtml(icons, 0, new ActivityImageGetter((Activity) context), null);
         }
 
         holder.binding.htmlIcons.setText(iconContent);
 
         // The status view is updated on every bind, so a recycled holder never keeps the previous
         // job's status.
-        JobDisplayUtil.showStatus(context, holder.binding.jobStatus, job.stat, false);
+        SollavikUtil.showStatus(context, holder.binding.jobStatus, job.stat, false);
 
         // Set on every bind in both branches, so a recycled card always matches the current
         // default locale.
@@ -263,7 +264,7 @@ public final class JobAdapter extends RecyclerView.Adapter<JobAdapter.JobViewHol
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         // attachToParent must be false. RecyclerView adds the item view itself.
-        JobCardBaseBinding binding = (JobCardBaseBinding) ViewDataBinding.inflateInternal(inflater, R.layout.mass_pod_adapter, parent, false, null);
+        JobCardBaseBinding binding = (JobCardBaseBinding) DataBindingUtil.inflate(inflater, R.layout.mass_pod_adapter, parent, false, null);
         Context context = parent.getContext();
         // Overwritten with each parent's context. Every holder of one list shares the same parent,
         // so the value stays the same.
@@ -287,7 +288,7 @@ public final class JobAdapter extends RecyclerView.Adapter<JobAdapter.JobViewHol
         public JobCardBaseBinding binding;
 
         public JobViewHolder(JobCardBaseBinding jobCardBaseBinding) {
-            super(jobCardBaseBinding.u);
+            super(jobCardBaseBinding.getRoot());
             this.binding = jobCardBaseBinding;
         }
     }

@@ -6,12 +6,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sollavik.app.R;
 
-import util.AppDrawables;
+import androidx.core.content.ContextCompat;
 import app.ui.MenuItemBaseBinding;
 import api.MenuOption;
 
@@ -36,7 +36,7 @@ public final class MenuOptionAdapter extends RecyclerView.Adapter<MenuOptionAdap
         MenuOption menuOptionItem = (MenuOption) obj;
 
         // icon is treated as a drawable resource id and resolved against the stored context.
-        holder.binding.menuItemIcon.setImageDrawable(AppDrawables.Compat.getDrawable(context, menuOptionItem.icon));
+        holder.binding.menuItemIcon.setImageDrawable(ContextCompat.getDrawable(context, menuOptionItem.icon));
         holder.binding.menuItemTitle.setText(menuOptionItem.description);
 
         // Set on every bind so recycled rows follow the current default locale.
@@ -52,7 +52,7 @@ public final class MenuOptionAdapter extends RecyclerView.Adapter<MenuOptionAdap
     public MenuOptionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
-        MenuItemBaseBinding binding = (MenuItemBaseBinding) ViewDataBinding.inflateInternal(inflater, R.layout.menu_options_adapter, parent, false, null);
+        MenuItemBaseBinding binding = (MenuItemBaseBinding) DataBindingUtil.inflate(inflater, R.layout.menu_options_adapter, parent, false, null);
         Context context = parent.getContext();
         this.context = context;
         return new MenuOptionViewHolder(binding);
@@ -71,7 +71,7 @@ public final class MenuOptionAdapter extends RecyclerView.Adapter<MenuOptionAdap
         public MenuItemBaseBinding binding;
 
         public MenuOptionViewHolder(MenuItemBaseBinding menuItemBaseBinding) {
-            super(menuItemBaseBinding.u);
+            super(menuItemBaseBinding.getRoot());
             this.binding = menuItemBaseBinding;
         }
     }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -39,47 +39,47 @@ public final class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoV
     }
 
     public PhotoAdapter(ArrayList<String> str) {
-        com.bumptech.glide.manager.g_2.o(str, "photoPath");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "photoPath");
         this.photoPaths = str;
     }
 
     @Override
     public void onBindViewHolder(PhotoAdapter.PhotoViewHolder holder, int position) {
-        com.bumptech.glide.manager.g_2.o(holder, "holder");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "holder");
         String photo = photoPaths.get(position);
-        com.bumptech.glide.manager.g_2.n(photo, "photoPath[position]");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(photo, "photoPath[position]");
         String str = photo;
         ImageView imageView = holder.binding.previewImage;
         // context is only set in onCreateViewHolder. Binding before a holder has been created
         // stops here with an exception instead of passing null to Glide.
         Context context = this.context;
         if (context == null) {
-            com.bumptech.glide.manager.g_2.F("context");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
         Glide.with(context)
                 .load(str)
-                .j(R.drawable.attachment)
+                .placeholder(R.drawable.attachment)
                 .into(imageView);
 
         // The click handler goes on the whole item view. It is replaced on every bind, so a
         // recycled holder reports its new position and path.
-        holder.binding.u
+        holder.binding.getRoot()
                 .setOnClickListener(new PhotoClickListener(this, position, str));
     }
 
     @Override
     public PhotoAdapter.PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        com.bumptech.glide.manager.g_2.o(parent, "parent");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         // attachToParent must be false. RecyclerView attaches the item view itself.
-        AbstractPreviewBinding binding = (AbstractPreviewBinding) ViewDataBinding.inflateInternal(inflater, R.layout.adapter_pod_review, parent, false, null);
+        AbstractPreviewBinding binding = (AbstractPreviewBinding) DataBindingUtil.inflate(inflater, R.layout.adapter_pod_review, parent, false, null);
 
-        com.bumptech.glide.manager.g_2.n(binding, "inflate(LayoutInflater.f\u2026.context), parent, false)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(binding, "inflate(LayoutInflater.f\u2026.context), parent, false)");
         Context context = parent.getContext();
 
-        com.bumptech.glide.manager.g_2.n(context, "parent.context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "parent.context");
         this.context = context;
         return new PhotoViewHolder(binding);
     }
@@ -88,7 +88,7 @@ public final class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoV
         public AbstractPreviewBinding binding;
 
         public PhotoViewHolder(AbstractPreviewBinding abstractPreviewBinding) {
-            super(abstractPreviewBinding.u);
+            super(abstractPreviewBinding.getRoot());
             this.binding = abstractPreviewBinding;
         }
     }

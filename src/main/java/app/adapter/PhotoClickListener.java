@@ -23,8 +23,8 @@ public final class PhotoClickListener implements View.OnClickListener {
         int position = this.position;
         String photoPath = this.photoPath;
 
-        com.bumptech.glide.manager.g_2.o(adapter, "this$0");
-        com.bumptech.glide.manager.g_2.o(photoPath, "$photoPath");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adapter, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(photoPath, "$photoPath");
         // The listener is read at click time, so it can be set after binding. When it is null the
         // click is ignored.
         PhotoAdapter.OnPhotoClickListener onPhotoClickListener = adapter.listener;

@@ -1,8 +1,8 @@
 package app.adapter;
 
 import android.view.View;
+import android.util.Log;
 
-import androidx.fragment.app.a1_2;
 
 /**
  * The path and position are captured when the row is bound, not read back when the click happens.
@@ -29,6 +29,6 @@ public final class PhotoDeleteClickListener implements View.OnClickListener {
         adapter.listener.onPhotoDelete(imagePath, position);
         String TAG = ViPhotoAdapter.TAG;
 
-        a1_2.m("onPhotoDelete: ", imagePath, TAG);
+        Log.d(TAG, "onPhotoDelete: " + imagePath);
     }
 }

@@ -9,12 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
-import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sollavik.app.R;
 
-import fb.t_2;
+import kotlin.jvm.functions.Function6;
 
 import app.listeners.DialogActionListener;
 
@@ -30,47 +30,47 @@ import api.OrgChecklist;
  * Rows come from filteredItems. allItems stays the full source that filter() rebuilds from, and
  * filtering never edits it.
  */
-public final class ViChecklistAdapter extends RecyclerView.e_2 {
+public final class ViChecklistAdapter extends RecyclerView.Adapter {
 
   public final List<OrgChecklist> allItems;
   public List<OrgChecklist> filteredItems;
 
-  public final t_2<String, String, String, String, Boolean, Boolean, xa.i_2> callback;
+  public final Function6<String, String, String, String, Boolean, Boolean, kotlin.Unit> callback;
 
   public ViChecklistAdapter(
     List<OrgChecklist> itemList,
-    t_2<? super String, ? super String, ? super String, ? super String, ? super Boolean, ? super Boolean, xa.i_2> callback
+    Function6<? super String, ? super String, ? super String, ? super String, ? super Boolean, ? super Boolean, kotlin.Unit> callback
   ) {
     this.allItems = itemList;
-    this.callback = (t_2<String, String, String, String, Boolean, Boolean, xa.i_2>) callback;
+    this.callback = (Function6<String, String, String, String, Boolean, Boolean, kotlin.Unit>) callback;
     // filteredItems starts from the whole list, so every item shows before filter() is first
     // called.
-    filteredItems = ya.e_2.R(itemList);
+    filteredItems = new ArrayList<>(itemList);
   }
 
   @Override
-  public int a() {
+  public int getItemCount() {
     // The row count follows filteredItems, so positions passed to c index that list, not allItems.
     return filteredItems.size();
   }
 
-  public final class ViChecklistViewHolder extends RecyclerView.b0_2 {
+  public final class ViChecklistViewHolder extends RecyclerView.ViewHolder {
 
     public static final int VIEW_TYPE = 0;
 
     public final ChecklistBaseBinding binding;
 
     public ViChecklistViewHolder(ChecklistBaseBinding binding) {
-      super(binding.u);
+      super(binding.getRoot());
       this.binding = binding;
     }
   }
 
   @Override
-  public RecyclerView.b0_2 d(ViewGroup parent, int viewType) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
     ChecklistBaseBinding binding = (ChecklistBaseBinding)
-      ViewDataBinding.t(
+      DataBindingUtil.inflate(
         inflater,
         R.layout.adapter_vi,
         parent,
@@ -81,7 +81,7 @@ public final class ViChecklistAdapter extends RecyclerView.e_2 {
   }
 
   @Override
-  public void c(RecyclerView.b0_2 viewHolder, int i) {
+  public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
     ViChecklistViewHolder holder = (ViChecklistViewHolder) viewHolder;
     OrgChecklist viChecklist = filteredItems.get(i);
 
@@ -148,7 +148,7 @@ public final class ViChecklistAdapter extends RecyclerView.e_2 {
     // Only null restores every item. An empty string is not null and goes through the matching
     // loop.
     if (text == null) {
-      filteredList = ya.e_2.R(allItems);
+      filteredList = new ArrayList<>(allItems);
     } else {
       filteredList = new ArrayList();
       Iterator iterator = allItems.iterator();
@@ -156,13 +156,13 @@ public final class ViChecklistAdapter extends RecyclerView.e_2 {
       while (iterator.hasNext()) {
         Object item = iterator.next();
         OrgChecklist orgChecklistItem = (OrgChecklist) item;
-        if (com.bumptech.glide.manager.g_2.a(orgChecklistItem.orgName, text))
+        if (kotlin.jvm.internal.Intrinsics.areEqual(orgChecklistItem.orgName, text))
           filteredList.add(item);
       }
     }
 
     // A new list is assigned rather than the old one being edited, so allItems keeps every item.
     filteredItems = filteredList;
-    a.b();
+    notifyDataSetChanged();
   }
 }

@@ -8,8 +8,9 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
 
 import com.sollavik.app.R;
 
@@ -24,45 +25,45 @@ import api.ChecklistItem;
 /**
  * There is no filtering here: positions index checklist directly, in list order.
  */
-public final class ViChecklistItemAdapter extends RecyclerView.e_2 {
+public final class ViChecklistItemAdapter extends RecyclerView.Adapter {
     public final List<ChecklistItem> checklist;
-    public final fb.l_2<ChecklistItem, xa.i_2> onItemClick;
+    public final kotlin.jvm.functions.Function1<ChecklistItem, kotlin.Unit> onItemClick;
 
-    public ViChecklistItemAdapter(List<ChecklistItem> checklist, fb.l_2<? super ChecklistItem, xa.i_2> onItemClick) {
+    public ViChecklistItemAdapter(List<ChecklistItem> checklist, kotlin.jvm.functions.Function1<? super ChecklistItem, kotlin.Unit> onItemClick) {
         this.checklist = checklist;
-        this.onItemClick = (fb.l_2<ChecklistItem, xa.i_2>) onItemClick;
+        this.onItemClick = (kotlin.jvm.functions.Function1<ChecklistItem, kotlin.Unit>) onItemClick;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return checklist.size();
     }
 
 
-    public final class ViChecklistItemViewHolder extends RecyclerView.b0_2 {
+    public final class ViChecklistItemViewHolder extends RecyclerView.ViewHolder {
 
         public static final int VIEW_TYPE = 0;
 
         public final ChecklistItemBaseBinding binding;
 
         public ViChecklistItemViewHolder(ChecklistItemBaseBinding binding) {
-            super(binding.u);
+            super(binding.getRoot());
             this.binding = binding;
         }
     }
 
 
     @Override
-    public RecyclerView.b0_2 d(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         ChecklistItemBaseBinding binding = (ChecklistItemBaseBinding)
-                ViewDataBinding.t(inflater, R.layout.adapter_vi_checklist_item, parent, false, null);
+                DataBindingUtil.inflate(inflater, R.layout.adapter_vi_checklist_item, parent, false, null);
 
         return new ViChecklistItemViewHolder(binding);
     }
 
     @Override
-    public void c(RecyclerView.b0_2 viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         ViChecklistItemViewHolder holder = (ViChecklistItemViewHolder) viewHolder;
         ChecklistItem viChecklistItem = checklist.get(i);
         // The listener is rebuilt on every bind so that a click is tied to this row's item, not to
@@ -95,7 +96,7 @@ public final class ViChecklistItemAdapter extends RecyclerView.e_2 {
         }
 
         // The photo count in parentheses, for example 2 paths give "(2)".
-        String photoCount = a0.i_2.d('(')
+        String photoCount = new StringBuilder().append('(')
                 .append(viChecklistItem.viPhotoPaths.size())
                 .append(')')
                 .toString();
@@ -103,10 +104,10 @@ public final class ViChecklistItemAdapter extends RecyclerView.e_2 {
         holder.binding.photoCountText.setText(photoCount);
 
         // The note counter only ever shows "(0)" or "(1)", never a larger number.
-        String note = com.bumptech.glide.manager.g_2.a(viChecklistItem.note, "") ? "(0)" : "(1)";
+        String note = kotlin.jvm.internal.Intrinsics.areEqual(viChecklistItem.note, "") ? "(0)" : "(1)";
         holder.binding.noteCountText.setText(note);
 
-        Context context = holder.binding.u.getContext();
+        Context context = holder.binding.getRoot().getContext();
         ImageView iv_delete = holder.binding.beginCheckIcon;
 
         // A status other than 0, 1 or 2 sets none of the status views, so a recycled holder keeps
@@ -114,56 +115,56 @@ public final class ViChecklistItemAdapter extends RecyclerView.e_2 {
         switch (viChecklistItem.status) {
             case 0:
                 holder.binding.itemStatusLayout.
-                        setBackground(v0.a_2.c_2.b(context, R.drawable.vi_status_begin_check));
+                        setBackground(ContextCompat.getDrawable(context, R.drawable.vi_status_begin_check));
 
                 holder.binding.beginCheckText.
                         setText(context.getString(R.string.begin_check));
 
                 holder.binding.beginCheckText.
-                        setTextColor(v0.a_2.b(context, R.color.vi_begin_check_text_color));
+                        setTextColor(ContextCompat.getColor(context, R.color.vi_begin_check_text_color));
 
-                iv_delete.setImageDrawable(v0.a_2.c_2.b(context, R.drawable.vi_begin_check_icon));
+                iv_delete.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.vi_begin_check_icon));
                 break;
 
             case 1:
 
                 holder.binding.itemStatusLayout.
-                        setBackground(v0.a_2.c_2.b(context, R.drawable.vi_status_pass));
+                        setBackground(ContextCompat.getDrawable(context, R.drawable.vi_status_pass));
 
                 // For status 1, "pass_fail" fields show the pass text and every other field type
                 // shows the done text.
-                if (com.bumptech.glide.manager.g_2.a(viChecklistItem.fieldType, "pass_fail")) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(viChecklistItem.fieldType, "pass_fail")) {
                     holder.binding.beginCheckText.setText(context.getString(R.string.pass));
                 } else {
                     holder.binding.beginCheckText.setText(context.getString(R.string.button_text_done));
                 }
 
                 holder.binding.beginCheckText.
-                        setTextColor(v0.a_2.b(context, R.color.vi_check_passed_text_color));
+                        setTextColor(ContextCompat.getColor(context, R.color.vi_check_passed_text_color));
 
-                iv_delete.setImageDrawable(v0.a_2.c_2.b(context, R.drawable.pass_icon_mini));
+                iv_delete.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.pass_icon_mini));
                 break;
 
             case 2:
 
                 holder.binding.itemStatusLayout.
-                        setBackground(v0.a_2.c_2.b(context, R.drawable.vi_status_fail));
+                        setBackground(ContextCompat.getDrawable(context, R.drawable.vi_status_fail));
 
                 holder.binding.beginCheckText.
                         setText(context.getString(R.string.fail));
 
                 holder.binding.beginCheckText.
-                        setTextColor(v0.a_2.b(context, R.color.vi_check_failed_text_color));
+                        setTextColor(ContextCompat.getColor(context, R.color.vi_check_failed_text_color));
 
-                iv_delete.setImageDrawable(v0.a_2.c_2.b(context, R.drawable.fail_icon_mini));
+                iv_delete.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.fail_icon_mini));
                 break;
 
         }
 
         // fieldType is only read when the first check is false, and then it must be non-null. A
         // value "120" on a non-"pass_fail" field shows "(120)".
-        String itemValue = mb.e_2.E(viChecklistItem.value) ||
-                viChecklistItem.fieldType.equals("pass_fail") ? "" : a0.i_2.d('(')
+        String itemValue = kotlin.text.StringsKt.isBlank(viChecklistItem.value) ||
+                viChecklistItem.fieldType.equals("pass_fail") ? "" : new StringBuilder().append('(')
                 .append(viChecklistItem.value)
                 .append(')')
                 .toString();

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sollavik.app.R;
@@ -23,7 +23,7 @@ import api.VehicleChecklistHistory;
 /**
  * One row per history entry, in list order. The list is only read here.
  */
-public final class ViHistoryAdapter extends RecyclerView.e_2 {
+public final class ViHistoryAdapter extends RecyclerView.Adapter {
     public final List<VehicleChecklistHistory> historyItems;
 
     public ViHistoryAdapter(List<VehicleChecklistHistory> historyList) {
@@ -31,35 +31,35 @@ public final class ViHistoryAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return historyItems.size();
     }
 
 
-    public final class ViHistoryViewHolder extends RecyclerView.b0_2 {
+    public final class ViHistoryViewHolder extends RecyclerView.ViewHolder {
         public final SummaryBaseBinding binding;
 
         public ViHistoryViewHolder(SummaryBaseBinding binding) {
-            super(binding.u);
+            super(binding.getRoot());
             this.binding = binding;
         }
     }
 
 
     @Override
-    public RecyclerView.b0_2 d(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         SummaryBaseBinding binding = (SummaryBaseBinding)
-                ViewDataBinding.t(inflater, R.layout.adapter_vi_history_item, parent, false, null);
+                DataBindingUtil.inflate(inflater, R.layout.adapter_vi_history_item, parent, false, null);
 
         return new ViHistoryViewHolder(binding);
     }
 
     @Override
-    public void c(RecyclerView.b0_2 viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         ViHistoryViewHolder holder = (ViHistoryViewHolder) viewHolder;
         VehicleChecklistHistory viHistoryItem = historyItems.get(i);
-        Context context = holder.binding.u.getContext();
+        Context context = holder.binding.getRoot().getContext();
 
         holder.binding.actionView.setText(viHistoryItem.action);
 

@@ -6,20 +6,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.util.Log;
 
-import androidx.fragment.app.a1_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sollavik.app.R;
 
 import java.util.List;
 
-public final class ViPhotoAdapter extends RecyclerView.e_2 {
+public final class ViPhotoAdapter extends RecyclerView.Adapter {
     public final List<String> viPhotoPaths;
 
     public final PhotoDeleteListener listener;
 
-    public static final String TAG = ((gb.c_2) gb.k_2.a(ViPhotoAdapter.class)).b();
+    public static final String TAG = kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ViPhotoAdapter.class).getSimpleName();
 
 
     public ViPhotoAdapter(List<String> viPhotoPaths, PhotoDeleteListener listener) {
@@ -28,7 +28,7 @@ public final class ViPhotoAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return viPhotoPaths.size();
     }
 
@@ -42,7 +42,7 @@ public final class ViPhotoAdapter extends RecyclerView.e_2 {
     }
 
 
-    public final class ViPhotoViewHolder extends RecyclerView.b0_2 {
+    public final class ViPhotoViewHolder extends RecyclerView.ViewHolder {
 
         public final ImageView image;
         public final ImageView deleteButton;
@@ -60,7 +60,7 @@ public final class ViPhotoAdapter extends RecyclerView.e_2 {
 
 
     @Override
-    public RecyclerView.b0_2 d(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.vi_photo_image, parent, false);
 
@@ -68,12 +68,12 @@ public final class ViPhotoAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void c(RecyclerView.b0_2 viewHolder, int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int pos) {
         ViPhotoViewHolder holder = (ViPhotoViewHolder) viewHolder;
         String imagePath = viPhotoPaths.get(pos);
         String TAG1 = "DevTest";
 
-        a1_2.m("onBindViewHolder: imagePath = ", imagePath, TAG1);
+        Log.d(TAG1, "onBindViewHolder: imagePath = " + imagePath);
         // decodeFile returns null for a missing or undecodable file, and setting a null bitmap
         // leaves the view empty.
         Bitmap bmp = BitmapFactory.decodeFile(imagePath);

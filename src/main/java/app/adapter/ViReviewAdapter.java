@@ -6,9 +6,11 @@ import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.util.Log;
 
-import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
 
 import com.sollavik.app.R;
 
@@ -18,7 +20,7 @@ import app.ui.ReviewItemBaseBinding;
 
 import api.ChecklistItem;
 
-public final class ViReviewAdapter extends RecyclerView.e_2 {
+public final class ViReviewAdapter extends RecyclerView.Adapter {
 
   public final List<ChecklistItem> checklist;
 
@@ -27,27 +29,27 @@ public final class ViReviewAdapter extends RecyclerView.e_2 {
   }
 
   @Override
-  public int a() {
+  public int getItemCount() {
     return checklist.size();
   }
 
 
-  public final class ViReviewViewHolder extends RecyclerView.b0_2 {
+  public final class ViReviewViewHolder extends RecyclerView.ViewHolder {
 
     public final ReviewItemBaseBinding binding;
 
     public ViReviewViewHolder(ReviewItemBaseBinding binding) {
-      super(binding.u);
+      super(binding.getRoot());
       this.binding = binding;
     }
   }
 
 
   @Override
-  public RecyclerView.b0_2 d(ViewGroup parent, int viewType) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
     ReviewItemBaseBinding binding = (ReviewItemBaseBinding)
-      ViewDataBinding.t(
+      DataBindingUtil.inflate(
         inflater,
         R.layout.adapter_vi_review_item,
         parent,
@@ -58,7 +60,7 @@ public final class ViReviewAdapter extends RecyclerView.e_2 {
   }
 
   @Override
-  public void c(RecyclerView.b0_2 viewHolder, int i) {
+  public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
     // This is only an alias of the item's own path list.
     List viPhotoPaths;
     ViReviewViewHolder holder = (ViReviewViewHolder) viewHolder;
@@ -129,10 +131,9 @@ public final class ViReviewAdapter extends RecyclerView.e_2 {
       } catch (Exception e) {
         // Every exception from the block lands here, not only index errors. The item name is
         // logged and binding goes on with the note and status.
-        a0.k_2.j(
-          android.support.v4.media.c_2.q("Image array out of bounds for "),
-          viChecklistItem.checklistItemName,
-          "VIReviewAdapter"
+        Log.d("VIReviewAdapter",
+          new StringBuilder("Image array out of bounds for ")
+          .append(viChecklistItem.checklistItemName).toString()
         );
       }
     } else {
@@ -147,7 +148,7 @@ public final class ViReviewAdapter extends RecyclerView.e_2 {
       holder.binding.tvNotesReview.setVisibility(View.GONE);
     }
 
-    Context context = holder.binding.u.getContext();
+    Context context = holder.binding.getRoot().getContext();
 
     // Status 0 hides the status box. Values outside 0 to 2 leave the status views as they were
     // last bound.
@@ -158,11 +159,11 @@ public final class ViReviewAdapter extends RecyclerView.e_2 {
 
       case 1:
         holder.binding.clItemStatus.
-          setBackground(v0.a_2.c_2.b(context, R.drawable.vi_status_pass));
+          setBackground(ContextCompat.getDrawable(context, R.drawable.vi_status_pass));
 
         // "pass_fail" fields show the status box and hide the value. Other fields show the raw
         // value in place of the box.
-        if (com.bumptech.glide.manager.g_2.a(viChecklistItem.fieldType, "pass_fail")) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(viChecklistItem.fieldType, "pass_fail")) {
           holder.binding.clItemStatus.setVisibility(View.VISIBLE);
           holder.binding.tvReviewChecklistItemValue.setVisibility(View.GONE);
           holder.binding.tvItemStatus.setText(context.getString(R.string.pass));
@@ -173,24 +174,24 @@ public final class ViReviewAdapter extends RecyclerView.e_2 {
         }
         // The pass colour and icon are applied in both branches, even when the box is hidden.
         holder.binding.tvItemStatus.
-          setTextColor(v0.a_2.b(context, R.color.vi_check_passed_text_color));
+          setTextColor(ContextCompat.getColor(context, R.color.vi_check_passed_text_color));
 
         holder.binding.itemStatusImage.
-          setImageDrawable(v0.a_2.c_2.b(context, R.drawable.pass_icon_mini));
+          setImageDrawable(ContextCompat.getDrawable(context, R.drawable.pass_icon_mini));
         break;
 
       case 2:
         holder.binding.clItemStatus.
-          setBackground(v0.a_2.c_2.b(context, R.drawable.vi_status_fail));
+          setBackground(ContextCompat.getDrawable(context, R.drawable.vi_status_fail));
 
         holder.binding.tvItemStatus.
           setText(context.getString(R.string.fail));
 
         holder.binding.tvItemStatus.
-          setTextColor(v0.a_2.b(context, R.color.vi_check_failed_text_color));
+          setTextColor(ContextCompat.getColor(context, R.color.vi_check_failed_text_color));
 
         holder.binding.itemStatusImage.
-          setImageDrawable(v0.a_2.c_2.b(context, R.drawable.fail_icon_mini));
+          setImageDrawable(ContextCompat.getDrawable(context, R.drawable.fail_icon_mini));
         break;
     }
   }

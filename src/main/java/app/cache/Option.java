@@ -58,7 +58,7 @@ public final class Option<T> {
   }
 
   /**
-   * Options.updateDigest fills this from the key on first use. It is volatile so other threads see
+   * Options.updateDiskCacheKey fills this from the key on first use. It is volatile so other threads see
    * the assigned array.
    */
   public volatile byte[] keyBytes;

@@ -2,6 +2,10 @@ package app.cache;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.collection.SimpleArrayMap;
+
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 import java.security.MessageDigest;
 
@@ -12,15 +16,15 @@ public final class Options implements Key {
     /**
      * The keys are Options, so entries match on the option's key string only.
      */
-    public final k0.a_2<Option<?>, Object> values = new g3.b_2<>();
+    public final SimpleArrayMap<Option<?>, Object> values = new CachedHashCodeArrayMap<>();
 
     @Override
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
-        for (int i = 0; i < values.o; i++) {
-            Option<?> option = values.h(i);
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        for (int i = 0; i < values.size(); i++) {
+            Option<?> option = values.keyAt(i);
 
-            Object value = values.l(i);
+            Object value = values.valueAt(i);
             Option.CacheKeyUpdater updater = option.updater;
             // The key bytes are computed once and cached on the option.
             if (option.keyBytes == null) {
@@ -38,7 +42,7 @@ public final class Options implements Key {
     @Nullable
     @SuppressWarnings("unchecked")
     public <T> T get(@NonNull Option<T> option) {
-        return values.e(option) >= 0
+        return values.indexOfKey(option) >= 0
                 ? (T) values.getOrDefault(option, null)
                 : option.value;
     }
@@ -47,12 +51,12 @@ public final class Options implements Key {
      * Copies all values from the given options into this one.
      */
     public void putAll(@NonNull Options from) {
-        values.i(from.values);
+        values.putAll(from.values);
     }
 
     @Override
     public boolean equals(Object o) {
-        // Equal stored values give equal Options and equal hash codes, as updateDigest's callers
+        // Equal stored values give equal Options and equal hash codes, as updateDiskCacheKey's callers
         // expect of a Key.
         if (o instanceof Options) {
             Options other = (Options) o;

@@ -2,14 +2,15 @@ package app.cache;
 
 import androidx.annotation.NonNull;
 
-import n2.v_2;
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
- * An {@link Encoder} for {@link v_2} data.
+ * An {@link Encoder} for {@link Resource} data.
  *
  * @param <T> The type of the data contained by the resource.
  */
-public interface ResourceEncoder<T> extends Encoder<v_2<T>> {
+public interface ResourceEncoder<T> extends Encoder<Resource<T>> {
 
   /**
    * Returns the {@link EncodeStrategy} to use with the given options.

@@ -4,10 +4,8 @@ import android.hardware.camera2.CameraDevice;
 import android.os.Build;
 import android.os.Handler;
 
-import com.sollavik.app.concurrent.ActivityTaskRunnable;
-import com.sollavik.app.concurrent.ClosedRunnable;
-import com.sollavik.app.concurrent.OpenedRunnable;
-import com.sollavik.app.params.SessionConfig;
+import androidx.camera.camera2.internal.compat.CameraAccessExceptionCompat;
+import androidx.camera.camera2.internal.compat.params.SessionConfigurationCompat;
 
 import java.util.concurrent.Executor;
 
@@ -18,7 +16,7 @@ public final class CameraDeviceCompat {
     public final CameraDeviceImpl impl;
 
     public interface CameraDeviceImpl {
-        void onConfigured(SessionConfig config) throws CameraException;
+        void onConfigured(SessionConfigurationCompat config) throws CameraAccessExceptionCompat;
     }
 
     public CameraDeviceCompat(CameraDevice cameraDevice, Handler handler) {
@@ -49,11 +47,11 @@ public final class CameraDeviceCompat {
         }
 
         public final void onOpened(CameraDevice cameraDevice) {
-            this.executor.execute(new OpenedRunnable(this, cameraDevice, 1));
+            this.executor.execute(() -> this.delegate.onOpened(cameraDevice));
         }
 
         public final void onDisconnected(CameraDevice cameraDevice) {
-            this.executor.execute(new ActivityTaskRunnable(this, cameraDevice, 2));
+            this.executor.execute(() -> this.delegate.onDisconnected(cameraDevice));
         }
 
         public final void onError(CameraDevice cameraDevice, int i) {
@@ -61,7 +59,7 @@ public final class CameraDeviceCompat {
         }
 
         public final void onClosed(CameraDevice cameraDevice) {
-            this.executor.execute(new ClosedRunnable(this, cameraDevice, 2));
+            this.executor.execute(() -> this.delegate.onClosed(cameraDevice));
         }
     }
 }

@@ -12,14 +12,13 @@ import android.widget.Toast;
 
 import app.activity.listeners.ErrorLogger;
 import api.Order;
-import com.sollavik.app.concurrent.ProgressRunnable;
 import app.events.SollavikUtil;
 import app.jobs.DownloadJobsTask;
 import com.sollavik.app.transport.ScheduledEventRunnable;
 import com.sollavik.app.transport.TransportScheduler;
-import com.sollavik.app.transport.backend.TransportBackend;
-import com.sollavik.app.transport.model.EventPayload;
-import com.sollavik.app.transport.model.JobRequest;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -121,16 +120,16 @@ public final class DispatchRunnable implements Runnable {
                 } catch (Exception e4) {
                     Log.e("DownloadJobsTask", e4.getMessage());
                 }
-                // Progress is posted through the handler after every organisation is processed,
+                // The main screen redraws its logo through the handler after every organisation,
                 // even when some of them failed.
-                handler.post(new ProgressRunnable(downloadJobsTask, 7));
+                handler.post(() -> downloadJobsTask.activity.updateClientLogo());
                 return;
 
             default:
                 TransportScheduler transportScheduler = (TransportScheduler) this.target;
-                JobRequest jobRequest = (JobRequest) this.payload;
+                TransportContext jobRequest = (TransportContext) this.payload;
                 ErrorLogger errorLogger = (ErrorLogger) this.extra;
-                EventPayload eventPayload = (EventPayload) this.value;
+                EventInternal eventPayload = (EventInternal) this.value;
                 Logger logger = TransportScheduler.logger;
                 Objects.requireNonNull(transportScheduler);
                 try {
@@ -144,7 +143,7 @@ public final class DispatchRunnable implements Runnable {
                     } else {
                         // prepare() runs on the current thread. Only the sending is handed to the
                         // executor.
-                        transportScheduler.executor.execute(new ScheduledEventRunnable(transportScheduler, jobRequest, backend.prepare(eventPayload)));
+                        transportScheduler.executor.execute(new ScheduledEventRunnable(transportScheduler, jobRequest, backend.decorate(eventPayload)));
                     }
                     Objects.requireNonNull(errorLogger);
                 } catch (Exception e5) {

@@ -14,14 +14,14 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.R;
 import com.sollavik.app.activity.VIReviewActivity;
 import api.OrgChecklist;
 import app.jobs.SubmitChecklistTask;
+import app.jobs.SubmitResultHandler;
 import app.listeners.AppPrefs;
 import app.listeners.ChecklistDialogClickListener;
 import app.listeners.DialogActionListener;
@@ -77,10 +77,10 @@ public final class SubmitChecklistRunnable implements Runnable {
                     Object str = this.payload;
                     OrgChecklist orgChecklist = (OrgChecklist) this.extra;
                     VIReviewActivity vIReviewActivity = (VIReviewActivity) this.value;
-                    int i = SubmitChecklistTask.SubmitResultHandler.DEFAULT_CODE;
-                    g_2.o(submitChecklistTask, "this$0");
-                    g_2.o(orgChecklist, "$viChecklist");
-                    g_2.o(vIReviewActivity, "$activity");
+                    int i = SubmitResultHandler.DEFAULT_CODE;
+                    Intrinsics.checkNotNullParameter(submitChecklistTask, "this$0");
+                    Intrinsics.checkNotNullParameter(orgChecklist, "$viChecklist");
+                    Intrinsics.checkNotNullParameter(vIReviewActivity, "$activity");
                     // The progress dialog is dismissed before any branching, so it is gone even
                     // when the status is not a success and nothing else happens.
                     Dialog dialog = submitChecklistTask.progressDialog;
@@ -92,7 +92,7 @@ public final class SubmitChecklistRunnable implements Runnable {
                     }
                     // Outside this branch the runnable only dismissed the progress dialog and then
                     // returns.
-                    if (g_2.a(str, "TASK_STATUS_SUCCESS")) {
+                    if (Intrinsics.areEqual(str, "TASK_STATUS_SUCCESS")) {
                         // A success status with succeeded set records the completion and shows the
                         // success popup. Otherwise an error dialog is shown instead.
                         if (submitChecklistTask.succeeded) {
@@ -102,7 +102,7 @@ public final class SubmitChecklistRunnable implements Runnable {
                             // of this shape sort in the same order as the days they name.
                             String format = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(date);
                             AppPrefs appPrefs = submitChecklistTask.api;
-                            g_2.l(appPrefs);
+                            Intrinsics.checkNotNull(appPrefs);
                             String vclsLastCompleted = appPrefs.getVclsLastCompleted();
                             SubmitChecklistTask companion;
                             String str2;
@@ -114,7 +114,7 @@ public final class SubmitChecklistRunnable implements Runnable {
                             if (vclsLastCompleted == null || vclsLastCompleted.length() == 0) {
                                 JSONObject put = new JSONObject().put(orgChecklist.checklistId, format);
                                 AppPrefs appPrefs2 = submitChecklistTask.api;
-                                g_2.l(appPrefs2);
+                                Intrinsics.checkNotNull(appPrefs2);
                                 String jSONObject = put.toString();
                                 // apply() updates the in-memory preferences at once and writes to
                                 // disk in the background.
@@ -130,9 +130,9 @@ public final class SubmitChecklistRunnable implements Runnable {
                                 JSONObject jSONObject2 = new JSONObject(vclsLastCompleted);
                                 jSONObject2.put(orgChecklist.checklistId, format);
                                 String jSONObject3 = jSONObject2.toString();
-                                g_2.n(jSONObject3, "cachedVclsLastCompletedJson.toString()");
+                                Intrinsics.checkNotNullExpressionValue(jSONObject3, "cachedVclsLastCompletedJson.toString()");
                                 AppPrefs appPrefs3 = submitChecklistTask.api;
-                                g_2.l(appPrefs3);
+                                Intrinsics.checkNotNull(appPrefs3);
                                 appPrefs3.editor.putString("vcls_last_completed", jSONObject3);
                                 appPrefs3.editor.apply();
                                 companion = SubmitChecklistTask.Companion;
@@ -146,7 +146,7 @@ public final class SubmitChecklistRunnable implements Runnable {
                             // with the same create-or-merge rules as above.
                             if (orgChecklist.locked) {
                                 AppPrefs appPrefs4 = submitChecklistTask.api;
-                                g_2.l(appPrefs4);
+                                Intrinsics.checkNotNull(appPrefs4);
                                 String postChecklistsLastCompleted = appPrefs4.getPostChecklistsLastCompleted();
                                 SubmitChecklistTask companion2;
                                 String str3;
@@ -154,7 +154,7 @@ public final class SubmitChecklistRunnable implements Runnable {
                                 if (postChecklistsLastCompleted == null || postChecklistsLastCompleted.length() == 0) {
                                     JSONObject put2 = new JSONObject().put(orgChecklist.checklistId, format);
                                     AppPrefs appPrefs6 = submitChecklistTask.api;
-                                    g_2.l(appPrefs6);
+                                    Intrinsics.checkNotNull(appPrefs6);
                                     str3 = put2.toString();
                                     appPrefs6.editor.putString("post_checklists_last_completed", str3);
                                     appPrefs6.editor.apply();
@@ -168,9 +168,9 @@ public final class SubmitChecklistRunnable implements Runnable {
                                     JSONObject jSONObject4 = new JSONObject(postChecklistsLastCompleted);
                                     jSONObject4.put(orgChecklist.checklistId, format);
                                     str3 = jSONObject4.toString();
-                                    g_2.n(str3, "cachedPostChecklistsLastCompletedJson.toString()");
+                                    Intrinsics.checkNotNullExpressionValue(str3, "cachedPostChecklistsLastCompletedJson.toString()");
                                     AppPrefs appPrefs5 = submitChecklistTask.api;
-                                    g_2.l(appPrefs5);
+                                    Intrinsics.checkNotNull(appPrefs5);
                                     appPrefs5.editor.putString("post_checklists_last_completed", str3);
                                     appPrefs5.editor.apply();
                                     companion2 = SubmitChecklistTask.Companion;
@@ -182,15 +182,14 @@ public final class SubmitChecklistRunnable implements Runnable {
                                 }
                             }
                             LayoutInflater layoutInflater = vIReviewActivity.getLayoutInflater();
-                            g_2.n(layoutInflater, "layoutInflater");
+                            Intrinsics.checkNotNullExpressionValue(layoutInflater, "layoutInflater");
                             // Inflated with no parent, because the dialog provides the window the
                             // view is placed in.
                             View inflate = layoutInflater.inflate(R.layout.custom_dialog_vi_dismiss, null);
-                            b_2.a_2 builder = new b_2.a_2(vIReviewActivity);
-                            AlertController.b_2 parameters = builder.a;
-                            parameters.p = inflate;
-                            parameters.k = false;
-                            b_2 alertDialog = builder.g();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(vIReviewActivity);
+                            builder.setView(inflate);
+                            builder.setCancelable(false);
+                            AlertDialog alertDialog = builder.show();
                             Window window = alertDialog.getWindow();
                             if (window != null) {
                                 View decorView = window.getDecorView();
@@ -230,7 +229,7 @@ public final class SubmitChecklistRunnable implements Runnable {
                             if (firebaseAnalytics != null) {
                                 // The success event is sent with an empty bundle and is skipped
                                 // when analytics is null.
-                                firebaseAnalytics.a("vcl_submit_success", bundle);
+                                firebaseAnalytics.logEvent("vcl_submit_success", bundle);
                             }
                             Log.d(str6, "logFCMSubmittedVCL:");
                             return;
@@ -238,47 +237,47 @@ public final class SubmitChecklistRunnable implements Runnable {
                         // Reached only when the status is a success but succeeded is false.
                         boolean failed = submitChecklistTask.failed;
                         try {
-                            b_2 errorDialog;
+                            AlertDialog errorDialog;
                             CharSequence string;
                             DialogInterface.OnClickListener extraAction;
                             // With failed set, the dialog shows the server's last response.
                             // Otherwise it shows a generic unreachable message. Both cases use the
                             // same title and OK label.
                             if (failed) {
-                                b_2.a_2 builder2 = new b_2.a_2(vIReviewActivity);
-                                errorDialog = builder2.a();
+                                AlertDialog.Builder builder2 = new AlertDialog.Builder(vIReviewActivity);
+                                errorDialog = builder2.create();
                                 Window window2 = errorDialog.getWindow();
-                                g_2.l(window2);
+                                Intrinsics.checkNotNull(window2);
                                 window2.setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                                 errorDialog.setTitle(R.string.alertdialog_title_server_unreachable);
-                                errorDialog.h(submitChecklistTask.lastResponse);
+                                errorDialog.setMessage(submitChecklistTask.lastResponse);
                                 Resources resources = submitChecklistTask.resources;
-                                g_2.l(resources);
+                                Intrinsics.checkNotNull(resources);
                                 string = resources.getString(R.string.button_text_ok);
                                 extraAction = ChecklistDialogClickListener.defaultAction;
                             } else {
-                                b_2.a_2 builder3 = new b_2.a_2(vIReviewActivity);
-                                errorDialog = builder3.a();
+                                AlertDialog.Builder builder3 = new AlertDialog.Builder(vIReviewActivity);
+                                errorDialog = builder3.create();
                                 Window window3 = errorDialog.getWindow();
-                                g_2.l(window3);
+                                Intrinsics.checkNotNull(window3);
                                 window3.setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                                 errorDialog.setTitle(R.string.alertdialog_title_server_unreachable);
                                 Resources resources2 = submitChecklistTask.resources;
-                                g_2.l(resources2);
-                                errorDialog.h(resources2.getString(R.string.alertdialog_message_server_unreachable));
+                                Intrinsics.checkNotNull(resources2);
+                                errorDialog.setMessage(resources2.getString(R.string.alertdialog_message_server_unreachable));
                                 Resources resources3 = submitChecklistTask.resources;
-                                g_2.l(resources3);
+                                Intrinsics.checkNotNull(resources3);
                                 string = resources3.getString(R.string.button_text_ok);
                                 extraAction = MiscDialogClickListener.extraAction;
                             }
-                            errorDialog.f(-1, string, extraAction);
+                            errorDialog.setButton(-1, string, extraAction);
                             errorDialog.show();
                             return;
                         } catch (Exception e) {
                             SubmitChecklistTask companion3 = SubmitChecklistTask.Companion;
                             String str7 = SubmitChecklistTask.TAG;
                             String message = e.getMessage();
-                            g_2.l(message);
+                            Intrinsics.checkNotNull(message);
                             Log.e(str7, message);
                             return;
                         }

@@ -5,8 +5,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import encoders.ObjectEncoder;
-import encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.proto.Protobuf;
 
 /**
  * Stateless encoder shared through INSTANCE. The static block runs once, when the class is first
@@ -17,7 +18,7 @@ public final class MapEncoderA implements ObjectEncoder {
 
    // Builds one annotation per field; the resulting maps are not stored.
    static {
-      EncodingMode mode = EncodingMode.DEFAULT;
+      Protobuf.IntEncoding mode = Protobuf.IntEncoding.DEFAULT;
       INSTANCE = new MapEncoderA();
       // Ids run from 1 to 5, one per field, and all use the same default mode.
       Annotation annotation1 = new MapEntryAnnotation(1, mode);
@@ -38,7 +39,8 @@ public final class MapEncoderA implements ObjectEncoder {
       Collections.unmodifiableMap(new HashMap<>(map4));
       MapEntryAnnotation annotation5 = new MapEntryAnnotation(5, mode);
       HashMap map5 = new HashMap<>();
-      com.bumptech.glide.manager.f_2.j(annotation5, map5, annotation5, map5);
+      map5.put(annotation5.annotationType(), annotation5);
+      Collections.unmodifiableMap(new HashMap<>(map5));
    }
 
    @Override

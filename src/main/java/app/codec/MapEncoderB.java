@@ -5,8 +5,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import encoders.ObjectEncoder;
-import encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.proto.Protobuf;
 
 /**
  * Stateless encoder shared through INSTANCE. The static block runs once, on class initialisation.
@@ -16,7 +17,7 @@ public final class MapEncoderB implements ObjectEncoder {
 
    // Builds one annotation per field; the resulting maps are not stored.
    static {
-      EncodingMode mode = EncodingMode.DEFAULT;
+      Protobuf.IntEncoding mode = Protobuf.IntEncoding.DEFAULT;
       INSTANCE = new MapEncoderB();
       // Ids run from 1 to 3, all with the default mode.
       Annotation annotation1 = new MapEntryAnnotation(1, mode);
@@ -29,7 +30,8 @@ public final class MapEncoderB implements ObjectEncoder {
       Collections.unmodifiableMap(new HashMap<>(map2));
       MapEntryAnnotation annotation3 = new MapEntryAnnotation(3, mode);
       HashMap map3 = new HashMap<>();
-      com.bumptech.glide.manager.f_2.j(annotation3, map3, annotation3, map3);
+      map3.put(annotation3.annotationType(), annotation3);
+      Collections.unmodifiableMap(new HashMap<>(map3));
    }
 
    @Override

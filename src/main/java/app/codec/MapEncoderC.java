@@ -5,8 +5,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import encoders.ObjectEncoder;
-import encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.proto.Protobuf;
 
 /**
  * Stateless encoder shared through INSTANCE. The static block runs once, on class initialisation.
@@ -16,7 +17,7 @@ public final class MapEncoderC implements ObjectEncoder {
 
    // Builds one annotation per field; the resulting maps are not stored.
    static {
-      EncodingMode mode = EncodingMode.DEFAULT;
+      Protobuf.IntEncoding mode = Protobuf.IntEncoding.DEFAULT;
       INSTANCE = new MapEncoderC();
       // Ids run from 1 to 4, one per field, all with the default mode.
       Annotation annotation1 = new MapEntryAnnotation(1, mode);
@@ -33,7 +34,8 @@ public final class MapEncoderC implements ObjectEncoder {
       Collections.unmodifiableMap(new HashMap<>(map3));
       MapEntryAnnotation annotation4 = new MapEntryAnnotation(4, mode);
       HashMap map4 = new HashMap<>();
-      com.bumptech.glide.manager.f_2.j(annotation4, map4, annotation4, map4);
+      map4.put(annotation4.annotationType(), annotation4);
+      Collections.unmodifiableMap(new HashMap<>(map4));
    }
 
    @Override

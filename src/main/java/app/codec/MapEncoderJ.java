@@ -5,8 +5,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import encoders.ObjectEncoder;
-import encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.proto.Protobuf;
 
 /**
  * Stateless encoder shared through INSTANCE. The static block runs once, on class initialisation.
@@ -16,7 +17,7 @@ public final class MapEncoderJ implements ObjectEncoder {
 
    // Builds one annotation per field; the resulting maps are not stored.
    static {
-      EncodingMode mode = EncodingMode.DEFAULT;
+      Protobuf.IntEncoding mode = Protobuf.IntEncoding.DEFAULT;
       INSTANCE = new MapEncoderJ();
       // Ids run from 1 to 2, both with the default mode.
       Annotation annotation1 = new MapEntryAnnotation(1, mode);
@@ -25,7 +26,8 @@ public final class MapEncoderJ implements ObjectEncoder {
       Collections.unmodifiableMap(new HashMap<>(map1));
       MapEntryAnnotation annotation2 = new MapEntryAnnotation(2, mode);
       HashMap map2 = new HashMap<>();
-      com.bumptech.glide.manager.f_2.j(annotation2, map2, annotation2, map2);
+      map2.put(annotation2.annotationType(), annotation2);
+      Collections.unmodifiableMap(new HashMap<>(map2));
    }
 
    @Override

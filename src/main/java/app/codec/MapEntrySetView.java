@@ -41,7 +41,7 @@ public final class MapEntrySetView extends AbstractSet {
             // indexOf gives -1 for a missing key. A key that is present with a different value is
             // not contained.
             int index = this.backing.indexOf(entry.getKey());
-            if (index != -1 && ValueEquality.equal(DialogListeners.valueAt(this.backing, index), entry.getValue())) {
+            if (index != -1 && Objects.equals(DialogListeners.valueAt(this.backing, index), entry.getValue())) {
                 return true;
             }
         }

@@ -3,13 +3,13 @@ package app.codec;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.ParcelableBase;
-import support.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Writes four fixed-size fields with ids 1 to 4, in declaration order.
  */
-public final class MeasurementResult extends ParcelableBase {
+public final class MeasurementResult extends AbstractSafeParcelable {
    public static final Parcelable.Creator<MeasurementResult> CREATOR = new MeasurementResultCreator();
    public final int count;
    public final float scaleX;
@@ -25,7 +25,7 @@ public final class MeasurementResult extends ParcelableBase {
 
    @Override
    public final void writeToParcel(Parcel dest, int flags) {
-      int headerStart = ParcelWriter.beginObjectHeader(dest, 20293);
+      int headerStart = SafeParcelWriter.beginObjectHeader(dest);
       // Each field header holds the field size (4) in the high half and the field id in the low half.
       dest.writeInt(262145);
       dest.writeInt(this.count);
@@ -37,6 +37,6 @@ public final class MeasurementResult extends ParcelableBase {
       dest.writeInt(this.mode);
       // Takes the position returned by beginObjectHeader, so every write in between belongs to
       // this object.
-      ParcelWriter.finishObjectHeader(dest, headerStart);
+      SafeParcelWriter.finishObjectHeader(dest, headerStart);
    }
 }

@@ -2,7 +2,7 @@ package app.codec;
 
 import java.util.Arrays;
 
-import common.Equality;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * Value key over status and code. equals and hashCode use the same fields, so equal keys hash
@@ -12,9 +12,17 @@ public final class ResultKey {
     public final ResultStatus status;
     public final Integer code;
 
-    public ResultKey(androidx.appcompat.widget.m_2 builder) {
-        this.status = (ResultStatus) builder.m;
-        this.code = (Integer) builder.n;
+    public ResultKey(Builder builder) {
+        this.status = (ResultStatus) builder.status;
+        this.code = (Integer) builder.code;
+    }
+
+    /**
+     * Collects the status and code of a ResultKey.
+     */
+    public static final class Builder {
+        public Object status;
+        public Object code;
     }
 
     @Override
@@ -32,10 +40,10 @@ public final class ResultKey {
             return false;
         }
         ResultKey other = (ResultKey) o;
-        // 使用 Equality.equal(a, b) 是為了更安全地比較 null 值
-        return Equality.equal(this.status, other.status) &&
-                Equality.equal(this.code, other.code) &&
-                Equality.equal(null, null) &&
-                Equality.equal(null, null);
+        // 使用 Objects.equal(a, b) 是為了更安全地比較 null 值
+        return Objects.equal(this.status, other.status) &&
+                Objects.equal(this.code, other.code) &&
+                Objects.equal(null, null) &&
+                Objects.equal(null, null);
     }
 }

@@ -8,15 +8,14 @@ import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
-import common.TelemetryClient;
-import common.TelemetryConfig;
-import common.TelemetryEvent;
-import common.TelemetryPayload;
-import service.TelemetryClientImpl;
-import support.TimestampCallback;
-import tasks.CallbackResult;
-import tasks.Executors2;
-import tasks.PendingTask;
+import com.google.android.gms.common.internal.MethodInvocation;
+import com.google.android.gms.common.internal.TelemetryData;
+import com.google.android.gms.common.internal.TelemetryLogging;
+import com.google.android.gms.common.internal.TelemetryLoggingClient;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 /**
  * Sends at most one telemetry event per 30-minute window. The window is measured with
@@ -24,13 +23,13 @@ import tasks.PendingTask;
  */
 public final class TelemetryLogger {
     public final AtomicLong lastLogTime;
-    public final TelemetryClient transport;
+    public final TelemetryLoggingClient transport;
 
     public TelemetryLogger(Context context, String transportName) {
         // -1 means nothing has been logged yet, so the first call always sends.
         this.lastLogTime = new AtomicLong(-1L);
-        TelemetryConfig options = new TelemetryConfig("mlkit:vision");
-        this.transport = new TelemetryClientImpl(context, options);
+        TelemetryLoggingOptions options = TelemetryLoggingOptions.builder().setApi("mlkit:vision").build();
+        this.transport = TelemetryLogging.getClient(context, options);
     }
 
     /**
@@ -39,20 +38,20 @@ public final class TelemetryLogger {
     public synchronized final void logEvent(int event, int barcodeCount, long startMillis, long endMillis) {
         long elapsed = SystemClock.elapsedRealtime();
         if (this.lastLogTime.get() == -1L || elapsed - this.lastLogTime.get() > TimeUnit.MINUTES.toMillis(30L)) {
-            TelemetryClient transport = this.transport;
-            TelemetryPayload request = new TelemetryPayload(
+            TelemetryLoggingClient transport = this.transport;
+            TelemetryData request = new TelemetryData(
                     0,
-                    Arrays.asList(new TelemetryEvent(event, barcodeCount, 0, startMillis, endMillis, null, null, 0))
+                    Arrays.asList(new MethodInvocation(event, barcodeCount, 0, startMillis, endMillis, null, null, 0))
             );
 
-            CallbackResult<Void> task = ((TelemetryClientImpl) transport).log(request);
+            Task<Void> task = transport.log(request);
             // The elapsed time of this attempt is handed to the listener, which runs on
-            // Executors2.EXECUTOR once the log task completes.
-            TimestampCallback listener = new TimestampCallback(this, elapsed, 1);
+            // TaskExecutors.MAIN_THREAD once the log task completes.
+            OnCompleteListener<Void> listener = completed -> this.lastLogTime.set(elapsed);
 
-            PendingTask<Void> pendingResult = (PendingTask) task;
+            Task<Void> pendingResult = task;
             Objects.requireNonNull(pendingResult);
-            pendingResult.addListener(Executors2.EXECUTOR, listener);
+            pendingResult.addOnCompleteListener(TaskExecutors.MAIN_THREAD, listener);
         }
     }
 }

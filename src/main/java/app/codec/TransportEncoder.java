@@ -2,17 +2,15 @@ package app.codec;
 
 import android.content.Context;
 
-import destination.TransportDestination;
-import inject.ValueProvider;
-import lazy.LazyValue;
-import runtime.RuntimeHolder;
+import com.google.android.datatransport.Encoding;
+import com.google.android.datatransport.Event;
+import com.google.android.datatransport.Transport;
+import com.google.android.datatransport.TransportFactory;
+import com.google.android.datatransport.cct.CCTDestination;
+import com.google.android.datatransport.runtime.TransportRuntime;
+import com.google.firebase.components.Lazy;
+import com.google.firebase.inject.Provider;
 import support.EncodableRecord;
-import support.FallbackTransportSupplier;
-import support.PrimaryTransportSupplier;
-import transport.EventTransport;
-import transport.PayloadEncoding;
-import transport.TransportEvent;
-import transport.TransportMaker;
 
 /**
  * Sends records over one of two transports picked by config.mode(). Mode 0 uses the primary stream
@@ -20,30 +18,30 @@ import transport.TransportMaker;
  */
 public final class TransportEncoder implements RecordSink {
     public final EncoderConfig config;
-    public ValueProvider primaryStream;
-    public final ValueProvider fallbackStream;
+    public Provider<Transport<byte[]>> primaryStream;
+    public final Provider<Transport<byte[]>> fallbackStream;
 
     public TransportEncoder(Context context, EncoderConfig config) {
         this.config = config;
 
-        TransportDestination encoder = TransportDestination.INSTANCE;
+        CCTDestination encoder = CCTDestination.INSTANCE;
         // Initialised before getInstance is called on the next line.
-        RuntimeHolder.initialize(context);
+        TransportRuntime.initialize(context);
 
-        final TransportMaker transport = RuntimeHolder.getInstance().newFactory(encoder);
+        final TransportFactory transport = TransportRuntime.getInstance().newFactory(encoder);
 
         // The primary stream is created only when the destination supports json. Otherwise it
         // stays null.
-        if (TransportDestination.SUPPORTED_ENCODINGS.contains(new PayloadEncoding("json"))) {
-            primaryStream = new LazyValue<>(new PrimaryTransportSupplier(transport, 1));
+        if (encoder.getSupportedEncodings().contains(Encoding.of("json"))) {
+            primaryStream = new Lazy<>(() -> transport.getTransport("FIREBASE_ML_SDK", byte[].class, Encoding.of("json"), bytes -> bytes));
         }
 
-        fallbackStream = new LazyValue<>(new FallbackTransportSupplier(transport, 1));
+        fallbackStream = new Lazy<>(() -> transport.getTransport("FIREBASE_ML_SDK", byte[].class, Encoding.of("proto"), bytes -> bytes));
     }
 
     @Override
     public final void send(EncodableRecord event) {
-        ValueProvider stream;
+        Provider<Transport<byte[]>> stream;
 
         if (config.mode() == 0) {
             stream = primaryStream;
@@ -55,10 +53,10 @@ public final class TransportEncoder implements RecordSink {
             stream = fallbackStream;
         }
 
-        ((EventTransport) stream.get()).send(encodeRecord(config, event));
+        stream.get().send(encodeRecord(config, event));
     }
 
-    public static TransportEvent encodeRecord(EncoderConfig config, EncodableRecord event) {
+    public static Event<byte[]> encodeRecord(EncoderConfig config, EncodableRecord event) {
         final int mode = config.mode();
         final int flag;
 
@@ -77,6 +75,6 @@ public final class TransportEncoder implements RecordSink {
         byte[] bytes = event.encode(mode, false);
         // A nonzero flag selects the flagged event. The payload is encoded with the config mode
         // and false.
-        return (flag != 0) ? TransportEvent.ofFlagged(bytes) : TransportEvent.ofUnflagged(bytes);
+        return (flag != 0) ? Event.ofData(bytes) : Event.ofTelemetry(bytes);
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import app.jobs.SyncJob;
-import app.ui.ActivityBase;
+import base.ActivityBase;
 
 import com.sollavik.app.SollavikJobActivity;
 import com.sollavik.app.SollavikMainActivity;

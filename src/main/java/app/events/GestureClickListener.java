@@ -35,8 +35,8 @@ public class GestureClickListener implements RecyclerView.OnItemTouchListener {
             public void onLongPress(MotionEvent e) {
                 View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && GestureClickListener.this.listener != null) {
-                    RecyclerView.ViewHolder holder = RecyclerView.M(child);
-                    GestureClickListener.this.listener.onItemLongClick(child, holder != null ? holder.e() : -1);
+                    RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
+                    GestureClickListener.this.listener.onItemLongClick(child, holder != null ? holder.getAdapterPosition() : -1);
                 }
             }
         });
@@ -47,8 +47,8 @@ public class GestureClickListener implements RecyclerView.OnItemTouchListener {
         View childView = rv.findChildViewUnder(e.getX(), e.getY());
         // Events that miss every row, or arrive with no listener, are not passed to the detector.
         if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-            RecyclerView.ViewHolder holder = RecyclerView.M(childView);
-            listener.onItemClick(childView, holder != null ? holder.e() : -1);
+            RecyclerView.ViewHolder holder = rv.getChildViewHolder(childView);
+            listener.onItemClick(childView, holder != null ? holder.getAdapterPosition() : -1);
         }
         // This never intercepts, so the RecyclerView still scrolls and its rows still receive
         // every event.

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.widget.ImageView;
 
 import app.listeners.TransportContextQuery;
-import app.ui.ActivityBase;
+import base.ActivityBase;
 
 import com.sollavik.app.SollavikMainActivity;
 import com.sollavik.app.R;
@@ -93,7 +93,7 @@ public class LogoLoader implements Runnable {
             return;
         }
 
-        String logoPath = StorageUtil.getAppDir(activity.getApplicationContext()).getAbsolutePath() + "/logo_" + orgId + ".png";
+        String logoPath = SollavikUtil.getAppDir(activity.getApplicationContext()).getAbsolutePath() + "/logo_" + orgId + ".png";
         // logoView is set only when the file exists, which is what LogoShower checks before
         // showing.
         if (TransportContextQuery.fileExists(logoPath)) {

@@ -40,15 +40,15 @@ import com.sollavik.app.SollavikWebViewActivity;
 import com.sollavik.app.R;
 import com.sollavik.app.activity.SummaryGroupActivity;
 
-import content.AppDrawables;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.FileLog;
-import util.TextHelper;
+import logging.FileLog;
+import helpers.TextHelper;
 
 /**
  * Handles a tap on one entry of a menu dialog. Entries are matched by their display text against
@@ -151,16 +151,16 @@ public class MenuItemClickListener implements GestureClickListener.OnItemClickLi
                 // selectedJobs, then ")".
                 StringBuilder builder = new StringBuilder();
                 TextHelper.appendResourceString(mainActivity2.resources, R.string.button_text_pod, builder, " (");
-                String buttonText = androidx.activity.result.d.e(mainActivity2.selectedJobs, builder, ")");
+                String buttonText = builder.append(mainActivity2.selectedJobs.size()).append(")").toString();
                 mainActivity2.selectButton.setText(buttonText);
                 mainActivity2.selectButton.setVisibility(View.VISIBLE);
-                mainActivity2.selectButton.setBackground(AppDrawables.ContextDrawables.getDrawable(mainActivity2, R.drawable.general_button_disabled));
+                mainActivity2.selectButton.setBackground(ContextCompat.getDrawable(mainActivity2, R.drawable.general_button_disabled));
                 mainActivity2.modeTitleText.setVisibility(View.VISIBLE);
                 mainActivity2.modeTitleText.setText(mainActivity2.getString(R.string.you_are_in_mass_pod_mode));
                 mainActivity2.sollavikIdText.setText(mainActivity2.getString(R.string.text_scan_to_select));
                 mainActivity2.sollavikIdText.setVisibility(View.VISIBLE);
                 mainActivity2.sollavikIdText.setElevation(5.0f);
-                mainActivity2.sollavikIdText.setBackground(AppDrawables.ContextDrawables.getDrawable(mainActivity2, R.drawable.tap_to_scan_box));
+                mainActivity2.sollavikIdText.setBackground(ContextCompat.getDrawable(mainActivity2, R.drawable.tap_to_scan_box));
                 mainActivity2.sollavikIdText.setOnClickListener(new MainMenuClickListener(mainActivity2, 4));
                 ((SollavikMainActivity) activity).showAlertDialog(resources.getString(R.string.alertdialog_item_mass_pod), resources.getString(R.string.tap_to_select_jobs_for_mass_pod), resources.getString(R.string.button_text_ok), "");
             } else if (((MenuOption) items.get(position)).description.equals(resources.getString(R.string.alertdialog_item_cancel_mass_pod))) {
@@ -187,10 +187,10 @@ public class MenuItemClickListener implements GestureClickListener.OnItemClickLi
                 mainActivity2.modeTitleText.setVisibility(View.VISIBLE);
                 StringBuilder builder = new StringBuilder();
                 TextHelper.appendResourceString(mainActivity2.resources, R.string.button_text_transfer, builder, " (");
-                String buttonText = androidx.activity.result.d.e(mainActivity2.selectedJobs, builder, ")");
+                String buttonText = builder.append(mainActivity2.selectedJobs.size()).append(")").toString();
                 mainActivity2.selectButton.setText(buttonText);
                 mainActivity2.selectButton.setVisibility(View.VISIBLE);
-                mainActivity2.selectButton.setBackground(AppDrawables.ContextDrawables.getDrawable(mainActivity2, R.drawable.general_button_disabled));
+                mainActivity2.selectButton.setBackground(ContextCompat.getDrawable(mainActivity2, R.drawable.general_button_disabled));
                 ((SollavikMainActivity) activity).showAlertDialog(resources.getString(R.string.alertdialog_item_transfer_jobs), resources.getString(R.string.tap_to_select_jobs_to_transfer), resources.getString(R.string.button_text_ok), "");
             } else if (((MenuOption) items.get(position)).description.equals(resources.getString(R.string.alertdialog_item_cancel_transfer_jobs))) {
                 ((SollavikMainActivity) activity).showSnackbar(resources.getString(R.string.alertdialog_item_cancel_transfer_jobs));
@@ -254,7 +254,7 @@ public class MenuItemClickListener implements GestureClickListener.OnItemClickLi
                 } else {
                     View inflate = mainActivity2.getLayoutInflater().inflate(R.layout.custom_guided_tour_dialog, null);
                     AlertDialog.Builder builder2 = new AlertDialog.Builder(mainActivity2);
-                    builder2.a.p = inflate;
+                    builder2.setView(inflate);
                     // The view lookups below run after show(), once the dialog content exists.
                     FileLog.styleDialog((mainActivity2.currentDialog = builder2.show()), 0);
                     mainActivity2.currentDialog.findViewById(R.id.buttonDemoStartTour).setOnClickListener(new MainToggleClickListener(mainActivity2, 3));
@@ -273,7 +273,7 @@ public class MenuItemClickListener implements GestureClickListener.OnItemClickLi
                     arrayList3.add(new MenuOption(mainActivity2.resources.getString(R.string.alertdialog_item_accept_run), R.drawable.menu_accept_run));
                     View inflate2 = mainActivity2.getLayoutInflater().inflate(R.layout.custom_mini_menu_options, null);
                     AlertDialog.Builder builder3 = new AlertDialog.Builder(mainActivity2);
-                    builder3.a.p = inflate2;
+                    builder3.setView(inflate2);
                     AlertDialog create = builder3.create();
                     BarcodeUtils.styleDialogAndFindView(create, android.R.color.transparent, 80, inflate2, R.id.ivCloseMenu).setOnClickListener(new DialogDismissClickListener(create, 0));
                     RecyclerView recyclerView = (RecyclerView) inflate2.findViewById(R.id.rvMenuOptions);
@@ -284,10 +284,10 @@ public class MenuItemClickListener implements GestureClickListener.OnItemClickLi
                     // Row taps reach TaskScanMenuListener through GestureClickListener. A row
                     // without a view holder is reported with position -1.
                     GestureClickListener gestureClickListener = new GestureClickListener(mainActivity2, recyclerView, new TaskScanMenuListener(mainActivity2, create, arrayList3));
-                    recyclerView.C.add(gestureClickListener);
+                    recyclerView.addOnItemTouchListener(gestureClickListener);
                     create.show();
                 } else {
-                    permission.PermissionCompat.requestPermissions(mainActivity2, permissions, 50485);
+                    androidx.core.app.ActivityCompat.requestPermissions(mainActivity2, permissions, 50485);
                 }
 
             } else if (((MenuOption) items.get(position)).description.equals(resources.getString(R.string.feedback))) {
@@ -324,14 +324,14 @@ public class MenuItemClickListener implements GestureClickListener.OnItemClickLi
                 scanOptions.add(new MenuOption(jobActivity.resources.getString(R.string.alertdialog_item_external_scanner), R.drawable.menu_qr_task_scan));
                 View menuView = jobActivity.getLayoutInflater().inflate(R.layout.custom_mini_menu_options, null);
                 AlertDialog.Builder menuBuilder = new AlertDialog.Builder(jobActivity);
-                menuBuilder.a.p = menuView;
+                menuBuilder.setView(menuView);
                 AlertDialog menuDialog = menuBuilder.create();
                 BarcodeUtils.styleDialogAndFindView(menuDialog, android.R.color.transparent, 80, menuView, R.id.ivCloseMenu).setOnClickListener(new JobMenuCloseListener(menuDialog, 0));
                 RecyclerView optionsView = (RecyclerView) menuView.findViewById(R.id.rvMenuOptions);
                 optionsView.setLayoutManager(new LinearLayoutManager(1, false));
                 optionsView.setAdapter(new MenuOptionAdapter(scanOptions));
                 GestureClickListener scanClickListener = new GestureClickListener(jobActivity, optionsView, new ScanOptionListener(jobActivity, menuDialog, scanOptions));
-                optionsView.C.add(scanClickListener);
+                optionsView.addOnItemTouchListener(scanClickListener);
                 ((TextView) menuView.findViewById(R.id.tvSelectAction)).setText(jobActivity.resources.getString(R.string.alertdialog_title_select_scanner));
                 menuDialog.show();
             } else if (((MenuOption) items.get(position)).description.equals(resources.getString(R.string.alertdialog_item_scan_to_search))) {

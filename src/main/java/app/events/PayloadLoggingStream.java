@@ -2,8 +2,6 @@ package app.events;
 
 import android.util.Log;
 
-import reflect.LogTagResolver;
-import reflect.LogTagValue;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -17,7 +15,7 @@ import java.nio.charset.StandardCharsets;
  */
 public final class PayloadLoggingStream extends DataOutputStream {
     public final StringBuilder payload;
-    public static final String TAG = ((LogTagValue) LogTagResolver.getClassReference(PayloadLoggingStream.class)).getSimpleName();
+    public static final String TAG = PayloadLoggingStream.class.getSimpleName();
 
     public PayloadLoggingStream(OutputStream stream) {
         super(stream);
@@ -34,7 +32,7 @@ public final class PayloadLoggingStream extends DataOutputStream {
 
     @Override
     public void flush() throws IOException {
-        Log.d(TAG, android.support.v4.media.c_2.q("InterceptorDataOutputStream payload sent:\n")
+        Log.d(TAG, new StringBuilder("InterceptorDataOutputStream payload sent:\n")
                 .append(this.payload)
                 .toString());
         super.flush();

@@ -3,6 +3,12 @@ package app.events
 import android.util.Log
 import java.net.HttpURLConnection
 import java.net.URL
+import app.events.TagHolder.TAG
+
+/**
+ * The service's crash-report form sender (EP-29); TagHolder is the class that holds its log tag.
+ */
+typealias GoogleFormSubmissionA14Bug = TagHolder
 
 // Submit form coroutine
 suspend fun GoogleFormSubmissionA14Bug.submitForm(url: String, params: String): Boolean {

@@ -5,19 +5,18 @@ import android.content.ContentResolver;
 import app.bitmap.BitmapPool;
 
 import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.util.List;
 
-import adapter.JobListAdapter;
-
 public class ImageContext {
 
-    public static final JobListAdapter DEFAULT_OPTIONS = new JobListAdapter();
+    public static final FileService DEFAULT_OPTIONS = new FileService();
 
     public final BitmapPool bitmapPool;
     public final List<ImageHeaderParser> parsers;
     public final ArrayPool arrayPool;
-    public final JobListAdapter options;
+    public final FileService options;
     public final ContentResolver resolver;
 
     public ImageContext(

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import api.ServerApi;
+import api.SollavikApi;
 
 import app.listeners.AppPrefs;
 import app.listeners.PodDialogClickListener5;
@@ -96,7 +96,7 @@ public class AcceptRunTask {
                         jsonRequest.put("cmd", "accept-run");
                         jsonRequest.put("code", code);
 
-                        jsonString = ServerApi.postContent("https://app.service.example/v3/scan.json",
+                        jsonString = SollavikApi.postContent("https://app.service.example/v3/scan.json",
                                 deviceKey, status, jsonRequest.toString());
                     } catch (Exception e) {
                         Log.v("", e.getMessage());

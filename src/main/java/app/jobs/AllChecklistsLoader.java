@@ -18,10 +18,8 @@ import com.sollavik.app.R;
 import com.sollavik.app.activity.VIActivity;
 
 import api.OrgChecklist;
-import api.ServerApi;
+import api.SollavikApi;
 import app.listeners.AppPrefs;
-import reflect.LogTagResolver;
-import reflect.LogTagValue;
 import tasks.LoaderResultRunnable;
 import threads.BackgroundThreads;
 
@@ -38,7 +36,7 @@ import org.json.JSONObject;
  */
 public final class AllChecklistsLoader {
     public static final AllChecklistsLoader INSTANCE = null;
-    public static final String TAG = ((LogTagValue) LogTagResolver.resolve(AllChecklistsLoader.class)).getValue();
+    public static final String TAG = AllChecklistsLoader.class.getSimpleName();
 
     // retry at most 5 times, 3 seconds apart
     private final int MAX_NUM_ATTEMPTS = 5;
@@ -116,7 +114,7 @@ public final class AllChecklistsLoader {
                     // the allowed tries.
                     attempts++;
                     AppPrefs session = AllChecklistsLoader.this.session;
-                    String content = ServerApi.getContent("https://app.fleetcheck.example/v3/vehicle_checklists/organisations", session.getDeviceId(), "");
+                    String content = SollavikApi.getContent("https://app.fleetcheck.example/v3/vehicle_checklists/organisations", session.getDeviceId(), "");
                     
                     // An empty response leaves finished false and counts as a failed attempt.
                     if (content.length() > 0) {
@@ -197,7 +195,7 @@ public final class AllChecklistsLoader {
                     }
                 } catch (Exception e) {
                     // The exception is absorbed so the retry check below still runs.
-                    androidx.activity.result.d.j(e, TAG);
+                    Log.e(TAG, e.toString());
                 }
 
                 // Stops after a parsed response, a cancel, or the fifth attempt; otherwise this

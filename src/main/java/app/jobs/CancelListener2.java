@@ -2,6 +2,7 @@ package app.jobs;
 
 import android.content.DialogInterface;
 import android.os.Handler;
+import android.util.Log;
 
 // Called when the dialog is cancelled by the user
 // Flags the loader as cancelled and removes the handler callback
@@ -24,7 +25,7 @@ public final class CancelListener2 implements DialogInterface.OnCancelListener {
             owner.cancelled = true;
             handler.removeCallbacks(runnable);
         } catch (Exception exception) {
-            androidx.activity.result.d.j(exception, AllChecklistsLoader.TAG);
+            Log.e(AllChecklistsLoader.TAG, exception.toString());
         }
     }
 }

@@ -2,6 +2,7 @@ package app.jobs;
 
 import android.content.DialogInterface;
 import android.os.Handler;
+import android.util.Log;
 
 // cancel background task when the progress dialog is cancelled
 public final class CancelListener3 implements DialogInterface.OnCancelListener {
@@ -21,7 +22,7 @@ public final class CancelListener3 implements DialogInterface.OnCancelListener {
             loader.cancelled = true;
             handler.removeCallbacks(runnable);
         } catch (Exception e) {
-            androidx.activity.result.d.j(e, ChecklistByIdLoader.TAG);
+            Log.e(ChecklistByIdLoader.TAG, e.toString());
         }
     }
 

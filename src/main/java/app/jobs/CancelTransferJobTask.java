@@ -6,11 +6,11 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import api.ServerApi;
+import api.SollavikApi;
 
 import app.listeners.AppPrefs;
 
-import threading.BackgroundThreads;
+import threads.BackgroundThreads;
 
 import com.sollavik.app.SollavikMainActivity;
 
@@ -57,7 +57,7 @@ public class CancelTransferJobTask {
                     String key = "";
                     // An exception or an empty reply counts as a failed attempt and is retried
                     // 5000 ms later.
-                    String content = ServerApi.cancelTransfer(session.getDeviceId(), key, transferId);
+                    String content = SollavikApi.cancelTransfer(session.getDeviceId(), key, transferId);
 
                     if (!content.isEmpty()) {
                         JSONObject obj = new JSONObject(content);

@@ -18,10 +18,8 @@ import com.sollavik.app.R;
 import com.sollavik.app.activity.VIChecklistActivity;
 
 import api.ChecklistItem;
-import api.ServerApi;
+import api.SollavikApi;
 import app.listeners.AppPrefs;
-import reflect.LogTagResolver;
-import reflect.LogTagValue;
 import threads.BackgroundThreads;
 
 import java.util.ArrayList;
@@ -37,7 +35,7 @@ import org.json.JSONObject;
  */
 public final class ChecklistByIdLoader {
     public static final ChecklistByIdLoader INSTANCE = null;
-    public static final String TAG = ((LogTagValue) LogTagResolver.resolve(ChecklistByIdLoader.class)).getValue();
+    public static final String TAG = ChecklistByIdLoader.class.getSimpleName();
 
     // retry at most 5 times, 3 seconds apart
     private final int MAX_NUM_ATTEMPTS = 5;
@@ -112,7 +110,7 @@ public final class ChecklistByIdLoader {
 
                     String deviceId = session.getDeviceId();
                     String apiUrl = "https://app.fleetcheck.example/v3/organisations/" + orgId + "/vehicle_checklists";
-                    String content = ServerApi.getContent(apiUrl, deviceId, "");
+                    String content = SollavikApi.getContent(apiUrl, deviceId, "");
                     
                     // An empty body leaves loaded false, so the attempt is retried.
                     if (content.length() > 0) {

@@ -88,7 +88,7 @@ public final class ChecklistResultRunnable implements Runnable {
                     alertDialogWrapper.setButton(-1, res3.getString(R.string.button_text_ok), new PickerDialogClickListener(this.activity, 1));
                     alertDialogWrapper.show();
                 } catch (Exception e) {
-                    androidx.activity.result.d.j(e, ChecklistByIdLoader.TAG);
+                    Log.e(ChecklistByIdLoader.TAG, e.toString());
                 }
             }
         }

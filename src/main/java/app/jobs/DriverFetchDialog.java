@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import api.SollavikApi;
 import com.sollavik.app.SollavikMainActivity;
@@ -20,7 +20,7 @@ import com.sollavik.app.R;
 import app.listeners.AppPrefs;
 import app.listeners.PodDialogClickListener5;
 
-import util.BackgroundThreads;
+import threads.BackgroundThreads;
 
 import java.util.ArrayList;
 
@@ -60,9 +60,9 @@ public class DriverFetchDialog {
         String message = resources.getString(R.string.progressdialog_message_retrieving_drivers);
         String secondButton = resources.getString(R.string.alertdialog_item_cancel);
 
-        b_2.a_2 builder = new b_2.a_2(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         final View dialogView = activity.getLayoutInflater().inflate(R.layout.custom_progress_dialog, null);
-        builder.a.p = dialogView;
+        builder.setView(dialogView);
 
         TextView titleTextView = (TextView) dialogView.findViewById(R.id.title);
         TextView messageTextView = (TextView) dialogView.findViewById(R.id.content);
@@ -70,13 +70,12 @@ public class DriverFetchDialog {
         titleTextView.setText(title);
         messageTextView.setText(message);
 
-        builder.a.k = true;
+        builder.setCancelable(true);
 
         final PodDialogClickListener5 secondButtonListener = PodDialogClickListener5.checklistItemAction;
-        builder.a.i = secondButton;
-        builder.a.j = secondButtonListener;
+        builder.setNegativeButton(secondButton, secondButtonListener);
 
-        final Dialog dialog = builder.a();
+        final Dialog dialog = builder.create();
 
         Window window = dialog.getWindow();
         if (window != null) {

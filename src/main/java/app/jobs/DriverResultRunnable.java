@@ -3,7 +3,7 @@ package app.jobs;
 import android.content.DialogInterface;
 import android.util.Log;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.sollavik.app.R;
 import app.listeners.JobItemSelectListener;
@@ -40,21 +40,21 @@ public class DriverResultRunnable implements Runnable {
                 drivers.add(this.handler.activity.resources.getString(R.string.alertdialog_item_cancel));
                 final CharSequence[] driverArray = drivers.toArray(new CharSequence[drivers.size()]);
 
-                b_2.a_2 builder = new b_2.a_2(this.handler.activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.handler.activity);
 
-                builder.e(R.string.alertdialog_title_select_driver);
-                builder.b(driverArray, new JobItemSelectListener(this.handler.activity, driverArray));
-                builder.g();
+                builder.setTitle(R.string.alertdialog_title_select_driver);
+                builder.setItems(driverArray, new JobItemSelectListener(this.handler.activity, driverArray));
+                builder.show();
             }else {
                 try {
-                    b_2.a_2 builder = new b_2.a_2(this.handler.activity);
-                    final b_2 alertDialog = builder.a();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this.handler.activity);
+                    final AlertDialog alertDialog = builder.create();
                     alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                     alertDialog.setTitle(R.string.alertdialog_title_server_unreachable);
                     String message = this.handler.owner.resources.getString(R.string.alertdialog_message_server_unreachable);
-                    alertDialog.h(message);
+                    alertDialog.setMessage(message);
                     String buttonText = this.handler.owner.resources.getString(R.string.button_text_ok);
-                    alertDialog.f(DialogInterface.BUTTON_POSITIVE, buttonText, new ServerUnreachableOkListener(this));
+                    alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, buttonText, new ServerUnreachableOkListener(this));
                     alertDialog.show();
                 } catch (Exception e) {
                     Log.v("", e.getMessage());

@@ -19,7 +19,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.sollavik.app.R;
@@ -91,17 +90,15 @@ public class EtaLookupDialog {
         String negativeBtnText = resources.getString(R.string.alertdialog_item_cancel);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View dialogView = activity.getLayoutInflater().inflate(R.layout.custom_progress_dialog, null);
-        builder.a.p = dialogView;
+        builder.setView(dialogView);
         TextView title = dialogView.findViewById(R.id.title);
         TextView content = dialogView.findViewById(R.id.content);
         title.setText(titleText);
         content.setText(messageText);
-        builder.a.k = true;
-        AlertController.AlertParams sAlert = builder.a;
+        builder.setCancelable(true);
         PodDialogClickListener5 listener = PodDialogClickListener5.INSTANCE;
-        sAlert.i = negativeBtnText;
-        sAlert.j = listener;
-        AlertDialog dialog = builder.a();
+        builder.setNegativeButton(negativeBtnText, listener);
+        AlertDialog dialog = builder.create();
         Window window = dialog.getWindow();
         if (window != null)
             window.setBackgroundDrawableResource(android.R.color.transparent);
@@ -248,8 +245,8 @@ public class EtaLookupDialog {
         try {
             View editDialogView = owner.activity.getLayoutInflater().inflate(R.layout.custom_edittext_dialog, null);
             AlertDialog.Builder editBuilder = new AlertDialog.Builder(owner.activity);
-            editBuilder.f(editDialogView);
-            AlertDialog editDialog = editBuilder.a();
+            editBuilder.setView(editDialogView);
+            AlertDialog editDialog = editBuilder.create();
             editDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             TextView tvTitle = (TextView) editDialogView.findViewById(R.id.tvCustomEtDialogTitle);
             tvTitle.setText(owner.resources.getString(R.string.alertdialog_message_enter_eta));

@@ -11,8 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.sollavik.app.SollavikReviewActivity;
 import com.sollavik.app.R;
@@ -56,18 +55,16 @@ public class GrabJobsTask {
 		String message = resources.getString(R.string.progressdialog_message_grabbing_jobs);
 		String secondButton = resources.getString(R.string.alertdialog_item_cancel);
 		
-		b_2.a_2 builder = new b_2.a_2(activity);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		View dialogView = activity.getLayoutInflater().inflate(R.layout.custom_progress_dialog, null);
-		builder.a.p = dialogView;
+		builder.setView(dialogView);
 		TextView titleText = (TextView) dialogView.findViewById(R.id.title);
 		TextView contentText = (TextView) dialogView.findViewById(R.id.content);
 		titleText.setText(title);
 		contentText.setText(message);
-		AlertController.b_2 params = builder.a;
-		params.k = true;
-		params.i = secondButton;
-		params.j = PodDialogClickListener5.INSTANCE;
-		progressDialog = builder.a();
+		builder.setCancelable(true);
+		builder.setNegativeButton(secondButton, PodDialogClickListener5.INSTANCE);
+		progressDialog = builder.create();
 		Window window = progressDialog.getWindow();
 		if (window != null) {
 			window.setBackgroundDrawableResource(android.R.color.transparent);

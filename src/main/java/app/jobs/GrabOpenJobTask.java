@@ -17,10 +17,10 @@ import androidx.appcompat.app.AlertDialog;
 import com.sollavik.app.SollavikMainActivity;
 import com.sollavik.app.R;
 
-import api.ApiClient;
+import api.SollavikApi;
 import api.Order;
 import api.OrderBatch;
-import app.events.AppUtils;
+import app.events.SollavikUtil;
 import app.listeners.AppPrefs;
 import app.listeners.ForceDownloadJobsRunnable;
 import app.listeners.PodDialogClickListener5;
@@ -113,7 +113,7 @@ public class GrabOpenJobTask {
                 try {
                     // Counts sends of the transfer request: at most 5, spaced 5 s apart.
                     pollCount++;
-                    String sendMessageResponse = ApiClient.transferJobs(session.getDeviceId(), "", jobRefs, target, remarks);
+                    String sendMessageResponse = SollavikApi.transferJobs(session.getDeviceId(), "", jobRefs, target, remarks);
                     if (!sendMessageResponse.isEmpty()) {
                         JSONObject sendMessageJson = new JSONObject(sendMessageResponse);
                         if (!sendMessageJson.isNull("ack") && sendMessageJson.getString("ack").equals("success")) {
@@ -131,13 +131,13 @@ public class GrabOpenJobTask {
                                 String authToken = session.getDeviceId();
                                 // The timestamp query makes every poll URL distinct.
                                 String getContentUrl = "https://api.service.example/v3/jobs/transfer/" + tid + "/status.json?" + System.currentTimeMillis();
-                                String getContentResponse = ApiClient.getContent(getContentUrl, authToken, "");
+                                String getContentResponse = SollavikApi.getContent(getContentUrl, authToken, "");
                                 if (!getContentResponse.isEmpty()) {
                                     JSONObject getContentJson = new JSONObject(getContentResponse);
                                     // Any stat other than "pending" ends polling. Accepted versus
                                     // rejected is read later from result.status.
                                     if (!getContentJson.isNull("ack") && getContentJson.getString("ack").equals("success") && !getContentJson.isNull("stat") && !getContentJson.getString("stat").equals("pending")) {
-                                        GrabOpenJobTask.this.result = AppUtils.parseResult(getContentResponse);
+                                        GrabOpenJobTask.this.result = SollavikUtil.parseResult(getContentResponse);
                                         result = true;
                                     }
                                 }
@@ -249,7 +249,7 @@ public class GrabOpenJobTask {
                         }
                         // The FCM token is registered only when pickupId is 1.
                         if (grabJobHandler.task.result.pickupId == 1) {
-                            AppUtils.registerFcmToken(grabJobHandler.activity.getApplicationContext());
+                            SollavikUtil.registerFcmToken(grabJobHandler.activity.getApplicationContext());
                         }
                         ArrayList<Order> jobs = grabJobHandler.task.result.jobs;
                         // Persists the batch and its settings. The downloaded flag is only set
@@ -263,7 +263,7 @@ public class GrabOpenJobTask {
                             grabJobHandler.task.session.setDownloaded(true);
                         }
                         // Listeners for REFRESH reload after the stored result changes.
-                        AppUtils.broadcastMessage(grabJobHandler.activity.getApplicationContext(), "{}", "com.sollavik.app.action.REFRESH");
+                        SollavikUtil.broadcastMessage(grabJobHandler.activity.getApplicationContext(), "{}", "com.sollavik.app.action.REFRESH");
                     } else {
                         try {
                             if (grabJobHandler.activity.isResumed) {

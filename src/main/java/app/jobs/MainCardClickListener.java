@@ -2,6 +2,7 @@ package app.jobs;
 
 import android.content.DialogInterface;
 import android.os.Handler;
+import android.util.Log;
 
 /**
  * Cancel listener for the checklist dialog. It marks the task cancelled and removes its pending
@@ -24,7 +25,7 @@ public final class MainCardClickListener implements DialogInterface.OnCancelList
             handler.removeCallbacks(runnable);
         } catch (Exception e) {
             // Errors are passed on together with the task's TAG.
-            androidx.activity.result.d.j(e, SubmitChecklistTask.TAG);
+            Log.e(SubmitChecklistTask.TAG, e.toString());
         }
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.appcompat.app.AlertDialog;
 
 import api.Order;
 import api.OrderBatch;
@@ -44,12 +45,12 @@ public final class MainUiUpdater implements Runnable {
         if (task.invalidImei) {
             // display alert
             if (isResumed) {
-                activity.currentDialog = android.support.v4.media.a_2.d(activity);
+                activity.currentDialog = new AlertDialog.Builder(activity).create();
                 activity.currentDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                 activity.currentDialog.setCancelable(false);
                 activity.currentDialog.setTitle(R.string.alert_title_register_required);
-                activity.currentDialog.h(activity.resources.getString(R.string.alert_message_register_required));
-                activity.currentDialog.f(-1, activity.resources.getString(R.string.button_text_refresh), new SubmitClickListener(activity));
+                activity.currentDialog.setMessage(activity.resources.getString(R.string.alert_message_register_required));
+                activity.currentDialog.setButton(-1, activity.resources.getString(R.string.button_text_refresh), new SubmitClickListener(activity));
                 activity.currentDialog.show();
                 activity.progressBar.setVisibility(View.GONE);
                 activity.jobListView.setVisibility(View.GONE);
@@ -106,7 +107,7 @@ public final class MainUiUpdater implements Runnable {
 
                     // ask for the mandatory vehicle checklist if it is not completed today
                     if (!SollavikUtil.isMandatoryVclsCompletedToday(activity, activity.demoMode, activity.submitting)) {
-                        activity.analytics.a("vcl_mandatory_blocker_shown", null);
+                        activity.analytics.logEvent("vcl_mandatory_blocker_shown", null);
                         Log.d("SollavikMainActivity", "logFCMVCLMandatoryBlockerShown: ");
 
                         // force perform vehicle inspection
@@ -143,20 +144,20 @@ public final class MainUiUpdater implements Runnable {
                     activity.refreshJobList();
                     activity.cachedJobListText.setVisibility(View.VISIBLE);
                     if (isResumed) {
-                        activity.currentDialog = android.support.v4.media.a_2.d(activity);
+                        activity.currentDialog = new AlertDialog.Builder(activity).create();
                         activity.currentDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                         activity.currentDialog.setTitle(R.string.alertdialog_title_server_unreachable_cached_job_list);
-                        activity.currentDialog.h(activity.resources.getString(R.string.alertdialog_message_server_unreachable_cached_job_list));
-                        activity.currentDialog.f(-1, activity.resources.getString(R.string.button_text_ok), new NoOpMainDialogListener(activity));
+                        activity.currentDialog.setMessage(activity.resources.getString(R.string.alertdialog_message_server_unreachable_cached_job_list));
+                        activity.currentDialog.setButton(-1, activity.resources.getString(R.string.button_text_ok), new NoOpMainDialogListener(activity));
                         activity.currentDialog.show();
                     }
                 } else {
                     if (isResumed) {
-                        activity.currentDialog = android.support.v4.media.a_2.d(activity);
+                        activity.currentDialog = new AlertDialog.Builder(activity).create();
                         activity.currentDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                         activity.currentDialog.setTitle(R.string.alertdialog_title_server_unreachable);
-                        activity.currentDialog.h(activity.resources.getString(R.string.alertdialog_message_server_unreachable));
-                        activity.currentDialog.f(-1, activity.resources.getString(R.string.button_text_ok), new MainDialogClickListener2(activity));
+                        activity.currentDialog.setMessage(activity.resources.getString(R.string.alertdialog_message_server_unreachable));
+                        activity.currentDialog.setButton(-1, activity.resources.getString(R.string.button_text_ok), new MainDialogClickListener2(activity));
                         activity.currentDialog.show();
                     }
                     // Runs even when not resumed, unlike the dialog above it.

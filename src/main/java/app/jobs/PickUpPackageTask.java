@@ -20,9 +20,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
-import threading.BackgroundThreads;
-import api.ApiClient;
+import threads.BackgroundThreads;
+import api.SollavikApi;
 import app.listeners.AppPrefs;
 import com.sollavik.app.R;
 
@@ -90,9 +91,9 @@ public class PickUpPackageTask {
                     String json;
                     // Without a location, latitude and longitude are sent as null.
                     if (location != null) {
-                        json = ApiClient.pickUpPackage(session.getDeviceId(), "", ref, location.getLatitude(), location.getLongitude(), interval);
+                        json = SollavikApi.pickUpPackage(session.getDeviceId(), "", ref, location.getLatitude(), location.getLongitude(), interval);
                     } else {
-                        json = ApiClient.pickUpPackage(session.getDeviceId(), "", ref, null, null, interval);
+                        json = SollavikApi.pickUpPackage(session.getDeviceId(), "", ref, null, null, interval);
                     }
                     // An empty response counts as a failed attempt and is retried.
                     if (!json.isEmpty()) {
@@ -232,9 +233,9 @@ public class PickUpPackageTask {
                                         // its colour is set explicitly: black unless the system is
                                         // in night mode.
                                         if ((context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES) {
-                                            textView.setTextColor(v0.a_2.b(context, R.color.black));
+                                            textView.setTextColor(ContextCompat.getColor(context, R.color.black));
                                         } else {
-                                            textView.setTextColor(v0.a_2.b(context, R.color.white));
+                                            textView.setTextColor(ContextCompat.getColor(context, R.color.white));
                                         }
                                         alertDialog.setCustomTitle(textView);
                                         alertDialog.setMessage(message);
@@ -333,9 +334,9 @@ public class PickUpPackageTask {
             textView.setPadding(50, 20, 50, 20);
 
             if ((context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES) {
-                textView.setTextColor(v0.a_2.b(context, R.color.black));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.black));
             } else {
-                textView.setTextColor(v0.a_2.b(context, R.color.white));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.white));
             }
             dialog.setCustomTitle(textView);
             dialog.setMessage(message);

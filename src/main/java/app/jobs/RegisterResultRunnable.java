@@ -18,7 +18,7 @@ import app.listeners.AppPrefs;
 import app.listeners.MainBannerClickListener;
 import app.listeners.MainViewClickListener;
 
-import ui.FileLog;
+import logging.FileLog;
 
 /**
  * Main-thread step that applies the registration outcome. It stores the device id, switches the

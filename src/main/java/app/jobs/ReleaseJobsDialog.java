@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import api.SollavikApi;
@@ -120,16 +119,14 @@ public class ReleaseJobsDialog {
     private static Dialog createProgressDialog(SollavikReviewActivity activity, String title, String message, String secondButton) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View dialogView = activity.getLayoutInflater().inflate(R.layout.custom_progress_dialog, null);
-        builder.P.p = dialogView;
+        builder.setView(dialogView);
         TextView titleView = (TextView) dialogView.findViewById(R.id.title);
         TextView contentView = (TextView) dialogView.findViewById(R.id.content);
         titleView.setText(title);
         contentView.setText(message);
-        AlertController.AlertParams params = builder.P;
-        params.k = true;
+        builder.setCancelable(true);
         PodDialogClickListener5 listener = PodDialogClickListener5.INSTANCE;
-        params.i = secondButton;
-        params.j = listener;
+        builder.setNegativeButton(secondButton, listener);
         Dialog dialog = builder.create();
         Window window = dialog.getWindow();
         if (window != null) {

@@ -69,13 +69,13 @@ public class ReplyResultRunnable implements Runnable {
                 }
 
                 // Update FCM token
-                if (this.handler.owner.response.fcmUpdate == 1) {
+                if (this.handler.owner.response.pickupId == 1) {
                     SollavikUtil.registerFcmToken(this.handler.activity.getApplicationContext());
                 }
 
                 // Update review id and selected org id
                 this.handler.owner.client.setReviewSoleOrgId(this.handler.owner.response.soleOrgId);
-                this.handler.activity.reviewId = this.handler.owner.response.reviewId;
+                this.handler.activity.reviewId = this.handler.owner.response.terminalId;
 
                 // Update jobs list
                 this.handler.activity.setJobs(this.handler.owner.response.jobs);

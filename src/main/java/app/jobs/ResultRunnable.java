@@ -2,7 +2,7 @@ package app.jobs;
 
 import android.util.Log;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.sollavik.app.R;
 
@@ -45,8 +45,8 @@ public class ResultRunnable implements Runnable {
 			if (handler.owner.succeeded)
 			{
 				OrderBatch grabbedBatch = handler.owner.response;
-				// The FCM token is registered only when the batch reports attempts equal to 1.
-				if (grabbedBatch.attempts == 1)
+				// The FCM token is registered only when the batch reports pickupId equal to 1.
+				if (grabbedBatch.pickupId == 1)
 				{
 					SollavikUtil.registerFcmToken(handler.activity.getApplicationContext());
 				}
@@ -80,11 +80,11 @@ public class ResultRunnable implements Runnable {
 					// failure is dropped without notice.
 					if(handler.activity.isForeground)
 					{
-						b_2 alert = new b_2.a_2(handler.activity).a();
+						AlertDialog alert = new AlertDialog.Builder(handler.activity).create();
 						alert.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
 						alert.setTitle(R.string.alertdialog_title_server_unreachable);
-						alert.h(handler.owner.resources.getString(R.string.alertdialog_message_server_unreachable));
-						alert.f(-1, handler.owner.resources.getString(R.string.button_text_ok), new ServerUnreachableOkListener(this));
+						alert.setMessage(handler.owner.resources.getString(R.string.alertdialog_message_server_unreachable));
+						alert.setButton(-1, handler.owner.resources.getString(R.string.button_text_ok), new ServerUnreachableOkListener(this));
 						alert.show();
 					}
 				}

@@ -2,8 +2,8 @@ package app.jobs;
 
 import android.content.DialogInterface;
 import android.os.Handler;
+import android.util.Log;
 
-import androidx.activity.result.d;
 
 /**
  * Cancel listener for VehicleHistoryFetchDialog. Setting cancelled makes a running attempt report
@@ -31,7 +31,7 @@ public final class RetrieveCancelListener implements DialogInterface.OnCancelLis
             owner.cancelled = true;
             handler.removeCallbacks(runnable);
         } catch (Exception exception) {
-            d.j(exception, VehicleHistoryFetchDialog.TAG);
+            Log.e(VehicleHistoryFetchDialog.TAG, exception.toString());
         }
     }
 }

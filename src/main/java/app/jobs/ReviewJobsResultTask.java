@@ -5,7 +5,7 @@ import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
 
-import events.AppUtils;
+import app.events.SollavikUtil;
 
 import com.sollavik.app.R;
 
@@ -42,7 +42,7 @@ public class ReviewJobsResultTask implements Runnable {
             if (this.handler.task.succeeded) {
                 // result cannot be null here because it is assigned before succeeded is set.
                 if (this.handler.task.result.pickupId == 1) {
-                    AppUtils.registerFcmToken(this.handler.activity.getApplicationContext());
+                    SollavikUtil.registerFcmToken(this.handler.activity.getApplicationContext());
                 }
 
                 // Save unique sole organization ID

@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import threading.BackgroundThreads;
+import threads.BackgroundThreads;
 
-import api.ServerApi;
+import api.SollavikApi;
 import api.OrderBatch;
 
-import events.AppUtils;
+import app.events.SollavikUtil;
 import app.listeners.AppPrefs;
 import app.listeners.PodDialogClickListener5;
 
@@ -92,7 +92,7 @@ public class ReviewJobsTask {
                     // Run background task
                     String key = "";
                     int limit = count;
-                    String content = ServerApi.listJobs(session.getDeviceId(), key, limit);
+                    String content = SollavikApi.listJobs(session.getDeviceId(), key, limit);
 
                     // An empty reply skips parsing and counts as a failed attempt.
                     if (!content.isEmpty()) {
@@ -101,7 +101,7 @@ public class ReviewJobsTask {
                         if (!obj.isNull("ack") && obj.getString("ack").equals("success")) {
                             // result is set before succeeded, so a reader that sees succeeded true
                             // also finds result filled.
-                            result = AppUtils.parseResult(content);
+                            result = SollavikUtil.parseResult(content);
                             succeeded = true;
                         }
                     }

@@ -11,9 +11,9 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.R;
 import com.sollavik.app.activity.VIReviewActivity;
 
@@ -21,8 +21,6 @@ import api.ChecklistItem;
 import api.SollavikApi;
 import api.OrgChecklist;
 import app.listeners.AppPrefs;
-import reflection.LogTagResolver;
-import reflection.LogTagValue;
 
 import java.util.List;
 
@@ -35,7 +33,7 @@ import org.json.JSONObject;
  */
 public final class SubmitChecklistTask {
     public static final SubmitChecklistTask Companion = null;
-    public static final String TAG = ((LogTagValue) LogTagResolver.resolve(SubmitChecklistTask.class)).name();
+    public static final String TAG = SubmitChecklistTask.class.getSimpleName();
     public Dialog progressDialog;
     public VIReviewActivity activity;
     public AppPrefs api;
@@ -47,9 +45,9 @@ public final class SubmitChecklistTask {
     public int attempts;
 
     public SubmitChecklistTask(VIReviewActivity activity, String orgId, OrgChecklist checklist, String viSignaturePath, String viSignatureName, long timestamp, List<ChecklistItem> viChecklistItems) {
-        g_2.o(viSignaturePath, "viSignaturePath");
-        g_2.o(viSignatureName, "viSignatureName");
-        g_2.o(viChecklistItems, "viChecklistItems");
+        Intrinsics.checkNotNullParameter(viSignaturePath, "viSignaturePath");
+        Intrinsics.checkNotNullParameter(viSignatureName, "viSignatureName");
+        Intrinsics.checkNotNullParameter(viChecklistItems, "viChecklistItems");
         lastResponse = "";
         this.activity = activity;
 
@@ -75,8 +73,8 @@ public final class SubmitChecklistTask {
 
         View dialogView = activity.getLayoutInflater().inflate(R.layout.custom_progress_dialog, null);
 
-        b_2.a_2 alertDialog = new b_2.a_2(activity);
-        alertDialog.a.p = dialogView;
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
+        alertDialog.setView(dialogView);
         TextView titleText = dialogView.findViewById(R.id.title);
         TextView contentText = dialogView.findViewById(R.id.content);
 
@@ -84,8 +82,8 @@ public final class SubmitChecklistTask {
         contentText.setText(message);
 
 
-        alertDialog.a.k = false;
-        progressDialog = alertDialog.a();
+        alertDialog.setCancelable(false);
+        progressDialog = alertDialog.create();
 
         Window window = progressDialog.getWindow();
         if (window != null) {
@@ -109,10 +107,10 @@ public final class SubmitChecklistTask {
                     }
 
                     AppPrefs prefs = SubmitChecklistTask.this.api;
-                    g_2.l(prefs);
+                    Intrinsics.checkNotNull(prefs);
                     content = SollavikApi.submitVehicleChecklist(prefs.getDeviceId(), orgId, checklist, viSignaturePath, viSignatureName, timestamp, viChecklistItems);
 
-                    g_2.n(content, "content");
+                    Intrinsics.checkNotNullExpressionValue(content, "content");
                     int nonEmpty = content.length() > 0 ? 1 : 0;
                     // Empty content marks the task failed and reports at once.
                     if (nonEmpty == 0) {
@@ -151,7 +149,7 @@ public final class SubmitChecklistTask {
                     StringBuilder builder = new StringBuilder();
                     builder.append("Json exception: ");
                     String errorMessage = jsonError.getMessage();
-                    g_2.l(errorMessage);
+                    Intrinsics.checkNotNull(errorMessage);
                     Log.e(tag, builder.append(errorMessage).toString());
                     SubmitChecklistTask.this.failed = true;
                     SubmitChecklistTask.sendResult(SubmitChecklistTask.this, handler);

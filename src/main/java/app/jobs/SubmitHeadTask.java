@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.sollavik.app.SollavikTrackService;
 
-import util.BackgroundThreads;
+import threads.BackgroundThreads;
 
 import api.SollavikApi;
 import api.FailedDelivery;

@@ -27,7 +27,7 @@ public class SubmitPodResultRunnable implements Runnable {
       if (handler.task.success) {
         // The record is reloaded by id to stamp the submit time. Nothing is saved if it is not
         // found.
-        DeliveryStop rec = SollavikUtil.getPodById(handler.service.getApplicationContext(), handler.stop.id);
+        DeliveryStop rec = SollavikUtil.getPodById(handler.service.getApplicationContext(), handler.stop.jobId);
         if (rec != null) {
           rec.submitTime = System.currentTimeMillis();
           SollavikUtil.savePodRecord(handler.service.getApplicationContext(), rec);
@@ -63,7 +63,7 @@ public class SubmitPodResultRunnable implements Runnable {
         handler.stop.tries++;
         handler.stop.lastTried = System.currentTimeMillis();
         SollavikUtil.savePodRecord(handler.service.getApplicationContext(), handler.stop);
-        new SubmitErrorTask(handler.service, handler.stop.id, handler.task.response);
+        new SubmitErrorTask(handler.service, handler.stop.jobId, handler.task.response);
       }
 
       // This is cleared for any status message, success or not.

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.sollavik.app.SollavikTrackService;
 
-import util.BackgroundThreads;
+import threads.BackgroundThreads;
 
 import api.DeliveryStop;
 import api.SollavikApi;
@@ -66,7 +66,7 @@ public class SubmitPodTask {
             if (stop.tracked != 0 && stop.address.isEmpty()) {
               // The "{}" default has no keys, so the isNull checks below skip reuse when nothing
               // is cached.
-              String cachedLoc = prefs.prefs.getString("cached_loc", "{}");
+              String cachedLoc = prefs.pref.getString("cached_loc", "{}");
               if (cachedLoc != null) {
                 try {
                   JSONObject cachedLocObj = new JSONObject(cachedLoc);

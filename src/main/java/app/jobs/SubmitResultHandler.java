@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.activity.VIReviewActivity;
 
 import api.OrgChecklist;
@@ -32,7 +32,7 @@ public final class SubmitResultHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		g_2.o(msg, "msg");
+		Intrinsics.checkNotNullParameter(msg, "msg");
 		super.handleMessage(msg);
 		Object status = msg.obj;
 		Handler handler = new Handler(Looper.getMainLooper());

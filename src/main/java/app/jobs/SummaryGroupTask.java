@@ -8,9 +8,9 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.util.Log;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import util.BackgroundThreads;
+import threads.BackgroundThreads;
 
 import api.SollavikApi;
 import api.KeyValuePair;
@@ -72,10 +72,10 @@ public class SummaryGroupTask {
                 for (int i = 0; i < groupsJson.length(); i++) {
                   KeyValuePair group = new KeyValuePair();
                   String thisId = groupsJson.getJSONObject(i).getString("id");
-                  g_2.o(thisId, "thisId");
+                  Intrinsics.checkNotNullParameter(thisId, "thisId");
                   group.key = thisId;
                   String thisName = groupsJson.getJSONObject(i).getString("name");
-                  g_2.o(thisName, "thisName");
+                  Intrinsics.checkNotNullParameter(thisName, "thisName");
                   group.value = thisName;
                   groups.add(group);
                 }

@@ -10,11 +10,11 @@ import android.util.Log;
 
 import com.sollavik.app.activity.SummaryGroupActivity;
 
-import threading.BackgroundThreads;
+import threads.BackgroundThreads;
 
 import api.SollavikApi;
 
-import app.listeners.CompletedChecklistCache;
+import app.listeners.AppPrefs;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class SummaryTask {
     public Activity activity;
-    public CompletedChecklistCache prefs;
+    public AppPrefs prefs;
     public String summary;
     public String colorCodes;
     public Resources resources;
@@ -34,7 +34,7 @@ public class SummaryTask {
 
     public SummaryTask(SummaryGroupActivity activity, String selectedGroup) {
         this.activity = activity;
-        prefs = new CompletedChecklistCache(activity.getApplicationContext());
+        prefs = new AppPrefs(activity.getApplicationContext());
         resources = activity.getResources();
         submitted = false;
         HandlerThread handlerThread = BackgroundThreads.startHandlerThread("GET_SUMMARY_TASK");

@@ -6,7 +6,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.util.Log;
 
-import threading.BackgroundThreads;
+import threads.BackgroundThreads;
 import api.SollavikApi;
 import api.OrderBatch;
 import app.events.SollavikUtil;

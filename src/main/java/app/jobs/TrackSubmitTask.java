@@ -10,14 +10,14 @@ import android.util.Log;
 
 import com.sollavik.app.SollavikTrackService;
 
-import threading.BackgroundThreads;
+import threads.BackgroundThreads;
 
 import api.SollavikApi;
 import api.LocationPing;
 import api.OrderBatch;
 
 import app.events.SollavikUtil;
-import app.listeners.CompletedChecklistCache;
+import app.listeners.AppPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * final message.
  */
 public class TrackSubmitTask {
-    public CompletedChecklistCache prefs;
+    public AppPrefs prefs;
     public OrderBatch result = null;
     public boolean success = false;
     public boolean submitted = false;
@@ -42,7 +42,7 @@ public class TrackSubmitTask {
     public int attempts;
 
     public TrackSubmitTask(SollavikTrackService service, ArrayList<LocationPing> points) {
-        prefs = new CompletedChecklistCache(service.getApplicationContext());
+        prefs = new AppPrefs(service.getApplicationContext());
         // A mode of 1 sends the stored registration id with the upload. SubmitResultRunnable
         // resets it to 0 once an upload is submitted.
         mode = prefs.getSbmGcmRegId();
@@ -69,7 +69,7 @@ public class TrackSubmitTask {
                             LocationPing point = points.get(i);
                             // If the point has no address, reuse the cached one when it matches this point's location
                             if (point.address == null) {
-                                String getCache = prefs.preferences.getString("cached_loc", "{}");
+                                String getCache = prefs.pref.getString("cached_loc", "{}");
                                 if (getCache != null) {
                                     try {
                                         JSONObject jsonObject = new JSONObject(getCache);

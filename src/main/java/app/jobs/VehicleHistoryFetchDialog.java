@@ -12,8 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import androidx.activity.result.d;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import api.SollavikApi;
 import api.VehicleChecklistHistory;
@@ -21,9 +20,7 @@ import com.sollavik.app.R;
 import com.sollavik.app.activity.VIHistoryActivity;
 import app.listeners.AppPrefs;
 
-import reflection.LogTagResolver;
-import reflection.LogTagValue;
-import util.BackgroundThreads;
+import threads.BackgroundThreads;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +40,7 @@ public final class VehicleHistoryFetchDialog {
      */
     public static final VehicleHistoryFetchDialog instance = null;
 
-    public static final String TAG = ((LogTagValue) LogTagResolver.resolve(VehicleHistoryFetchDialog.class)).getName();
+    public static final String TAG = VehicleHistoryFetchDialog.class.getSimpleName();
 
     public final List<VehicleChecklistHistory> historyEntries = new ArrayList();
     public AppPrefs authProvider;
@@ -77,10 +74,10 @@ public final class VehicleHistoryFetchDialog {
         Resources resources3 = this.resources;
         String cancel = resources3.getString(R.string.alertdialog_item_cancel);
 
-        b_2.a_2 builder = new b_2.a_2(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         final View dialogView = activity.getLayoutInflater().inflate(R.layout.custom_progress_dialog, null);
-        builder.a.p = dialogView;
+        builder.setView(dialogView);
 
         TextView textView1 = (TextView)dialogView.findViewById(R.id.title);
 
@@ -89,9 +86,9 @@ public final class VehicleHistoryFetchDialog {
         textView1.setText(loading);
         contentView.setText(submitted_vehicle_checks);
 
-        builder.a.k = false;
+        builder.setCancelable(false);
 
-        Dialog create = builder.a();
+        Dialog create = builder.create();
         Window window = create.getWindow();
         if (window != null)
             window.setBackgroundDrawableResource(android.R.color.transparent);
@@ -232,7 +229,7 @@ public final class VehicleHistoryFetchDialog {
                         VehicleHistoryFetchDialog.this.succeeded = true;
                     }
                 } catch (Exception e) {
-                    d.j(e, TAG);
+                    Log.e(TAG, e.toString());
                 }
 
                 // Retry every 3 seconds until success, cancellation or the fifth attempt

@@ -6,8 +6,9 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.SollavikNoteActivity;
 import com.sollavik.app.SollavikPodActivity;
 import com.sollavik.app.SollavikSignatureActivity;
@@ -41,7 +42,7 @@ public final class ActionClickListener implements View.OnClickListener {
     public final int mode;
     public final Object target;
 
-    public ActionClickListener(e.h_2 dialog, int mode) {
+    public ActionClickListener(androidx.appcompat.app.AppCompatActivity dialog, int mode) {
         this.mode = mode;
         this.target = dialog;
     }
@@ -88,24 +89,24 @@ public final class ActionClickListener implements View.OnClickListener {
             case 3: {
                 MassPodActivity dialog = (MassPodActivity) target;
                 int i2 = MassPodActivity.ZERO;
-                g_2.o(dialog, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "this$0");
                 dialog.onBackPressed();
                 return;
             }
             case 4: {
                 VIActivity dialog = (VIActivity) target;
                 VIActivity nullInstance = VIActivity.NULL_INSTANCE;
-                g_2.o(dialog, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "this$0");
                 dialog.finishWithResult();
                 return;
             }
             case 5: {
                 VIChecklistItemActivity dialog = (VIChecklistItemActivity) target;
                 String str = VIChecklistItemActivity.TAG;
-                g_2.o(dialog, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "this$0");
                 ChecklistItem checklistItem = dialog.item;
                 if (checklistItem == null) {
-                    g_2.F("viChecklistItemCopy");
+                    Intrinsics.throwUninitializedPropertyAccessException("viChecklistItemCopy");
                     // throw null raises a NullPointerException, so past this check the item is
                     // non-null.
                     throw null;
@@ -120,10 +121,10 @@ public final class ActionClickListener implements View.OnClickListener {
             default: {
                 VISignatureActivity dialog = (VISignatureActivity) target;
                 String str2 = VISignatureActivity.TAG;
-                g_2.o(dialog, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "this$0");
                 AbstractViSignatureBinding viSignatureBinding = dialog.binding;
                 if (viSignatureBinding == null) {
-                    g_2.F("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 String obj = viSignatureBinding.signatureNameEdit.getText().toString();
@@ -134,7 +135,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // span from i3 to length. Empty input, or input where every character matches,
                 // yields an empty name.
                 while (i3 <= length) {
-                    boolean z3 = g_2.s(obj.charAt(!z2 ? i3 : length), 32) <= 0;
+                    boolean z3 = Intrinsics.compare(obj.charAt(!z2 ? i3 : length), 32) <= 0;
                     if (!z2) {
                         if (!z3) {
                             z2 = true;
@@ -161,7 +162,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (dialog.signedTime > 0) {
                         AbstractViSignatureBinding viSignatureBinding2 = dialog.binding;
                         if (viSignatureBinding2 == null) {
-                            g_2.F("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                         // JPEG has no alpha channel, so the pad gets a white background before its
@@ -169,13 +170,13 @@ public final class ActionClickListener implements View.OnClickListener {
                         viSignatureBinding2.signaturePad.setDrawingCacheEnabled(true);
                         AbstractViSignatureBinding viSignatureBinding3 = dialog.binding;
                         if (viSignatureBinding3 == null) {
-                            g_2.F("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
-                        viSignatureBinding3.signaturePad.setBackgroundColor(v0.a_2.b(dialog.getApplicationContext(), R.color.white));
+                        viSignatureBinding3.signaturePad.setBackgroundColor(ContextCompat.getColor(dialog.getApplicationContext(), R.color.white));
                         AbstractViSignatureBinding viSignatureBinding4 = dialog.binding;
                         if (viSignatureBinding4 == null) {
-                            g_2.F("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                         Bitmap bmp = Bitmap.createBitmap(viSignatureBinding4.signaturePad.getDrawingCache());

@@ -9,7 +9,7 @@ import com.sollavik.app.SollavikPodActivity;
 import com.sollavik.app.R;
 
 import base.ActivityBase;
-import compat.ContextSupport;
+import androidx.core.content.ContextCompat;
 import guide.GuidePopup;
 
 /**
@@ -36,8 +36,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 gestureDetector.hide();
                 // The first row's cards are restyled, then a click on item 0 is simulated through
                 // the adapter.
-                dma.jobListView.getChildAt(0).findViewById(R.id.clJobTopCard).setBackground(ContextSupport.DrawableLoader.getDrawable(dma.getApplicationContext(), R.drawable.card_delivery_top));
-                dma.jobListView.getChildAt(0).findViewById(R.id.clJobBottomCard).setBackground(ContextSupport.DrawableLoader.getDrawable(dma.getApplicationContext(), R.drawable.card_delivery_bottom));
+                dma.jobListView.getChildAt(0).findViewById(R.id.clJobTopCard).setBackground(ContextCompat.getDrawable(dma.getApplicationContext(), R.drawable.card_delivery_top));
+                dma.jobListView.getChildAt(0).findViewById(R.id.clJobBottomCard).setBackground(ContextCompat.getDrawable(dma.getApplicationContext(), R.drawable.card_delivery_bottom));
                 dma.jobListView.performItemClick(dma.jobListView.getAdapter().getView(0, null, null), 0, dma.jobListView.getAdapter().getItemId(0));
                 return;
             default:

@@ -15,9 +15,8 @@ import com.google.android.material.snackbar.Snackbar;
 
 import java.util.Objects;
 
-import drawables.AppDrawables;
-import tooltips.Tooltip;
-import views.ViewSupport;
+import androidx.core.content.ContextCompat;
+import tooltip.Tooltip;
 
 /**
  * One listener serves several unrelated buttons. caseIndex picks the branch, and target and extra
@@ -58,7 +57,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 Objects.requireNonNull(sollavikMainActivity);
                 tooltip.dismiss();
                 TextView textView = sollavikMainActivity.modeTitleText;
-                textView.setBackground(AppDrawables.ContextDrawables.getDrawable(sollavikMainActivity.getApplicationContext(), R.drawable.review_mode_background));
+                textView.setBackground(ContextCompat.getDrawable(sollavikMainActivity.getApplicationContext(), R.drawable.review_mode_background));
                 // Tooltip mode ends only after the tooltip is gone and the title is back on the
                 // review-mode background.
                 sollavikMainActivity.tooltipMode = false;
@@ -69,27 +68,10 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 TextView textView = (TextView) extra;
                 // A duration of -1 is Snackbar.LENGTH_SHORT.
                 Snackbar snackbar = Snackbar.make(textView, sollavikPodActivity.attachments, -1);
-                // Any earlier anchor is detached first, so its listeners stop moving the snackbar.
-                BaseTransientBottomBar.Anchor anchor = snackbar.anchor;
-                if (anchor != null) {
-                    anchor.unanchor();
-                }
                 // Anchor the snackbar above the text view
-                BaseTransientBottomBar.Anchor newAnchor;
-                if (textView == null) {
-                    newAnchor = null;
-                } else {
-                    newAnchor = new BaseTransientBottomBar.Anchor(snackbar, textView);
-                    // The layout listener is added now only if the view is attached. The
-                    // attach-state listener added below covers a later attach.
-                    if (ViewSupport.AttachState.isAttachedToWindow(textView)) {
-                        textView.getViewTreeObserver().addOnGlobalLayoutListener(newAnchor);
-                    }
-                    textView.addOnAttachStateChangeListener(newAnchor);
-                }
-                snackbar.anchor = newAnchor;
+                snackbar.setAnchorView(textView);
                 // Mode 1 is BaseTransientBottomBar.ANIMATION_MODE_FADE.
-                snackbar.view.setAnimationMode(1);
+                snackbar.setAnimationMode(1);
                 snackbar.show();
                 return;
             }
@@ -108,8 +90,8 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 ViChecklistItemAdapter adapter = (ViChecklistItemAdapter) target;
                 ChecklistItem viChecklistItem = (ChecklistItem) extra;
                 int viewType = ViChecklistItemAdapter.ViChecklistItemViewHolder.VIEW_TYPE;
-                com.bumptech.glide.manager.g_2.o(adapter, "this$0");
-                com.bumptech.glide.manager.g_2.o(viChecklistItem, "$viChecklistItem");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adapter, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(viChecklistItem, "$viChecklistItem");
                 // Hands the tapped checklist item to the adapter's item-click callback.
                 adapter.onItemClick.onItemClicked(viChecklistItem);
                 return;

@@ -7,7 +7,7 @@ import com.sollavik.app.SollavikMainActivity;
 import com.sollavik.app.SollavikPodActivity;
 import com.sollavik.app.R;
 
-import ui.ActiveDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.Objects;
 
@@ -19,9 +19,9 @@ import java.util.Objects;
 public final class ActionClickListener4 implements View.OnClickListener {
     public final int type;
     public final Object target;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public ActionClickListener4(Object target, androidx.appcompat.app.b_2 dialog, int type) {
+    public ActionClickListener4(Object target, androidx.appcompat.app.AlertDialog dialog, int type) {
         this.type = type;
         this.target = target;
         this.dialog = dialog;
@@ -32,7 +32,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
         switch (this.type) {
             case 0: {
                 SollavikMainActivity activity = (SollavikMainActivity)this.target;
-                androidx.appcompat.app.b_2 dialog = this.dialog;
+                androidx.appcompat.app.AlertDialog dialog = this.dialog;
                 int n = SollavikMainActivity.zeroConstant;
                 Objects.requireNonNull(activity);
                 // Dismiss only while showing, so a second click on an already closed dialog still
@@ -46,7 +46,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
             }
             case 1: {
                 SollavikPodActivity.PodActivityCallback callback = (SollavikPodActivity.PodActivityCallback)this.target;
-                androidx.appcompat.app.b_2 dialog = this.dialog;
+                androidx.appcompat.app.AlertDialog dialog = this.dialog;
                 Objects.requireNonNull(callback);
                 if (dialog.isShowing()) {
                     dialog.dismiss();
@@ -57,7 +57,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
             }
             default: {
                 PodMenuItemClickListener listener = (PodMenuItemClickListener)this.target;
-                ActiveDialog dialog = this.dialog;
+                AlertDialog dialog = this.dialog;
                 Objects.requireNonNull(listener);
                 dialog.dismiss();
                 // Clears the location flag, the saved coordinates and every arrival field

@@ -17,13 +17,13 @@ import com.sollavik.app.R;
 import com.sollavik.app.activity.MassPodActivity;
 import com.sollavik.app.activity.VIChecklistItemActivity;
 import com.sollavik.app.activity.VIHistoryActivity;
-import drawables.AppDrawables;
+import androidx.core.content.ContextCompat;
 import app.activity.listeners.NoteSelectionListener;
 import api.ChecklistItem;
 import api.DeliveryStop;
 import api.Order;
-import permissions.PermissionCompat;
-import text.StringExtensions;
+import androidx.core.app.ActivityCompat;
+import kotlin.text.StringsKt;
 import app.events.SollavikUtil;
 
 import java.io.File;
@@ -117,7 +117,7 @@ public final class ActivityActionListener implements View.OnClickListener {
                     // The white background is set before the cache is read because JPEG has no
                     // alpha channel, so the pad would otherwise not come out white.
                     ctx2.signaturePad.setDrawingCacheEnabled(true);
-                    ctx2.signaturePad.setBackgroundColor(AppDrawables.getColor(ctx2.getApplicationContext(), R.color.white));
+                    ctx2.signaturePad.setBackgroundColor(ContextCompat.getColor(ctx2.getApplicationContext(), R.color.white));
 
                     // The cache is copied and then rotated by lastOrientation before it is
                     // written.
@@ -173,7 +173,7 @@ public final class ActivityActionListener implements View.OnClickListener {
             /* Validate required data */
             validation:
             {
-                if (job.config.signatureRequired == 1 && !ctx3.hasAllSignatures()) {
+                if (job.config.sig == 1 && !ctx3.hasAllSignatures()) {
                     AlertDialog alertDialog3 = new AlertDialog.Builder(ctx3).create();
                     Window window2 = alertDialog3.getWindow();
                     window2.setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
@@ -187,7 +187,7 @@ public final class ActivityActionListener implements View.OnClickListener {
                     break validation;
                 }
 
-                if (job.config.photoRequired == 1) {
+                if (job.config.photo == 1) {
                     boolean hasPhoto = false;
                     int photoCount = ctx3.photoCount;
                     // Photos are numbered 1 to photoCount. With photoCount 3 and job id 42, it
@@ -260,7 +260,7 @@ public final class ActivityActionListener implements View.OnClickListener {
                 }
 
                 /* Continue validation if POD is required. */
-                if (job.config.podRequired == 1) {
+                if (job.config.pod == 1) {
                     // POD passes if the first job has a photo. Otherwise each job needs either its
                     // signature file or a photo.
                     boolean hasPod = false;
@@ -334,7 +334,7 @@ public final class ActivityActionListener implements View.OnClickListener {
                     }
                 }
 
-                if (job.config.noteRequired == 1) {
+                if (job.config.pn == 1) {
                     Map<Integer, Boolean> map = ctx3.photoTaken;
                     boolean found = false;
                     // found is true if any entry in photoTaken is true. A null or empty map counts
@@ -363,11 +363,11 @@ public final class ActivityActionListener implements View.OnClickListener {
                                 DeliveryStop stop2 = SollavikUtil.getPodById(ctx3.getApplicationContext(), job2.id);
                                 if (stop2 != null) {
                                     String note2 = stop2.note;
-                                    if ((note2 != null && note2.length() == 0) && (StringExtensions.trim(ctx3.note).toString().length() == 0)) {
+                                    if ((note2 != null && note2.length() == 0) && (StringsKt.trim(ctx3.note).toString().length() == 0)) {
                                         hasNote = false;
                                         break;
                                     }
-                                } else if (StringExtensions.trim(ctx3.note).toString().length() == 0) {
+                                } else if (StringsKt.trim(ctx3.note).toString().length() == 0) {
                                     hasNote = false;
                                     break;
                                 }
@@ -389,11 +389,11 @@ public final class ActivityActionListener implements View.OnClickListener {
                                             DeliveryStop stop = SollavikUtil.getPodById(ctx3.getApplicationContext(), singleJob3.id);
                                             if (stop != null) {
                                                 String note = stop.note;
-                                                if ((note != null && note.length() == 0) && (StringExtensions.trim(ctx3.note).toString().length() == 0)) {
+                                                if ((note != null && note.length() == 0) && (StringsKt.trim(ctx3.note).toString().length() == 0)) {
                                                     hasNote = false;
                                                     break photoJobs;
                                                 }
-                                            } else if (StringExtensions.trim(ctx3.note).toString().length() == 0) {
+                                            } else if (StringsKt.trim(ctx3.note).toString().length() == 0) {
                                                 hasNote = false;
                                                 break photoJobs;
                                             }
@@ -438,7 +438,7 @@ public final class ActivityActionListener implements View.OnClickListener {
 
                     /* There are notes. */
                     ArrayList arrayList5 = new ArrayList<>();
-                    arrayList5.addAll(com.bumptech.glide.manager.g_2.B(Arrays.copyOf(notes, notes.length)));
+                    arrayList5.addAll(Arrays.asList(Arrays.copyOf(notes, notes.length)));
                     String string = ctx3.getResources().getString(R.string.button_text_cancel);
                     // Cancel is added last, at index notes.length, after every note.
                     arrayList5.add(string);
@@ -448,7 +448,7 @@ public final class ActivityActionListener implements View.OnClickListener {
                     noteBuilder.setTitle(R.string.alertdialog_title_select_note);
                     noteBuilder.setItems(charArray, new NoteSelectionListener(notes, ctx3));
                     // The picker cannot be cancelled, so it closes only when an item is chosen.
-                    noteBuilder.P.mCancelable = false;
+                    noteBuilder.setCancelable(false);
                     // The background is set after show(), using the window of the dialog that
                     // show() returns.
                     Window noteWindow = noteBuilder.show().getWindow();
@@ -477,7 +477,7 @@ public final class ActivityActionListener implements View.OnClickListener {
                     ctx0.photoSource = "g";
                     String absolutePath = SollavikUtil.getSollavikDir(ctx0.getApplicationContext()).getAbsolutePath();
                     String str5 = ctx0.viChecklistItemId + "_";
-                    CompletedChecklistCache completedChecklistCache0 = ctx0.session;
+                    AppPrefs completedChecklistCache0 = ctx0.session;
                     // The target path is fixed before the picker opens and has the form
                     // dir/viphoto_<itemId>_<sessionId>_<date>_<time>.jpg.
                     ctx0.photoPath = absolutePath + "/viphoto_" + str5 + completedChecklistCache0.getId() + "_" + ctx0.millisToFileDate(System.currentTimeMillis()) + "_" + ctx0.millisToFileTime(System.currentTimeMillis()) + ".jpg";
@@ -512,7 +512,7 @@ public final class ActivityActionListener implements View.OnClickListener {
                     ctx0.showPhotoLimitReached();
                 }
             } else {
-                PermissionCompat.requestPermissions(ctx0, args, 50485);
+                ActivityCompat.requestPermissions(ctx0, args, 50485);
             }
             break;
         default:

@@ -8,7 +8,7 @@ import android.view.Window;
 import androidx.appcompat.app.AlertDialog;
 
 import app.events.SollavikUtil;
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.SollavikNoteActivity;
 import com.sollavik.app.SollavikPodActivity;
 import com.sollavik.app.SollavikReviewActivity;
@@ -20,7 +20,7 @@ import com.sollavik.app.activity.VISignatureActivity;
 import com.google.android.material.snackbar.Snackbar;
 import api.ChecklistItem;
 import base.ActivityBase;
-import compat.ContextSupport;
+import androidx.core.content.ContextCompat;
 
 /**
  * Generic <code>View.OnClickListener</code> for {@link ActivityBase} instance.
@@ -68,7 +68,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 if (activity.searchLayout.getVisibility() == View.VISIBLE) {
                     activity.searchLayout.setVisibility(View.GONE);
                     activity.scanButton.setVisibility(View.GONE);
-                    activity.searchIcon.setImageDrawable(ContextSupport.DrawableLoader.getDrawable(activity, R.drawable.toolbar_search_icon));
+                    activity.searchIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.toolbar_search_icon));
                     activity.searchEditText.setText("");
                     message = "toggleSearchLayout: GONE";
                     SollavikUtil.hideKeyboard(activity.getApplicationContext(), activity.searchEditText);
@@ -78,11 +78,11 @@ public final class ActivityClickListener implements View.OnClickListener {
                     if (activity.jobs.size() > 0) {
                         activity.searchLayout.setVisibility(View.VISIBLE);
                         activity.scanButton.setVisibility(View.VISIBLE);
-                        activity.searchIcon.setImageDrawable(ContextSupport.DrawableLoader.getDrawable(activity, R.drawable.toolbar_cancel_search));
+                        activity.searchIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.toolbar_cancel_search));
                         message = "toggleSearchLayout: VISIBLE";
                     } else {
                         String message2 = activity.resources.getString(R.string.no_jobs_found);
-                        Snackbar.l(activity.jobsListView, message2, -1).m();
+                        Snackbar.make(activity.jobsListView, message2, -1).show();
                         Log.d("SollavikReviewActivity", "showSnackbar: " + message2);
                         message = "toggleSearchLayout not called because size = 0";
                     }
@@ -105,17 +105,17 @@ public final class ActivityClickListener implements View.OnClickListener {
             case 3:
                 SummaryGroupActivity sga = (SummaryGroupActivity) target;
                 int code = SummaryGroupActivity.DEFAULT_CODE;
-                g_2.o(sga, "this$0");
+                Intrinsics.checkNotNullParameter(sga, "this$0");
                 sga.finish();
                 return;
             case 4:
                 VIChecklistItemActivity viChecklistItemActivity = (VIChecklistItemActivity) target;
                 String tag = VIChecklistItemActivity.TAG;
-                g_2.o(viChecklistItemActivity, "this$0");
+                Intrinsics.checkNotNullParameter(viChecklistItemActivity, "this$0");
                 ChecklistItem checklistItem = viChecklistItemActivity.item;
                 // Without an item the method ends at the throw, and nothing below is updated.
                 if (checklistItem == null) {
-                    g_2.F("viChecklistItemCopy");
+                    Intrinsics.throwUninitializedPropertyAccessException("viChecklistItemCopy");
                     throw null;
                 }
                 // Status 1 and the value "true" are set together before the button states refresh.
@@ -126,11 +126,11 @@ public final class ActivityClickListener implements View.OnClickListener {
             default:
                 VISignatureActivity signatureActivity = (VISignatureActivity) target;
                 String signatureTag = VISignatureActivity.TAG;
-                g_2.o(signatureActivity, "this$0");
+                Intrinsics.checkNotNullParameter(signatureActivity, "this$0");
                 AlertDialog.Builder builder = new AlertDialog.Builder(signatureActivity);
                 AlertDialog dialog = builder.create();
                 Window window = dialog.getWindow();
-                g_2.l(window);
+                Intrinsics.checkNotNull(window);
                 window.setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                 dialog.setTitle(R.string.alertdialog_title_cancel_signature);
                 dialog.setMessage(signatureActivity.getResources().getString(R.string.alertdialog_message_cancel_signature));

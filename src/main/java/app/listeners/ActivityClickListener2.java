@@ -25,7 +25,7 @@ import app.adapter.MenuOptionAdapter;
 import api.MenuOption;
 import api.OrgChecklist;
 import base.ActivityBase;
-import compat.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 import app.events.SollavikUtil;
 import app.events.GestureClickListener;
 import app.jobs.SubmitChecklistTask;
@@ -90,7 +90,7 @@ public final class ActivityClickListener2 implements View.OnClickListener {
                     final View inflate = sollavikPodActivity.getLayoutInflater().inflate(R.layout.custom_mini_menu_options, null);
                     final AlertDialog.Builder builder = new AlertDialog.Builder(sollavikPodActivity);
                     // show the inflated menu layout in the dialog
-                    builder.a.p = inflate;
+                    builder.setView(inflate);
                     final AlertDialog a5 = builder.create();
                     // The transparent window background means only the inflated layout is drawn.
                     // Gravity 80 is Gravity.BOTTOM, so the menu docks at the bottom of the screen.
@@ -103,7 +103,7 @@ public final class ActivityClickListener2 implements View.OnClickListener {
                     ((TextView) inflate.findViewById(R.id.tvSelectAction)).setText(sollavikPodActivity.RESOURCES.getString(R.string.alertdialog_title_select_map_action));
                     final GestureClickListener gestureClickListener = new GestureClickListener(sollavikPodActivity, recyclerView, new PodItemClickListener(sollavikPodActivity, a5, list));
                     // register the item touch listener on the menu list
-                    recyclerView.C.add(gestureClickListener);
+                    recyclerView.addOnItemTouchListener(gestureClickListener);
                     a5.show();
                     return;
                 }
@@ -163,7 +163,7 @@ public final class ActivityClickListener2 implements View.OnClickListener {
                         Log.d(VIChecklistActivity.logTag, "requesting permissions: ");
                         // The grant result arrives with request code 50485, which the activity's
                         // permission callback must match.
-                        PermissionCompat.requestPermissions(vChecklistActivity, array, 50485);
+                        ActivityCompat.requestPermissions(vChecklistActivity, array, 50485);
                         return;
                     }
                     catch (Exception ex) {

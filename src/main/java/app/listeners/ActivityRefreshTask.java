@@ -3,9 +3,9 @@ package app.listeners;
 import java.util.TimerTask;
 
 public class ActivityRefreshTask extends TimerTask {
-    public final RefreshTimer target;
+    public final ScanResultHandler target;
 
-    public ActivityRefreshTask(RefreshTimer target) {
+    public ActivityRefreshTask(ScanResultHandler target) {
         this.target = target;
     }
 

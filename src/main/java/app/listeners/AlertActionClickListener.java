@@ -3,11 +3,10 @@ package app.listeners;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.SollavikPodActivity;
 import com.sollavik.app.activity.MassPodActivity;
 import com.sollavik.app.activity.VIChecklistItemActivity;
-import compatui.ActiveDialog;
 
 public final class AlertActionClickListener implements View.OnClickListener {
 
@@ -26,15 +25,15 @@ public final class AlertActionClickListener implements View.OnClickListener {
         switch (id) {
             case 2:
                 {
-                    ActiveDialog currentDialog = this.dialog;
+                    AlertDialog currentDialog = this.dialog;
                     int j = MassPodActivity.ZERO;
-                    g_2.o(currentDialog, "$alertDialog");
+                    Intrinsics.checkNotNullParameter(currentDialog, "$alertDialog");
                     currentDialog.dismiss();
                 }
             break;
             case 0: {
                 {
-                    ActiveDialog currentDialog = this.dialog;
+                    AlertDialog currentDialog = this.dialog;
                     int i = SollavikPodActivity.defaultState;
                     currentDialog.dismiss();
                 }
@@ -46,7 +45,7 @@ public final class AlertActionClickListener implements View.OnClickListener {
             }
             default: {
                 {
-                    ActiveDialog currentDialog = this.dialog;
+                    AlertDialog currentDialog = this.dialog;
                     String TAG = VIChecklistItemActivity.TAG;
                     currentDialog.dismiss();
                 }

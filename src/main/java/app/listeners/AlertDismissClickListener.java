@@ -3,9 +3,8 @@ package app.listeners;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.SollavikPodActivity;
-import compatui.ActiveDialog;
 
 /**
  * Every id ends by dismissing the dialog. Ids other than 0 and 1 take the default branch.
@@ -29,7 +28,7 @@ public final class AlertDismissClickListener implements View.OnClickListener {
             }
             case 1: {
                 {
-                    ActiveDialog currentDialog = this.dialog;
+                    AlertDialog currentDialog = this.dialog;
 
                     int defaultState = SollavikPodActivity.defaultState;
                     currentDialog.dismiss();
@@ -38,8 +37,8 @@ public final class AlertDismissClickListener implements View.OnClickListener {
             }
             default: {
                 {
-                    ActiveDialog currentDialog = this.dialog;
-                    g_2.o(currentDialog, "$alertDialogPhotoAction");
+                    AlertDialog currentDialog = this.dialog;
+                    Intrinsics.checkNotNullParameter(currentDialog, "$alertDialogPhotoAction");
                     currentDialog.dismiss();
                 }
             }

@@ -223,4 +223,98 @@ public class AppPrefs {
         this.editor.putString("scan_check", value);
         this.editor.apply();
     }
+
+    /**
+     * The device id ("did") under the names the screens use: the Sollavik id shown to the driver
+     * and the identifier in vehicle check photo names.
+     */
+    public String getSollavikId() {
+        return getDeviceId();
+    }
+
+    public String getId() {
+        return getDeviceId();
+    }
+
+    public String getIdentifier() {
+        return getDeviceId();
+    }
+
+    public boolean hasSollavikId() {
+        return hasDeviceId();
+    }
+
+    /**
+     * Registered (signed up) means a device id is stored.
+     */
+    public boolean isRegistered() {
+        return hasDeviceId();
+    }
+
+    public boolean isDeviceLinked() {
+        return hasDeviceId();
+    }
+
+    public Boolean isOwner() {
+        return isBusinessOwner();
+    }
+
+    /**
+     * Connected to a dashboard organisation ("orgs" of the last job-list result).
+     */
+    public Boolean getisOrgs() {
+        return getOrgs();
+    }
+
+    public boolean isDashboardConnected() {
+        return getOrgs();
+    }
+
+    public boolean isLinkedToDashboard() {
+        return getOrgs();
+    }
+
+    /**
+     * A driver who has downloaded jobs before gets the short demo notices, without the sign-up
+     * offer.
+     */
+    public boolean isShortPodDemo() {
+        return isDownloaded();
+    }
+
+    public String getPendingPods() {
+        return getPods();
+    }
+
+    public String getSavedPods() {
+        return getPods();
+    }
+
+    public String getLastLocation() {
+        return getPreviousLocation();
+    }
+
+    public String getLastLocationJson() {
+        return getPreviousLocation();
+    }
+
+    public String getVclLastCompleted() {
+        return getVclsLastCompleted();
+    }
+
+    public String getPostChecks() {
+        return getPostChecklists();
+    }
+
+    public String getPostChecksLastCompleted() {
+        return getPostChecklistsLastCompleted();
+    }
+
+    public void setLastOrgId(String id) {
+        setOrgId(id);
+    }
+
+    public void saveSelectedOrgId(String id) {
+        setOrgId(id);
+    }
 }

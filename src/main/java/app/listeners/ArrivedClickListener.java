@@ -11,7 +11,7 @@ import app.events.SollavikUtil;
 import com.sollavik.app.SollavikPodActivity;
 import com.sollavik.app.R;
 
-import ui.ActiveDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.Objects;
 
@@ -22,10 +22,10 @@ import org.json.JSONObject;
  */
 public final class ArrivedClickListener implements View.OnClickListener {
     public final long timestamp;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public final SollavikPodActivity pod;
 
-    public ArrivedClickListener(SollavikPodActivity pod, androidx.appcompat.app.b_2 dialog, long timestamp) {
+    public ArrivedClickListener(SollavikPodActivity pod, androidx.appcompat.app.AlertDialog dialog, long timestamp) {
         this.pod = pod;
         this.dialog = dialog;
         this.timestamp = timestamp;
@@ -34,7 +34,7 @@ public final class ArrivedClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         SollavikPodActivity activity = this.pod;
-        ActiveDialog dialog = this.dialog;
+        AlertDialog dialog = this.dialog;
         long timestamp = this.timestamp;
         int n = SollavikPodActivity.defaultState;
         Objects.requireNonNull(activity);

@@ -2,24 +2,24 @@ package app.listeners;
 
 import com.sollavik.app.SollavikMainActivity;
 
-import a6.Callback;
-import a6.CallbackResult;
-import h9.CheckItem;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.mlkit.vision.barcode.common.Barcode;
 
 import java.util.List;
 
 /**
  * Closes cam once the callback completes, whatever the result. The activity argument is not kept.
  */
-public class CameraCloseListener implements Callback<List<CheckItem>> {
-    public final androidx.camera.core.l_2 cam;
+public class CameraCloseListener implements OnCompleteListener<List<Barcode>> {
+    public final androidx.camera.core.ImageProxy cam;
 
-    public CameraCloseListener(SollavikMainActivity activity, androidx.camera.core.l_2 cam) {
+    public CameraCloseListener(SollavikMainActivity activity, androidx.camera.core.ImageProxy cam) {
         this.cam = cam;
     }
 
     @Override
-    public void onComplete(CallbackResult<List<CheckItem>> cr) {
+    public void onComplete(Task<List<Barcode>> cr) {
         this.cam.close();
     }
 }

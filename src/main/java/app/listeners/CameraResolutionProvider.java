@@ -7,18 +7,18 @@ import com.sollavik.app.SollavikMainActivity;
 /**
  * The activity argument is not kept, and neither callback uses any state.
  */
-public class CameraResolutionProvider implements androidx.camera.core.e_2.a_2 {
+public class CameraResolutionProvider implements androidx.camera.core.ImageAnalysis.Analyzer {
 
     public CameraResolutionProvider(SollavikMainActivity activity) {
     }
 
     @Override
-    public Size b() {
+    public Size getDefaultTargetResolution() {
         return null;
     }
 
     @Override
-    public void g(androidx.camera.core.l_2 image) {
+    public void analyze(androidx.camera.core.ImageProxy image) {
         // do nothing
     }
 }

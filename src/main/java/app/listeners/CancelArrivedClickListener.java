@@ -54,11 +54,11 @@ public final class CancelArrivedClickListener implements View.OnClickListener {
                 AlertDialog alertDialog = this.dialog;
                 MassPodActivity activity = (MassPodActivity) target;
                 int zero = MassPodActivity.ZERO;
-                com.bumptech.glide.manager.g_2.o(alertDialog, "$alertDialog");
-                com.bumptech.glide.manager.g_2.o(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(alertDialog, "$alertDialog");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 alertDialog.dismiss();
                 String string = activity.getApplicationContext().getString(R.string.darryl_action_cancel_arrived_at_location);
-                com.bumptech.glide.manager.g_2.n(string, "applicationContext.getSt…ncel_arrived_at_location)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "applicationContext.getSt…ncel_arrived_at_location)");
                 activity.showSnackbar(string);
                 // These fields are reset before the loop, so the loop writes 0 and null arrival
                 // values into each POD record.
@@ -70,7 +70,7 @@ public final class CancelArrivedClickListener implements View.OnClickListener {
                 // Without selectedJobs the click ends in an exception. By then the dialog is
                 // closed, the snackbar is shown and the fields are reset.
                 if (arrayList == null) {
-                    com.bumptech.glide.manager.g_2.F("selectedJobs");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
                     throw null;
                 }
                 // Clear the arrival data on every selected job's POD record

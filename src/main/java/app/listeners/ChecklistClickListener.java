@@ -20,8 +20,8 @@ import com.sollavik.app.activity.VIChecklistItemActivity;
 import com.sollavik.app.activity.VIReviewActivity;
 
 import api.ChecklistItem;
-import content.AppDrawables;
-import ref.StringRef;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -64,7 +64,7 @@ public final class ChecklistClickListener implements View.OnClickListener
                             .inflate( R.layout.custom_icon_dialog_yes_no, null );
                     AlertDialog.Builder builder = new AlertDialog.Builder( sollavikPodActivity );
                     // show the inflated layout in the dialog
-                    builder.a.p = view2;
+                    builder.setView(view2);
                     AlertDialog b3 = builder.create();
                     // The transparent window background means only the inflated layout is drawn.
                     b3.getWindow().setBackgroundDrawableResource( android.R.color.transparent );
@@ -78,10 +78,9 @@ public final class ChecklistClickListener implements View.OnClickListener
                                     b3, 1 ) );
                     final ImageView imageView = (ImageView)view2.findViewById( R.id.ivCustomIcon );
                     Context context = sollavikPodActivity.appContext;
-                    Object lock = AppDrawables.lock;
                     imageView
-                            .setImageDrawable( AppDrawables
-                                    .DrawableLoader.getDrawable( context, R.drawable.new_attachment_job_icon ) );
+                            .setImageDrawable( ContextCompat
+                                    .getDrawable( context, R.drawable.new_attachment_job_icon ) );
                     // Opaque tint with red 41, green 121, blue 255.
                     imageView.setColorFilter( Color.argb( 255, 41, 121, 255 ) );
                     imageView.setOnClickListener( new ActionClickListenerImpl( sollavikPodActivity,
@@ -149,7 +148,7 @@ public final class ChecklistClickListener implements View.OnClickListener
                         b4.setTitle( vIChecklistActivity.getString( R.string.alertdialog_title_signature_required ) );
                         b4.setMessage( vIChecklistActivity.getString( R.string.alertdialog_message_signature_required ) );
                         s = vIChecklistActivity.getResources().getString( R.string.button_text_ok );
-                        b4.setButton( -1, s, ErrorDialogListeners.OK );
+                        b4.setButton( -1, s, DialogListeners.OK );
                         b4.show();
                     }
                 }
@@ -223,11 +222,11 @@ public final class ChecklistClickListener implements View.OnClickListener
                 return;
             }
             default: {
-                StringRef stringRef = (StringRef)this.target;
+                ObjectRef stringRef = (ObjectRef)this.target;
                 // The held value is cast to AlertDialog and dismissed only while it is showing.
-                Object m = stringRef.value;
+                Object m = stringRef.element;
                 if ( ( (AlertDialog)m ).isShowing() ) {
-                    Object m2 = stringRef.value;
+                    Object m2 = stringRef.element;
                     ( (AlertDialog)m2 ).dismiss();
                 }
                 return;

@@ -6,14 +6,14 @@ import android.util.Log;
 
 import app.jobs.HistoryResultHandler;
 import app.ui.ChecklistBaseBinding2;
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.SollavikWebViewActivity;
 import com.sollavik.app.R;
 import com.sollavik.app.activity.MassPodActivity;
 import com.sollavik.app.activity.VIChecklistActivity;
 import com.sollavik.app.activity.VIHistoryActivity;
 import com.sollavik.app.activity.VISignatureActivity;
-import compatui.ActivityBase;
+import base.ActivityBase;
 
 import java.io.File;
 
@@ -42,14 +42,14 @@ public final class ConfirmActionClickListener implements DialogInterface.OnClick
             case 1: {
                 MassPodActivity owner = (MassPodActivity) this.owner;
                 int zero = MassPodActivity.ZERO;
-                g_2.o(owner, "this$0");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 owner.openRegister();
                 break;
             }
             case 2: {
                 VIChecklistActivity activity = (VIChecklistActivity) this.owner;
                 String logTag = VIChecklistActivity.logTag;
-                g_2.o(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 File signatureFile = new File(activity.signaturePath);
                 // A failed delete is only logged. The stored fields and views are cleared anyway.
                 if (!signatureFile.delete()) {
@@ -65,7 +65,7 @@ public final class ConfirmActionClickListener implements DialogInterface.OnClick
                 // The binding is re-read and checked before each use. A null binding throws after
                 // the file and fields have already been reset.
                 if (binding == null) {
-                    g_2.F("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
 
@@ -73,7 +73,7 @@ public final class ConfirmActionClickListener implements DialogInterface.OnClick
                 binding = activity.binding;
 
                 if (binding == null) {
-                    g_2.F("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
 
@@ -82,13 +82,13 @@ public final class ConfirmActionClickListener implements DialogInterface.OnClick
                 binding = activity.binding;
 
                 if (binding == null) {
-                    g_2.F("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
 
                 binding.signatureNameText.setVisibility(8);
                 String message = activity.getResources().getString(R.string.darryl_action_signature_removed);
-                g_2.n(message, "resources.getString(R.st…action_signature_removed)");
+                Intrinsics.checkNotNullExpressionValue(message, "resources.getString(R.st…action_signature_removed)");
                 activity.showSnackbar(message);
                 // Runs after the clearing, so progress reflects the removed signature.
                 activity.updateProgress();
@@ -97,7 +97,7 @@ public final class ConfirmActionClickListener implements DialogInterface.OnClick
             case 3: {
                 Activity owner = (VISignatureActivity) this.owner;
                 String tag = VISignatureActivity.TAG;
-                g_2.o(owner, "this$0");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 owner.finish();
                 break;
             }
@@ -105,7 +105,7 @@ public final class ConfirmActionClickListener implements DialogInterface.OnClick
             default: {
                 VIHistoryActivity activity = (VIHistoryActivity) this.owner;
                 int statusNone = HistoryResultHandler.STATUS_NONE;
-                g_2.o(activity, "$activity");
+                Intrinsics.checkNotNullParameter(activity, "$activity");
                 activity.finishWithResult();
                 break;
             }

@@ -35,8 +35,8 @@ public class DemoPodSubmittedDialogListener implements DialogInterface.OnClickLi
                 // owner: offer to sign up
                 dialogLayout = this.activity.getLayoutInflater().inflate(R.layout.custom_dialog_demo_pod_submitted_owner, null);
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-                builder.f(dialogLayout);
-                alertDialog = builder.a();
+                builder.setView(dialogLayout);
+                alertDialog = builder.create();
                 // A transparent window background leaves only the inflated layout's own background
                 // visible.
                 alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -53,8 +53,8 @@ public class DemoPodSubmittedDialogListener implements DialogInterface.OnClickLi
                 // driver: offer to go to the job list
                 dialogLayout = this.activity.getLayoutInflater().inflate(R.layout.custom_dialog_demo_pod_submitted_driver, null);
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-                builder.f(dialogLayout);
-                alertDialog = builder.a();
+                builder.setView(dialogLayout);
+                alertDialog = builder.create();
                 alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 alertDialog.setCancelable(false);
 

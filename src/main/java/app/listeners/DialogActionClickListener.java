@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.SollavikJobActivity.CapturePhotoListener;
 import com.sollavik.app.SollavikMainActivity;
 import com.sollavik.app.R;
@@ -73,8 +73,8 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
         } else if (mode == 2) {
             PodReviewActivity activity = (PodReviewActivity) target;
             int dflt = PodReviewActivity.DEFAULT_CODE;
-            g_2.o(activity, "this$0");
-            e.p_2 activeDialog = activity.toolbar;
+            Intrinsics.checkNotNullParameter(activity, "this$0");
+            androidx.appcompat.app.AppCompatDialog activeDialog = activity.toolbar;
             // The dialog held in toolbar may be null, and it is dismissed only when present.
             if (activeDialog != null) {
                 activeDialog.dismiss();
@@ -82,7 +82,7 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
         } else {
             VIActivity activity = (VIActivity) target;
             int dflt = ResultHandler.Constants.DEFAULT_VALUE;
-            g_2.o(activity, "$activity");
+            Intrinsics.checkNotNullParameter(activity, "$activity");
             activity.finishWithResult();
         }
     }

@@ -15,7 +15,7 @@ import com.sollavik.app.SollavikPodActivity;
 import com.sollavik.app.R;
 import com.sollavik.app.activity.VIReviewActivity;
 
-import ui.ActiveDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.Objects;
 
@@ -40,7 +40,7 @@ public final class DialogActionListener implements View.OnClickListener {
         switch (this.type) {
             case 0: {
                 SollavikMainActivity activity = (SollavikMainActivity)this.owner;
-                androidx.appcompat.app.b_2 dialog = (androidx.appcompat.app.b_2)this.payload;
+                androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog)this.payload;
                 int n = SollavikMainActivity.zeroConstant;
                 Objects.requireNonNull(activity);
                 if (dialog.isShowing()) {
@@ -52,7 +52,7 @@ public final class DialogActionListener implements View.OnClickListener {
             }
             case 1: {
                 SollavikPodActivity activity = (SollavikPodActivity)this.owner;
-                ActiveDialog dialog = (androidx.appcompat.app.b_2)this.payload;
+                AlertDialog dialog = (androidx.appcompat.app.AlertDialog)this.payload;
                 int n = SollavikPodActivity.defaultState;
                 Objects.requireNonNull(activity);
                 // Dismissed before the launch, so the attachment dialog is closed even if nothing
@@ -64,11 +64,11 @@ public final class DialogActionListener implements View.OnClickListener {
                     activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(activity.attachments)));
                     return;
                 } catch (ActivityNotFoundException e2) {
-                    androidx.appcompat.app.b_2 errorDialog = new androidx.appcompat.app.b_2.a_2(activity).a();
+                    androidx.appcompat.app.AlertDialog errorDialog = new androidx.appcompat.app.AlertDialog.Builder(activity).create();
                     errorDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                     errorDialog.setTitle(R.string.alertdialog_title_attachment_error);
-                    errorDialog.h(activity.resources.getString(R.string.alertdialog_message_attachment_error));
-                    errorDialog.f(-1, activity.resources.getString(R.string.button_text_ok), new PodNoOpDialogListener(activity));
+                    errorDialog.setMessage(activity.resources.getString(R.string.alertdialog_message_attachment_error));
+                    errorDialog.setButton(-1, activity.resources.getString(R.string.button_text_ok), new PodNoOpDialogListener(activity));
                     errorDialog.show();
                     errorMessage = e2.toString();
                 } catch (Exception e3) {
@@ -78,10 +78,10 @@ public final class DialogActionListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                ActiveDialog dialog = (androidx.appcompat.app.b_2)this.payload;
+                AlertDialog dialog = (androidx.appcompat.app.AlertDialog)this.payload;
                 VIReviewActivity activity = (VIReviewActivity)this.owner;
                 String LOG_TAG = VIReviewActivity.logTag;
-                com.bumptech.glide.manager.g_2.o(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 dialog.dismiss();
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("is_vi_completed", true);
@@ -97,8 +97,8 @@ public final class DialogActionListener implements View.OnClickListener {
         ViChecklistAdapter adapter = (ViChecklistAdapter)this.owner;
         OrgChecklist checklist = (OrgChecklist)this.payload;
         int n = ViChecklistAdapter.ViChecklistViewHolder.VIEW_TYPE;
-        com.bumptech.glide.manager.g_2.o(adapter, "this$0");
-        com.bumptech.glide.manager.g_2.o(checklist, "$viChecklist");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adapter, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(checklist, "$viChecklist");
         // Passes all six checklist fields unchanged to the adapter callback.
         adapter.callback.onChecklistClick(checklist.orgId, checklist.orgName, checklist.checklistId, checklist.checklistName, checklist.enabled, checklist.locked);
     }
@@ -106,7 +106,7 @@ public final class DialogActionListener implements View.OnClickListener {
     /**
      * Always builds the type 2 (VIReviewActivity) listener.
      */
-    public DialogActionListener(androidx.appcompat.app.b_2 payload, VIReviewActivity owner) {
+    public DialogActionListener(androidx.appcompat.app.AlertDialog payload, VIReviewActivity owner) {
         this.type = 2;
         this.payload = payload;
         this.owner = owner;

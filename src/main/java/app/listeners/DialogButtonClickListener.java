@@ -6,7 +6,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.sollavik.app.SollavikJobActivity;
 import com.sollavik.app.SollavikMainActivity;
 import com.sollavik.app.SollavikPodActivity;
-import compatui.ActiveDialog;
 
 /**
  * Every id ends in a dismiss call. Only id 1 checks first that the dialog is showing, and ids
@@ -27,7 +26,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
         switch (id) {
             case 0: {
                 {
-                    ActiveDialog currentDialog = this.dialog;
+                    AlertDialog currentDialog = this.dialog;
 
                     int defaultCode = SollavikJobActivity.DEFAULT_CODE;
                     currentDialog.dismiss();
@@ -53,7 +52,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
             }
             case 3: {
                 {
-                    ActiveDialog currentDialog = this.dialog;
+                    AlertDialog currentDialog = this.dialog;
 
                     int defaultState = SollavikPodActivity.defaultState;
                     currentDialog.dismiss();
@@ -62,7 +61,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
             }
             default: {
                 {
-                    ActiveDialog currentDialog = this.dialog;
+                    AlertDialog currentDialog = this.dialog;
 
                     int defaultState = SollavikPodActivity.defaultState;
                     currentDialog.dismiss();

@@ -5,7 +5,6 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import com.sollavik.app.SollavikMainActivity;
 import com.sollavik.app.SollavikPodActivity;
-import compatui.ActiveDialog;
 
 /**
  * Every id ends in a dismiss call. Ids 0 and 3 dismiss only while the dialog is shown, and ids
@@ -39,7 +38,7 @@ public final class DialogDismissClickListener implements View.OnClickListener {
             }
             case 1: {
                 {
-                    ActiveDialog currentDialog = this.dialog;
+                    AlertDialog currentDialog = this.dialog;
 
                     int defaultState = SollavikPodActivity.defaultState;
                     currentDialog.dismiss();
@@ -48,7 +47,7 @@ public final class DialogDismissClickListener implements View.OnClickListener {
             }
             case 2: {
                 {
-                    ActiveDialog currentDialog = this.dialog;
+                    AlertDialog currentDialog = this.dialog;
 
                     int defaultState = SollavikPodActivity.defaultState;
                     currentDialog.dismiss();

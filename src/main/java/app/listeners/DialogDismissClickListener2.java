@@ -3,10 +3,10 @@ package app.listeners;
 import android.view.View;
 
 public final class DialogDismissClickListener2 implements View.OnClickListener {
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public final int index;
 
-    public DialogDismissClickListener2(final androidx.appcompat.app.b_2 dialog, final int index) {
+    public DialogDismissClickListener2(final androidx.appcompat.app.AlertDialog dialog, final int index) {
         this.index = index;
         this.dialog = dialog;
     }

@@ -28,8 +28,8 @@ public final class HeadToLocationListener implements DialogInterface.OnClickList
         mainActivity.showSnackbar(mainActivity.getString(R.string.darryl_action_head_to_location));
         // With etaMode 1, ETA lookup opens and ensureJobRecord is skipped. Other modes record the
         // job and, outside demo mode, leave mode 128.
-        if (order.config.etaMode == 1) {
-            new EtaLookupDialog(mainActivity, order.address, order.id, System.currentTimeMillis(), mainActivity.demoMode, order.config.etaSetting);
+        if (order.config.eta == 1) {
+            new EtaLookupDialog(mainActivity, order.address, order.id, System.currentTimeMillis(), mainActivity.demoMode, order.config.adjustment);
             // In this branch, mode 128 is left even in demo mode.
             if (mainActivity.currentMode != 128) return;
             mainActivity.setIdleMode();

@@ -10,7 +10,7 @@ import com.sollavik.app.SollavikJobActivity.JobItemDialog;
 import com.sollavik.app.SollavikPodActivity;
 import com.sollavik.app.R;
 
-import ui.ActiveDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.Objects;
 
@@ -21,10 +21,10 @@ import java.util.Objects;
 public final class InputConfirmListener implements View.OnClickListener {
     public final int type;
     public final Object owner;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public final EditText input;
 
-    public InputConfirmListener(Object owner, androidx.appcompat.app.b_2 dialog, EditText input, int type) {
+    public InputConfirmListener(Object owner, androidx.appcompat.app.AlertDialog dialog, EditText input, int type) {
         this.type = type;
         this.owner = owner;
         this.dialog = dialog;
@@ -36,7 +36,7 @@ public final class InputConfirmListener implements View.OnClickListener {
         switch (this.type) {
             case 0: {
                 PodMenuItemClickListener listener = (PodMenuItemClickListener)this.owner;
-                ActiveDialog dialog = this.dialog;
+                AlertDialog dialog = this.dialog;
                 EditText textField = this.input;
                 Objects.requireNonNull(listener);
                 // Closed before parsing, so bad input keeps the old value and only logs.
@@ -56,7 +56,7 @@ public final class InputConfirmListener implements View.OnClickListener {
             }
             case 1: {
                 PodMenuItemClickListener listener = (PodMenuItemClickListener)this.owner;
-                ActiveDialog alertDialog = this.dialog;
+                AlertDialog alertDialog = this.dialog;
                 EditText inputField = this.input;
                 Objects.requireNonNull(listener);
                 alertDialog.dismiss();
@@ -76,7 +76,7 @@ public final class InputConfirmListener implements View.OnClickListener {
         }
         // Reached only for types other than 0 and 1, since both cases return.
         JobItemDialog holder = (JobItemDialog)this.owner;
-        ActiveDialog dialog = this.dialog;
+        AlertDialog dialog = this.dialog;
         EditText field = this.input;
         Objects.requireNonNull(holder);
         dialog.dismiss();

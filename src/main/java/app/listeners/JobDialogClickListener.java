@@ -52,10 +52,7 @@ public class JobDialogClickListener implements DialogInterface.OnClickListener {
             barcodeScanView.setTextIsSelectable(true);
 
             // attach the scanning input as the dialog's view
-            activity.scanDialog.o.h = barcodeScanView;
-            activity.scanDialog.o.i = 0;
-
-            activity.scanDialog.o.n = false;
+            activity.scanDialog.setView(barcodeScanView);
 
             activity.scanDialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.RESOURCES.getString(R.string.button_text_cancel), new ScanCancelClickListener(activity, barcodeScanView));
 

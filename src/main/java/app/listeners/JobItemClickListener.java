@@ -9,10 +9,11 @@ import com.sollavik.app.R;
 
 import api.Order;
 import app.events.SollavikUtil;
-import a0.TextHelper;
-import v0.AppDrawables;
+import helpers.TextHelper;
+import androidx.core.content.ContextCompat;
 
 import java.util.Iterator;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Handles taps on the job list. In mass POD mode it toggles selection; otherwise it opens the job
@@ -76,21 +77,21 @@ public final class JobItemClickListener implements AdapterView.OnItemClickListen
 	                    activity.selectButton.setText(builder.append(activity.selectedJobs.size()).append(")").toString());
 	
 	                    if (activity.selectedJobs.size() == 0) {
-	                        activity.selectButton.setBackground(AppDrawables.ContextDrawables.getDrawable(activity.getApplicationContext(), R.drawable.general_button_disabled));
+	                        activity.selectButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.general_button_disabled));
 	                    } else {
-	                        activity.selectButton.setBackground(AppDrawables.ContextDrawables.getDrawable(activity.getApplicationContext(),R.drawable.general_button_disable_enable));
+	                        activity.selectButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(),R.drawable.general_button_disable_enable));
 	                    }
                     } else if (activity.currentMode == 4) {
                     	// A mode 4 selection must share the org of the first selected job. A
                     	// mismatch shows an error and adds nothing.
                     	if(!activity.selectedJobs.isEmpty() && !selectedOrder.orgId.equals(activity.selectedJobs.get(0).orgId)) {
-                    		activity.currentDialog = android.support.v4.media.a_2.d(activity);
+                    		activity.currentDialog = new AlertDialog.Builder(activity).create();
                     		activity.currentDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                     		activity.currentDialog.setTitle(R.string.alertdialog_title_transfer_selection_error);
-                    		activity.currentDialog.h(activity.resources.getString(R.string.alertdialog_message_transfer_selection_error));
-                    		activity.currentDialog.f(DialogInterface.BUTTON_POSITIVE,
+                    		activity.currentDialog.setMessage(activity.resources.getString(R.string.alertdialog_message_transfer_selection_error));
+                    		activity.currentDialog.setButton(DialogInterface.BUTTON_POSITIVE,
                     				activity.resources.getString(R.string.button_text_ok),
-                    				ErrorDialogListeners.okListener);
+                    				DialogListeners.okListener);
 
                     		activity.currentDialog.show();
                     	} else {
@@ -117,9 +118,9 @@ public final class JobItemClickListener implements AdapterView.OnItemClickListen
                             activity.selectButton.setText(builder.append(activity.selectedJobs.size()).append(")").toString());
 
                             if (activity.selectedJobs.size() == 0) {
-                                activity.selectButton.setBackground(AppDrawables.ContextDrawables.getDrawable(activity.getApplicationContext(), R.drawable.general_button_disabled));
+                                activity.selectButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.general_button_disabled));
                             } else {
-                                activity.selectButton.setBackground(AppDrawables.ContextDrawables.getDrawable(activity.getApplicationContext(),R.drawable.general_button_disable_enable));
+                                activity.selectButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(),R.drawable.general_button_disable_enable));
                             }
                     	}
                     }
@@ -146,9 +147,9 @@ public final class JobItemClickListener implements AdapterView.OnItemClickListen
                         activity.selectButton.setText(builder.append(activity.selectedJobs.size()).append(")").toString());
 
                         if (activity.selectedJobs.size() == 0) {
-                            activity.selectButton.setBackground(AppDrawables.ContextDrawables.getDrawable(activity.getApplicationContext(), R.drawable.general_button_disabled));
+                            activity.selectButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.general_button_disabled));
                         } else {
-                            activity.selectButton.setBackground(AppDrawables.ContextDrawables.getDrawable(activity.getApplicationContext(),R.drawable.general_button_disable_enable));
+                            activity.selectButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(),R.drawable.general_button_disable_enable));
                         }
                     } else if (activity.currentMode == 2) {
                         StringBuilder builder = new StringBuilder();
@@ -156,9 +157,9 @@ public final class JobItemClickListener implements AdapterView.OnItemClickListen
                         activity.selectButton.setText(builder.append(activity.selectedJobs.size()).append(")").toString());
 
                         if (activity.selectedJobs.size() == 0) {
-                            activity.selectButton.setBackground(AppDrawables.ContextDrawables.getDrawable(activity.getApplicationContext(), R.drawable.general_button_disabled));
+                            activity.selectButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.general_button_disabled));
                         } else {
-                            activity.selectButton.setBackground(AppDrawables.ContextDrawables.getDrawable(activity.getApplicationContext(),R.drawable.general_button_disable_enable));
+                            activity.selectButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(),R.drawable.general_button_disable_enable));
                         }
                     }
                     activity.refreshJobList();
@@ -167,20 +168,20 @@ public final class JobItemClickListener implements AdapterView.OnItemClickListen
                 // Outside mass POD, mode 128 asks before heading to the job's address. Yes passes
                 // the job to HeadToLocationListener; Cancel dismisses.
                 if (activity.currentMode == 128) {
-                    activity.currentDialog = android.support.v4.media.a_2.d(activity);
+                    activity.currentDialog = new AlertDialog.Builder(activity).create();
                     activity.currentDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                     activity.currentDialog.setTitle(R.string.alertdialog_title_head_to_location);
 
                     String message = String.format(activity.resources.getString(R.string.alertdialog_message_head_to_location), selectedOrder.address);
-                    activity.currentDialog.h(message);
+                    activity.currentDialog.setMessage(message);
 
                     // Set buttons and attach listeners of the dialog
-                    activity.currentDialog.f(DialogInterface.BUTTON_POSITIVE,
+                    activity.currentDialog.setButton(DialogInterface.BUTTON_POSITIVE,
                             activity.resources.getString(R.string.button_text_yes),
                             new HeadToLocationListener(activity, selectedOrder));
-                    activity.currentDialog.f(DialogInterface.BUTTON_NEGATIVE,
+                    activity.currentDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
                             activity.resources.getString(R.string.button_text_cancel),
-	                        DismissCallback.DEFAULT);
+	                        DialogListeners.INSTANCE);
 
                     activity.currentDialog.show();
                 } else {

@@ -25,9 +25,9 @@ public class JobItemSelectListener implements DialogInterface.OnClickListener {
         if (!(chosenItem.equals(this.activity.resources.getString(R.string.alertdialog_item_cancel)) || jobCount <= 0)) {
             ArrayList<String> jobIds = new ArrayList<>();
             // The job type comes from the first selected job only and is applied to all ids.
-            String jobType = this.activity.selectedJobs.get(0).jobType;
+            String jobType = this.activity.selectedJobs.get(0).type;
             for (int k = 0; k < jobCount; ++k) {
-                jobIds.add(this.activity.selectedJobs.get(k).jobId);
+                jobIds.add(this.activity.selectedJobs.get(k).id);
             }
             new GrabOpenJobTask(this.activity, jobIds, chosenItem, jobType);
         }

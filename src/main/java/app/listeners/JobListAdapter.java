@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+import androidx.core.text.HtmlCompat;
 
 import api.Order;
 import app.events.SollavikUtil;
@@ -158,7 +160,7 @@ public class JobListAdapter extends ArrayAdapter {
                 // Legacy mode separates block elements with blank lines.
                 tvAddressContent.setText(Html.fromHtml(fullAddress, Html.FROM_HTML_MODE_LEGACY, new ActivityImageGetter(this.activity), null));
             } else {
-                tvAddressContent.setText(e1.b_2.b(fullAddress, Html.FROM_HTML_MODE_LEGACY,new ActivityImageGetter(this.activity), null));
+                tvAddressContent.setText(HtmlCompat.fromHtml(fullAddress, Html.FROM_HTML_MODE_LEGACY,new ActivityImageGetter(this.activity), null));
             }
 
             // set reference text
@@ -179,47 +181,47 @@ public class JobListAdapter extends ArrayAdapter {
             // Each non-empty field adds one coloured segment followed by " ", the separator string
             // and " ". Null and empty fields are both skipped.
             if (order.age != null && !order.age.isEmpty()) {
-                allTimeItems += "<font color =\"" + v0.a_2.b(this.context, R.color.time_field_color) +
+                allTimeItems += "<font color =\"" + ContextCompat.getColor(this.context, R.color.time_field_color) +
                         "\">" + order.age + "</font> " + this.context.getString(R.string.time_field_separator) + " ";
             }
 
             if (order.trackNo != null && !order.trackNo.isEmpty()) {
-                allTimeItems += "<font color =\"" + v0.a_2.b(this.context, R.color.time_field_color) +
+                allTimeItems += "<font color =\"" + ContextCompat.getColor(this.context, R.color.time_field_color) +
                         "\">" + order.trackNo + "</font> " + this.context.getString(R.string.time_field_separator) + " ";
             }
 
             if (order.jobTimeData != null && !order.jobTimeData.isEmpty()) {
-                allTimeItems += "<font color =\"" + v0.a_2.b(this.context, R.color.time_field_color) +
+                allTimeItems += "<font color =\"" + ContextCompat.getColor(this.context, R.color.time_field_color) +
                         "\">" + order.jobTimeData + "</font> " + this.context.getString(R.string.time_field_separator) + " ";
             }
 
             if (order.groupName != null && !order.groupName.isEmpty()) {
-                allTimeItems += "<font color =\"" + v0.a_2.b(this.context, R.color.time_field_color) +
+                allTimeItems += "<font color =\"" + ContextCompat.getColor(this.context, R.color.time_field_color) +
                         "\">" + order.groupName + "</font> " + this.context.getString(R.string.time_field_separator) + " ";
             }
 
             if (order.jobOrder != null && !order.jobOrder.isEmpty()) {
-                allTimeItems += "<font color =\"" + v0.a_2.b(this.context, R.color.time_field_color) +
+                allTimeItems += "<font color =\"" + ContextCompat.getColor(this.context, R.color.time_field_color) +
                         "\">" + order.jobOrder + "</font> " + this.context.getString(R.string.time_field_separator) + " ";
             }
 
             if (order.invoiceNo != null && !order.invoiceNo.isEmpty()) {
-                allTimeItems += "<font color =\"" + v0.a_2.b(this.context, R.color.time_field_color) +
+                allTimeItems += "<font color =\"" + ContextCompat.getColor(this.context, R.color.time_field_color) +
                         "\">" + order.invoiceNo + "</font> " + this.context.getString(R.string.time_field_separator) + " ";
             }
 
             if (order.postalCode != null && !order.postalCode.isEmpty()) {
-                allTimeItems += "<font color =\"" + v0.a_2.b(this.context, R.color.time_field_color) +
+                allTimeItems += "<font color =\"" + ContextCompat.getColor(this.context, R.color.time_field_color) +
                         "\">" + order.postalCode + "</font> " + this.context.getString(R.string.time_field_separator) + " ";
             }
 
             if (order.etaTime != null && !order.etaTime.isEmpty()) {
-                allTimeItems += "<font color =\"" + v0.a_2.b(this.context, R.color.time_field_color) +
+                allTimeItems += "<font color =\"" + ContextCompat.getColor(this.context, R.color.time_field_color) +
                         "\">" + this.context.getString(R.string.eta_header) + order.etaTime + "</font> " + this.context.getString(R.string.time_field_separator) + " ";
             }
 
             if (order.showOrgName != null && !order.showOrgName.isEmpty()) {
-                allTimeItems += "<font color =\"" + v0.a_2.b(this.context, R.color.time_field_color) +
+                allTimeItems += "<font color =\"" + ContextCompat.getColor(this.context, R.color.time_field_color) +
                         "\">" + order.showOrgName + "</font> " + this.context.getString(R.string.time_field_separator) + " ";
             }
 
@@ -258,9 +260,9 @@ public class JobListAdapter extends ArrayAdapter {
                 // Mode 32 puts the reference in the status slot with a fixed colour and
                 // background.
                 tvJobStatus.setText(order.ref);
-                tvJobStatus.setTextColor(v0.a_2.b(this.context,
+                tvJobStatus.setTextColor(ContextCompat.getColor(this.context,
                         R.color.dynamic_text_color));
-                tvJobStatus.setBackground(v0.a_2.c_2.b(this.context,
+                tvJobStatus.setBackground(ContextCompat.getDrawable(this.context,
                         R.drawable.status_in_progress));
             } else {
 
@@ -318,10 +320,10 @@ public class JobListAdapter extends ArrayAdapter {
                     ivJobSelected.setVisibility(View.VISIBLE);
 
                     // change top card
-                    clTopCard.setBackground(v0.a_2.c_2.b(getContext(), R.drawable.card_collection_top_selected));
+                    clTopCard.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.card_collection_top_selected));
 
                     // change bottom card
-                    clBottomCard.setBackground(v0.a_2.c_2.b(getContext(), R.drawable.card_collection_bottom_selected));
+                    clBottomCard.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.card_collection_bottom_selected));
 
                 } else {
 
@@ -329,10 +331,10 @@ public class JobListAdapter extends ArrayAdapter {
                     ivJobSelected.setVisibility(View.GONE);
 
                     // change top card
-                    clTopCard.setBackground(v0.a_2.c_2.b(getContext(), R.drawable.card_collection_top));
+                    clTopCard.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.card_collection_top));
 
                     // change bottom card
-                    clBottomCard.setBackground(v0.a_2.c_2.b(getContext(), R.drawable.card_collection_bottom));
+                    clBottomCard.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.card_collection_bottom));
 
                 }
 
@@ -348,10 +350,10 @@ public class JobListAdapter extends ArrayAdapter {
                     ivJobSelected.setVisibility(View.VISIBLE);
 
                     // change top card
-                    clTopCard.setBackground(v0.a_2.c_2.b(getContext(), R.drawable.card_delivery_top_selected));
+                    clTopCard.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.card_delivery_top_selected));
 
                     // change bottom card
-                    clBottomCard.setBackground(v0.a_2.c_2.b(getContext(), R.drawable.card_delivery_bottom_selected));
+                    clBottomCard.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.card_delivery_bottom_selected));
 
                 } else {
 
@@ -359,10 +361,10 @@ public class JobListAdapter extends ArrayAdapter {
                     ivJobSelected.setVisibility(View.GONE);
 
                     // change top card
-                    clTopCard.setBackground(v0.a_2.c_2.b(getContext(), R.drawable.card_delivery_top));
+                    clTopCard.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.card_delivery_top));
 
                     // change bottom card
-                    clBottomCard.setBackground(v0.a_2.c_2.b(getContext(), R.drawable.card_delivery_bottom));
+                    clBottomCard.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.card_delivery_bottom));
 
                 }
 
@@ -377,7 +379,7 @@ public class JobListAdapter extends ArrayAdapter {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 tvJobHtmlIcons.setText(Html.fromHtml(htmlIcons, Html.FROM_HTML_MODE_LEGACY, new ActivityImageGetter(this.activity), null));
             } else {
-                tvJobHtmlIcons.setText(e1.b_2.b(htmlIcons, Html.FROM_HTML_MODE_LEGACY, new ActivityImageGetter(this.activity), null));
+                tvJobHtmlIcons.setText(HtmlCompat.fromHtml(htmlIcons, Html.FROM_HTML_MODE_LEGACY, new ActivityImageGetter(this.activity), null));
             }
 
             // check layout direction

@@ -11,13 +11,12 @@ import androidx.appcompat.app.AlertDialog;
 import com.sollavik.app.SollavikMainActivity;
 import com.sollavik.app.R;
 
-import tasks.CallbackResult;
-import tasks.Executors2;
-import tasks.PendingTask;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import app.events.SollavikUtil;
 
-import compat.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
 /**
  * action selects one of seven main-screen behaviours. Values above 5 take the last case.
@@ -78,8 +77,8 @@ public final class MainActionClickListener2 implements View.OnClickListener {
             };
             // Only below API 29 is the last location requested here, and it happens before the
             // permission check. The success callback runs on Executors2.executor.
-            CallbackResult<Location> lastLocation = sollavikMainActivity.locationProvider.getLastLocation();
-            ((PendingTask) lastLocation).addOnSuccessListener(Executors2.executor, new SollavikMainLocationCallback(sollavikMainActivity));
+            Task<Location> lastLocation = sollavikMainActivity.locationProvider.getLastLocation();
+            lastLocation.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new SollavikMainLocationCallback(sollavikMainActivity));
         } else {
             stringArray = new String[]{
                     "android.permission.ACCESS_FINE_LOCATION",
@@ -92,7 +91,7 @@ public final class MainActionClickListener2 implements View.OnClickListener {
             if (Build.VERSION.SDK_INT >= 30) {
                 // From API 30 the system request uses code 50486, which the result handler must
                 // match. Older versions go through showLocationPermissionDialog instead.
-                PermissionCompat.requestPermissions(sollavikMainActivity, stringArray, 50486);
+                ActivityCompat.requestPermissions(sollavikMainActivity, stringArray, 50486);
             } else {
                 SollavikUtil.showLocationPermissionDialog(sollavikMainActivity, stringArray, true);
             }
@@ -163,8 +162,8 @@ public final class MainActionClickListener2 implements View.OnClickListener {
         long currentTimeMillis = System.currentTimeMillis();
         // MainDialogClickListener measures cleanupIntervalMillis from this did_timestamp before
         // showing the rating dialog again.
-        appPrefs.currentEditor.putLong("did_timestamp", currentTimeMillis);
-        appPrefs.currentEditor.apply();
+        appPrefs.editor.putLong("did_timestamp", currentTimeMillis);
+        appPrefs.editor.apply();
         // currentDialog must be non-null when this action fires.
         if (activity.currentDialog.isShowing()) {
             activity.currentDialog.dismiss();

@@ -15,11 +15,10 @@ import review.RequestReviewCall;
 import review.ReviewFailure;
 import review.ReviewServiceClient;
 import taskcallbacks.ConnectorCallback;
-import tasks.CallbackExecutors;
-import tasks.PendingTask;
-import tasks.TaskResult;
-import tasks.TaskResults;
-import tasks.TaskSource;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import com.sollavik.app.SollavikMainActivity;
 
@@ -78,7 +77,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 ReviewServiceClient client = reviewManager.client;
                 PlayLogger logger = ReviewServiceClient.LOGGER;
                 logger.log("requestInAppReview (%s)", client.packageName);
-                TaskResult task;
+                Task task;
                 // With no connection the review request fails at once with code -1 and no
                 // connection work is posted. The listeners below still run on that failed result.
                 if (client.connection == null) {
@@ -88,16 +87,16 @@ public final class MainActivityClickListener implements View.OnClickListener {
                                 PlayLogger.format(logger.tag, "Play Store app is either not installed or not the official version",
                                 args));
                     }
-                    task = TaskResults.forFailure(new ReviewFailure(-1));
+                    task = Tasks.forException(new ReviewFailure(-1));
                 } else {
-                    TaskSource source = new TaskSource<>();
+                    TaskCompletionSource source = new TaskCompletionSource<>();
                     ServiceConnector connector = client.connection;
                     RequestReviewCall call = new RequestReviewCall(client, source, source);
                     // The source is added to the pending list and gets its completion listener
                     // under the same lock, so the connector never sees one without the other.
                     synchronized (connector.lock) {
                         connector.pendingSources.add(source);
-                        source.task.addCompleteListener(new ConnectorCallback(connector, source, 2));
+                        source.getTask().addOnCompleteListener(new ConnectorCallback(connector, source, 2));
                     }
                     synchronized (connector.lock) {
                         // getAndIncrement returns the count before the increment. The count rises
@@ -113,15 +112,15 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     }
                     ConnectRunnable connectRunnable = new ConnectRunnable(connector, source, call);
                     connector.handler().post(connectRunnable);
-                    task = source.task;
+                    task = source.getTask();
                 }
-                task.addCompleteListener(new ReviewFlowListener(dma2, reviewManager));
+                task.addOnCompleteListener(new ReviewFlowListener(dma2, reviewManager));
                 ActivityTaskHandler taskHandler = new ActivityTaskHandler(dma2, 3);
-                PendingTask pendingTask = (PendingTask) task;
-                Executor executor = CallbackExecutors.DEFAULT;
-                pendingTask.addSuccessListener(executor, taskHandler);
-                pendingTask.addFailureListener(executor, FallbackListener.INSTANCE);
-                SessionPreferences prefs = dma2.sessionPrefs;
+                Task pendingTask = (Task) task;
+                Executor executor = TaskExecutors.MAIN_THREAD;
+                pendingTask.addOnSuccessListener(executor, taskHandler);
+                pendingTask.addOnFailureListener(executor, FallbackListener.INSTANCE);
+                AppPrefs prefs = dma2.sessionPrefs;
                 // The rated flag is saved on every review click, before the review request
                 // completes. apply() writes it asynchronously.
                 prefs.editor.putBoolean("is_rated", true);

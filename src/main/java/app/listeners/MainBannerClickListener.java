@@ -14,8 +14,6 @@ import com.sollavik.app.R;
 import app.events.SollavikUtil;
 import app.jobs.CheckOrganizationStatusTask;
 
-import callbacks.LocationCallbackWrapper;
-
 import java.util.Objects;
 
 /**
@@ -46,7 +44,7 @@ public final class MainBannerClickListener implements View.OnClickListener {
                 // permissions are then denied.
                 activity.scanInProgressFlag = false;
                 activity.cameraBoundFlag = true;
-                activity.analytics.a("onboarding_looking_to_link_your_device", null);
+                activity.analytics.logEvent("onboarding_looking_to_link_your_device", null);
                 Log.d("SollavikMainActivity", "logFCMClickLookingToLinkYourDevice: ");
 
                 String[] strArr;
@@ -64,21 +62,21 @@ public final class MainBannerClickListener implements View.OnClickListener {
                     strArr2[1] = "android.permission.ACCESS_BACKGROUND_LOCATION";
                     strArr = strArr2;
                 } else {
-                    // Below 29 only fine location is asked for, and a LocationCallbackWrapper with
-                    // mode 4 is attached to the pending location task.
+                    // Below 29 only fine location is asked for, and a SollavikMainLocationCallback
+                    // is attached to the pending location task.
                     strArr = new String[]{"android.permission.ACCESS_FINE_LOCATION"};
-                    a6.i_2<Location> location = activity.locationProvider.d();
-                    a6.a0_2 pendingTask = (a6.a0_2) location;
-                    LocationCallbackWrapper locationCallbackWrapper = new LocationCallbackWrapper(activity, 4);
+                    com.google.android.gms.tasks.Task<Location> location = activity.locationProvider.getLastLocation();
+                    com.google.android.gms.tasks.Task<Location> pendingTask = location;
+                    SollavikMainLocationCallback locationCallbackWrapper = new SollavikMainLocationCallback(activity);
                     Objects.requireNonNull(pendingTask);
-                    pendingTask.h(a6.k_2.a, locationCallbackWrapper);
+                    pendingTask.addOnSuccessListener(com.google.android.gms.tasks.TaskExecutors.MAIN_THREAD, locationCallbackWrapper);
                 }
 
-                // Missing permissions go to u0.a_2.e with request code 50486 on API 30 and up.
+                // Missing permissions go to ActivityCompat.requestPermissions with request code 50486 on API 30 and up.
                 // Older versions call showLocationPermissionDialog.
                 if (!SollavikUtil.hasPermissions(activity, strArr)) {
                     if (Build.VERSION.SDK_INT >= 30) {
-                        u0.a_2.e(activity, strArr, 50486);
+                        androidx.core.app.ActivityCompat.requestPermissions(activity, strArr, 50486);
                     } else {
                         SollavikUtil.showLocationPermissionDialog(activity, strArr, true);
                     }
@@ -124,7 +122,7 @@ public final class MainBannerClickListener implements View.OnClickListener {
                     activity.startStopButton.setVisibility(View.VISIBLE);
                     activity.startStopButton.setText(activity.getString(R.string.exit_demo_mode));
                 }
-                activity.analytics.a("demo_click_start_tour", null);
+                activity.analytics.logEvent("demo_click_start_tour", null);
                 Log.d("SollavikMainActivity", "logFCMClickStartTour: ");
                 activity.setDemoMode(true);
                 // currentDialog must already exist, or isShowing throws NullPointerException.

@@ -10,7 +10,7 @@ import com.sollavik.app.R;
 import com.sollavik.app.activity.MassPodActivity;
 import com.sollavik.app.activity.VIChecklistActivity;
 
-import ui.ActivityBase;
+import base.ActivityBase;
 
 import background.OpenedRunnable;
 
@@ -65,9 +65,9 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
         // is not, and cleanupIntervalMillis has passed since did_timestamp. A missing timestamp
         // reads as 0, so the interval has always passed.
         mainActivity.stopPod();
-        long lastDeviceIdTimestamp = mainActivity.sessionPrefs.prefs.getLong("did_timestamp", 0L);
-        if (mainActivity.sessionPrefs.prefs.getBoolean("review", false)) {
-            if(!mainActivity.sessionPrefs.prefs.getBoolean("is_rated", false)) {
+        long lastDeviceIdTimestamp = mainActivity.sessionPrefs.pref.getLong("did_timestamp", 0L);
+        if (mainActivity.sessionPrefs.pref.getBoolean("review", false)) {
+            if(!mainActivity.sessionPrefs.pref.getBoolean("is_rated", false)) {
                 if (System.currentTimeMillis() - lastDeviceIdTimestamp >= mainActivity.cleanupIntervalMillis) {
                     // Closes any open dialog so the rating dialog does not stack on it.
                     if (mainActivity.currentDialog != null && mainActivity.currentDialog.isShowing()){

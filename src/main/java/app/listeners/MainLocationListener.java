@@ -6,7 +6,7 @@ import com.sollavik.app.SollavikMainActivity;
 
 import java.util.Objects;
 
-public final class MainLocationListener implements a6.f_2 {
+public final class MainLocationListener implements com.google.android.gms.tasks.OnSuccessListener {
 
     public final int mode;
     public final SollavikMainActivity activity;
@@ -24,7 +24,7 @@ public final class MainLocationListener implements a6.f_2 {
      * latitude can update while longitude does not.
      */
     @Override
-    public final void c(Object obj) {
+    public final void onSuccess(Object obj) {
         if (mode == 0) {
             SollavikMainActivity sollavikMainActivity = activity;
             Location location = (Location) obj;

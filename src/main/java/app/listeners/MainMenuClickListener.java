@@ -42,8 +42,8 @@ public final class MainMenuClickListener
             activity.dashboardLinkedFlag = true;
             view = activity.getLayoutInflater().inflate(R.layout.custom_layout_sollavik_id_copied_driver, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.a.p = view;
-            activity.emptyStateDialog = builder.g();
+            builder.setView(view);
+            activity.emptyStateDialog = builder.show();
             // Colour 0 is fully transparent, so only the inflated layout's own background shows.
             activity.emptyStateDialog.getWindow().getDecorView().setBackgroundColor(0);
               ((Button) activity.emptyStateDialog.findViewById(R.id.buttonOkayGotIt)).setOnClickListener(new MainActivityClickListener(activity,2));
@@ -82,7 +82,7 @@ public final class MainMenuClickListener
         activity.torchEnabled = false;
         activity.jobSelectionDialog = new BottomSheetDialog(activity, R.style.AppBottomSheetDialogTheme);
         activity.jobSelectionDialog.setContentView(R.layout.custom_scan_to_check);
-        activity.jobSelectionDialog.d().D(3);
+        activity.jobSelectionDialog.getBehavior().setState(3);
         TextView title = activity.jobSelectionDialog.findViewById(R.id.tv_title_scan_to_select);
         EditText scanEditText = activity.jobSelectionDialog.findViewById(R.id.edittext_scan);
         activity.previewView = activity.jobSelectionDialog.findViewById(R.id.pv_scan_code);

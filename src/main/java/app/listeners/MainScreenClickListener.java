@@ -25,7 +25,7 @@ public final class MainScreenClickListener
 
     switch (mode) { case 0:
         activity.sharingFlag = false;
-        activity.analytics.a("onboarding_driver_intent", null);
+        activity.analytics.logEvent("onboarding_driver_intent", null);
         Log.d("SollavikMainActivity", "logFCMIAmADriver: ");
         // Users already registered skip registration, but the analytics event and log above still
         // run.
@@ -65,7 +65,7 @@ public final class MainScreenClickListener
         activity.startCameraScanWithPermission();
         break;
       case 3:
-        activity.analytics.a("empty_state_click_sign_up", null);
+        activity.analytics.logEvent("empty_state_click_sign_up", null);
         Log.d("SollavikMainActivity", "logFCMClickSignUpAtEmptyState: ");
         activity.openDashboardRegistration();
         break;

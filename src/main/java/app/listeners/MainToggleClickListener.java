@@ -64,7 +64,7 @@ public final class MainToggleClickListener implements View.OnClickListener {
                 sollavikMainActivity4.startStopButton.setVisibility(0);
                 sollavikMainActivity4.startStopButton.setText(sollavikMainActivity4.getString(R.string.exit_demo_mode));
             }
-            sollavikMainActivity4.analytics.a("demo_click_start_tour", null);
+            sollavikMainActivity4.analytics.logEvent("demo_click_start_tour", null);
             Log.d("SollavikMainActivity", "logFCMClickStartTour: ");
             sollavikMainActivity4.setDemoMode(true);
             // currentDialog must have been created before this runs, or isShowing throws

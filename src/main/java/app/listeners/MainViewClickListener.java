@@ -66,7 +66,7 @@ public final class MainViewClickListener implements View.OnClickListener {
         mainActivity.emptyStateDialog = builder.show();
         // Color 0 is transparent, so only the custom layout's own background shows.
         mainActivity.emptyStateDialog.getWindow().getDecorView().setBackgroundColor(0);
-        ((Button)mainActivity.emptyStateDialog.findViewById(R.id.buttonAlreadyPasted)).setOnClickListener((View.OnClickListener) new AlreadyPastedListener(mainActivity, 2));
+        ((Button)mainActivity.emptyStateDialog.findViewById(R.id.buttonAlreadyPasted)).setOnClickListener((View.OnClickListener) new MainMenuClickListener(mainActivity, 2));
         ((ImageView)mainActivity.emptyStateDialog.findViewById(R.id.ivCloseAlreadyPastedPopup)).setOnClickListener((View.OnClickListener) new CloseListener(mainActivity, 2));
     }
 
@@ -114,9 +114,9 @@ public final class MainViewClickListener implements View.OnClickListener {
                         sollavikMainActivity.currentDialog.setMessage((CharSequence)sollavikMainActivity.resources.getString(R.string.alertdialog_message_short_transfer_disabled));
                     } else {
                         sollavikMainActivity.currentDialog.setMessage((CharSequence)sollavikMainActivity.resources.getString(R.string.alertdialog_message_long_transfer_disabled));
-                        sollavikMainActivity.currentDialog.setButton(-3, (CharSequence)sollavikMainActivity.resources.getString(R.string.button_text_sign_up), (DialogInterface.OnClickListener)new SignUpListener(sollavikMainActivity, 1));
+                        sollavikMainActivity.currentDialog.setButton(-3, (CharSequence)sollavikMainActivity.resources.getString(R.string.button_text_sign_up), (DialogInterface.OnClickListener)new DialogActionClickListener(sollavikMainActivity, 1));
                     }
-                    sollavikMainActivity.currentDialog.setButton(-1, sollavikMainActivity.resources.getString(R.string.button_text_ok), (DialogInterface.OnClickListener)DialogListeners2.INSTANCE);
+                    sollavikMainActivity.currentDialog.setButton(-1, sollavikMainActivity.resources.getString(R.string.button_text_ok), (DialogInterface.OnClickListener)DialogListeners.INSTANCE);
                     sollavikMainActivity.currentDialog.show();
                     return;
                 }

@@ -29,7 +29,7 @@ import app.events.SollavikUtil;
 import app.events.GestureClickListener;
 import app.ui.AbstractViSignatureBinding;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.SollavikNoteActivity;
 import com.sollavik.app.SollavikPodActivity;
 import com.sollavik.app.SollavikSignatureActivity;
@@ -41,8 +41,8 @@ import com.sollavik.app.activity.VIHistoryActivity;
 import com.sollavik.app.activity.VISignatureActivity;
 import com.google.android.material.snackbar.Snackbar;
 
-import common.BaseActivity;
-import compat.PermissionCompat;
+import base.ActivityBase;
+import androidx.core.app.ActivityCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public final class MenuClickListener implements View.OnClickListener {
      * The activity is stored untyped. Its real class must match the branch chosen by flag, or
      * onClick fails with a ClassCastException when the cast runs.
      */
-    public MenuClickListener(BaseActivity activity, int flag) {
+    public MenuClickListener(ActivityBase activity, int flag) {
         super();
         action = flag;
         target = activity;
@@ -109,7 +109,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 // confirm or back out of the reset dialog.
                 if (sollavikPodActivity.proofAcknowledged) {
                     AlertDialog.Builder alertBuilder = new AlertDialog.Builder(sollavikPodActivity);
-                    AlertDialog dialog = alertBuilder.a();
+                    AlertDialog dialog = alertBuilder.create();
                     dialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                     dialog.setTitle(R.string.alert_title_reset_preview);
                     dialog.setMessage(sollavikPodActivity.resources.getString(R.string.alert_message_reset_preview));
@@ -141,7 +141,7 @@ public final class MenuClickListener implements View.OnClickListener {
                         // For example, with 3 photo slots and a photoMenuString of length 1, slot
                         // 0 shows the custom label. Slots 1 and 2 show the numbered text with 2
                         // and 3.
-                        if (sollavikPodActivity.config.photoMenuString.length <= 0) {
+                        if (sollavikPodActivity.config.photoMenu.length <= 0) {
                             // When gallery is 1, the numbered label uses the "add photo" wording.
                             // Any other value uses the "take photo" wording.
                             if (sollavikPodActivity.config.gallery == 1) {
@@ -151,8 +151,8 @@ public final class MenuClickListener implements View.OnClickListener {
                             }
 
                         } else {
-                            if (j < sollavikPodActivity.config.photoMenuString.length) {
-                                photoOption = new MenuOption(sollavikPodActivity.config.photoMenuString[j], R.drawable.menu_add_photo_proof);
+                            if (j < sollavikPodActivity.config.photoMenu.length) {
+                                photoOption = new MenuOption(sollavikPodActivity.config.photoMenu[j], R.drawable.menu_add_photo_proof);
                             } else if (sollavikPodActivity.config.gallery == 1) {
                                 photoOption = new MenuOption(String.format(sollavikPodActivity.resources.getString(R.string.alertdialog_item_add_photo_proof), j + 1), R.drawable.menu_add_photo_proof);
                             } else {
@@ -282,8 +282,8 @@ public final class MenuClickListener implements View.OnClickListener {
                 AlertDialog.Builder alertBuilder2 = new AlertDialog.Builder(sollavikPodActivity);
                 // The inflated view is set on the builder before the dialog is created, so the
                 // dialog shows the custom menu instead of a standard list.
-                alertBuilder2.a.p = dialogView;
-                AlertDialog menuDialog = alertBuilder2.a();
+                alertBuilder2.setView(dialogView);
+                AlertDialog menuDialog = alertBuilder2.create();
                 // The transparent window background lets the layout's own background and shape
                 // show through.
                 menuDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -302,7 +302,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 PodMenuItemClickListener menuListener = new PodMenuItemClickListener(sollavikPodActivity, menuDialog, menuOptions);
                 // The listener receives the same menuOptions list the adapter shows, so it sees
                 // the rows in the same order as they appear on screen.
-                recyclerView.C.add(new GestureClickListener(sollavikPodActivity, recyclerView, menuListener));
+                recyclerView.addOnItemTouchListener(new GestureClickListener(sollavikPodActivity, recyclerView, menuListener));
                 menuDialog.show();
                 break;
             }
@@ -315,7 +315,7 @@ public final class MenuClickListener implements View.OnClickListener {
             case 3: {
                 MassPodActivity massPodActivity = (MassPodActivity) target;
                 int i = MassPodActivity.ZERO;
-                g_2.o(massPodActivity, "this$0");
+                Intrinsics.checkNotNullParameter(massPodActivity, "this$0");
                 ArrayList<MenuOption> menuOptions = new ArrayList<>();
                 // The signature row depends on hasAllSignatures for the whole batch, not on a
                 // single file.
@@ -323,12 +323,12 @@ public final class MenuClickListener implements View.OnClickListener {
                 MenuOption menuOption;
                 if (hasSignatures) {
                     String removeSignatureText = massPodActivity.getResources().getString(R.string.alertdialog_item_remove_signature);
-                    g_2.n(removeSignatureText, "resources.getString(R.st\u2026og_item_remove_signature)");
+                    Intrinsics.checkNotNullExpressionValue(removeSignatureText, "resources.getString(R.st\u2026og_item_remove_signature)");
                     menuOption = new MenuOption(removeSignatureText, R.drawable.menu_remove_signature);
                     menuOptions.add(menuOption);
                 } else if (!hasSignatures) {
                     String captureSignatureText = massPodActivity.getResources().getString(R.string.alertdialog_item_capture_signature);
-                    g_2.n(captureSignatureText, "resources.getString(R.st\u2026g_item_capture_signature)");
+                    Intrinsics.checkNotNullExpressionValue(captureSignatureText, "resources.getString(R.st\u2026g_item_capture_signature)");
                     menuOption = new MenuOption(captureSignatureText, R.drawable.menu_add_signature);
                     menuOptions.add(menuOption);
                 }
@@ -341,7 +341,7 @@ public final class MenuClickListener implements View.OnClickListener {
                         int photoState;
                         // A photo counts as taken only when its number has an entry in photoTaken
                         // whose value is TRUE.
-                        if (massPodActivity.photoTaken.containsKey(photoNumber) && g_2.a(massPodActivity.photoTaken.get(photoNumber), Boolean.TRUE)) {
+                        if (massPodActivity.photoTaken.containsKey(photoNumber) && Intrinsics.areEqual(massPodActivity.photoTaken.get(photoNumber), Boolean.TRUE)) {
                             photoState = 1;
                         } else {
                             photoState = 0;
@@ -349,37 +349,37 @@ public final class MenuClickListener implements View.OnClickListener {
                         MenuOption photoOption;
                         if (photoState == 1) {
                             String removePhotoText = massPodActivity.getResources().getString(R.string.alertdialog_item_remove_photo_proof);
-                            g_2.n(removePhotoText, "resources.getString(R.st\u2026_item_remove_photo_proof)");
+                            Intrinsics.checkNotNullExpressionValue(removePhotoText, "resources.getString(R.st\u2026_item_remove_photo_proof)");
                             String label = String.format(removePhotoText, Arrays.copyOf(new Object[]{Integer.valueOf(photoNumber)}, 1));
-                            g_2.n(label, "format(format, *args)");
+                            Intrinsics.checkNotNullExpressionValue(label, "format(format, *args)");
                             photoOption = new MenuOption(label, R.drawable.menu_remove_photo_proof);
                             menuOptions.add(photoOption);
                         } else if (photoState == 0) {
                             ArrayList<Order> orderList = massPodActivity.selectedJobs;
                             if (orderList == null) {
-                                g_2.F("selectedJobs");
+                                Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
                                 throw null;
                             }
                             // Custom photo labels come only from the first selected job's config.
                             // The labels of other selected jobs are not consulted.
-                            String[] photoMenuString = orderList.get(0).config.photoMenuString;
-                            g_2.n(photoMenuString, "selectedJobs[0].config.photoMenuString");
+                            String[] photoMenuString = orderList.get(0).config.photoMenu;
+                            Intrinsics.checkNotNullExpressionValue(photoMenuString, "selectedJobs[0].config.photoMenuString");
                             if (!(photoMenuString.length == 0)) {
                                 orderList = massPodActivity.selectedJobs;
                                 if (orderList == null) {
-                                    g_2.F("selectedJobs");
+                                    Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
                                     throw null;
                                 }
                                 // photoNumber starts at 1, so index photoNumber - 1 is used. For
                                 // example, photo 2 reads photoMenuString[1].
-                                if (photoNumber <= orderList.get(0).config.photoMenuString.length) {
+                                if (photoNumber <= orderList.get(0).config.photoMenu.length) {
                                     orderList = massPodActivity.selectedJobs;
                                     if (orderList == null) {
-                                        g_2.F("selectedJobs");
+                                        Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
                                         throw null;
                                     }
-                                    String label = orderList.get(0).config.photoMenuString[photoNumber - 1];
-                                    g_2.n(label, "selectedJobs[0].config.photoMenuString[i-1]");
+                                    String label = orderList.get(0).config.photoMenu[photoNumber - 1];
+                                    Intrinsics.checkNotNullExpressionValue(label, "selectedJobs[0].config.photoMenuString[i-1]");
                                     photoOption = new MenuOption(label, R.drawable.menu_add_photo_proof);
                                     menuOptions.add(photoOption);
                                 } else {
@@ -388,16 +388,16 @@ public final class MenuClickListener implements View.OnClickListener {
                                     boolean isSpecial = massPodActivity.isSpecial;
                                     if (isSpecial) {
                                         String addPhotoText = massPodActivity.getResources().getString(R.string.alertdialog_item_add_photo_proof);
-                                        g_2.n(addPhotoText, "resources.getString(R.st\u2026log_item_add_photo_proof)");
+                                        Intrinsics.checkNotNullExpressionValue(addPhotoText, "resources.getString(R.st\u2026log_item_add_photo_proof)");
                                         String label = String.format(addPhotoText, Arrays.copyOf(new Object[]{Integer.valueOf(photoNumber)}, 1));
-                                        g_2.n(label, "format(format, *args)");
+                                        Intrinsics.checkNotNullExpressionValue(label, "format(format, *args)");
                                         photoOption = new MenuOption(label, R.drawable.menu_add_photo_proof);
                                         menuOptions.add(photoOption);
                                     } else if (!isSpecial) {
                                         String takePhotoText = massPodActivity.getResources().getString(R.string.alertdialog_item_take_photo_proof);
-                                        g_2.n(takePhotoText, "resources.getString(R.st\u2026og_item_take_photo_proof)");
+                                        Intrinsics.checkNotNullExpressionValue(takePhotoText, "resources.getString(R.st\u2026og_item_take_photo_proof)");
                                         String label = String.format(takePhotoText, Arrays.copyOf(new Object[]{Integer.valueOf(photoNumber)}, 1));
-                                        g_2.n(label, "format(format, *args)");
+                                        Intrinsics.checkNotNullExpressionValue(label, "format(format, *args)");
                                         photoOption = new MenuOption(label, R.drawable.menu_add_photo_proof);
                                         menuOptions.add(photoOption);
                                     }
@@ -406,16 +406,16 @@ public final class MenuClickListener implements View.OnClickListener {
                                 boolean isSpecial = massPodActivity.isSpecial;
                                 if (isSpecial) {
                                     String addPhotoText = massPodActivity.getResources().getString(R.string.alertdialog_item_add_photo_proof);
-                                    g_2.n(addPhotoText, "resources.getString(R.st\u2026log_item_add_photo_proof)");
+                                    Intrinsics.checkNotNullExpressionValue(addPhotoText, "resources.getString(R.st\u2026log_item_add_photo_proof)");
                                     String label = String.format(addPhotoText, Arrays.copyOf(new Object[]{Integer.valueOf(photoNumber)}, 1));
-                                    g_2.n(label, "format(format, *args)");
+                                    Intrinsics.checkNotNullExpressionValue(label, "format(format, *args)");
                                     photoOption = new MenuOption(label, R.drawable.menu_add_photo_proof);
                                     menuOptions.add(photoOption);
                                 } else if (!isSpecial) {
                                     String takePhotoText = massPodActivity.getResources().getString(R.string.alertdialog_item_take_photo_proof);
-                                    g_2.n(takePhotoText, "resources.getString(R.st\u2026og_item_take_photo_proof)");
+                                    Intrinsics.checkNotNullExpressionValue(takePhotoText, "resources.getString(R.st\u2026og_item_take_photo_proof)");
                                     String label = String.format(takePhotoText, Arrays.copyOf(new Object[]{Integer.valueOf(photoNumber)}, 1));
-                                    g_2.n(label, "format(format, *args)");
+                                    Intrinsics.checkNotNullExpressionValue(label, "format(format, *args)");
                                     photoOption = new MenuOption(label, R.drawable.menu_add_photo_proof);
                                     menuOptions.add(photoOption);
                                 }
@@ -432,7 +432,7 @@ public final class MenuClickListener implements View.OnClickListener {
 
                 ArrayList<Order> orderList2 = massPodActivity.selectedJobs;
                 if (orderList2 == null) {
-                    g_2.F("selectedJobs");
+                    Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
                     throw null;
                 }
                 // The arrival row is driven by options[3] of the first selected job, guarded by a
@@ -440,7 +440,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 if (orderList2.get(0).config.options.length > 3) {
                     orderList2 = massPodActivity.selectedJobs;
                     if (orderList2 == null) {
-                        g_2.F("selectedJobs");
+                        Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
                         throw null;
                     }
                     if (orderList2.get(0).config.options[3] > 0) {
@@ -451,30 +451,30 @@ public final class MenuClickListener implements View.OnClickListener {
                         // offers to mark arrival. Otherwise it offers to cancel it.
                         if (j == 0) {
                             String arrivedText = resources.getString(R.string.alertdialog_item_arrived_at_location);
-                            g_2.n(arrivedText, "resources.getString(R.st\u2026item_arrived_at_location)");
+                            Intrinsics.checkNotNullExpressionValue(arrivedText, "resources.getString(R.st\u2026item_arrived_at_location)");
                             arrivalOption = new MenuOption(arrivedText, R.drawable.menu_arrived_at_location);
                         } else {
                             String cancelArrivedText = resources.getString(R.string.alertdialog_item_cancel_arrived_at_location);
-                            g_2.n(cancelArrivedText, "resources.getString(R.st\u2026ncel_arrived_at_location)");
+                            Intrinsics.checkNotNullExpressionValue(cancelArrivedText, "resources.getString(R.st\u2026ncel_arrived_at_location)");
                             arrivalOption = new MenuOption(cancelArrivedText, R.drawable.menu_cancel_arrived_at_location);
                         }
                         menuOptions.add(arrivalOption);
                     }
                 }
                 LayoutInflater layoutInflater = massPodActivity.getLayoutInflater();
-                g_2.n(layoutInflater, "layoutInflater");
+                Intrinsics.checkNotNullExpressionValue(layoutInflater, "layoutInflater");
                 // Uses the same layout rule as the single-job menu: fewer than 8 rows gives the
                 // compact layout.
                 View menuView = layoutInflater.inflate(menuOptions.size() < 8 ? R.layout.custom_mini_menu_options : R.layout.custom_menu_options, null);
-                g_2.n(menuView, "{\n            inflater.i\u2026_options, null)\n        }");
+                Intrinsics.checkNotNullExpressionValue(menuView, "{\n            inflater.i\u2026_options, null)\n        }");
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(massPodActivity);
-                dialogBuilder.a.p = menuView;
-                AlertDialog menuDialog = dialogBuilder.a();
+                dialogBuilder.setView(menuView);
+                AlertDialog menuDialog = dialogBuilder.create();
                 Window window = menuDialog.getWindow();
-                g_2.l(window);
+                Intrinsics.checkNotNull(window);
                 window.setBackgroundDrawableResource(android.R.color.transparent);
                 Window bottomWindow = menuDialog.getWindow();
-                g_2.l(bottomWindow);
+                Intrinsics.checkNotNull(bottomWindow);
                 // 80 is the value of Gravity.BOTTOM, so this menu is also anchored at the bottom.
                 bottomWindow.setGravity(80);
 
@@ -483,21 +483,21 @@ public final class MenuClickListener implements View.OnClickListener {
                 recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
                 recyclerView.setAdapter(new MenuOptionAdapter(menuOptions));
                 PhotoMenuClickListener photoMenuClickListener = new PhotoMenuClickListener(menuDialog, menuOptions, massPodActivity);
-                recyclerView.C.add(new GestureClickListener(massPodActivity, recyclerView, photoMenuClickListener));
+                recyclerView.addOnItemTouchListener(new GestureClickListener(massPodActivity, recyclerView, photoMenuClickListener));
                 menuDialog.show();
                 return;
             }
             case 4: {
                 VIActivity viActivity = (VIActivity) target;
                 VIActivity instance = VIActivity.NULL_INSTANCE;
-                g_2.o(viActivity, "this$0");
-                SessionManager session = viActivity.session;
+                Intrinsics.checkNotNullParameter(viActivity, "this$0");
+                AppPrefs session = viActivity.session;
                 if (session == null) {
-                    g_2.F("session");
+                    Intrinsics.throwUninitializedPropertyAccessException("session");
                     throw null;
                 }
                 Boolean isOrgs = session.getisOrgs();
-                g_2.n(isOrgs, "session.getisOrgs()");
+                Intrinsics.checkNotNullExpressionValue(isOrgs, "session.getisOrgs()");
                 // Delivery history opens only when the session reports an organisation. Otherwise
                 // a short toast is shown and this screen finishes with a result.
                 if (isOrgs) {
@@ -511,7 +511,7 @@ public final class MenuClickListener implements View.OnClickListener {
             case 5: {
                 VIChecklistItemActivity viChecklistItemActivity = (VIChecklistItemActivity) target;
                 String tag = VIChecklistItemActivity.TAG;
-                g_2.o(viChecklistItemActivity, "this$0");
+                Intrinsics.checkNotNullParameter(viChecklistItemActivity, "this$0");
                 // From API 30 on, only camera permission is requested. Older versions also need
                 // write access to external storage.
                 String[] permissions = Build.VERSION.SDK_INT >= 30
@@ -520,7 +520,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 if (SollavikUtil.hasPermissions(viChecklistItemActivity, Arrays.copyOf(permissions, permissions.length))) {
                     ChecklistItem viChecklistItemCopy = viChecklistItemActivity.viChecklistItemCopy;
                     if (viChecklistItemCopy == null) {
-                        g_2.F("viChecklistItemCopy");
+                        Intrinsics.throwUninitializedPropertyAccessException("viChecklistItemCopy");
                         throw null;
                     }
                     // An item holds at most 4 photos. When it already has 4, the capture flow is
@@ -532,9 +532,9 @@ public final class MenuClickListener implements View.OnClickListener {
                         try {
                             String absolutePath = SollavikUtil.getSollavikDir(viChecklistItemActivity.getApplicationContext()).getAbsolutePath();
                             String itemPrefix = viChecklistItemActivity.viChecklistItemId + "_";
-                            SessionManager session = viChecklistItemActivity.session;
+                            AppPrefs session = viChecklistItemActivity.session;
                             if (session == null) {
-                                g_2.F("session");
+                                Intrinsics.throwUninitializedPropertyAccessException("session");
                                 throw null;
                             }
                             // The file name combines the item id, the session identifier and the
@@ -559,7 +559,7 @@ public final class MenuClickListener implements View.OnClickListener {
                                 intent.putExtra("output", FileProvider.getUriForFile(viChecklistItemActivity, "com.sollavik.app.provider", new File(viChecklistItemActivity.photoPath)));
                                 ChecklistItem checklistItem = viChecklistItemActivity.viChecklistItemCopy;
                                 if (checklistItem == null) {
-                                    g_2.F("viChecklistItemCopy");
+                                    Intrinsics.throwUninitializedPropertyAccessException("viChecklistItemCopy");
                                     throw null;
                                 }
                                 // The item's order value is used as the request code for the
@@ -579,7 +579,7 @@ public final class MenuClickListener implements View.OnClickListener {
                                             openCameraIntent.putExtra("output", FileProvider.getUriForFile(viChecklistItemActivity, "com.sollavik.app.provider", new File(viChecklistItemActivity.photoPath)));
                                             ChecklistItem retryChecklistItem = viChecklistItemActivity.viChecklistItemCopy;
                                             if (retryChecklistItem == null) {
-                                                g_2.F("viChecklistItemCopy");
+                                                Intrinsics.throwUninitializedPropertyAccessException("viChecklistItemCopy");
                                                 throw null;
                                             }
                                             viChecklistItemActivity.startActivityForResult(openCameraIntent, retryChecklistItem.order);
@@ -587,20 +587,20 @@ public final class MenuClickListener implements View.OnClickListener {
                                     } else {
                                         Log.e(logTag, "capturePhoto: CAMERA_APP_OPEN_CAMERA not found");
                                         String errorMessage = viChecklistItemActivity.getResources().getString(R.string.error_no_email_app_found);
-                                        g_2.n(errorMessage, "resources.getString(R.st\u2026error_no_email_app_found)");
+                                        Intrinsics.checkNotNullExpressionValue(errorMessage, "resources.getString(R.st\u2026error_no_email_app_found)");
                                         viChecklistItemActivity.showSnackbar(errorMessage);
                                     }
                                 } catch (Exception retryError) {
                                     Log.e(logTag, "capturePhoto retry failed: ", retryError);
                                     String errorMessage = viChecklistItemActivity.getResources().getString(R.string.error_no_email_app_found);
-                                    g_2.n(errorMessage, "resources.getString(R.st\u2026error_no_email_app_found)");
+                                    Intrinsics.checkNotNullExpressionValue(errorMessage, "resources.getString(R.st\u2026error_no_email_app_found)");
                                     viChecklistItemActivity.showSnackbar(errorMessage);
                                 }
                             }
                         } catch (Exception e) {
                             Log.e(VIChecklistItemActivity.TAG, "capturePhoto failed: ", e);
                             String errorMessage = viChecklistItemActivity.getResources().getString(R.string.error_no_email_app_found);
-                            g_2.n(errorMessage, "resources.getString(R.st\u2026error_no_email_app_found)");
+                            Intrinsics.checkNotNullExpressionValue(errorMessage, "resources.getString(R.st\u2026error_no_email_app_found)");
                             viChecklistItemActivity.showSnackbar(errorMessage);
                         }
                     } else {
@@ -610,33 +610,33 @@ public final class MenuClickListener implements View.OnClickListener {
                     // When permission is missing, nothing is captured on this click. The
                     // permissions are requested, and the user has to tap again after granting
                     // them.
-                    PermissionCompat.requestPermissions(viChecklistItemActivity, permissions, 50485);
+                    ActivityCompat.requestPermissions(viChecklistItemActivity, permissions, 50485);
                 }
                 break;
             }
             default: {
                 VISignatureActivity visSignatureActivity = (VISignatureActivity) target;
                 String entrySelected = VISignatureActivity.TAG;
-                g_2.o(visSignatureActivity, "this$0");
+                Intrinsics.checkNotNullParameter(visSignatureActivity, "this$0");
                 // Clearing signedTime to 0 marks the signature as not yet signed, in step with the
                 // pad being cleared below.
                 visSignatureActivity.signedTime = 0L;
                 AbstractViSignatureBinding binding = visSignatureActivity.binding;
                 if (binding == null) {
-                    g_2.F("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 // Any clear animation still running is cancelled before the pad is cleared.
                 binding.signaturePad.cancelClearAnimation();
                 binding = visSignatureActivity.binding;
                 if (binding == null) {
-                    g_2.F("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 binding.signaturePad.clear(true);
                 binding = visSignatureActivity.binding;
                 if (binding == null) {
-                    g_2.F("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 // 8 is View.GONE, so the reset control is hidden along with its layout space until
@@ -644,12 +644,12 @@ public final class MenuClickListener implements View.OnClickListener {
                 binding.resetSignatureLayout.setVisibility(8);
                 binding = visSignatureActivity.binding;
                 if (binding == null) {
-                    g_2.F("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 // A duration of -1 is Snackbar.LENGTH_SHORT. The message is anchored to the root
                 // layout.
-                Snackbar.make(binding.rootLayout, visSignatureActivity.getResources().getString(R.string.alertdialog_title_job_reset), -1).m();
+                Snackbar.make(binding.rootLayout, visSignatureActivity.getResources().getString(R.string.alertdialog_title_job_reset), -1).show();
                 break;
             }
         }

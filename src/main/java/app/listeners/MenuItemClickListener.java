@@ -81,7 +81,7 @@ public class MenuItemClickListener implements GestureClickListener.OnItemClickLi
                 public void onItemLongClick(View view2, int position2) {
                 }
             });
-            recyclerView.C.add(gestureClickListener);
+            recyclerView.addOnItemTouchListener(gestureClickListener);
             miniMenuDialog.show();
         } else if (item2.equals(activity.resources.getString(R.string.alertdialog_item_accept_run))) {
             // Scan purpose 5 is set before the scanner starts, so it is already in place when the

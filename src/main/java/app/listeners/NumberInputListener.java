@@ -7,7 +7,7 @@ import android.widget.EditText;
 import com.sollavik.app.SollavikPodActivity;
 import com.sollavik.app.R;
 
-import ui.ActiveDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.Objects;
 
@@ -18,10 +18,10 @@ import java.util.Objects;
 public final class NumberInputListener implements View.OnClickListener {
     public final int type;
     public final PodMenuItemClickListener owner;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public final EditText input;
 
-    public NumberInputListener(PodMenuItemClickListener owner, androidx.appcompat.app.b_2 dialog, EditText input, int type) {
+    public NumberInputListener(PodMenuItemClickListener owner, androidx.appcompat.app.AlertDialog dialog, EditText input, int type) {
         this.type = type;
         this.owner = owner;
         this.dialog = dialog;
@@ -33,7 +33,7 @@ public final class NumberInputListener implements View.OnClickListener {
         switch (this.type) {
             case 0:
                 PodMenuItemClickListener listener = this.owner;
-                ActiveDialog alertDialog = this.dialog;
+                AlertDialog alertDialog = this.dialog;
                 EditText inputField = this.input;
                 Objects.requireNonNull(listener);
                 // The dialog closes before parsing, so bad input closes it, keeps the old value
@@ -56,7 +56,7 @@ public final class NumberInputListener implements View.OnClickListener {
                 break;
             case 1:
                 listener = this.owner;
-                ActiveDialog activeDialog = this.dialog;
+                AlertDialog activeDialog = this.dialog;
                 EditText numberField = this.input;
                 Objects.requireNonNull(listener);
                 activeDialog.dismiss();
@@ -75,7 +75,7 @@ public final class NumberInputListener implements View.OnClickListener {
                 break;
             default:
                 listener = this.owner;
-                ActiveDialog dialog = this.dialog;
+                AlertDialog dialog = this.dialog;
                 EditText textInput = this.input;
                 Objects.requireNonNull(listener);
                 dialog.dismiss();

@@ -12,8 +12,8 @@ import com.sollavik.app.R;
 
 import java.util.Objects;
 
-import drawables.AppDrawables;
-import tooltips.Tooltip;
+import androidx.core.content.ContextCompat;
+import tooltip.Tooltip;
 
 /**
  * action 0 resets the tooltip highlight on a POD screen button. Any other value reads a paid
@@ -42,7 +42,7 @@ public final class PaidAmountClickListener implements View.OnClickListener {
                 int defaultState = SollavikPodActivity.defaultState;
                 Objects.requireNonNull(sollavikPodActivity);
                 tooltip.dismiss();
-                imageButton.setBackground(AppDrawables.ContextDrawables.getDrawable(sollavikPodActivity.getApplicationContext(), R.drawable.button_green));
+                imageButton.setBackground(ContextCompat.getDrawable(sollavikPodActivity.getApplicationContext(), R.drawable.button_green));
                 sollavikPodActivity.tooltipMode = false;
                 break;
             }

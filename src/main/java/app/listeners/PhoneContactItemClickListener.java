@@ -15,7 +15,7 @@ import app.events.GestureClickListener;
 import app.jobs.EtaRetrievalTask;
 import com.sollavik.app.SollavikPodActivity;
 import com.sollavik.app.R;
-import permissions.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public class PhoneContactItemClickListener implements GestureClickListener.OnIte
             if (isCall) {
                 // In demo mode no call is placed and calledTime is not recorded.
                 if (activity.demoMode) {
-                    AlertDialog alertDialog = new AlertDialog.Builder(activity).a();
+                    AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
                     alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                     alertDialog.setTitle(R.string.alertdialog_title_demo_mode);
                     alertDialog.setMessage(activity.resources.getString(R.string.alertdialog_message_calling_disabled));
@@ -81,7 +81,7 @@ public class PhoneContactItemClickListener implements GestureClickListener.OnIte
                 if (!hasCallPhonePermission) {
                     // Without permission only the request is made, with request code 1. The call
                     // is not started here.
-                    PermissionCompat.requestPermissions(activity, permissions, 1);
+                    ActivityCompat.requestPermissions(activity, permissions, 1);
                 } else {
                     activity.startActivity(callIntent);
                 }
@@ -112,7 +112,7 @@ public class PhoneContactItemClickListener implements GestureClickListener.OnIte
                             // The SMS path sends to telephone and the WhatsApp path sends to
                             // ccTelephone. Both use the same templates and contact name.
                             new EtaRetrievalTask(this.activity, this.activity.address, this.activity.telephone,
-                                    template, this.activity.config.contactName, "type_sms");
+                                    template, this.activity.config.adjustment, "type_sms");
                             return;
                         }
                         if (description.equals(activity.resources.getString(R.string.alertdialog_item_send_pre_delivery_whatsapp))
@@ -123,7 +123,7 @@ public class PhoneContactItemClickListener implements GestureClickListener.OnIte
                             String template = notCollection ? deliveryTemplate
                                     : activity.resources.getString(R.string.send_pre_collection_text_default);
                             new EtaRetrievalTask(this.activity, this.activity.address, this.activity.ccTelephone,
-                                    template, this.activity.config.contactName, "type_whatsapp");
+                                    template, this.activity.config.adjustment, "type_whatsapp");
                             return;
                         }
                         if (description.equals(activity.resources.getString(R.string.alertdialog_item_copy_pre_delivery_text))
@@ -149,9 +149,9 @@ public class PhoneContactItemClickListener implements GestureClickListener.OnIte
         } catch (ActivityNotFoundException e) {
             // Raised when no app can handle the call, SMS or WhatsApp intent. The user sees an
             // error dialog and the message is also logged.
-            AlertDialog alertDialog = new AlertDialog.Builder(activity).a();
-            androidx.activity.result.d.i(alertDialog, R.drawable.custom_icon_dialog_background,
-                    R.string.alertdialog_title_call_text_error);
+            AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
+            alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+            alertDialog.setTitle(R.string.alertdialog_title_call_text_error);
             alertDialog.setMessage(activity.resources.getString(R.string.alertdialog_message_call_text_error));
             String okText = activity.resources.getString(R.string.button_text_ok);
             alertDialog.setButton(-1, okText, new DialogInterface.OnClickListener() {

@@ -9,8 +9,8 @@ import com.sollavik.app.R;
 
 import androidx.appcompat.app.AlertDialog;
 
-import tasks.Callback;
-import tasks.CallbackResult;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import app.events.SollavikUtil;
 
@@ -22,7 +22,7 @@ import java.util.List;
  * Receives the result of a check on a captured photo. A non-empty list shows the face-detected
  * warning; an empty one rescales and rewrites the photo file.
  */
-public final class PhotoCaptureResultListener implements Callback {
+public final class PhotoCaptureResultListener implements OnCompleteListener {
     public final SollavikPodActivity activity;
     /**
      * pageIndex is 1-based: every array access uses pageIndex - 1.
@@ -36,7 +36,7 @@ public final class PhotoCaptureResultListener implements Callback {
     }
 
     @Override
-    public final void onResult(CallbackResult callbackResult) {
+    public final void onComplete(Task callbackResult) {
         SollavikPodActivity sollavikPodActivity = this.activity;
         int n2 = this.pageIndex;
         int n3 = this.option;

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.sollavik.app.SollavikPodActivity;
 import com.sollavik.app.R;
 
-import util.FileLog;
+import logging.FileLog;
 
 import app.events.SollavikUtil;
 
@@ -63,7 +63,7 @@ public class PhotoPickListener implements DialogInterface.OnClickListener {
             if (new File(this.activity.photoPaths[this.pageNumber - 1]).exists()) {
                 File file = new File(this.activity.photoPaths[this.pageNumber - 1]);
                 if (!file.delete()) {
-                    FileLog.logFilePath(file, android.support.v4.media.c_2.q("Unable to delete file: "), "com.sollavik.app");
+                    FileLog.logFilePath(file, new StringBuilder("Unable to delete file: "), "com.sollavik.app");
                 }
             }
         }

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
-import tasks.Callback;
-import tasks.CallbackResult;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import app.events.SollavikUtil;
 
@@ -19,12 +19,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Objects;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Handles the scan result for a captured photo. The index is 1-based: photo 1 is stored at
  * photoPaths[0].
  */
-public final class PhotoResultCallback implements Callback {
+public final class PhotoResultCallback implements OnCompleteListener {
     public final Intent intent;
     public final int index;
     public final SollavikPodActivity pod;
@@ -38,7 +39,7 @@ public final class PhotoResultCallback implements Callback {
     }
 
     @Override
-    public final void onComplete(CallbackResult scanResult) {
+    public final void onComplete(Task scanResult) {
         SollavikPodActivity activity = this.pod;
         Intent photoIntent = this.intent;
         int photoRotation = this.rotation;
@@ -49,27 +50,28 @@ public final class PhotoResultCallback implements Callback {
 
         // A face in the proof photo asks the user to confirm or retake it
         if (!scanData.isEmpty()) {
-            androidx.appcompat.app.b_2 builder = android.support.v4.media.c_2.k(activity);
-            androidx.activity.result.d.i(builder, R.drawable.custom_icon_dialog_background, R.string.alertdialog_title_face_detected);
-            builder.h(activity.resources.getString(R.string.alertdialog_message_face_detected));
+            androidx.appcompat.app.AlertDialog builder = new AlertDialog.Builder(activity).create();
+            builder.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+            builder.setTitle(R.string.alertdialog_title_face_detected);
+            builder.setMessage(activity.resources.getString(R.string.alertdialog_message_face_detected));
             // Not cancelable, so the user must pick continue or retake.
             builder.setCancelable(false);
             // -1 and -2 are the values of DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-            builder.f(-1, activity.resources.getString(R.string.button_continue), new PhotoCaptureDialogListener(activity, photoIntent, photoRotation, photoIndex));
-            builder.f(-2, activity.resources.getString(R.string.button_retake), new PodDialogClickListener4(activity, 1));
+            builder.setButton(-1, activity.resources.getString(R.string.button_continue), new PhotoCaptureDialogListener(activity, photoIntent, photoRotation, photoIndex));
+            builder.setButton(-2, activity.resources.getString(R.string.button_retake), new PodDialogClickListener4(activity, 1));
             builder.show();
         } else {
             try {
                 // The photo is written twice: scaled and rotated, then saved as JPEG at quality
                 // 90; then reloaded through loadScaledBitmap and saved again.
                 Bitmap capturedPhoto = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(photoIntent.getData()));
-                int maxDimension = activity.config.maxPhotoDimension;
+                int maxDimension = activity.config.photoSize;
                 capturedPhoto = SollavikUtil.scaleBitmap(capturedPhoto, maxDimension, maxDimension);
                 Bitmap capturedBitmap = SollavikUtil.applyExifOrientation(capturedPhoto, photoRotation);
                 FileOutputStream photoStream = new FileOutputStream(activity.photoPaths[photoIndex - 1]);
                 capturedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, photoStream);
                 photoStream.close();
-                capturedPhoto = SollavikUtil.loadScaledBitmap(activity.photoPaths[photoIndex - 1], activity.config.maxPhotoDimension);
+                capturedPhoto = SollavikUtil.loadScaledBitmap(activity.photoPaths[photoIndex - 1], activity.config.photoSize);
                 // A null reload deletes the file, and no time, snackbar or modified flag is
                 // recorded.
                 if (capturedPhoto != null) {
@@ -97,7 +99,7 @@ public final class PhotoResultCallback implements Callback {
                 // logged.
                 File file;
                 if (new File(activity.photoPaths[photoIndex - 1]).exists() && !(file = new File(activity.photoPaths[photoIndex - 1])).delete()) {
-                    FileLog.logWithPath(file, android.support.v4.media.c_2.q("Unable to delete file: "), "com.sollavik.app");
+                    FileLog.logWithPath(file, new StringBuilder("Unable to delete file: "), "com.sollavik.app");
                 }
             }
         }

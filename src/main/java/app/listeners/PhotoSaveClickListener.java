@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.sollavik.app.SollavikPodActivity;
 import com.sollavik.app.R;
 
-import a0.FileLog;
+import logging.FileLog;
 import app.events.SollavikUtil;
 
 import java.io.File;
@@ -40,7 +40,7 @@ public final class PhotoSaveClickListener implements DialogInterface.OnClickList
             // Reload scaled, apply the rotation, then overwrite the same file as JPEG at quality
             // 90.
             Bitmap image = SollavikUtil.loadScaledBitmap(
-                    activity.photoPaths[pageIndex - 1], activity.config.value);
+                    activity.photoPaths[pageIndex - 1], activity.config.photoSize);
             image = SollavikUtil.applyExifOrientation(image, rotation);
             FileOutputStream outStream = new FileOutputStream(activity.photoPaths[pageIndex - 1]);
             image.compress(Bitmap.CompressFormat.JPEG, 90, outStream);

@@ -5,20 +5,23 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.sollavik.app.SollavikMainActivity;
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
 
 import java.util.Objects;
 
 /**
  * Task completion callback that starts the Play Core review flow.
  */
-public final class PlayCoreCompleteListener implements a6.d, b4.b_2.a_2 {
+public final class PlayCoreCompleteListener implements OnCompleteListener {
     public final Object owner;
     public final Object request;
 
     /**
-     * owner and request are untyped. d() needs the main activity and l7.f_2, and f() needs z3.j_2
-     * and t3.q_2. The wrong pair fails with ClassCastException.
+     * owner and request are untyped. onComplete() needs the main activity and the ReviewManager.
+     * The wrong pair fails with ClassCastException.
      */
     public PlayCoreCompleteListener(Object owner, Object request) {
         this.owner = owner;
@@ -26,39 +29,20 @@ public final class PlayCoreCompleteListener implements a6.d, b4.b_2.a_2 {
     }
 
     @Override
-    public final void d(a6.i_2 callbackResult) {
+    public final void onComplete(Task callbackResult) {
         Activity sollavikMainActivity = (SollavikMainActivity) owner;
-        l7.f_2 playCoreManager = (l7.f_2) request;
+        ReviewManager playCoreManager = (ReviewManager) request;
         int i = SollavikMainActivity.zeroConstant;
         Objects.requireNonNull(sollavikMainActivity);
-        if (callbackResult.p()) {
-            l7.b_2 reviewInfo = (l7.b_2) callbackResult.l();
+        if (callbackResult.isSuccessful()) {
+            ReviewInfo reviewInfo = (ReviewInfo) callbackResult.getResult();
             Objects.requireNonNull(playCoreManager);
-            a6.i_2 flowTask;
-            if (reviewInfo.b()) {
-                flowTask = a6.l_2.e(null);
-            } else {
-                Intent intent = new Intent(sollavikMainActivity, PlayCoreDialogWrapperActivity.class);
-                intent.putExtra("confirmation_intent", reviewInfo.a());
-                // Forwards the activity's current system UI visibility flags with the confirmation
-                // intent.
-                intent.putExtra("window_flags", sollavikMainActivity.getWindow().getDecorView().getWindowSystemUiVisibility());
-                a6.j_2 taskCompletionSource = new a6.j_2<>();
-                intent.putExtra("result_receiver", new l7.e_2(playCoreManager.b, taskCompletionSource));
-                sollavikMainActivity.startActivity(intent);
-                // flowTask comes from the completion source handed to the receiver, not from
-                // startActivity.
-                flowTask = taskCompletionSource.a;
-            }
-            flowTask.b(ResultMapper.blobAction);
+            Task flowTask;
+            flowTask = playCoreManager.launchReviewFlow(sollavikMainActivity, reviewInfo);
+            flowTask.addOnCompleteListener(ResultMapper.blobAction);
             return;
         }
         // Any other result is only logged, and no review flow starts.
         Log.e("", "");
-    }
-
-    @Override
-    public Object f() {
-        return ((z3.j_2) owner).c.F((t3.q_2) request);
     }
 }

@@ -67,8 +67,8 @@ public final class PodActionClickListener
           // no phone number: show a notice dialog
           view = activity.getLayoutInflater().inflate(R.layout.custom_icon_dialog, null);
           AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-          builder.a.p = view;
-          AlertDialog alertDialog = builder.a();
+          builder.setView(view);
+          AlertDialog alertDialog = builder.create();
           alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
           final ImageView iconImageView = view.findViewById(R.id.ivCustomIcon);
           iconImageView.setBackground(ContextCompat.getDrawable(activity.appContext, R.drawable.new_phone_job_icon));
@@ -116,8 +116,8 @@ public final class PodActionClickListener
           // Show bottom action list
           view = activity.getLayoutInflater().inflate(R.layout.custom_mini_menu_options, null);
           AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-          builder.a.p = view;
-          final AlertDialog alertDialog = builder.a();
+          builder.setView(view);
+          final AlertDialog alertDialog = builder.create();
           alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
           // Bottom gravity with a transparent background places the option list at the bottom of
           // the screen.
@@ -133,7 +133,7 @@ public final class PodActionClickListener
           titleTextView.setText(activity.resources.getString(R.string.alertdialog_title_select_phone_action));
           // The same optionsList instance goes to the adapter and to the item listener, so both
           // see the same positions.
-          recyclerView.C.add(new GestureClickListener(activity, recyclerView, new PhoneContactItemClickListener(activity,optionsList, alertDialog)));
+          recyclerView.addOnItemTouchListener(new GestureClickListener(activity, recyclerView, new PhoneContactItemClickListener(activity,optionsList, alertDialog)));
           alertDialog.show();
         }
         break;

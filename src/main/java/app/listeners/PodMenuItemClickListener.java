@@ -36,9 +36,9 @@ import app.adapter.MenuOptionAdapter;
 import app.events.SollavikUtil;
 import app.events.GestureClickListener;
 import app.jobs.EtaLookupDialog;
-import drawable.AppDrawables;
+import androidx.core.content.ContextCompat;
 import logging.FileLog;
-import permission.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 import scanner.QrScannerBuilder;
 
 /**
@@ -114,7 +114,7 @@ public class PodMenuItemClickListener implements GestureClickListener.OnItemClic
                             // When permissions are missing, the signature screen is not opened in
                             // this call. All requests in this listener share code 50485, so the
                             // result handler cannot tell which menu action asked for them.
-                            PermissionCompat.requestPermissions(activity, perms,
+                            ActivityCompat.requestPermissions(activity, perms,
                                     50485);
                         }
                     } catch (Exception e) {
@@ -131,7 +131,8 @@ public class PodMenuItemClickListener implements GestureClickListener.OnItemClic
                     }
                     if (SollavikUtil.hasPermissions(activity, perms)) {
                         final AlertDialog removeSignatureDialog = new AlertDialog.Builder(activity).create();
-                        androidx.activity.result.d.i(removeSignatureDialog, R.drawable.custom_icon_dialog_background, R.string.alertdialog_title_remove_signature);
+                        removeSignatureDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+                        removeSignatureDialog.setTitle(R.string.alertdialog_title_remove_signature);
                         removeSignatureDialog.setMessage(activity.resources.getString(R.string.alertdialog_message_remove_signature));
                         removeSignatureDialog.setButton(AlertDialog.BUTTON_POSITIVE, activity.resources.getString(R.string.button_text_yes), new DialogInterface.OnClickListener() {
                             @Override
@@ -146,7 +147,7 @@ public class PodMenuItemClickListener implements GestureClickListener.OnItemClic
                                 // If the delete fails, the failure is logged but the in-memory
                                 // signature state below is cleared anyway.
                                 if (!f1.delete()) {
-                                    FileLog.appendPathAndLog(f1, android.support.v4.media.c_2.q("Unable to delete file: "), "com.sollavik.app");
+                                    FileLog.appendPathAndLog(f1, new StringBuilder("Unable to delete file: "), "com.sollavik.app");
                                 }
                                 // The receiver name and signed time are reset together with the
                                 // file, and modified marks the stop for saving.
@@ -166,7 +167,7 @@ public class PodMenuItemClickListener implements GestureClickListener.OnItemClic
                         removeSignatureDialog.show();
 
                     } else {
-                        PermissionCompat.requestPermissions(activity, perms, 50485);
+                        ActivityCompat.requestPermissions(activity, perms, 50485);
                     }
                 }
             } else {
@@ -197,7 +198,7 @@ public class PodMenuItemClickListener implements GestureClickListener.OnItemClic
                         builder.setView(dialogLayout);
                         AlertDialog mmenu = builder.create();
                         ImageView ivClose = (ImageView) MenuDialogHelper.setupAndFindView(mmenu, android.R.color.transparent, 80, dialogLayout, R.id.ivCloseMenu);
-                        ivClose.setOnClickListener(new DemoBackClickListener(mmenu, 2));
+                        ivClose.setOnClickListener(new DismissClickListener2(mmenu, 2));
                         RecyclerView recyclerView = dialogLayout.findViewById(R.id.rvMenuOptions);
                         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
                         MenuOptionAdapter adapter = new MenuOptionAdapter(proofMenuOptions);
@@ -231,7 +232,7 @@ public class PodMenuItemClickListener implements GestureClickListener.OnItemClic
                                                 // triggerCapturePhoto instead.
                                                 activity.capturePhoto();
                                             } else {
-                                                PermissionCompat.requestPermissions(activity, perms, 50485);
+                                                ActivityCompat.requestPermissions(activity, perms, 50485);
                                             }
                                         } else {
                                             Log.e("SollavikMainActivity", "blocked take new photo submenu secondary click for A15 Pixel bug");
@@ -262,7 +263,7 @@ public class PodMenuItemClickListener implements GestureClickListener.OnItemClic
                                                     // slot the picked image belongs to.
                                                     activity.startActivityForResult(intent, activity.pendingPhotoIndex);
                                                 } else {
-                                                    PermissionCompat.requestPermissions(activity, perms, 50485);
+                                                    ActivityCompat.requestPermissions(activity, perms, 50485);
                                                 }
                                             } catch (Exception e) {
                                                 Log.e("SollavikPodActivity", e.toString());
@@ -303,7 +304,7 @@ public class PodMenuItemClickListener implements GestureClickListener.OnItemClic
                         if (SollavikUtil.hasPermissions(activity, perms)) {
                             SollavikPodActivity.triggerCapturePhoto(activity);
                         } else {
-                            PermissionCompat.requestPermissions(activity, perms, 50485);
+                            ActivityCompat.requestPermissions(activity, perms, 50485);
                         }
                     }
                 } else {
@@ -331,7 +332,7 @@ public class PodMenuItemClickListener implements GestureClickListener.OnItemClic
                         });
                         builder.show();
                     } else {
-                        PermissionCompat.requestPermissions(activity, perms, 50485);
+                        ActivityCompat.requestPermissions(activity, perms, 50485);
                     }
                 }
             } else {
@@ -351,7 +352,7 @@ public class PodMenuItemClickListener implements GestureClickListener.OnItemClic
                     scanner.setBarcodeImageEnabled(false);
                     scanner.initiateScan();
                 } else {
-                    PermissionCompat.requestPermissions(activity, slist, 50485);
+                    ActivityCompat.requestPermissions(activity, slist, 50485);
                 }
             } else {
                 // mitigation of A15 Pixel double click bug
@@ -361,7 +362,8 @@ public class PodMenuItemClickListener implements GestureClickListener.OnItemClic
             if (!busy) {
                 busy = true;
                 AlertDialog builder = new AlertDialog.Builder(activity).create();
-                androidx.activity.result.d.i(builder, R.drawable.custom_icon_dialog_background, R.string.alertdialog_title_remove_qr_barcode);
+                builder.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+                builder.setTitle(R.string.alertdialog_title_remove_qr_barcode);
                 // The message shows the barcode value that is still stored, before it is cleared.
                 builder.setMessage(String.format(activity.resources.getString(R.string.alertdialog_message_remove_qr_barcode), activity.barcodeValue));
                 builder.setButton(AlertDialog.BUTTON_POSITIVE, activity.resources.getString(R.string.button_text_yes), new DialogInterface.OnClickListener() {
@@ -544,7 +546,7 @@ public class PodMenuItemClickListener implements GestureClickListener.OnItemClic
                 // The transparent window leaves the custom icon layout as the only visible frame.
                 acceptDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 ImageView ivCustomIcon = dialogLayout.findViewById(R.id.ivCustomIcon);
-                ivCustomIcon.setBackground(AppDrawables.getDrawable(activity.appContext, R.drawable.menu_cancel_arrived_at_location));
+                ivCustomIcon.setBackground(ContextCompat.getDrawable(activity.appContext, R.drawable.menu_cancel_arrived_at_location));
                 TextView tvCustomIconDialogContents = dialogLayout.findViewById(R.id.tvCustomIconDialogContents);
                 // arrivalTime is in milliseconds and is shown in the device's default time zone
                 // and locale.
@@ -600,7 +602,8 @@ public class PodMenuItemClickListener implements GestureClickListener.OnItemClic
             if (!busy) {
                 busy = true;
                 AlertDialog builder = new AlertDialog.Builder(activity).create();
-                androidx.activity.result.d.i(builder, R.drawable.custom_icon_dialog_background, R.string.alertdialog_title_remove_package_weight);
+                builder.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+                builder.setTitle(R.string.alertdialog_title_remove_package_weight);
                 builder.setMessage(String.format(activity.resources.getString(R.string.alertdialog_message_remove_package_weight), activity.weight));
                 builder.setButton(AlertDialog.BUTTON_POSITIVE, activity.resources.getString(R.string.button_text_yes), new DialogInterface.OnClickListener() {
                     @Override
@@ -640,7 +643,7 @@ public class PodMenuItemClickListener implements GestureClickListener.OnItemClic
                 // Temperature is the only decimal field here that also allows a sign.
                 etCustomEtDialog.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 Button buttonCustomEtDialogBack = dialogLayout.findViewById(R.id.buttonCustomEtDialogBack);
-                buttonCustomEtDialogBack.setOnClickListener(new DemoBackClickListener(weightDialog, 4));
+                buttonCustomEtDialogBack.setOnClickListener(new DismissClickListener2(weightDialog, 4));
                 Button buttonCustomEtDialogOk = dialogLayout.findViewById(R.id.buttonCustomEtDialogOk);
                 buttonCustomEtDialogOk.setOnClickListener(new ConfirmNumberListener(this, weightDialog, etCustomEtDialog, 2));
                 weightDialog.show();
@@ -658,7 +661,8 @@ public class PodMenuItemClickListener implements GestureClickListener.OnItemClic
             if (!busy) {
                 busy = true;
                 AlertDialog builder = new AlertDialog.Builder(activity).create();
-                androidx.activity.result.d.i(builder, R.drawable.custom_icon_dialog_background, R.string.alertdialog_title_remove_temperature);
+                builder.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+                builder.setTitle(R.string.alertdialog_title_remove_temperature);
                 builder.setMessage(String.format(activity.resources.getString(R.string.alertdialog_message_remove_temperature), activity.temperature));
                 builder.setButton(AlertDialog.BUTTON_POSITIVE, activity.resources.getString(R.string.button_text_yes), new DialogInterface.OnClickListener() {
                     @Override
@@ -716,7 +720,8 @@ public class PodMenuItemClickListener implements GestureClickListener.OnItemClic
             if (!busy) {
                 busy = true;
                 AlertDialog builder = new AlertDialog.Builder(activity).create();
-                androidx.activity.result.d.i(builder, R.drawable.custom_icon_dialog_background, R.string.alertdialog_title_remove_hold_time);
+                builder.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+                builder.setTitle(R.string.alertdialog_title_remove_hold_time);
                 builder.setMessage(String.format(activity.resources.getString(R.string.alertdialog_message_remove_hold_time), activity.holdTime));
                 builder.setButton(AlertDialog.BUTTON_POSITIVE, activity.resources.getString(R.string.button_text_yes), new DialogInterface.OnClickListener() {
                     @Override
@@ -772,7 +777,8 @@ public class PodMenuItemClickListener implements GestureClickListener.OnItemClic
             if (!busy) {
                 busy = true;
                 AlertDialog builder = new AlertDialog.Builder(activity).create();
-                androidx.activity.result.d.i(builder, R.drawable.custom_icon_dialog_background, R.string.alertdialog_title_remove_paid_amount);
+                builder.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+                builder.setTitle(R.string.alertdialog_title_remove_paid_amount);
                 builder.setMessage(String.format(activity.resources.getString(R.string.alertdialog_message_remove_paid_amount), activity.paidAmount));
                 builder.setButton(AlertDialog.BUTTON_POSITIVE, activity.resources.getString(R.string.button_text_yes), new DialogInterface.OnClickListener() {
                     @Override
@@ -829,7 +835,8 @@ public class PodMenuItemClickListener implements GestureClickListener.OnItemClic
             if (!busy) {
                 busy = true;
                 AlertDialog builder = new AlertDialog.Builder(activity).create();
-                androidx.activity.result.d.i(builder, R.drawable.custom_icon_dialog_background, R.string.alertdialog_title_remove_utilization);
+                builder.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+                builder.setTitle(R.string.alertdialog_title_remove_utilization);
                 builder.setMessage(String.format(activity.resources.getString(R.string.alertdialog_message_remove_utilization), activity.utilization));
                 builder.setButton(AlertDialog.BUTTON_POSITIVE, activity.resources.getString(R.string.button_text_yes), new DialogInterface.OnClickListener() {
                     @Override
@@ -890,7 +897,8 @@ public class PodMenuItemClickListener implements GestureClickListener.OnItemClic
             if (!busy) {
                 busy = true;
                 AlertDialog builder = new AlertDialog.Builder(activity).create();
-                androidx.activity.result.d.i(builder, R.drawable.custom_icon_dialog_background, R.string.alertdialog_title_remove_crates);
+                builder.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+                builder.setTitle(R.string.alertdialog_title_remove_crates);
                 builder.setMessage(String.format(activity.resources.getString(R.string.alertdialog_message_remove_crates), activity.crateCount));
                 builder.setButton(AlertDialog.BUTTON_POSITIVE, activity.resources.getString(R.string.button_text_yes), new DialogInterface.OnClickListener() {
                     @Override
@@ -928,7 +936,7 @@ public class PodMenuItemClickListener implements GestureClickListener.OnItemClic
                 etCustomEtDialog.setImeActionLabel(activity.resources.getString(R.string.ime_action_done), EditorInfo.IME_ACTION_DONE);
                 etCustomEtDialog.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
                 Button buttonCustomEtDialogBack = dialogLayout.findViewById(R.id.buttonCustomEtDialogBack);
-                buttonCustomEtDialogBack.setOnClickListener(new DemoBackClickListener(weightDialog, 3));
+                buttonCustomEtDialogBack.setOnClickListener(new DismissClickListener2(weightDialog, 3));
                 Button buttonCustomEtDialogOk = dialogLayout.findViewById(R.id.buttonCustomEtDialogOk);
                 buttonCustomEtDialogOk.setOnClickListener(new ConfirmNumberListener(this, weightDialog, etCustomEtDialog, 1));
                 weightDialog.show();
@@ -946,7 +954,8 @@ public class PodMenuItemClickListener implements GestureClickListener.OnItemClic
             if (!busy) {
                 busy = true;
                 AlertDialog builder = new AlertDialog.Builder(activity).create();
-                androidx.activity.result.d.i(builder, R.drawable.custom_icon_dialog_background, R.string.alertdialog_title_remove_pallets);
+                builder.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+                builder.setTitle(R.string.alertdialog_title_remove_pallets);
                 builder.setMessage(String.format(activity.resources.getString(R.string.alertdialog_message_remove_pallets), activity.palletCount));
                 builder.setButton(AlertDialog.BUTTON_POSITIVE, activity.resources.getString(R.string.button_text_yes), new DialogInterface.OnClickListener() {
                     @Override
@@ -972,7 +981,8 @@ public class PodMenuItemClickListener implements GestureClickListener.OnItemClic
             if (!busy) {
                 busy = true;
                 AlertDialog builder = new AlertDialog.Builder(activity).create();
-                androidx.activity.result.d.i(builder, R.drawable.custom_icon_dialog_background, R.string.alertdialog_title_reattempt_job);
+                builder.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+                builder.setTitle(R.string.alertdialog_title_reattempt_job);
                 builder.setMessage(activity.resources.getString(R.string.alertdialog_message_reattempt_job));
                 builder.setButton(AlertDialog.BUTTON_POSITIVE, activity.resources.getString(R.string.button_text_yes), new DialogInterface.OnClickListener() {
                     @Override

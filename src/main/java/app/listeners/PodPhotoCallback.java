@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
-import callbacks.Callback;
-import callbacks.CallbackResult;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.sollavik.app.SollavikPodActivity;
 import com.sollavik.app.R;
 import app.events.SollavikUtil;
@@ -22,7 +22,7 @@ import java.util.List;
  * Receives a detection result for the picked photo. An empty list saves the photo into its slot. A
  * non-empty list shows the face-detected dialog instead.
  */
-public final class PodPhotoCallback implements Callback {
+public final class PodPhotoCallback implements OnCompleteListener {
 	// Photo taken callback
 	public final SollavikPodActivity activity;
 	public final Intent intent;
@@ -41,7 +41,7 @@ public final class PodPhotoCallback implements Callback {
 	}
 
 	@Override
-	 public final void handleCaptureResult(CallbackResult data) {
+	 public final void onComplete(Task data) {
         SollavikPodActivity activity = this.activity;
         int photoIndex = this.photoIndex;
         Intent intent = this.intent;

@@ -119,7 +119,8 @@ public final class RejectQuantityClickListener implements View.OnClickListener {
         } else {
             // Display modal, can't reject more than actual qty
             AlertDialog confirmDialog = new AlertDialog.Builder(activity).create();
-            androidx.activity.result.d.i(confirmDialog, R.drawable.custom_icon_dialog_background, R.string.alertdialog_title_reject_qty_more_than_actual_qty);
+            confirmDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+            confirmDialog.setTitle(R.string.alertdialog_title_reject_qty_more_than_actual_qty);
             // Message for a count above actualQty, filled with the entered and the actual
             // quantity.
             confirmDialog.setMessage(String.format(parentItem.parent.activity.resources.getString(R.string.alertdialog_message_reject_qty_more_than_actual_qty), parentItem.parent.activity.resetCount, item.actualQty));

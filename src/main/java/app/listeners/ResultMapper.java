@@ -12,7 +12,7 @@ import java.util.List;
  * One class serves several callback interfaces; index picks the branch in a(), and only 3, 4 and 5
  * have their own, so 0, 1, 2 and 6 all encode.
  */
-public final class ResultMapper implements com.google.android.material.tabs.c_2.b_2, a6.d, a6.f_2, a4.o_2.b_2, q3.e_2 {
+public final class ResultMapper implements com.google.android.gms.tasks.OnCompleteListener, com.google.android.gms.tasks.OnSuccessListener {
     public final static ResultMapper listAction = new ResultMapper(0);
     public final static ResultMapper blobAction = new ResultMapper(1);
     public final static ResultMapper bytesAction = new ResultMapper(2);
@@ -27,7 +27,6 @@ public final class ResultMapper implements com.google.android.material.tabs.c_2.
         this.index = index;
     }
 
-    @Override
     public Object a(Object result) {
         switch (index) {
             default:
@@ -46,15 +45,14 @@ public final class ResultMapper implements com.google.android.material.tabs.c_2.
                 final Cursor cursor = (Cursor) result;
                 final ArrayList<Object> list = new ArrayList<>();
                 while (cursor.moveToNext()) {
-                    final t3.q_2.a_2 builder = t3.q_2.a();
-                    builder.b(cursor.getString(1));
-                    builder.c(d4.a_2.b(cursor.getInt(2)));
+                    final com.google.android.datatransport.runtime.TransportContext.Builder builder = com.google.android.datatransport.runtime.TransportContext.builder();
+                    builder.setBackendName(cursor.getString(1));
+                    builder.setPriority(com.google.android.datatransport.runtime.util.PriorityMapping.valueOf(cursor.getInt(2)));
                     final String string = cursor.getString(3);
-                    final t3.i_2.b_2 extrasBuilder = (t3.i_2.b_2) builder;
                     // A null column gives null extras; otherwise the text is decoded with default
                     // Base64 flags, and malformed text throws.
-                    extrasBuilder.b = (string == null) ? null : Base64.decode(string, 0);
-                    list.add(extrasBuilder.a());
+                    builder.setExtras((string == null) ? null : Base64.decode(string, 0));
+                    list.add(builder.build());
                 }
                 return list;
             case 4:
@@ -89,10 +87,10 @@ public final class ResultMapper implements com.google.android.material.tabs.c_2.
      * Accepted results and tasks are ignored.
      */
     @Override
-    public void c(Object result) {
+    public void onSuccess(Object result) {
     }
 
     @Override
-    public void d(a6.i_2 task) {
+    public void onComplete(com.google.android.gms.tasks.Task task) {
     }
 }

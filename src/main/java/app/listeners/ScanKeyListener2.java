@@ -8,7 +8,7 @@ import android.widget.Toast;
 import api.Order;
 import com.sollavik.app.SollavikMainActivity;
 import com.sollavik.app.R;
-import text.TextHelper;
+import helpers.TextHelper;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public class ScanKeyListener2 implements View.OnKeyListener {
 				}
 				// The button label is rebuilt from selectedJobs after either path.
 				TextHelper.appendString(this.activity.resources, R.string.button_text_pod, label, " (");
-				String buttonText = androidx.activity.result.d.e(this.activity.selectedJobs, label, ")");
+				String buttonText = label.append(this.activity.selectedJobs.size()).append(")").toString();
 				this.activity.selectButton.setText(buttonText);
 			}
 			// Clear scan to pickup input box

@@ -11,8 +11,9 @@ import java.util.List;
 import java.util.Timer;
 
 import api.Order;
+import androidx.core.content.ContextCompat;
 
-public class ScanResultHandler implements a6.f_2 {
+public class ScanResultHandler implements com.google.android.gms.tasks.OnSuccessListener {
     public final SollavikMainActivity activity;
     public final ImageButton button;
 
@@ -22,13 +23,13 @@ public class ScanResultHandler implements a6.f_2 {
     }
 
     @Override
-    public void c(Object result) {
-        var barcodeList = (List<h9.a_2>) result;
+    public void onSuccess(Object result) {
+        var barcodeList = (List<com.google.mlkit.vision.barcode.common.Barcode>) result;
         // An empty scan result changes nothing: the camera keeps running and no refresh timer is
         // scheduled.
         if (!barcodeList.isEmpty()) {
             // Only the first barcode is used, trimmed, as the job reference.
-            String referenceNumber = barcodeList.get(0).a.b().trim();
+            String referenceNumber = barcodeList.get(0).getRawValue().trim();
             activity.stopCamera();
             ArrayList<Order> jobs = activity.getJobsByReference(referenceNumber);
             if (jobs.isEmpty()) {
@@ -58,16 +59,16 @@ public class ScanResultHandler implements a6.f_2 {
                 // Update the button text.
                 final StringBuilder podFormat = new StringBuilder();
                 // The label is rebuilt only when at least one job matched.
-                a0.i_2.g(activity.resources, R.string.button_text_pod, podFormat, " (");
-                final var buttonText = androidx.activity.result.d.e(activity.selectedJobs, podFormat, ")");
+                podFormat.append(activity.resources.getString(R.string.button_text_pod)).append(" (");
+                final var buttonText = podFormat.append(activity.selectedJobs.size()).append(")").toString();
                 final var selectButton = activity.selectButton;
                 selectButton.setText(buttonText);
             }
             // The background follows the selection count even when the scan matched nothing.
             if (activity.selectedJobs.size() == 0) {
-                activity.selectButton.setBackground(v0.a_2.c_2.b(activity.getApplicationContext(), R.drawable.general_button_disabled));
+                activity.selectButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.general_button_disabled));
             } else {
-                activity.selectButton.setBackground(v0.a_2.c_2.b(activity.getApplicationContext(), R.drawable.general_button_disable_enable));
+                activity.selectButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.general_button_disable_enable));
             }
             // A new Timer is created on every successful read, firing once after scanDelayMillis.
             new Timer().schedule(new ActivityRefreshTask(this), activity.scanDelayMillis);

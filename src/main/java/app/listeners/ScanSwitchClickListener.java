@@ -33,7 +33,7 @@ public final class ScanSwitchClickListener implements View.OnClickListener {
         // included, switches to the external scanner.
         if (activity.getMassPodScanType().equals("external_type")) {
             // set the scan type flag
-            SessionPrefs prefs = activity.sessionPrefs;
+            AppPrefs prefs = activity.sessionPrefs;
             prefs.editor.putString("mass_pod_scan_type", "camera_type");
             // apply writes in the background, so the new type may not be on disk yet when the UI
             // below changes.
@@ -51,7 +51,7 @@ public final class ScanSwitchClickListener implements View.OnClickListener {
             activity.startCamera(activity.previewView, cameraStartStopButton);
         } else {
             // set the scan type flag
-            SessionPrefs prefs = activity.sessionPrefs;
+            AppPrefs prefs = activity.sessionPrefs;
             // The flag is stored before the camera is torn down, so the new type is recorded even
             // if stopping fails.
             prefs.editor.putString("mass_pod_scan_type", "external_type");

@@ -9,7 +9,7 @@ import com.sollavik.app.SollavikMainActivity;
 import com.sollavik.app.SollavikNoteActivity;
 import com.sollavik.app.SollavikReviewActivity;
 
-import ui.ActivityBase;
+import base.ActivityBase;
 
 /**
  * Dialog button handler whose kind picks the action. The owner is stored untyped and cast on

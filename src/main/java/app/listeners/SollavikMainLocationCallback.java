@@ -3,14 +3,14 @@ package app.listeners;
 import android.location.Location;
 import android.view.View;
 
-import app.splash.SplashListener;
-import app.splash.SplashView;
-import tasks.OnSuccessListener;
+import androidx.core.splashscreen.SplashScreen;
+import androidx.core.splashscreen.SplashScreenViewProvider;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.sollavik.app.SollavikMainActivity;
 
 import java.util.Objects;
 
-public final class SollavikMainLocationCallback implements SplashListener, OnSuccessListener {
+public final class SollavikMainLocationCallback implements SplashScreen.OnExitAnimationListener, OnSuccessListener {
     public final SollavikMainActivity activity;
 
     public SollavikMainLocationCallback(SollavikMainActivity activity) {
@@ -20,7 +20,8 @@ public final class SollavikMainLocationCallback implements SplashListener, OnSuc
     /**
      * Fades the splash view to fully transparent over 500 ms, then runs the shared end action.
      */
-    public void animateOutView(SplashView splashView) {
+    @Override
+    public void onSplashScreenExit(SplashScreenViewProvider splashView) {
         SollavikMainActivity activity = this.activity;
         int i = SollavikMainActivity.ZERO_CONSTANT;
         // Fails at once if the callback was built without an activity.
@@ -34,7 +35,7 @@ public final class SollavikMainLocationCallback implements SplashListener, OnSuc
     }
 
     @Override
-    public void c(Object value) {
+    public void onSuccess(Object value) {
         Location location = (Location) value;
         SollavikMainActivity activity = this.activity;
         int i = SollavikMainActivity.ZERO_CONSTANT;

@@ -3,11 +3,11 @@ package app.listeners;
 import com.sollavik.app.SollavikPodActivity;
 
 public final class StopLocationUpdatesRunnable implements Runnable {
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public final String message;
     public final SollavikPodActivity pod;
 
-    public StopLocationUpdatesRunnable(SollavikPodActivity pod, androidx.appcompat.app.b_2 dialog, String message) {
+    public StopLocationUpdatesRunnable(SollavikPodActivity pod, androidx.appcompat.app.AlertDialog dialog, String message) {
         this.pod = pod;
         this.dialog = dialog;
         this.message = message;
@@ -16,7 +16,7 @@ public final class StopLocationUpdatesRunnable implements Runnable {
     @Override
     public final void run() {
         SollavikPodActivity activity = this.pod;
-        androidx.appcompat.app.b_2 dialog = this.dialog;
+        androidx.appcompat.app.AlertDialog dialog = this.dialog;
         String message = this.message;
         activity.locationManager.removeUpdates(activity.locationListener);
         if (!activity.locked) {

@@ -84,10 +84,10 @@ public final class SubmitDialogClickListener implements View.OnClickListener {
                     } else if (order != null) {
                         // The first slotCounts entry sizes the new record's array. For example, 3
                         // gives new long[3], all zero.
-                        int slotCount = order.config.slotCounts[0];
+                        int slotCount = order.config.options[0];
                         podRecord = new DeliveryStop("", null, null, 0L, 0L, null, null, null, null, null, null, null, null,
                                 null, slotCount, 0L, 0L, 0L, 0L, System.currentTimeMillis(), new long[slotCount], order.id, order.stat, "",
-                                "", "", "", order.type, 0L, 0L, System.currentTimeMillis(), 0, 0L, order.items, null, null, null,
+                                "", "", "", order.items, 0L, 0L, System.currentTimeMillis(), 0, 0L, order.type, null, null, null,
                                 false, false, false, 0L, 0.0, 0.0);
                     }
 

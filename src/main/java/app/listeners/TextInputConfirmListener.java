@@ -7,7 +7,7 @@ import com.sollavik.app.SollavikJobActivity.JobItemDialog;
 
 import app.events.SollavikUtil;
 
-import ui.ActiveDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.Objects;
 
@@ -18,9 +18,9 @@ import java.util.Objects;
 public final class TextInputConfirmListener implements View.OnClickListener {
     public final EditText input;
     public final JobItemDialog holder;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public TextInputConfirmListener(JobItemDialog holder, androidx.appcompat.app.b_2 dialog, EditText input) {
+    public TextInputConfirmListener(JobItemDialog holder, androidx.appcompat.app.AlertDialog dialog, EditText input) {
         this.holder = holder;
         this.dialog = dialog;
         this.input = input;
@@ -29,7 +29,7 @@ public final class TextInputConfirmListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         JobItemDialog holder = this.holder;
-        ActiveDialog dialog = this.dialog;
+        AlertDialog dialog = this.dialog;
         EditText field = this.input;
         Objects.requireNonNull(holder);
         dialog.dismiss();

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import callbacks.CallbackResult;
-import callbacks.FailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnFailureListener;
 import app.listeners.ResultMapper;
 import com.sollavik.app.SollavikPodActivity;
-import compat.AppDrawables;
+import androidx.core.content.ContextCompat;
 import persistence.EventStore;
 import status.StatusCodes;
 import transport.TransportEncoding;
@@ -20,13 +20,13 @@ import java.util.List;
  * Holds no state, so the two shared instances behave the same. Each serves several callback
  * interfaces.
  */
-public final class TransportContextQuery implements ResultMapper, EventStore.Operation, FailureListener {
+public final class TransportContextQuery implements ResultMapper, EventStore.Operation, OnFailureListener {
     public static final TransportContextQuery instanceA  = new TransportContextQuery();
     public static final TransportContextQuery instanceB  = new TransportContextQuery();
 
     public static boolean fileExists(String path){File f = new File(path); return f.exists();}
     public static void appendResourceString(Context context, int resId, StringBuilder sb, String sep) {
-        sb.append(AppDrawables.resolve(context, resId)); sb.append(sep);
+        sb.append(ContextCompat.getColor(context, resId)); sb.append(sep);
     }
 
     /**
@@ -34,7 +34,7 @@ public final class TransportContextQuery implements ResultMapper, EventStore.Ope
      */
     @Override public void onFailure(Exception ex) { int defaultState = SollavikPodActivity.defaultState; }
 
-    @Override public Object provideStatusCode(CallbackResult result) {
+    @Override public Object provideStatusCode(Task result) {
         // Always returns 403, whatever the result holds.
         Object statusSource = StatusCodes.source; return 403; }
 

@@ -17,8 +17,8 @@ import app.events.SollavikUtil;
 import java.util.Objects;
 
 import base.ActivityBase;
-import drawables.AppDrawables;
-import tooltips.Tooltip;
+import androidx.core.content.ContextCompat;
+import tooltip.Tooltip;
 
 /**
  * action 0 ends the demo on the main screen. 1 hides an icon on the main screen. Any other value
@@ -69,7 +69,7 @@ public final class TutorialClickListener implements View.OnClickListener {
                     if (sollavikMainActivity.sessionPrefs.isOwner()) {
                         View inflate = sollavikMainActivity.getLayoutInflater().inflate(R.layout.custom_tutorial_completed_dialog_with_signup_owner, null);
                         AlertDialog.Builder builder = new AlertDialog.Builder(sollavikMainActivity);
-                        builder.a.p = inflate;
+                        builder.setView(inflate);
                         alertDialog = builder.create();
                         // The transparent window lets the inflated layout's own background show.
                         alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -83,7 +83,7 @@ public final class TutorialClickListener implements View.OnClickListener {
                     } else {
                         View inflate2 = sollavikMainActivity.getLayoutInflater().inflate(R.layout.custom_tutorial_completed_dialog_driver, null);
                         AlertDialog.Builder builder2 = new AlertDialog.Builder(sollavikMainActivity);
-                        builder2.a.p = inflate2;
+                        builder2.setView(inflate2);
                         alertDialog = builder2.create();
                         alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                         alertDialog.setCancelable(false);
@@ -94,7 +94,7 @@ public final class TutorialClickListener implements View.OnClickListener {
                 } else {
                     View inflate3 = sollavikMainActivity.getLayoutInflater().inflate(R.layout.custom_completed_dialog, null);
                     AlertDialog.Builder builder3 = new AlertDialog.Builder(sollavikMainActivity);
-                    builder3.a.p = inflate3;
+                    builder3.setView(inflate3);
                     alertDialog = builder3.create();
                     alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                     // As above, the linked-device dialog closes only through its dismiss button.
@@ -123,7 +123,7 @@ public final class TutorialClickListener implements View.OnClickListener {
                 int defaultState = SollavikPodActivity.defaultState;
                 Objects.requireNonNull(sollavikPodActivity);
                 tooltip.dismiss();
-                imageButton.setBackground(AppDrawables.ContextDrawables.getDrawable(sollavikPodActivity.getApplicationContext(), R.drawable.button_purple));
+                imageButton.setBackground(ContextCompat.getDrawable(sollavikPodActivity.getApplicationContext(), R.drawable.button_purple));
                 // Tooltip mode ends only after the tooltip is dismissed and the button background
                 // is reset.
                 sollavikPodActivity.tooltipMode = false;

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import com.sollavik.app.SollavikPodActivity;
 import com.sollavik.app.R;
 
-import ui.ActiveDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.Objects;
 
@@ -16,11 +16,11 @@ import java.util.Objects;
  * and only logs.
  */
 public final class UtilizationInputListener implements View.OnClickListener {
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public final PodMenuItemClickListener owner;
     public final EditText input;
 
-    public UtilizationInputListener(PodMenuItemClickListener owner, androidx.appcompat.app.b_2 dialog, EditText input) {
+    public UtilizationInputListener(PodMenuItemClickListener owner, androidx.appcompat.app.AlertDialog dialog, EditText input) {
         this.owner = owner;
         this.dialog = dialog;
         this.input = input;
@@ -29,7 +29,7 @@ public final class UtilizationInputListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         PodMenuItemClickListener listener = this.owner;
-        ActiveDialog dialog = this.dialog;
+        AlertDialog dialog = this.dialog;
         EditText inputField = this.input;
         Objects.requireNonNull(listener);
         dialog.dismiss();

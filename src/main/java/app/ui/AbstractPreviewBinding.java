@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Exposes only the preview ImageView. The root ConstraintLayout is not stored as a field.
  */
-public abstract class AbstractPreviewBinding extends ViewDataBinding {
+public abstract class AbstractPreviewBinding extends BindingBase {
   public static final int LOCAL_FIELD_COUNT = 0;
 
   @NonNull

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -10,14 +11,17 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.core.widget.NestedScrollView;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.sollavik.app.R;
 
 /**
  * Stores thirteen of the views passed in. Titles, guidelines, toolbar, scroll view, the odometer
  * views and the signature canvas are accepted but not kept.
  */
-public abstract class AbstractViReviewBinding extends ViewDataBinding {
+public abstract class AbstractViReviewBinding extends BindingBase {
   /**
    * Matches the literal 0 that ViReviewBinding passes as _localFieldCount.
    */
@@ -97,5 +101,9 @@ public abstract class AbstractViReviewBinding extends ViewDataBinding {
     // rootLayout is clVIReview, the third ConstraintLayout parameter. It is not
     // clInspectionSignature or clVIReviewDetails.
     this.rootLayout = clVIReview;
+  }
+
+  public static AbstractViReviewBinding inflate(LayoutInflater inflater) {
+    return inflateInternal(inflater, R.layout.activity_vireview, null, false, DataBindingUtil.getDefaultComponent());
   }
 }

@@ -17,7 +17,7 @@ import androidx.databinding.ViewDataBinding;
  * Stores six of the thirteen views passed in. The guideline, toolbar, reset icon and text, and the
  * title labels are accepted but not kept.
  */
-public abstract class AbstractViSignatureBinding extends ViewDataBinding {
+public abstract class AbstractViSignatureBinding extends BindingBase {
   public static final int LOCAL_FIELD_COUNT = 0;
 
   @NonNull
@@ -27,7 +27,7 @@ public abstract class AbstractViSignatureBinding extends ViewDataBinding {
   public final TextView backLabel;
 
   @NonNull
-  public final ConstraintLayout resetSignatureLayout;
+  public final ConstraintLayout clearButton;
 
   @NonNull
   public final EditText signatureNameEdit;
@@ -52,7 +52,7 @@ public abstract class AbstractViSignatureBinding extends ViewDataBinding {
     this.saveButton = buttonVISaveSignature;
     this.backLabel = tvBackFromVISignature;
     // Stores the reset row's layout, not its icon or its text.
-    this.resetSignatureLayout = clResetSignatureVI;
+    this.clearButton = clResetSignatureVI;
     this.signatureNameEdit = etVISignatureName;
     this.signaturePad = signaturePadVI;
     this.rootLayout = clVISignature;

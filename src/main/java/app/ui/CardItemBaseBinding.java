@@ -1,15 +1,20 @@
 package app.ui;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingUtil;
+
+import com.sollavik.app.R;
 
 /**
  * Base binding for the card item layout. It holds the title view and the sub-item container.
  */
-public abstract class CardItemBaseBinding extends androidx.databinding.ViewDataBinding {
+public abstract class CardItemBaseBinding extends BindingBase {
   public static final int ZERO;
   static {
     ZERO = 0;
@@ -27,4 +32,8 @@ public abstract class CardItemBaseBinding extends androidx.databinding.ViewDataB
   public final LinearLayout subItemLayout;
   @NonNull
   public final TextView titleView;
+
+  public static CardItemBaseBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+    return inflateInternal(inflater, R.layout.adapter_summary, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
 }

@@ -28,20 +28,20 @@ public class CardItemBinding extends CardItemBaseBinding {
   public long mDirtyFlags = -1L;
 
   // Maps the layout's views first, then hands them to the base constructor.
-  public CardItemBinding(androidx.databinding.b_2 bindingComponent, @NonNull View root) {
+  public CardItemBinding(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // 3 is the slot count: the root in slot 0 plus the two mapped views.
-    this(bindingComponent, root, ViewDataBinding.x(bindingComponent, root, 3, null, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
   }
 
-  private CardItemBinding(androidx.databinding.b_2 bindingComponent, View root, Object[] bindings) {
+  private CardItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0, (LinearLayout) bindings[2], (TextView) bindings[1]);
     ((CardView) bindings[0]).setTag(null);
     root.setTag(R.id.dataBinding, this);
-    u();
+    invalidateAll();
   }
 
   @Override
-  public void p() {
+  public void executeBindings() {
     synchronized(this) {
         // This layout has no expressions to apply, so clearing the flags is the whole rebind.
         mDirtyFlags = 0;
@@ -49,7 +49,7 @@ public class CardItemBinding extends CardItemBaseBinding {
   }
 
   @Override
-  public boolean s() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -59,11 +59,11 @@ public class CardItemBinding extends CardItemBaseBinding {
   }
 
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
         // Any nonzero value makes s() report pending work until p() clears it.
         mDirtyFlags = 1;
     }
-    z();
+    requestRebind();
   }
 }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  * Base binding for the checklist layout. It stores the begin button, the layout and the text
  * views.
  */
-public abstract class ChecklistBaseBinding extends androidx.databinding.ViewDataBinding {
+public abstract class ChecklistBaseBinding extends BindingBase {
   public static final int ZERO;
   static {
     ZERO = 0;

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -9,16 +10,18 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.progressindicator.LinearProgressIndicator;
+import com.sollavik.app.R;
 
 /**
  * Fields are renamed from the parameters they come from. For example, buttonSubmitChecklistVi
  * becomes submitButton and etOdometerReading becomes odometerInput.
  */
-public abstract class ChecklistBaseBinding2 extends ViewDataBinding {
+public abstract class ChecklistBaseBinding2 extends BindingBase {
 
     public final TextView backLabel;
 
@@ -73,4 +76,7 @@ public abstract class ChecklistBaseBinding2 extends ViewDataBinding {
 
     public static final int layoutId = 0;
 
+    public static ChecklistBaseBinding2 inflate(LayoutInflater inflater) {
+        return inflateInternal(inflater, R.layout.activity_vichecklist, null, false, DataBindingUtil.getDefaultComponent());
+    }
 }

@@ -34,12 +34,12 @@ public class ChecklistBinding extends ChecklistBaseBinding {
   public long mDirtyFlags = -1L;
 
   // Maps the layout's views first, then hands them to the base constructor.
-  public ChecklistBinding(androidx.databinding.b_2 bindingComponent, @NonNull View root) {
+  public ChecklistBinding(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // 8 slots: the root in slot 0 plus the seven mapped views.
-    this(bindingComponent, root, ViewDataBinding.x(bindingComponent, root, 8, null, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, null, sViewsWithIds));
   }
 
-  private ChecklistBinding(androidx.databinding.b_2 bindingComponent, View root, Object[] bindings) {
+  private ChecklistBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Slot 4 (clPrePostCheck) becomes checklistLayout, and slot 7 becomes the begin button. The
     // TextView order must follow the base constructor's parameters.
     super(bindingComponent, root, 0, (Button) bindings[7], (ConstraintLayout) bindings[4],
@@ -47,11 +47,11 @@ public class ChecklistBinding extends ChecklistBaseBinding {
         bindings[5], (TextView) bindings[2]);
     ((ConstraintLayout) bindings[0]).setTag(null);
     root.setTag(R.id.dataBinding, this);
-    u();
+    invalidateAll();
   }
 
   @Override
-  public void p() {
+  public void executeBindings() {
     synchronized(this) {
         // This layout has no expressions to apply, so clearing the flags is the whole rebind.
         mDirtyFlags = 0;
@@ -59,7 +59,7 @@ public class ChecklistBinding extends ChecklistBaseBinding {
   }
 
   @Override
-  public boolean s() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -69,11 +69,11 @@ public class ChecklistBinding extends ChecklistBaseBinding {
   }
 
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
         // Any nonzero value makes s() report pending work until p() clears it.
         mDirtyFlags = 1;
     }
-    z();
+    requestRebind();
   }
 }

@@ -65,12 +65,12 @@ public class ChecklistBinding2 extends ChecklistBaseBinding2 {
         rootLayout.setTag(null);
         root.setTag(R.id.dataBinding, this);
         // Runs last, once every view field is assigned.
-        u();
+        invalidateAll();
     }
 
     // Clears the dirty flags; this layout has no variables to bind.
     @Override
-    public void p() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
@@ -80,7 +80,7 @@ public class ChecklistBinding2 extends ChecklistBaseBinding2 {
      * True from u() until the next p().
      */
     @Override
-    public boolean s() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0L;
         }
@@ -88,12 +88,12 @@ public class ChecklistBinding2 extends ChecklistBaseBinding2 {
 
     // Marks all bindings dirty.
     @Override
-    public void u() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
         // z() is called outside the synchronized block.
-        z();
+        requestRebind();
     }
 
 }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  * Base binding for a checklist item row. It holds the status layout, the begin-check icon and
  * text, the item texts and the count texts.
  */
-public abstract class ChecklistItemBaseBinding extends androidx.databinding.ViewDataBinding {
+public abstract class ChecklistItemBaseBinding extends BindingBase {
   public static final int ZERO;
   static {
     ZERO = 0;

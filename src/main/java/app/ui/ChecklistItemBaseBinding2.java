@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -10,48 +11,51 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sollavik.app.R;
+
 /**
- * Most fields are renamed from their parameters, for example clFail becomes failLayout and
- * rgOptions becomes optionsGroup. etChecklistItemNotes and etValue keep their names.
+ * Most fields are renamed from their parameters, for example clFail becomes llUrgentAttention and
+ * etValue becomes etChecklistItemValue. etChecklistItemNotes and rgOptions keep their names.
  */
-public abstract class ChecklistItemBaseBinding2 extends ViewDataBinding {
+public abstract class ChecklistItemBaseBinding2 extends BindingBase {
 
     public final TextView backLabel;
 
-    public final TextView checklistItemDescription;
+    public final TextView descriptionText;
 
     public final EditText etChecklistItemNotes;
 
-    public final EditText etValue;
+    public final EditText etChecklistItemValue;
 
-    public final ImageView failIcon;
+    public final ImageView ivUrgentAttention;
 
-    public final ConstraintLayout failLayout;
+    public final ConstraintLayout llUrgentAttention;
 
-    public final TextView failText;
+    public final TextView tvUrgentAttention;
 
-    public final TextView itemFieldTypeText;
+    public final TextView tvChecklistItem;
 
-    public final TextView itemName;
+    public final TextView tvChecklistItemName;
 
-    public final RadioGroup optionsGroup;
+    public final RadioGroup rgOptions;
 
     public final TextView organizationNameText;
 
-    public final ImageView passIcon;
+    public final ImageView ivSEB;
 
-    public final ConstraintLayout passLayout;
+    public final ConstraintLayout llSEB;
 
-    public final TextView passText;
+    public final TextView tvSEB;
 
-    public final RecyclerView photosList;
+    public final RecyclerView rvViImagesView;
 
     public final ConstraintLayout rootLayout;
 
-    public final Button saveButton;
+    public final Button btnTakePhoto;
 
     public final ConstraintLayout takePhotoLayout;
 
@@ -67,28 +71,31 @@ public abstract class ChecklistItemBaseBinding2 extends ViewDataBinding {
      */
     public ChecklistItemBaseBinding2(Object bindingComponent, View root, int localFieldCount, Button buttonVisaveItem, ConstraintLayout clFail, ConstraintLayout clVehicleInspectionChecklistItemRoot, ConstraintLayout clPass, ConstraintLayout clTakePhoto, ConstraintLayout clUploadPhoto, EditText etChecklistItemNotes, EditText etValue, Guideline guidelineToolbarH1, Guideline guidelineV1, ImageView ivFail, ImageView ivPass, ImageView ivTakePhoto, ImageView ivUploadPhoto, RadioGroup rgOptions, RecyclerView rvViPhotos, Toolbar toolbarVIChecklistItem, TextView tvBackFromVIChecklistItem, TextView tvChecklistItemDescription, TextView tvChecklistItemName, TextView tvDummyBack, TextView tvFail, TextView tvItemFieldType, TextView tvItemPhoto, TextView tvNotesTitle, TextView tvOrganizationName, TextView tvPass, TextView tvVIChecklistItemToolbarTitle) {
         super(bindingComponent, root, localFieldCount);
-        this.saveButton = buttonVisaveItem;
-        this.failLayout = clFail;
+        this.btnTakePhoto = buttonVisaveItem;
+        this.llUrgentAttention = clFail;
         this.rootLayout = clVehicleInspectionChecklistItemRoot;
-        this.passLayout = clPass;
+        this.llSEB = clPass;
         this.takePhotoLayout = clTakePhoto;
         this.uploadPhotoLayout = clUploadPhoto;
         this.etChecklistItemNotes = etChecklistItemNotes;
-        this.etValue = etValue;
-        this.failIcon = ivFail;
-        this.passIcon = ivPass;
-        this.optionsGroup = rgOptions;
-        this.photosList = rvViPhotos;
+        this.etChecklistItemValue = etValue;
+        this.ivUrgentAttention = ivFail;
+        this.ivSEB = ivPass;
+        this.rgOptions = rgOptions;
+        this.rvViImagesView = rvViPhotos;
         this.backLabel = tvBackFromVIChecklistItem;
-        this.checklistItemDescription = tvChecklistItemDescription;
-        this.itemName = tvChecklistItemName;
-        this.failText = tvFail;
-        this.itemFieldTypeText = tvItemFieldType;
+        this.descriptionText = tvChecklistItemDescription;
+        this.tvChecklistItemName = tvChecklistItemName;
+        this.tvUrgentAttention = tvFail;
+        this.tvChecklistItem = tvItemFieldType;
         this.organizationNameText = tvOrganizationName;
-        this.passText = tvPass;
+        this.tvSEB = tvPass;
         this.toolbarTitle = tvVIChecklistItemToolbarTitle;
     }
 
     public static final int layoutId = 0;
 
+    public static ChecklistItemBaseBinding2 inflate(LayoutInflater inflater) {
+        return inflateInternal(inflater, R.layout.activity_vichecklist_item, null, false, DataBindingUtil.getDefaultComponent());
+    }
 }

@@ -37,12 +37,12 @@ public class ChecklistItemBinding extends ChecklistItemBaseBinding {
   public long mDirtyFlags = -1L;
 
   // Maps the layout's views first, then hands them to the base constructor.
-  public ChecklistItemBinding(androidx.databinding.b_2 bindingComponent, @NonNull View root) {
+  public ChecklistItemBinding(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // 13 slots: the root in slot 0 plus the twelve mapped views.
-    this(bindingComponent, root, ViewDataBinding.x(bindingComponent, root, 13, null, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, null, sViewsWithIds));
   }
 
-  private ChecklistItemBinding(androidx.databinding.b_2 bindingComponent, View root, Object[] bindings) {
+  private ChecklistItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // bindings[0], the layout root, is passed as rootLayout, so the base holds the root view
     // directly.
     super(bindingComponent, root, 0, (ConstraintLayout) bindings[1], (ConstraintLayout) bindings[3],
@@ -52,11 +52,11 @@ public class ChecklistItemBinding extends ChecklistItemBaseBinding {
     // Slot 0 is reached through rootLayout, not through a separate cast as in the other bindings.
     this.rootLayout.setTag(null);
     root.setTag(R.id.dataBinding, this);
-    u();
+    invalidateAll();
   }
 
   @Override
-  public void p() {
+  public void executeBindings() {
     synchronized(this) {
         // This layout has no expressions to apply, so clearing the flags is the whole rebind.
         mDirtyFlags = 0;
@@ -64,7 +64,7 @@ public class ChecklistItemBinding extends ChecklistItemBaseBinding {
   }
 
   @Override
-  public boolean s() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -74,11 +74,11 @@ public class ChecklistItemBinding extends ChecklistItemBaseBinding {
   }
 
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
         // Any nonzero value makes s() report pending work until p() clears it.
         mDirtyFlags = 1;
     }
-    z();
+    requestRebind();
   }
 }

@@ -70,12 +70,12 @@ public class ChecklistItemBinding2 extends ChecklistItemBaseBinding2 {
         // rootLayout is bindings[0], the root view.
         rootLayout.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        u();
+        invalidateAll();
     }
 
     // Clears the dirty flags; this layout has no variables to bind.
     @Override
-    public void p() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
@@ -85,7 +85,7 @@ public class ChecklistItemBinding2 extends ChecklistItemBaseBinding2 {
      * True from u() until the next p().
      */
     @Override
-    public boolean s() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0L;
         }
@@ -93,12 +93,12 @@ public class ChecklistItemBinding2 extends ChecklistItemBaseBinding2 {
 
     // Marks all bindings dirty.
     @Override
-    public void u() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
         // z() runs after the monitor is released.
-        z();
+        requestRebind();
     }
 
 }

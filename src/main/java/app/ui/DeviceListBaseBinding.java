@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-public abstract class DeviceListBaseBinding extends ViewDataBinding {
+public abstract class DeviceListBaseBinding extends BindingBase {
 
 	// views
 	public final TextView titleText;

@@ -8,6 +8,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sollavik.app.R;
@@ -42,7 +43,7 @@ public class DeviceListBinding extends DeviceListBaseBinding {
 		titleText.setTag(null);
 		ViewDataBinding binding = toolBar;
 		if (binding != null) {
-			binding.A = this;
+			setContainedBinding(binding);
 		}
 		_root.setTag(R.id.dataBinding, this);
 		invalidateAll();
@@ -89,11 +90,11 @@ public class DeviceListBinding extends DeviceListBaseBinding {
 			}
 		}
 		if ((pendingFlags & 6L) != 0L) {
-			adapters.TextAdapters.setText(titleText, currentTitle);
+			TextViewBindingAdapter.setText(titleText, currentTitle);
 			titleText.setVisibility(titleVisibility);
 		}
 		// Runs on every pass, whether or not the title changed.
-		toolBar.q();
+		executeBindingsOn(toolBar);
 	}
 
 	@Override

@@ -43,12 +43,12 @@ public class HeaderBinding extends ToolbarBaseBinding {
         // stored separately.
         toolbar.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        u();
+        invalidateAll();
     }
 
     // Clears the dirty flags; this layout has no variables to bind.
     @Override
-    public void p() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
@@ -58,7 +58,7 @@ public class HeaderBinding extends ToolbarBaseBinding {
      * True from u() until the next p().
      */
     @Override
-    public boolean s() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0L;
         }
@@ -66,12 +66,12 @@ public class HeaderBinding extends ToolbarBaseBinding {
 
     // Marks all bindings dirty.
     @Override
-    public void u() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
         // z() is called after leaving the synchronized block.
-        z();
+        requestRebind();
     }
 
 }

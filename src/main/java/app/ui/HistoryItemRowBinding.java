@@ -36,7 +36,7 @@ public class HistoryItemRowBinding extends SummaryBaseBinding {
 		// Argument order follows the base constructor, not slot order: slot 3 goes first and the
 		// root, slot 0, second.
 		super(_bindingComponent, _root, 0, (ConstraintLayout) bindings[3], (LinearLayout) bindings[0], (TextView) bindings[5], (TextView) bindings[4], (TextView) bindings[2], (TextView) bindings[1]);
-		rootLayout.setTag(null);
+		summaryLayout.setTag(null);
 		_root.setTag(R.id.dataBinding, this);
 		invalidateAll();
 	}

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -9,14 +10,17 @@ import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.sollavik.app.R;
 
 /**
  * Keeps eight of the fifteen views passed in. headerLayout, both Guidelines, imageView, toolbar,
  * textView2 and textView5 are not stored.
  */
-public abstract class HomeBaseBinding extends ViewDataBinding {
+public abstract class HomeBaseBinding extends BindingBase {
 
 	/**
 	 * Always 0; it is set in the static block.
@@ -51,5 +55,9 @@ public abstract class HomeBaseBinding extends ViewDataBinding {
 		this.textView = textView;
 		this.textView3 = textView3;
 		this.textView4 = textView4;
+	}
+
+	public static HomeBaseBinding inflate(LayoutInflater inflater) {
+		return inflateInternal(inflater, R.layout.activity_vi, null, false, DataBindingUtil.getDefaultComponent());
 	}
 }

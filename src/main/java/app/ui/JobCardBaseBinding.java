@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
  * jobBottomCard and ivAddress are accepted but not stored. They can only be reached through the
  * root view.
  */
-public abstract class JobCardBaseBinding extends ViewDataBinding {
+public abstract class JobCardBaseBinding extends BindingBase {
 
     public final TextView addressContent;
 

@@ -44,12 +44,12 @@ public class JobCardBinding extends JobCardBaseBinding {
         ((LinearLayout) bindings[0]).setTag(null);
         root.setTag(R.id.dataBinding, this);
         // Runs after the fields and the binding tag are set.
-        u();
+        invalidateAll();
     }
 
     // Clears the dirty flags; this layout has no variables to bind.
     @Override
-    public void p() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
@@ -59,7 +59,7 @@ public class JobCardBinding extends JobCardBaseBinding {
      * True from u() until the next p().
      */
     @Override
-    public boolean s() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0L;
         }
@@ -67,11 +67,11 @@ public class JobCardBinding extends JobCardBaseBinding {
 
     // Marks all bindings dirty.
     @Override
-    public void u() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        z();
+        requestRebind();
     }
 
 }

@@ -20,7 +20,7 @@ import com.google.android.material.tabs.TabLayout;
  * Shared base for several layouts. It keeps no view fields; each constructor only forwards the
  * component, root and local field count to ViewDataBinding.
  */
-public abstract class LayoutBinding extends ViewDataBinding {
+public abstract class LayoutBinding extends BindingBase {
 
 	/**
 	 * Overloads differ only in their parameter type lists. A new layout whose views match an

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-public abstract class MenuItemBaseBinding extends ViewDataBinding {
+public abstract class MenuItemBaseBinding extends BindingBase {
 
     public final ConstraintLayout rootLayout;
 

@@ -37,19 +37,19 @@ public class MenuItemBinding extends MenuItemBaseBinding {
         // rootLayout is slot 0, the root itself.
         rootLayout.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        u();
+        invalidateAll();
     }
 
     // Clears the dirty flags; this layout has no variables to bind.
     @Override
-    public void p() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean s() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0L;
         }
@@ -57,11 +57,11 @@ public class MenuItemBinding extends MenuItemBaseBinding {
 
     // Marks all bindings dirty.
     @Override
-    public void u() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        z();
+        requestRebind();
     }
 
 }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Base binding for the pod layout. It holds the action buttons, icons, list, progress bar and
  * included toolbar.
  */
-public abstract class PodBaseBinding extends androidx.databinding.ViewDataBinding {
+public abstract class PodBaseBinding extends BindingBase {
   public static final int ZERO;
   static {
     ZERO = 0;

@@ -19,13 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sollavik.app.R;
 
 public class PodBinding extends PodBaseBinding {
-  public static final ViewDataBinding.c_2 sIncludes;
+  public static final ViewDataBinding.IncludedLayouts sIncludes;
   public static final SparseIntArray sViewsWithIds;
   static {
     // 23 slots: root 0, toolbar include 1, and mapped ids 2–22.
-    sIncludes = new ViewDataBinding.c_2(23);
+    sIncludes = new ViewDataBinding.IncludedLayouts(23);
     // The toolbar layout is included under the root (slot 0) and fills slot 1.
-    sIncludes.a(0, new String[] {"tool_bar"}, new int[] {1}, new int[] {R.layout.tool_bar});
+    sIncludes.setIncludes(0, new String[] {"tool_bar"}, new int[] {1}, new int[] {R.layout.tool_bar});
     sViewsWithIds = new SparseIntArray();
     sViewsWithIds.put(R.id.rlParent, 2);
     sViewsWithIds.put(R.id.progressBar, 3);
@@ -55,12 +55,12 @@ public class PodBinding extends PodBaseBinding {
   public long mDirtyFlags = -1L;
 
   // Maps the layout's views first, then hands them to the base constructor.
-  public PodBinding(androidx.databinding.b_2 bindingComponent, @NonNull View root) {
+  public PodBinding(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // 23 must cover the highest slot, 22, and match the sIncludes size.
-    this(bindingComponent, root, ViewDataBinding.x(bindingComponent, root, 23, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 23, sIncludes, sViewsWithIds));
   }
 
-  private PodBinding(androidx.databinding.b_2 bindingComponent, View root, Object[] bindings) {
+  private PodBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Each cast must match the view type at that slot. For example, slot 22 is buttonBack, passed
     // as backButton, and slot 1 is the toolbar binding.
     super(bindingComponent, root, 1, (ImageButton) bindings[22], (ImageButton) bindings[18],
@@ -73,44 +73,44 @@ public class PodBinding extends PodBaseBinding {
     ((LinearLayout) bindings[0]).setTag(null);
     ViewDataBinding binding = this.toolBar;
     if (binding != null) {
-        binding.A = this;
+        setContainedBinding(binding);
     }
     root.setTag(R.id.dataBinding, this);
-    u();
+    invalidateAll();
   }
 
   @Override
-  public void p() {
+  public void executeBindings() {
     // This layout has no expressions of its own. Clearing the flags suffices, and then the toolbar
     // is rebound.
     synchronized(this) {
         mDirtyFlags = 0;
     }
-    toolBar.q();
+    executeBindingsOn(toolBar);
   }
 
   @Override
-  public boolean s() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
         }
     }
     // Pending work in the toolbar counts as pending for this binding too.
-    if (toolBar.s()) {
+    if (toolBar.hasPendingBindings()) {
         return true;
     }
     return false;
   }
 
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
         // 2 is this binding's only flag value. Any nonzero value counts as dirty.
         mDirtyFlags = 2;
     }
     // The toolbar is invalidated together with this binding, so both rebind.
-    toolBar.u();
-    z();
+    toolBar.invalidateAll();
+    requestRebind();
   }
 }

@@ -1,15 +1,19 @@
 package app.ui;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-public abstract class PodPreviewBaseBinding extends ViewDataBinding {
+import com.sollavik.app.R;
+
+public abstract class PodPreviewBaseBinding extends BindingBase {
 
 	/**
 	 * Always 0; it is set in the static block.
@@ -36,5 +40,9 @@ public abstract class PodPreviewBaseBinding extends ViewDataBinding {
 		this.checkboxConfirm = checkboxConfirm;
 		this.rvPodPreview = rvPodPreview;
 		this.toolBar = toolBar;
+	}
+
+	public static PodPreviewBaseBinding inflate(LayoutInflater inflater) {
+		return inflateInternal(inflater, R.layout.activity_pod_review, null, false, DataBindingUtil.getDefaultComponent());
 	}
 }

@@ -42,7 +42,7 @@ public class PodPreviewBinding extends PodPreviewBaseBinding {
 		ViewDataBinding binding = toolBar;
 		// Null when no tool_bar binding was placed in slot 1.
 		if (binding != null) {
-			binding.A = this;
+			setContainedBinding(binding);
 		}
 		_root.setTag(R.id.dataBinding, this);
 		invalidateAll();
@@ -55,7 +55,7 @@ public class PodPreviewBinding extends PodPreviewBaseBinding {
 		}
 		// Called after the lock is released, so the included binding's work never runs while this
 		// binding holds its own lock.
-		toolBar.q();
+		executeBindingsOn(toolBar);
 	}
 
 	@Override

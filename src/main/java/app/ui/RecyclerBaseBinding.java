@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -7,13 +8,16 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.sollavik.app.R;
 
 /**
  * titleText holds tvVehicleName and subtitleText holds tvVehicleInspectionDate.
  */
-public abstract class RecyclerBaseBinding extends ViewDataBinding {
+public abstract class RecyclerBaseBinding extends BindingBase {
 
     public final Button actionButton;
 
@@ -41,4 +45,7 @@ public abstract class RecyclerBaseBinding extends ViewDataBinding {
 
     public static final int layoutId = 0;
 
+    public static RecyclerBaseBinding inflate(LayoutInflater inflater) {
+        return inflateInternal(inflater, R.layout.activity_vihistory, null, false, DataBindingUtil.getDefaultComponent());
+    }
 }

@@ -14,7 +14,7 @@ import com.google.android.material.imageview.ShapeableImageView;
  * Holds the views of a review row, with five fixed proof image slots, ivInspectionProof0 to
  * ivInspectionProof4.
  */
-public abstract class ReviewItemBaseBinding extends ViewDataBinding {
+public abstract class ReviewItemBaseBinding extends BindingBase {
 
 	/**
 	 * Always 0; it is assigned in the static block below.

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.Guideline;
 /**
  * Base binding for the scan layout. It has two constructors for two different sets of views.
  */
-public abstract class ScanBaseBinding extends androidx.databinding.ViewDataBinding {
+public abstract class ScanBaseBinding extends BindingBase {
   /**
    * The overloads differ in their fourth parameter (Button here, TextView below). The cast types
    * at the call site therefore select the constructor.

@@ -40,12 +40,12 @@ public class ScanBinding extends ScanBaseBinding {
   public long mDirtyFlags = -1L;
 
   // Maps the layout's views first, then hands them to the base constructor.
-  public ScanBinding(androidx.databinding.b_2 bindingComponent, @NonNull View root) {
+  public ScanBinding(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // 12 slots: the root in slot 0 plus the eleven mapped views.
-    this(bindingComponent, root, ViewDataBinding.x(bindingComponent, root, 12, null, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 12, null, sViewsWithIds));
   }
 
-  private ScanBinding(androidx.databinding.b_2 bindingComponent, View root, Object[] bindings) {
+  private ScanBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // The casts must follow the second base constructor's order. For example, edit_message (slot
     // 5) comes first and tv_status_title (slot 10) comes last.
     super(bindingComponent, root, 0, (TextView) bindings[5], (EditText) bindings[6], (TextView)
@@ -54,11 +54,11 @@ public class ScanBinding extends ScanBaseBinding {
         bindings[1], (TextView) bindings[11], (TextView) bindings[10]);
     ((LinearLayout) bindings[0]).setTag(null);
     root.setTag(R.id.dataBinding, this);
-    u();
+    invalidateAll();
   }
 
   @Override
-  public void p() {
+  public void executeBindings() {
     synchronized(this) {
         // This layout has no expressions to apply, so clearing the flags is the whole rebind.
         mDirtyFlags = 0;
@@ -66,7 +66,7 @@ public class ScanBinding extends ScanBaseBinding {
   }
 
   @Override
-  public boolean s() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -76,11 +76,11 @@ public class ScanBinding extends ScanBaseBinding {
   }
 
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
         // Any nonzero value makes s() report pending work until p() clears it.
         mDirtyFlags = 1;
     }
-    z();
+    requestRebind();
   }
 }

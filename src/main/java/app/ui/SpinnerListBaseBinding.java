@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -10,12 +11,15 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.sollavik.app.R;
 
 /**
  * Base binding for the spinner list layout. It exposes its views and a nullable subtitle.
  */
-public abstract class SpinnerListBaseBinding extends androidx.databinding.ViewDataBinding {
+public abstract class SpinnerListBaseBinding extends BindingBase {
   public static final int ZERO;
   static {
     ZERO = 0;
@@ -29,7 +33,7 @@ public abstract class SpinnerListBaseBinding extends androidx.databinding.ViewDa
     this.backButton = backButton;
     this.spinnerLayout = spinnerLayout;
     this.progressBar = progressBar;
-    this.recycleView = recycleView;
+    this.recyclerView = recycleView;
     this.spinner = spinner;
     this.titleView = titleView;
     this.toolBar = toolBar;
@@ -42,7 +46,7 @@ public abstract class SpinnerListBaseBinding extends androidx.databinding.ViewDa
   @NonNull
   public final ProgressBar progressBar;
   @NonNull
-  public final RecyclerView recycleView;
+  public final RecyclerView recyclerView;
   @NonNull
   public final Spinner spinner;
   @NonNull
@@ -64,4 +68,8 @@ public abstract class SpinnerListBaseBinding extends androidx.databinding.ViewDa
    * Implementations must mark the subtitle dirty, or the change never reaches titleView.
    */
   public abstract void setSubtitle(@Nullable String subtitle);
+
+  public static SpinnerListBaseBinding inflate(LayoutInflater inflater) {
+    return inflateInternal(inflater, R.layout.activity_summary_group, null, false, DataBindingUtil.getDefaultComponent());
+  }
 }

@@ -12,19 +12,20 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sollavik.app.R;
 
 public class SpinnerListBinding extends SpinnerListBaseBinding {
-  public static final ViewDataBinding.c_2 sIncludes;
+  public static final ViewDataBinding.IncludedLayouts sIncludes;
   public static final SparseIntArray sViewsWithIds;
   static {
     // 11 slots: root 0, subtitle view 1, toolbar include 2, and mapped ids 3–10. This size must
     // match the count passed in the constructor.
-    sIncludes = new ViewDataBinding.c_2(11);
+    sIncludes = new ViewDataBinding.IncludedLayouts(11);
     // The toolbar layout is included under the root (slot 0) and fills slot 2.
-    sIncludes.a(0, new String[] {"tool_bar"}, new int[] {2}, new int[] {R.layout.tool_bar});
+    sIncludes.setIncludes(0, new String[] {"tool_bar"}, new int[] {2}, new int[] {R.layout.tool_bar});
     sViewsWithIds = new SparseIntArray();
     sViewsWithIds.put(R.id.tv_title, 3);
     sViewsWithIds.put(R.id.ll_spinner, 4);
@@ -41,12 +42,12 @@ public class SpinnerListBinding extends SpinnerListBaseBinding {
   public long mDirtyFlags = -1L;
 
   // Maps the layout's views first, then hands them to the base constructor.
-  public SpinnerListBinding(androidx.databinding.b_2 bindingComponent, @NonNull View root) {
+  public SpinnerListBinding(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // 11 must cover the highest slot, 10, and match the sIncludes size.
-    this(bindingComponent, root, ViewDataBinding.x(bindingComponent, root, 11, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
   }
 
-  private SpinnerListBinding(androidx.databinding.b_2 bindingComponent, View root, Object[] bindings) {
+  private SpinnerListBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 1, (Button) bindings[10], (LinearLayout) bindings[9],
         (LinearLayout) bindings[4], (ProgressBar) bindings[8], (RecyclerView) bindings[7],
         (RelativeLayout) bindings[6], (Spinner) bindings[5], (TextView) bindings[1], (ToolbarBaseBinding)
@@ -56,10 +57,10 @@ public class SpinnerListBinding extends SpinnerListBaseBinding {
     this.titleView.setTag(null);
     ViewDataBinding binding = this.toolBar;
     if (binding != null) {
-        binding.A = this;
+        setContainedBinding(binding);
     }
     root.setTag(R.id.dataBinding, this);
-    u();
+    invalidateAll();
   }
 
   @Override
@@ -70,11 +71,11 @@ public class SpinnerListBinding extends SpinnerListBaseBinding {
         mDirtyFlags |= 0x2L;
     }
     synchronized(this) {}
-    z();
+    requestRebind();
   }
 
   @Override
-  public void p() {
+  public void executeBindings() {
     // Flags are copied and cleared under the lock. A change arriving during this rebind then sets
     // a fresh bit and is applied next time.
     long dirtyFlags = 0;
@@ -103,34 +104,34 @@ public class SpinnerListBinding extends SpinnerListBaseBinding {
         subtitleViewVISIBLEGONE = ((subtitleNull) ? (View.GONE) : (View.VISIBLE));
     }
     if ((dirtyFlags & 0x6L) != 0) {
-        n1.a_2.a(this.titleView, subtitle);
+        TextViewBindingAdapter.setText(this.titleView, subtitle);
         this.titleView.setVisibility(subtitleViewVISIBLEGONE);
     }
     // The included toolbar gets its own rebind after this layout's views.
-    toolBar.q();
+    executeBindingsOn(toolBar);
   }
 
   @Override
-  public boolean s() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
         }
     }
     // Pending work in the toolbar counts as pending for this binding too.
-    if (toolBar.s()) {
+    if (toolBar.hasPendingBindings()) {
         return true;
     }
     return false;
   }
 
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
         // 4 is the full-rebind bit. Assigning it drops a pending 0x2, which 0x4 already covers.
         mDirtyFlags = 4;
     }
-    toolBar.u();
-    z();
+    toolBar.invalidateAll();
+    requestRebind();
   }
 }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  * Base binding for a summary row. It holds the label, value, detail and action text views and
  * their container.
  */
-public abstract class SummaryBaseBinding extends androidx.databinding.ViewDataBinding {
+public abstract class SummaryBaseBinding extends BindingBase {
   public static final int ZERO;
   static {
     ZERO = 0;

@@ -12,13 +12,13 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Unlike the other base bindings here, this one declares no layoutId constant.
  */
-public abstract class ToolbarBaseBinding extends ViewDataBinding {
+public abstract class ToolbarBaseBinding extends BindingBase {
 
     public final ImageButton menuButton;
 
-    public final TextView sollavikId;
+    public final TextView deviceIdText;
 
-    public final ImageView searchIcon;
+    public final ImageView searchButton;
 
     public final Toolbar toolbar;
 
@@ -29,8 +29,8 @@ public abstract class ToolbarBaseBinding extends ViewDataBinding {
     public ToolbarBaseBinding(Object bindingComponent, View root, int localFieldCount, ImageButton imageButtonMenu, ImageView imageViewClientLogo, ImageView ivSollavikLogoNew, ImageView ivSearch, LinearLayout linearLayout, Toolbar toolbar, TextView tvSollavikId, TextView tvIdHeader) {
         super(bindingComponent, root, localFieldCount);
         this.menuButton = imageButtonMenu;
-        this.searchIcon = ivSearch;
+        this.searchButton = ivSearch;
         this.toolbar = toolbar;
-        this.sollavikId = tvSollavikId;
+        this.deviceIdText = tvSollavikId;
     }
 }

@@ -55,12 +55,12 @@ public class VehicleInspectionBinding extends HomeBaseBinding {
         footerLayout.setTag(null);
         root.setTag(R.id.dataBinding, this);
         // Runs last, after the base fields and the binding tag are set.
-        u();
+        invalidateAll();
     }
 
     // Clears the dirty flags; this layout has no variables to bind.
     @Override
-    public void p() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
@@ -70,7 +70,7 @@ public class VehicleInspectionBinding extends HomeBaseBinding {
      * True from u() until the next p().
      */
     @Override
-    public boolean s() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0L;
         }
@@ -78,12 +78,12 @@ public class VehicleInspectionBinding extends HomeBaseBinding {
 
     // Marks all bindings dirty.
     @Override
-    public void u() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
         // z() is called after the lock is released.
-        z();
+        requestRebind();
     }
 
 }

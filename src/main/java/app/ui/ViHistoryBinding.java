@@ -50,26 +50,26 @@ public class ViHistoryBinding extends RecyclerBaseBinding {
     this.contentLayout.setTag(null);
     root.setTag(R.id.dataBinding, this);
     // Leaves historyDirtyFlags at 1, so s() returns true until p() clears it.
-    u();
+    invalidateAll();
   }
 
   @Override
-  public void p() {
+  public void executeBindings() {
     synchronized(this) {
       historyDirtyFlags = 0;
     }
   }
 
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
         historyDirtyFlags = 0x1L;
     }
-    z();
+    requestRebind();
   }
 
   @Override
-  public boolean s() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (historyDirtyFlags != 0) {
         return true;

@@ -72,26 +72,26 @@ public class ViReviewBinding extends AbstractViReviewBinding {
     this.rootLayout.setTag(null);
     root.setTag(R.id.dataBinding, this);
     // Leaves reviewDirtyFlags at 1, so s() returns true until p() sets it to 0.
-    u();
+    invalidateAll();
   }
 
   @Override
-  public void p() {
+  public void executeBindings() {
     synchronized(this) {
       reviewDirtyFlags = 0;
     }
   }
 
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
         reviewDirtyFlags = 0x1L;
     }
-    z();
+    requestRebind();
   }
 
   @Override
-  public boolean s() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (reviewDirtyFlags != 0) {
         return true;

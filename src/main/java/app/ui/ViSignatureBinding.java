@@ -54,26 +54,26 @@ public class ViSignatureBinding extends AbstractViSignatureBinding {
     this.rootLayout.setTag(null);
     root.setTag(R.id.dataBinding, this);
     // Leaves signatureDirtyFlags at 1, so s() returns true until p() clears it.
-    u();
+    invalidateAll();
   }
 
   @Override
-  public void p() {
+  public void executeBindings() {
     synchronized(this) {
       signatureDirtyFlags = 0;
     }
   }
 
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
         signatureDirtyFlags = 0x1L;
     }
-    z();
+    requestRebind();
   }
 
   @Override
-  public boolean s() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (signatureDirtyFlags != 0) {
         return true;

@@ -6,16 +6,17 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.R;
 import com.sollavik.app.activity.MassPodActivity;
 import api.Order;
 import api.RetryRecord;
 import app.events.SollavikUtil;
 import app.listeners.AppPrefs;
-import concurrency.ScopeLauncher;
-import coroutines.BackgroundScope;
-import coroutines.ErrorHandler;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 import java.util.ArrayList;
 
@@ -44,15 +45,15 @@ public final class ArrivedClickListener implements View.OnClickListener {
         AlertDialog alertDialog = this.alertDialog;
         MassPodActivity massPodActivity = this.activity;
         long arrivalTime = this.arrivalTime;
-        g_2.o(alertDialog, "$alertDialog");
-        g_2.o(massPodActivity, "this$0");
+        Intrinsics.checkNotNullParameter(alertDialog, "$alertDialog");
+        Intrinsics.checkNotNullParameter(massPodActivity, "this$0");
         alertDialog.dismiss();
         String string = massPodActivity.getApplicationContext().getString(R.string.darryl_action_arrived_at_location);
-        g_2.n(string, "applicationContext.getSt…tion_arrived_at_location)");
+        Intrinsics.checkNotNullExpressionValue(string, "applicationContext.getSt…tion_arrived_at_location)");
         massPodActivity.showSnackbar(string);
         AppPrefs appPrefs = massPodActivity.session;
         if (appPrefs == null) {
-            g_2.F("session");
+            Intrinsics.throwUninitializedPropertyAccessException("session");
             throw null;
         }
         // The saved location is JSON with lat, lng and time. If any key is missing or null, or the
@@ -71,7 +72,7 @@ public final class ArrivedClickListener implements View.OnClickListener {
                 }
             } catch (Exception e) {
                 String message = e.getMessage();
-                g_2.l(message);
+                Intrinsics.checkNotNull(message);
                 Log.v("", message);
             }
         }
@@ -92,15 +93,15 @@ public final class ArrivedClickListener implements View.OnClickListener {
                     // arrival time are set; the other fields are zero.
                     RetryRecord retryRecord = new RetryRecord(order.id, massPodActivity.arrivedAt, 0L, 0, 0L);
                     SollavikUtil.saveArrivalRecord(massPodActivity.getApplicationContext(), retryRecord);
-                    ErrorHandler.HandlerKey handlerKey = ErrorHandler.HandlerKey.INSTANCE;
+                    CoroutineExceptionHandler.Key handlerKey = CoroutineExceptionHandler.Key;
                     ArriveExceptionHandler exceptionHandler = new ArriveExceptionHandler(handlerKey, massPodActivity);
                     // One background launch per job, each with its own exception handler, so one
                     // job failing does not stop the others.
-                    ScopeLauncher.start(BackgroundScope.INSTANCE, exceptionHandler, 0, new ConfirmArriveAtContinuation(massPodActivity, order, null), 2, null);
+                    BuildersKt.launch(GlobalScope.INSTANCE, exceptionHandler, CoroutineStart.DEFAULT, new ConfirmArriveAtContinuation(massPodActivity, order, null));
                 }
                 return;
             }
-            g_2.F("selectedJobs");
+            Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
             throw null;
         }
     }

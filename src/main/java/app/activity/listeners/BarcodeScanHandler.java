@@ -11,8 +11,8 @@ import com.sollavik.app.R;
 import com.sollavik.app.activity.PickupPackageScannerMLActivity;
 import api.Order;
 
-import compat.AppDrawables;
-import scanning.CheckItem;
+import androidx.core.content.ContextCompat;
+import com.google.mlkit.vision.barcode.common.Barcode;
 
 import java.util.List;
 import java.util.Timer;
@@ -50,11 +50,11 @@ public final class BarcodeScanHandler extends Lambda implements Function1 {
     public Object invoke(Object o) {
 
         List barcodes = (List) o;
-        com.bumptech.glide.manager.g_2.n(barcodes, "barcodes");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(barcodes, "barcodes");
         // An empty list returns at once. The camera keeps running and no timer is scheduled.
         if (!barcodes.isEmpty()) {
             // Only the first result is used. Any further items in the same list are ignored.
-            CheckItem item = (CheckItem) barcodes.get(0);
+            Barcode item = (Barcode) barcodes.get(0);
 
             PickupPackageScannerMLActivity expression = activity;
             int flag = PickupPackageScannerMLActivity.DEFAULT_FLAG;
@@ -62,8 +62,8 @@ public final class BarcodeScanHandler extends Lambda implements Function1 {
             // stopped, including an empty barcode or an unknown verdict.
             expression.stopCamera();
 
-            String bc = item.barcode.getRawValue();
-            com.bumptech.glide.manager.g_2.l(bc);
+            String bc = item.getRawValue();
+            kotlin.jvm.internal.Intrinsics.checkNotNull(bc);
             // Leading and trailing whitespace is dropped before matching, so "  PKG01" followed by
             // a newline is checked as "PKG01".
             String barcode = StringsKt.trim(bc).toString();
@@ -75,12 +75,12 @@ public final class BarcodeScanHandler extends Lambda implements Function1 {
             // is shown.
             String str = activity.scanCheck;
             if (str == null) {
-                com.bumptech.glide.manager.g_2.F("scanCheck");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("scanCheck");
                 throw null;
             }
             // With scan checking on, the barcode goes through processScan and the verdict picks
             // the status shown. Otherwise it is shown and sent as NO_SCAN_CHECK, with no verdict.
-            if (com.bumptech.glide.manager.g_2.a(str, "true")) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(str, "true")) {
 
                 // A barcode that is empty after trimming skips the verdict, the status update and
                 // the task. The timer below is still scheduled.
@@ -101,18 +101,18 @@ public final class BarcodeScanHandler extends Lambda implements Function1 {
                                 PickupPackageScannerMLActivity ap = activity;
                                 LinearLayout statusLayout = ap.statusLayout;
                                 if (statusLayout == null) {
-                                    com.bumptech.glide.manager.g_2.F("statusLayout");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("statusLayout");
                                     throw null;
                                 }
                                 Context applicationContext = ap.getApplicationContext();
                                 int colorRes = R.color.pastel_red;
                                 ap = activity;
-                                int cr = AppDrawables.getColor(applicationContext, colorRes);
+                                int cr = ContextCompat.getColor(applicationContext, colorRes);
                                 statusLayout.setBackgroundColor(cr);
 
                                 TextView textView = ap.textViewStatusTitle;
                                 if (textView == null) {
-                                    com.bumptech.glide.manager.g_2.F("textViewStatusTitle");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("textViewStatusTitle");
                                     throw null;
                                 }
                                 textView.setVisibility(View.VISIBLE);
@@ -120,24 +120,24 @@ public final class BarcodeScanHandler extends Lambda implements Function1 {
                                 ap = activity;
                                 LinearLayout ll = ap.layoutStatusTitle;
                                 if (ll == null) {
-                                    com.bumptech.glide.manager.g_2.F("layoutStatusTitle");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("layoutStatusTitle");
                                     throw null;
                                 }
                                 ll.setVisibility(View.VISIBLE);
 
                                 ImageView img = ap.imageStatus;
                                 if (img == null) {
-                                    com.bumptech.glide.manager.g_2.F("imageStatus");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("imageStatus");
                                     throw null;
                                 }
                                 Context applicationContext2 = ap.getApplicationContext();
                                 int drawableRes = R.drawable.package_check_ng;
                                 ap = activity;
-                                Drawable dr = AppDrawables.ContextDrawables.getDrawable(applicationContext2, drawableRes);
+                                Drawable dr = ContextCompat.getDrawable(applicationContext2, drawableRes);
                                 img.setImageDrawable(dr);
                                 img = ap.imageStatus;
                                 if (img == null) {
-                                    com.bumptech.glide.manager.g_2.F("imageStatus");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("imageStatus");
                                     throw null;
                                 }
                                 img.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public final class BarcodeScanHandler extends Lambda implements Function1 {
                                 ap = activity;
                                 textView = ap.textViewStatusTitle;
                                 if (textView == null) {
-                                    com.bumptech.glide.manager.g_2.F("textViewStatusTitle");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("textViewStatusTitle");
                                     throw null;
                                 }
 
@@ -154,7 +154,7 @@ public final class BarcodeScanHandler extends Lambda implements Function1 {
                                 // throw caught below.
                                 Order order = ap.foundJob;
                                 if (order == null) {
-                                    com.bumptech.glide.manager.g_2.F("foundJob");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("foundJob");
                                     throw null;
                                 }
                                 textView.setText(order.ref);
@@ -162,7 +162,7 @@ public final class BarcodeScanHandler extends Lambda implements Function1 {
                                 ap = activity;
                                 textView = ap.textViewStatus;
                                 if (textView == null) {
-                                    com.bumptech.glide.manager.g_2.F("textViewStatus");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("textViewStatus");
                                     throw null;
                                 }
 
@@ -173,13 +173,13 @@ public final class BarcodeScanHandler extends Lambda implements Function1 {
                                 Object[] arrays = new Object[2];
                                 Order order1 = ap.foundJob;
                                 if (order1 == null) {
-                                    com.bumptech.glide.manager.g_2.F("foundJob");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("foundJob");
                                     throw null;
                                 }
                                 arrays[0] = order1.scannedLabels;
                                 Order order2 = ap.foundJob;
                                 if (order2 == null) {
-                                    com.bumptech.glide.manager.g_2.F("foundJob");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("foundJob");
                                     throw null;
                                 }
                                 arrays[1] = order2.labels;
@@ -191,7 +191,7 @@ public final class BarcodeScanHandler extends Lambda implements Function1 {
                                 ap.playFeedback();
                                 Order order3 = ap.foundJob;
                                 if (order3 == null) {
-                                    com.bumptech.glide.manager.g_2.F("foundJob");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("foundJob");
                                     throw null;
                                 }
                                 // The record stores the count this scan would reach, scannedLabels
@@ -216,18 +216,18 @@ public final class BarcodeScanHandler extends Lambda implements Function1 {
                                 PickupPackageScannerMLActivity ap = activity;
                                 LinearLayout statusLayout = ap.statusLayout;
                                 if (statusLayout == null) {
-                                    com.bumptech.glide.manager.g_2.F("statusLayout");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("statusLayout");
                                     throw null;
                                 }
                                 Context applicationContext = ap.getApplicationContext();
                                 int colorRes = R.color.yellow;
                                 ap = activity;
-                                int cr = AppDrawables.getColor(applicationContext, colorRes);
+                                int cr = ContextCompat.getColor(applicationContext, colorRes);
                                 statusLayout.setBackgroundColor(cr);
 
                                 TextView textView = ap.textViewStatusTitle;
                                 if (textView == null) {
-                                    com.bumptech.glide.manager.g_2.F("textViewStatusTitle");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("textViewStatusTitle");
                                     throw null;
                                 }
                                 textView.setVisibility(View.VISIBLE);
@@ -235,24 +235,24 @@ public final class BarcodeScanHandler extends Lambda implements Function1 {
                                 ap = activity;
                                 LinearLayout ll = ap.layoutStatusTitle;
                                 if (ll == null) {
-                                    com.bumptech.glide.manager.g_2.F("layoutStatusTitle");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("layoutStatusTitle");
                                     throw null;
                                 }
                                 ll.setVisibility(View.VISIBLE);
 
                                 ImageView img = ap.imageStatus;
                                 if (img == null) {
-                                    com.bumptech.glide.manager.g_2.F("imageStatus");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("imageStatus");
                                     throw null;
                                 }
                                 Context applicationContext2 = ap.getApplicationContext();
                                 int drawableRes = R.drawable.package_check_ok;
                                 ap = activity;
-                                Drawable dr = AppDrawables.ContextDrawables.getDrawable(applicationContext2, drawableRes);
+                                Drawable dr = ContextCompat.getDrawable(applicationContext2, drawableRes);
                                 img.setImageDrawable(dr);
                                 img = ap.imageStatus;
                                 if (img == null) {
-                                    com.bumptech.glide.manager.g_2.F("imageStatus");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("imageStatus");
                                     throw null;
                                 }
                                 img.setVisibility(View.VISIBLE);
@@ -260,7 +260,7 @@ public final class BarcodeScanHandler extends Lambda implements Function1 {
                                 ap = activity;
                                 textView = ap.textViewStatusTitle;
                                 if (textView == null) {
-                                    com.bumptech.glide.manager.g_2.F("textViewStatusTitle");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("textViewStatusTitle");
                                     throw null;
                                 }
                                 Context applicationContext3 = ap.getApplicationContext();
@@ -271,13 +271,13 @@ public final class BarcodeScanHandler extends Lambda implements Function1 {
                                 ap = activity;
                                 textView = ap.textViewStatus;
                                 if (textView == null) {
-                                    com.bumptech.glide.manager.g_2.F("textViewStatus");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("textViewStatus");
                                     throw null;
                                 }
 
                                 Order order = ap.foundJob;
                                 if (order == null) {
-                                    com.bumptech.glide.manager.g_2.F("foundJob");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("foundJob");
                                     throw null;
                                 }
                                 // Status text is ref:scanned/labels. For example, reference A1
@@ -285,13 +285,13 @@ public final class BarcodeScanHandler extends Lambda implements Function1 {
                                 StringBuilder sb = new StringBuilder().append(order.ref).append(':');
                                 Order order1 = ap.foundJob;
                                 if (order1 == null) {
-                                    com.bumptech.glide.manager.g_2.F("foundJob");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("foundJob");
                                     throw null;
                                 }
                                 sb = sb.append(order1.scannedLabels).append('/');
                                 Order order2 = ap.foundJob;
                                 if (order2 == null) {
-                                    com.bumptech.glide.manager.g_2.F("foundJob");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("foundJob");
                                     throw null;
                                 }
                                 String scanNumber = sb.append(order2.labels).toString();
@@ -301,7 +301,7 @@ public final class BarcodeScanHandler extends Lambda implements Function1 {
                                 ap.playFeedback();
                                 Order order3 = ap.foundJob;
                                 if (order3 == null) {
-                                    com.bumptech.glide.manager.g_2.F("foundJob");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("foundJob");
                                     throw null;
                                 }
                                 // As on the other matched paths, the record count is scannedLabels
@@ -325,18 +325,18 @@ public final class BarcodeScanHandler extends Lambda implements Function1 {
                                 PickupPackageScannerMLActivity ap = activity;
                                 LinearLayout statusLayout = ap.statusLayout;
                                 if (statusLayout == null) {
-                                    com.bumptech.glide.manager.g_2.F("statusLayout");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("statusLayout");
                                     throw null;
                                 }
                                 Context applicationContext = ap.getApplicationContext();
                                 int colorRes = R.color.pastel_red;
                                 ap = activity;
-                                int cr = AppDrawables.getColor(applicationContext, colorRes);
+                                int cr = ContextCompat.getColor(applicationContext, colorRes);
                                 statusLayout.setBackgroundColor(cr);
 
                                 TextView textView = ap.textViewStatusTitle;
                                 if (textView == null) {
-                                    com.bumptech.glide.manager.g_2.F("textViewStatusTitle");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("textViewStatusTitle");
                                     throw null;
                                 }
                                 textView.setVisibility(View.VISIBLE);
@@ -344,14 +344,14 @@ public final class BarcodeScanHandler extends Lambda implements Function1 {
                                 ap = activity;
                                 LinearLayout ll = ap.layoutStatusTitle;
                                 if (ll == null) {
-                                    com.bumptech.glide.manager.g_2.F("layoutStatusTitle");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("layoutStatusTitle");
                                     throw null;
                                 }
                                 ll.setVisibility(View.VISIBLE);
 
                                 ImageView img = ap.imageStatus;
                                 if (img == null) {
-                                    com.bumptech.glide.manager.g_2.F("imageStatus");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("imageStatus");
                                     throw null;
                                 }
                                 Context applicationContext2 = ap.getApplicationContext();
@@ -359,11 +359,11 @@ public final class BarcodeScanHandler extends Lambda implements Function1 {
                                 // no icon.
                                 int drawableRes = R.drawable.package_check_ng;
                                 ap = activity;
-                                Drawable dr = AppDrawables.ContextDrawables.getDrawable(applicationContext2, drawableRes);
+                                Drawable dr = ContextCompat.getDrawable(applicationContext2, drawableRes);
                                 img.setImageDrawable(dr);
                                 img = ap.imageStatus;
                                 if (img == null) {
-                                    com.bumptech.glide.manager.g_2.F("imageStatus");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("imageStatus");
                                     throw null;
                                 }
                                 img.setVisibility(View.GONE);
@@ -371,7 +371,7 @@ public final class BarcodeScanHandler extends Lambda implements Function1 {
                                 ap = activity;
                                 textView = ap.textViewStatusTitle;
                                 if (textView == null) {
-                                    com.bumptech.glide.manager.g_2.F("textViewStatusTitle");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("textViewStatusTitle");
                                     throw null;
                                 }
                                 Context applicationContext3 = ap.getApplicationContext();
@@ -382,7 +382,7 @@ public final class BarcodeScanHandler extends Lambda implements Function1 {
                                 ap = activity;
                                 textView = ap.textViewStatus;
                                 if (textView == null) {
-                                    com.bumptech.glide.manager.g_2.F("textViewStatus");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("textViewStatus");
                                     throw null;
                                 }
                                 textView.setText(barcode);
@@ -407,19 +407,19 @@ public final class BarcodeScanHandler extends Lambda implements Function1 {
                                 PickupPackageScannerMLActivity ap = activity;
                                 LinearLayout statusLayout = ap.statusLayout;
                                 if (statusLayout == null) {
-                                    com.bumptech.glide.manager.g_2.F("statusLayout");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("statusLayout");
                                     throw null;
                                 }
                                 Context applicationContext = ap.getApplicationContext();
                                 int colorRes = R.color.lime_green;
                                 ap = activity;
-                                int cr = AppDrawables.getColor(applicationContext, colorRes);
+                                int cr = ContextCompat.getColor(applicationContext, colorRes);
                                 statusLayout.setBackgroundColor(cr);
 
 
                                 TextView textView = ap.textViewStatusTitle;
                                 if (textView == null) {
-                                    com.bumptech.glide.manager.g_2.F("textViewStatusTitle");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("textViewStatusTitle");
                                     throw null;
                                 }
                                 textView.setVisibility(View.VISIBLE);
@@ -427,24 +427,24 @@ public final class BarcodeScanHandler extends Lambda implements Function1 {
                                 ap = activity;
                                 LinearLayout ll = ap.layoutStatusTitle;
                                 if (ll == null) {
-                                    com.bumptech.glide.manager.g_2.F("layoutStatusTitle");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("layoutStatusTitle");
                                     throw null;
                                 }
                                 ll.setVisibility(View.VISIBLE);
 
                                 ImageView img = ap.imageStatus;
                                 if (img == null) {
-                                    com.bumptech.glide.manager.g_2.F("imageStatus");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("imageStatus");
                                     throw null;
                                 }
                                 Context applicationContext2 = ap.getApplicationContext();
                                 int drawableRes = R.drawable.package_check_ok;
                                 ap = activity;
-                                Drawable dr = AppDrawables.ContextDrawables.getDrawable(applicationContext2, drawableRes);
+                                Drawable dr = ContextCompat.getDrawable(applicationContext2, drawableRes);
                                 img.setImageDrawable(dr);
                                 img = ap.imageStatus;
                                 if (img == null) {
-                                    com.bumptech.glide.manager.g_2.F("imageStatus");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("imageStatus");
                                     throw null;
                                 }
                                 img.setVisibility(View.VISIBLE);
@@ -452,7 +452,7 @@ public final class BarcodeScanHandler extends Lambda implements Function1 {
                                 ap = activity;
                                 textView = ap.textViewStatusTitle;
                                 if (textView == null) {
-                                    com.bumptech.glide.manager.g_2.F("textViewStatusTitle");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("textViewStatusTitle");
                                     throw null;
                                 }
                                 Context applicationContext3 = ap.getApplicationContext();
@@ -463,25 +463,25 @@ public final class BarcodeScanHandler extends Lambda implements Function1 {
                                 ap = activity;
                                 textView = ap.textViewStatus;
                                 if (textView == null) {
-                                    com.bumptech.glide.manager.g_2.F("textViewStatus");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("textViewStatus");
                                     throw null;
                                 }
 
                                 Order order = ap.foundJob;
                                 if (order == null) {
-                                    com.bumptech.glide.manager.g_2.F("foundJob");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("foundJob");
                                     throw null;
                                 }
                                 StringBuilder sb = new StringBuilder().append(order.ref).append(':');
                                 Order order1 = ap.foundJob;
                                 if (order1 == null) {
-                                    com.bumptech.glide.manager.g_2.F("foundJob");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("foundJob");
                                     throw null;
                                 }
                                 sb = sb.append(order1.scannedLabels).append('/');
                                 Order order2 = ap.foundJob;
                                 if (order2 == null) {
-                                    com.bumptech.glide.manager.g_2.F("foundJob");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("foundJob");
                                     throw null;
                                 }
                                 String scanNumber = sb.append(order2.labels).toString();
@@ -491,7 +491,7 @@ public final class BarcodeScanHandler extends Lambda implements Function1 {
                                 ap.playFeedback();
                                 Order order3 = ap.foundJob;
                                 if (order3 == null) {
-                                    com.bumptech.glide.manager.g_2.F("foundJob");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("foundJob");
                                     throw null;
                                 }
                                 ap.addScanRecord(ap.lastTimestamp, order3.scannedLabels + 1);
@@ -507,14 +507,14 @@ public final class BarcodeScanHandler extends Lambda implements Function1 {
                 // shows the barcode, and an empty barcode is still shown and sent.
                 TextView textView = activity.textViewStatus;
                 if (textView == null) {
-                    com.bumptech.glide.manager.g_2.F("textViewStatus");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("textViewStatus");
                     throw null;
                 }
                 textView.setVisibility(View.VISIBLE);
 
                 textView = activity.textViewStatus;
                 if (textView == null) {
-                    com.bumptech.glide.manager.g_2.F("textViewStatus");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("textViewStatus");
                     throw null;
                 }
                 textView.setText(barcode);
@@ -528,7 +528,7 @@ public final class BarcodeScanHandler extends Lambda implements Function1 {
             activity.timer = new Timer();
             Timer timer = activity.timer;
             if (timer == null) {
-                com.bumptech.glide.manager.g_2.F("timer");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("timer");
                 throw null;
             }
             // The follow-up runs once, 2000 ms (two seconds) after the scan, so the status stays

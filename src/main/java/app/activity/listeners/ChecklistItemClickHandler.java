@@ -8,31 +8,31 @@ import app.listeners.AppPrefs;
 import com.sollavik.app.R;
 import com.sollavik.app.activity.VIChecklistActivity;
 import com.sollavik.app.activity.VIChecklistItemActivity;
-import functions.SingleArgFunction;
-import lambdas.BaseLambda;
-import results.EmptyResult;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Click handler for a checklist item row; it returns EmptyResult.instance because the caller
  * expects a value.
  */
-public final class ChecklistItemClickHandler extends BaseLambda implements SingleArgFunction {
+public final class ChecklistItemClickHandler extends Lambda implements Function1 {
     public final VIChecklistActivity activity;
 
     @Override
     public Object invoke(Object item) {
         ChecklistItem checklistItem = (ChecklistItem) item;
-        com.bumptech.glide.manager.g_2.o(checklistItem, "viChecklistItem");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(checklistItem, "viChecklistItem");
         VIChecklistActivity activity = this.activity;
         AppPrefs session = activity.session;
         if (session == null) {
-            com.bumptech.glide.manager.g_2.F("session");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("session");
             throw null;
         }
         // When getOrgs() is false the device is treated as not connected: a short toast is shown
         // and the user is sent back to main instead of opening the item.
         Boolean isOrgs = session.getOrgs();
-        com.bumptech.glide.manager.g_2.n(isOrgs, "session.getisOrgs()");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(isOrgs, "session.getisOrgs()");
         boolean connected = isOrgs;
         Intent intent;
         if (connected) {
@@ -52,7 +52,7 @@ public final class ChecklistItemClickHandler extends BaseLambda implements Singl
             activity.navigateToMain();
         }
 
-        return EmptyResult.instance;
+        return Unit.INSTANCE;
     }
 
     public ChecklistItemClickHandler(VIChecklistActivity activity) {

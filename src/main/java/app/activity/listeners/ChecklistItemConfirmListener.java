@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.activity.VIChecklistItemActivity;
 
 /**
@@ -20,8 +20,8 @@ public final class ChecklistItemConfirmListener implements DialogInterface.OnCli
         Activity activity = this.activity;
         Intent intent = this.intent;
         String tag = VIChecklistItemActivity.TAG;
-        g_2.o(activity, "this$0");
-        g_2.o(intent, "$intent");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(intent, "$intent");
         // setResult must come before finish, or the caller does not receive this intent.
         activity.setResult(-1, intent);
         activity.finish();

@@ -27,7 +27,7 @@ public final class ConfirmArrivalCancelListener extends Lambda implements Functi
     public Object invoke(Object o) {
         // Stored in cameraProvider before bindCamera is called. An argument of another type throws
         // ClassCastException here.
-        androidx.camera.lifecycle.e_2 provider = (androidx.camera.lifecycle.e_2) o;
+        androidx.camera.lifecycle.ProcessCameraProvider provider = (androidx.camera.lifecycle.ProcessCameraProvider) o;
         activity.cameraProvider = provider;
         PickupPackageScannerMLActivity.bindCamera(activity);
         return Unit.INSTANCE;

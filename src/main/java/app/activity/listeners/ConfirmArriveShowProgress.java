@@ -1,43 +1,43 @@
 package app.activity.listeners;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.activity.MassPodActivity;
 
 import app.ui.PodBaseBinding;
 
-import coroutinecontext.SuspendContinuation;
-import coroutines.Scope;
-import functions.TwoArgFunction;
-import results.ResultChecks;
-import suspendlambda.DebugInfo;
-import suspendlambda.SuspendLambdaBase;
-import unit.UnitValue;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
 
 /**
  * Coroutine body that MassPodErrorHandler launches on the main dispatcher. Its only effect is to
  * make the progress bar visible.
  */
-@DebugInfo(c = "com.sollavik.app.activity.MassPodActivity$confirmArriveAt$2$errorHandler$1$2", f = "MassPodActivity.kt", l = {}, m = "invokeSuspend")
-public final class ConfirmArriveShowProgress extends SuspendLambdaBase implements TwoArgFunction {
+@DebugMetadata(c = "com.sollavik.app.activity.MassPodActivity$confirmArriveAt$2$errorHandler$1$2", f = "MassPodActivity.kt", l = {}, m = "invokeSuspend")
+public final class ConfirmArriveShowProgress extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final MassPodActivity activity;
 
-    public ConfirmArriveShowProgress(MassPodActivity massPodActivity, SuspendContinuation<? super ConfirmArriveShowProgress> continuation) {
-        super(2, (SuspendContinuation) continuation);
+    public ConfirmArriveShowProgress(MassPodActivity massPodActivity, Continuation<? super ConfirmArriveShowProgress> continuation) {
+        super(2, (Continuation) continuation);
         this.activity = massPodActivity;
     }
 
     @Override
-    public final SuspendContinuation<UnitValue> create(Object obj, SuspendContinuation<?> continuation) {
-        return (SuspendContinuation<UnitValue>) (SuspendContinuation) new ConfirmArriveShowProgress(this.activity, (SuspendContinuation) continuation);
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        return (Continuation<Unit>) (Continuation) new ConfirmArriveShowProgress(this.activity, (Continuation) continuation);
     }
 
     @Override // functions.TwoArgFunction
     public Object invoke(Object obj, Object continuation) {
-        Scope scope = (Scope) obj;
-        SuspendContinuation suspendContinuation = (SuspendContinuation) continuation;
+        CoroutineScope scope = (CoroutineScope) obj;
+        Continuation suspendContinuation = (Continuation) continuation;
         ConfirmArriveShowProgress confirmArriveShowProgress = new ConfirmArriveShowProgress(this.activity, suspendContinuation);
-        UnitValue unitValue = UnitValue.INSTANCE;
+        Unit unitValue = Unit.INSTANCE;
         confirmArriveShowProgress.invokeSuspend(unitValue);
         return unitValue;
     }
@@ -45,14 +45,14 @@ public final class ConfirmArriveShowProgress extends SuspendLambdaBase implement
     @Override
     public final Object invokeSuspend(Object obj) {
         // A failed result passed in is thrown before any UI is touched.
-        ResultChecks.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         PodBaseBinding podBaseBinding = this.activity.binding;
         if (podBaseBinding == null) {
-            g_2.F("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // 0 is View.VISIBLE. A null binding throws above instead.
         podBaseBinding.progressBar.setVisibility(0);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

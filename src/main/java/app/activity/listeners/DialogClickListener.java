@@ -39,16 +39,16 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 0:
                 MassPodActivity activity = this.activity;
                 int i = MassPodActivity.ZERO;
-                com.bumptech.glide.manager.g_2.o(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.deleteTempPhotos();
                 dialog.dismiss();
-                activity.r.b();
+                activity.getOnBackPressedDispatcher().onBackPressed();
                 break;
 
             case 1:
                 activity = this.activity;
                 int j = MassPodActivity.ZERO;
-                com.bumptech.glide.manager.g_2.o(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intent imageIntent = new Intent(Intent.ACTION_PICK);
                 imageIntent.setType("image/*");
                 // Request code 6 is how the picked image is matched when the result comes back to
@@ -60,7 +60,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
                 activity = this.activity;
                 int k = MassPodActivity.ZERO;
-                com.bumptech.glide.manager.g_2.o(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.openRegister();
                 break;
         }

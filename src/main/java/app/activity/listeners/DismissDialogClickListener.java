@@ -2,9 +2,9 @@ package app.activity.listeners;
 
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.activity.MassPodActivity;
 
 /**
@@ -13,17 +13,17 @@ import com.sollavik.app.activity.MassPodActivity;
  */
 public final class DismissDialogClickListener implements DialogInterface.OnClickListener {
 
-    public final b_2 dialog;
+    public final AlertDialog dialog;
 
-    public DismissDialogClickListener(b_2 alertDialog) {
+    public DismissDialogClickListener(AlertDialog alertDialog) {
         this.dialog = alertDialog;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
-        base.BaseDialog baseDialog = this.dialog;
+        AlertDialog baseDialog = this.dialog;
         int zero = MassPodActivity.ZERO;
-        g_2.o(baseDialog, "$alertDialog");
+        Intrinsics.checkNotNullParameter(baseDialog, "$alertDialog");
         baseDialog.dismiss();
     }
 }

@@ -1,6 +1,6 @@
 package app.activity.listeners;
 
-import tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 import com.sollavik.app.activity.MassPodActivity;
 
@@ -19,7 +19,7 @@ public final class ErrorLogger implements OnFailureListener {
     @Override
     public void onFailure(Exception it) {
         int zero = MassPodActivity.ZERO;
-        com.bumptech.glide.manager.g_2.o(it, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
 
     }
 }

@@ -11,11 +11,11 @@ import android.view.Window;
 import androidx.appcompat.app.AlertDialog;
 
 import api.Order;
-import app.events.AppUtil;
+import app.events.SollavikUtil;
 import com.sollavik.app.R;
 import com.sollavik.app.activity.MassPodActivity;
-import tasks.Callback;
-import tasks.CallbackResult;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,22 +28,22 @@ import java.util.List;
  * Runs when face detection on a new photo finishes. It either warns that faces were found or saves
  * the photo to photoPath, scaled and reoriented.
  */
-public final class FaceDetectionCallback implements Callback {
+public final class FaceDetectionCallback implements OnCompleteListener {
     public final MassPodActivity activity;
     public final Intent intent;
     public final int maxSize;
     public final String photoPath;
 
     @Override
-    public final void onComplete(CallbackResult task) {
+    public final void onComplete(Task task) {
         MassPodActivity activity = this.activity;
         Intent intent = this.intent;
         int maxSize = this.maxSize;
         String photoPath = this.photoPath;
         int zero = MassPodActivity.ZERO;
-        com.bumptech.glide.manager.g_2.o(activity, "this$0");
-        com.bumptech.glide.manager.g_2.o(photoPath, "$photoPath");
-        com.bumptech.glide.manager.g_2.o(task, "task");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(photoPath, "$photoPath");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(task, "task");
 
         try {
             // The result is read as a list of detections and any entry counts as a face. A result
@@ -51,14 +51,14 @@ public final class FaceDetectionCallback implements Callback {
             if (((List) task.getResult()).size() > 0) {
                 AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
                 Window window = alertDialog.getWindow();
-                com.bumptech.glide.manager.g_2.l(window);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(window);
                 window.setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                 alertDialog.setTitle(R.string.alertdialog_title_face_detected);
                 Object[] noArgs = new Object[0];
                 String messageTemplate = activity.getResources().getString(R.string.alertdialog_message_face_detected);
-                com.bumptech.glide.manager.g_2.n(messageTemplate, "resources.getString(R.st\u2026og_message_face_detected)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(messageTemplate, "resources.getString(R.st\u2026og_message_face_detected)");
                 String format = String.format(messageTemplate, Arrays.copyOf(noArgs, noArgs.length));
-                com.bumptech.glide.manager.g_2.n(format, "format(format, *args)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
                 alertDialog.setMessage(format);
                 // The dialog must be answered. Continue saves through PodPhotoSaveListener with
                 // the same intent, size and path; Retake goes to DialogClickListener with 1.
@@ -71,7 +71,7 @@ public final class FaceDetectionCallback implements Callback {
             } else {
                 try {
                     String selectedContext = activity.getApplicationContext().getString(R.string.text_photo_proof_taken);
-                    com.bumptech.glide.manager.g_2.n(selectedContext, "applicationContext.getSt\u2026g.text_photo_proof_taken)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(selectedContext, "applicationContext.getSt\u2026g.text_photo_proof_taken)");
                     activity.showSnackbar(selectedContext);
                     // The slot is marked as taken at photoIndex, set when the slot was tapped,
                     // before the image is even decoded.
@@ -79,26 +79,26 @@ public final class FaceDetectionCallback implements Callback {
                     ContentResolver resolver = activity.getContentResolver();
                     // The image is read from the intent's data URI; photoPath is only the output.
                     Uri data = intent.getData();
-                    com.bumptech.glide.manager.g_2.l(data);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(data);
                     InputStream inputStream = resolver.openInputStream(data);
                     Bitmap origBitmap = BitmapFactory.decodeStream(inputStream);
                     ArrayList<Order> selectedJobs = activity.selectedJobs;
                     Bitmap scaledBitmap;
                     if (selectedJobs != null) {
                         // Both rotation arguments come from the first selected job's config.
-                        int rotation = selectedJobs.get(0).config.rotation;
+                        int rotation = selectedJobs.get(0).config.photoSize;
                         ArrayList<Order> jobs = activity.selectedJobs;
                         if (jobs == null) {
-                            com.bumptech.glide.manager.g_2.F("selectedJobs");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
                             throw null;
                         }
-                        int localRotation = jobs.get(0).config.rotation;
-                        scaledBitmap = AppUtil.scaleBitmap(origBitmap, rotation, localRotation);
+                        int localRotation = jobs.get(0).config.photoSize;
+                        scaledBitmap = SollavikUtil.scaleBitmap(origBitmap, rotation, localRotation);
                     } else {
-                        com.bumptech.glide.manager.g_2.F("selectedJobs");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
                         throw null;
                     }
-                    Bitmap exifBitmap = AppUtil.applyExifOrientation(scaledBitmap, maxSize);
+                    Bitmap exifBitmap = SollavikUtil.applyExifOrientation(scaledBitmap, maxSize);
                     // A null result means nothing is written and the file at photoPath is deleted
                     // instead.
                     if (exifBitmap != null) {

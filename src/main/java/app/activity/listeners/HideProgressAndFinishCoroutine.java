@@ -2,32 +2,32 @@ package app.activity.listeners;
 
 import android.content.Intent;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.activity.MassPodActivity;
 
 import app.ui.PodBaseBinding;
-import coroutine.SuspendContinuation;
-import coroutinejvm.CoroutineDebugInfo;
-import coroutinejvm.SuspendLambdaBase;
-import function.TwoArgFunction;
-import results.ResultChecks;
-import runtime.UnitValue;
-import scope.LaunchScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Final UI step after the update: it hides the progress bar and closes the activity with
  * RESULT_OK.
  */
-@CoroutineDebugInfo(c="com.sollavik.app.activity.MassPodActivity$updateMainThread$2", f="MassPodActivity.kt", l={}, m="invokeSuspend")
-public final class HideProgressAndFinishCoroutine extends SuspendLambdaBase implements TwoArgFunction {
+@DebugMetadata(c="com.sollavik.app.activity.MassPodActivity$updateMainThread$2", f="MassPodActivity.kt", l={}, m="invokeSuspend")
+public final class HideProgressAndFinishCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final /* synthetic */ MassPodActivity activity;
 
     @Override // function.TwoArgFunction
     public Object invoke(Object object, Object object2) {
-        LaunchScope scope = (LaunchScope) object;
-        SuspendContinuation completion = (SuspendContinuation) object2;
+        CoroutineScope scope = (CoroutineScope) object;
+        Continuation completion = (Continuation) object2;
         HideProgressAndFinishCoroutine hideProgressAndFinishCoroutine = new HideProgressAndFinishCoroutine(this.activity, completion);
-        UnitValue result = UnitValue.INSTANCE;
+        Unit result = Unit.INSTANCE;
         // Runs the body directly on a fresh instance. Nothing suspends, so the activity finishes
         // within this call.
         hideProgressAndFinishCoroutine.invokeSuspend(result);
@@ -37,10 +37,10 @@ public final class HideProgressAndFinishCoroutine extends SuspendLambdaBase impl
     @Override // coroutinejvm.ContinuationBase
     public final Object invokeSuspend(Object object) {
         // A failed incoming result is rethrown before the UI changes.
-        ResultChecks.throwOnFailure(object);
+        ResultKt.throwOnFailure(object);
         PodBaseBinding binding = this.activity.binding;
         if (binding == null) {
-            g_2.F("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // 8 is View.GONE.
@@ -50,17 +50,17 @@ public final class HideProgressAndFinishCoroutine extends SuspendLambdaBase impl
         // get RESULT_OK.
         this.activity.setResult(-1, intent);
         this.activity.finish();
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    public HideProgressAndFinishCoroutine(MassPodActivity massPodActivity, SuspendContinuation<? super HideProgressAndFinishCoroutine> completion) {
+    public HideProgressAndFinishCoroutine(MassPodActivity massPodActivity, Continuation<? super HideProgressAndFinishCoroutine> completion) {
         // Arity 2 matches invoke(scope, completion).
-        super(2, (SuspendContinuation) completion);
+        super(2, (Continuation) completion);
         this.activity = massPodActivity;
     }
 
     @Override // coroutinejvm.ContinuationBase
-    public final SuspendContinuation<UnitValue> create(Object object, SuspendContinuation<?> completion) {
-        return (SuspendContinuation<UnitValue>) (SuspendContinuation) new HideProgressAndFinishCoroutine(this.activity, (SuspendContinuation) completion);
+    public final Continuation<Unit> create(Object object, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new HideProgressAndFinishCoroutine(this.activity, (Continuation) completion);
     }
 }

@@ -4,10 +4,10 @@ import api.NamedTimestamp;
 
 import java.util.ArrayList;
 
-import reflect.GenericType;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Subclassing keeps ArrayList<NamedTimestamp> in the generic superclass, which erasure would
  * otherwise drop.
  */
-public final class ItemListTypeToken extends GenericType<ArrayList<NamedTimestamp>> { }
+public final class ItemListTypeToken extends TypeToken<ArrayList<NamedTimestamp>> { }

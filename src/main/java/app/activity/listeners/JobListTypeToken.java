@@ -2,12 +2,12 @@ package app.activity.listeners;
 
 import api.NamedTimestamp;
 
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
 /**
  * Captures the ArrayList of NamedTimestamp type at runtime.
  */
-public final class JobListTypeToken extends TypeCapture<ArrayList<NamedTimestamp>> {
+public final class JobListTypeToken extends TypeToken<ArrayList<NamedTimestamp>> {
 }

@@ -3,7 +3,7 @@ package app.activity.listeners;
 import com.sollavik.app.activity.MassPodActivity;
 import com.sollavik.app.activity.PickupPackageScannerMLActivity;
 
-import tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -29,7 +29,7 @@ public final class ListenerAdapter implements OnSuccessListener {
 
                 Function1 function1 = this.target;
                 int zero = MassPodActivity.ZERO;
-                com.bumptech.glide.manager.g_2.o(function1, "$tmp0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 function1.invoke(result);
                 break;
             }
@@ -37,7 +37,7 @@ public final class ListenerAdapter implements OnSuccessListener {
 
                 Function1 function1 = this.target;
                 int i = PickupPackageScannerMLActivity.DEFAULT_FLAG;
-                com.bumptech.glide.manager.g_2.o(function1, "$tmp0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 function1.invoke(result);
                 break;
             }

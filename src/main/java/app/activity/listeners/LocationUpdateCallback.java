@@ -1,17 +1,17 @@
 package app.activity.listeners;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.activity.PickupPackageScannerMLActivity;
 import com.google.android.gms.location.LocationResult;
 
-import location.LocationResultCallback;
+import com.google.android.gms.location.LocationCallback;
 
 import java.util.Collection;
 
 /**
  * Keeps the scanner's current location updated; that location is attached to each pickup scan.
  */
-public final class LocationUpdateCallback extends LocationResultCallback {
+public final class LocationUpdateCallback extends LocationCallback {
 
     public final PickupPackageScannerMLActivity activity;
 
@@ -22,9 +22,9 @@ public final class LocationUpdateCallback extends LocationResultCallback {
 
     @Override // location.LocationResultCallback
     public void onLocationResult(LocationResult locationResult) {
-        g_2.o(locationResult, "locationResult");
+        Intrinsics.checkNotNullParameter(locationResult, "locationResult");
         Collection locations = locationResult.getLocations();
-        g_2.n(locations, "locationResult.locations");
+        Intrinsics.checkNotNullExpressionValue(locations, "locationResult.locations");
         // An empty batch is ignored, so currentLocation keeps the last fix instead of being
         // overwritten.
         if (locations.isEmpty()) {

@@ -1,12 +1,11 @@
 package app.activity.listeners;
 
 import android.content.DialogInterface;
-import android.support.v4.media.c_2;
 import android.view.Window;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.R;
 import com.sollavik.app.activity.MassPodActivity;
 
@@ -32,19 +31,19 @@ public final class MassPodDemoSignUpListener implements DialogInterface.OnClickL
         MassPodActivity this$0 = activity;
         String reason = this.reason;
         int i2 = MassPodActivity.ZERO;
-        g_2.o(this$0, "this$0");
-        g_2.o(reason, "$reason");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(reason, "$reason");
         if (!this$0.demo) {
             this$0.submitMassPod(reason);
         } else {
-            AlertDialog alertdialogBuilder = c_2.l(this$0);
+            AlertDialog alertdialogBuilder = new AlertDialog.Builder(this$0).create();
             Window window = alertdialogBuilder.getWindow();
-            g_2.l(window);
+            Intrinsics.checkNotNull(window);
             window.setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
             alertdialogBuilder.setTitle(R.string.alertdialog_title_demo_mode);
             AppPrefs session = this$0.session;
             if (session == null) {
-                g_2.F("session");
+                Intrinsics.throwUninitializedPropertyAccessException("session");
                 throw null;
             }
             // When the session reports isDownloaded, only the short message and OK are shown.

@@ -14,7 +14,7 @@ public final class MassPodDialogListener implements DialogInterface.OnClickListe
      public final void onClick(DialogInterface dialog, int which) {
         MassPodActivity massPodActivity = this.activity;
         int zero = MassPodActivity.ZERO;
-        com.bumptech.glide.manager.g_2.o(massPodActivity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(massPodActivity, "this$0");
         massPodActivity.openRegister();
     }
 

@@ -3,11 +3,12 @@ package app.activity.listeners;
 import android.content.DialogInterface;
 import android.view.Window;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
-import builders.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.R;
 import com.sollavik.app.activity.MassPodActivity;
 
@@ -15,8 +16,8 @@ import app.listeners.AppPrefs;
 import app.listeners.ConfirmActionClickListener;
 import app.listeners.NeutralClickListener;
 
-import coroutines.ExceptionHandler;
-import coroutines.GlobalCoroutineScope;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  * One dialog click listener shared by two MassPod prompts. kind picks the branch, and value's type
@@ -40,53 +41,53 @@ public final class MassPodDialogListener2 implements DialogInterface.OnClickList
         switch (this.kind) {
             case 0:
                 MassPodActivity massPodActivity = this.activity;
-                refs.PhotoRef nextAvailablePhoto = (refs.PhotoRef) this.value;
+                kotlin.jvm.internal.Ref.IntRef nextAvailablePhoto = (kotlin.jvm.internal.Ref.IntRef) this.value;
                 int zero = MassPodActivity.ZERO;
-                g_2.o(massPodActivity, "this$0");
-                g_2.o(nextAvailablePhoto, "$nextAvailablePhoto");
+                Intrinsics.checkNotNullParameter(massPodActivity, "this$0");
+                Intrinsics.checkNotNullParameter(nextAvailablePhoto, "$nextAvailablePhoto");
                 // photoIndex is set before pickImage, so the activity already points at the chosen
                 // slot when picking starts.
-                massPodActivity.photoIndex = nextAvailablePhoto.index;
+                massPodActivity.photoIndex = nextAvailablePhoto.element;
                 massPodActivity.pickImage();
                 return;
             default:
                 MassPodActivity massPodActivity2 = this.activity;
                 String reason = (String) this.value;
                 int zero2 = MassPodActivity.ZERO;
-                g_2.o(massPodActivity2, "this$0");
-                g_2.o(reason, "$reason");
+                Intrinsics.checkNotNullParameter(massPodActivity2, "this$0");
+                Intrinsics.checkNotNullParameter(reason, "$reason");
                 // In demo mode nothing is submitted; the dialog below explains why instead.
                 if (!massPodActivity2.demo) {
                     String type = massPodActivity2.type;
                     if (type == null) {
-                        g_2.F("type");
+                        Intrinsics.throwUninitializedPropertyAccessException("type");
                         throw null;
                     }
                     // Type "d" maps to "Not Delivered"; every other type, including an unknown
                     // one, maps to "Not Collected". The launch is in the global scope, so it is
                     // not bound to this dialog.
-                    CoroutineLauncher.launch(GlobalCoroutineScope.INSTANCE, new SubmitExceptionHandler(ExceptionHandler.Key.INSTANCE, massPodActivity2), 0, new SubmitFailedPodContinuation(massPodActivity2, g_2.a(type, "d") ? "Not Delivered" : "Not Collected", reason, null), 2, null);
+                    BuildersKt.launch(GlobalScope.INSTANCE, new SubmitExceptionHandler(CoroutineExceptionHandler.Key, massPodActivity2), CoroutineStart.DEFAULT, new SubmitFailedPodContinuation(massPodActivity2, Intrinsics.areEqual(type, "d") ? "Not Delivered" : "Not Collected", reason, null));
                     return;
                 }
-                b_2 dialog = new b_2.a_2(massPodActivity2).a();
+                AlertDialog dialog = new AlertDialog.Builder(massPodActivity2).create();
                 Window window = dialog.getWindow();
-                g_2.l(window);
+                Intrinsics.checkNotNull(window);
                 window.setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                 dialog.setTitle(R.string.alertdialog_title_demo_mode);
                 AppPrefs appPrefs = massPodActivity2.session;
                 if (appPrefs == null) {
-                    g_2.F("session");
+                    Intrinsics.throwUninitializedPropertyAccessException("session");
                     throw null;
                 }
                 // Only when isDownloaded is false does the user get the longer message and a
                 // sign-up button.
                 if (appPrefs.isDownloaded()) {
-                    dialog.h(massPodActivity2.getResources().getString(R.string.alertdialog_message_short_pod_disabled));
+                    dialog.setMessage(massPodActivity2.getResources().getString(R.string.alertdialog_message_short_pod_disabled));
                 } else {
-                    dialog.h(massPodActivity2.getResources().getString(R.string.alertdialog_message_long_pod_disabled));
-                    dialog.f(-3, massPodActivity2.getResources().getString(R.string.button_text_sign_up), new ConfirmActionClickListener(massPodActivity2, 1));
+                    dialog.setMessage(massPodActivity2.getResources().getString(R.string.alertdialog_message_long_pod_disabled));
+                    dialog.setButton(-3, massPodActivity2.getResources().getString(R.string.button_text_sign_up), new ConfirmActionClickListener(massPodActivity2, 1));
                 }
-                dialog.f(-1, massPodActivity2.getResources().getString(R.string.button_text_ok), NeutralClickListener.INSTANCE);
+                dialog.setButton(-1, massPodActivity2.getResources().getString(R.string.button_text_ok), NeutralClickListener.INSTANCE);
                 dialog.show();
                 return;
         }

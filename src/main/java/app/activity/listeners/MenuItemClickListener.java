@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.SollavikJobActivity;
 import com.sollavik.app.SollavikMainActivity;
 import com.sollavik.app.SollavikReviewActivity;
@@ -52,10 +52,10 @@ implements android.view.View.OnClickListener {
             case 0: {
                 MassPodActivity massPodActivity = (MassPodActivity) this.target;
                 int i5 = MassPodActivity.ZERO;
-                g_2.o(massPodActivity, "this$0");
+                Intrinsics.checkNotNullParameter(massPodActivity, "this$0");
                 ArrayList<MenuOption> arrayList6 = new ArrayList<>();
                 if (massPodActivity.selectedJobs == null) {
-                    g_2.F("selectedJobs");
+                    Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
                     throw null;
                 } else if (massPodActivity.selectedJobs.get(0).config.reasons.length >= 1) {
                     for (String item : massPodActivity.selectedJobs.get(0).config.reasons) {
@@ -68,94 +68,94 @@ implements android.view.View.OnClickListener {
                         // another list of 10. Both end with "others". ReasonSelectListener
                         // receives this same list, so insertion order is the order a selection is
                         // matched against.
-                        if (g_2.a(str, "d")) {
+                        if (Intrinsics.areEqual(str, "d")) {
                             String string = massPodActivity.getResources().getString(R.string.alertdialog_item_recipient_not_around);
-                            g_2.n(string, "resources.getString(R.st…tem_recipient_not_around)");
+                            Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.st…tem_recipient_not_around)");
                             arrayList6.add(new MenuOption(string, R.drawable.onboarding_default_dot));
                             String string2 = massPodActivity.getResources().getString(R.string.alertdialog_item_wrong_address);
-                            g_2.n(string2, "resources.getString(R.st…ialog_item_wrong_address)");
+                            Intrinsics.checkNotNullExpressionValue(string2, "resources.getString(R.st…ialog_item_wrong_address)");
                             arrayList6.add(new MenuOption(string2, R.drawable.onboarding_default_dot));
                             String string3 = massPodActivity.getResources().getString(R.string.alertdialog_item_out_of_time);
-                            g_2.n(string3, "resources.getString(R.st…tdialog_item_out_of_time)");
+                            Intrinsics.checkNotNullExpressionValue(string3, "resources.getString(R.st…tdialog_item_out_of_time)");
                             arrayList6.add(new MenuOption(string3, R.drawable.onboarding_default_dot));
                             String string4 = massPodActivity.getResources().getString(R.string.alertdialog_item_recipient_reject);
-                            g_2.n(string4, "resources.getString(R.st…og_item_recipient_reject)");
+                            Intrinsics.checkNotNullExpressionValue(string4, "resources.getString(R.st…og_item_recipient_reject)");
                             arrayList6.add(new MenuOption(string4, R.drawable.onboarding_default_dot));
                             String string5 = massPodActivity.getResources().getString(R.string.alertdialog_item_closed);
-                            g_2.n(string5, "resources.getString(R.st….alertdialog_item_closed)");
+                            Intrinsics.checkNotNullExpressionValue(string5, "resources.getString(R.st….alertdialog_item_closed)");
                             arrayList6.add(new MenuOption(string5, R.drawable.onboarding_default_dot));
                             String string6 = massPodActivity.getResources().getString(R.string.alertdialog_item_intercom_no_reply);
-                            g_2.n(string6, "resources.getString(R.st…g_item_intercom_no_reply)");
+                            Intrinsics.checkNotNullExpressionValue(string6, "resources.getString(R.st…g_item_intercom_no_reply)");
                             arrayList6.add(new MenuOption(string6, R.drawable.onboarding_default_dot));
                             String string7 = massPodActivity.getResources().getString(R.string.alertdialog_item_non_payment);
-                            g_2.n(string7, "resources.getString(R.st…tdialog_item_non_payment)");
+                            Intrinsics.checkNotNullExpressionValue(string7, "resources.getString(R.st…tdialog_item_non_payment)");
                             arrayList6.add(new MenuOption(string7, R.drawable.onboarding_default_dot));
                             String string8 = massPodActivity.getResources().getString(R.string.alertdialog_item_vehicle_breakdown);
-                            g_2.n(string8, "resources.getString(R.st…g_item_vehicle_breakdown)");
+                            Intrinsics.checkNotNullExpressionValue(string8, "resources.getString(R.st…g_item_vehicle_breakdown)");
                             arrayList6.add(new MenuOption(string8, R.drawable.onboarding_default_dot));
                             String string9 = massPodActivity.getResources().getString(R.string.alertdialog_item_bad_weather);
-                            g_2.n(string9, "resources.getString(R.st…tdialog_item_bad_weather)");
+                            Intrinsics.checkNotNullExpressionValue(string9, "resources.getString(R.st…tdialog_item_bad_weather)");
                             arrayList6.add(new MenuOption(string9, R.drawable.onboarding_default_dot));
                             String string10 = massPodActivity.getResources().getString(R.string.alertdialog_item_others);
-                            g_2.n(string10, "resources.getString(R.st….alertdialog_item_others)");
+                            Intrinsics.checkNotNullExpressionValue(string10, "resources.getString(R.st….alertdialog_item_others)");
                             arrayList6.add(new MenuOption(string10, R.drawable.onboarding_default_dot));
                         } else {
                             String string11 = massPodActivity.getResources().getString(R.string.alertdialog_item_sender_not_around);
-                            g_2.n(string11, "resources.getString(R.st…g_item_sender_not_around)");
+                            Intrinsics.checkNotNullExpressionValue(string11, "resources.getString(R.st…g_item_sender_not_around)");
                             arrayList6.add(new MenuOption(string11, R.drawable.onboarding_default_dot));
                             String string12 = massPodActivity.getResources().getString(R.string.alertdialog_item_wrong_address);
-                            g_2.n(string12, "resources.getString(R.st…ialog_item_wrong_address)");
+                            Intrinsics.checkNotNullExpressionValue(string12, "resources.getString(R.st…ialog_item_wrong_address)");
                             arrayList6.add(new MenuOption(string12, R.drawable.onboarding_default_dot));
                             String string13 = massPodActivity.getResources().getString(R.string.alertdialog_item_goods_not_ready);
-                            g_2.n(string13, "resources.getString(R.st…log_item_goods_not_ready)");
+                            Intrinsics.checkNotNullExpressionValue(string13, "resources.getString(R.st…log_item_goods_not_ready)");
                             arrayList6.add(new MenuOption(string13, R.drawable.onboarding_default_dot));
                             String string14 = massPodActivity.getResources().getString(R.string.alertdialog_item_goods_damaged);
-                            g_2.n(string14, "resources.getString(R.st…ialog_item_goods_damaged)");
+                            Intrinsics.checkNotNullExpressionValue(string14, "resources.getString(R.st…ialog_item_goods_damaged)");
                             arrayList6.add(new MenuOption(string14, R.drawable.onboarding_default_dot));
                             String string15 = massPodActivity.getResources().getString(R.string.alertdialog_item_closed);
-                            g_2.n(string15, "resources.getString(R.st….alertdialog_item_closed)");
+                            Intrinsics.checkNotNullExpressionValue(string15, "resources.getString(R.st….alertdialog_item_closed)");
                             arrayList6.add(new MenuOption(string15, R.drawable.onboarding_default_dot));
                             String string16 = massPodActivity.getResources().getString(R.string.alertdialog_item_intercom_no_reply);
-                            g_2.n(string16, "resources.getString(R.st…g_item_intercom_no_reply)");
+                            Intrinsics.checkNotNullExpressionValue(string16, "resources.getString(R.st…g_item_intercom_no_reply)");
                             arrayList6.add(new MenuOption(string16, R.drawable.onboarding_default_dot));
                             String string17 = massPodActivity.getResources().getString(R.string.alertdialog_item_vehicle_breakdown);
-                            g_2.n(string17, "resources.getString(R.st…g_item_vehicle_breakdown)");
+                            Intrinsics.checkNotNullExpressionValue(string17, "resources.getString(R.st…g_item_vehicle_breakdown)");
                             arrayList6.add(new MenuOption(string17, R.drawable.onboarding_default_dot));
                             String string18 = massPodActivity.getResources().getString(R.string.alertdialog_item_bad_weather);
-                            g_2.n(string18, "resources.getString(R.st…tdialog_item_bad_weather)");
+                            Intrinsics.checkNotNullExpressionValue(string18, "resources.getString(R.st…tdialog_item_bad_weather)");
                             arrayList6.add(new MenuOption(string18, R.drawable.onboarding_default_dot));
                             String string19 = massPodActivity.getResources().getString(R.string.alertdialog_item_payment_rejected);
-                            g_2.n(string19, "resources.getString(R.st…og_item_payment_rejected)");
+                            Intrinsics.checkNotNullExpressionValue(string19, "resources.getString(R.st…og_item_payment_rejected)");
                             arrayList6.add(new MenuOption(string19, R.drawable.onboarding_default_dot));
                             String string20 = massPodActivity.getResources().getString(R.string.alertdialog_item_others);
-                            g_2.n(string20, "resources.getString(R.st….alertdialog_item_others)");
+                            Intrinsics.checkNotNullExpressionValue(string20, "resources.getString(R.st….alertdialog_item_others)");
                             arrayList6.add(new MenuOption(string20, R.drawable.onboarding_default_dot));
                         }
                     } else {
-                        g_2.F("type");
+                        Intrinsics.throwUninitializedPropertyAccessException("type");
                         throw null;
                     }
                 }
                 LayoutInflater layoutInflater = massPodActivity.getLayoutInflater();
-                g_2.n(layoutInflater, "layoutInflater");
+                Intrinsics.checkNotNullExpressionValue(layoutInflater, "layoutInflater");
                 // The full layout is used only above 8 options. The built-in lists have 10
                 // entries, so they always get it. Configured reasons with 1 to 8 entries get the
                 // mini layout.
                 View inflate = layoutInflater.inflate(arrayList6.size() > 8 ? R.layout.custom_menu_options : R.layout.custom_mini_menu_options, null);
-                g_2.n(inflate, "{\n            inflater.i…_options, null)\n        }");
+                Intrinsics.checkNotNullExpressionValue(inflate, "{\n            inflater.i…_options, null)\n        }");
                 AlertDialog.Builder builder = new AlertDialog.Builder(massPodActivity);
-                builder.a.p = inflate;
+                builder.setView(inflate);
                 AlertDialog mDialog = builder.create();
 
                 Window mDialogWindow = mDialog.getWindow();
-                g_2.l(mDialogWindow);
+                Intrinsics.checkNotNull(mDialogWindow);
                 // The window background is made transparent so the inflated layout's own
                 // background shows. Gravity 80 is Gravity.BOTTOM, which anchors the dialog to the
                 // screen's bottom edge.
                 mDialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
 
                 Window mDialogWindow2 = mDialog.getWindow();
-                g_2.l(mDialogWindow2);
+                Intrinsics.checkNotNull(mDialogWindow2);
                 mDialogWindow2.setGravity(80);
 
                 ((ImageView) inflate.findViewById(R.id.ivCloseMenu)).setOnClickListener(new DialogDismissListener(mDialog, 4));
@@ -170,7 +170,7 @@ implements android.view.View.OnClickListener {
                 // RecyclerView, not through the adapter. It gets the dialog and the same option
                 // list.
                 GestureClickListener gestureClickListener = new GestureClickListener(massPodActivity, recyclerView, new ReasonSelectListener(mDialog, arrayList6, massPodActivity));
-                recyclerView.C.add(gestureClickListener);
+                recyclerView.addOnItemTouchListener(gestureClickListener);
                 mDialog.show();
                 return;
             }
@@ -179,7 +179,7 @@ implements android.view.View.OnClickListener {
                 VIHistoryActivity viActivity = (VIHistoryActivity) this.target;
 
                 String logTag1 = VIHistoryActivity.logTag;
-                g_2.o(viActivity, "this$0");
+                Intrinsics.checkNotNullParameter(viActivity, "this$0");
 
                 // Case 1 only ends the activity; no menu is built.
                 viActivity.finishWithResult();
@@ -265,7 +265,7 @@ implements android.view.View.OnClickListener {
 
                     // Feedback appears only when the "review" preference is true. A missing key
                     // counts as false.
-                    if (prefs.prefs.getBoolean("review", false)) {
+                    if (prefs.pref.getBoolean("review", false)) {
                         options.add(new MenuOption(resources.getString(R.string.feedback), R.drawable.menu_feedback));
                     }
                 }
@@ -276,7 +276,7 @@ implements android.view.View.OnClickListener {
                 View menuView = act.getLayoutInflater().inflate(viewResId, null);
 
                 AlertDialog.Builder menuBuilder = new AlertDialog.Builder(act);
-                menuBuilder.a.p = menuView;
+                menuBuilder.setView(menuView);
                 AlertDialog menuDialog = menuBuilder.create();
 
                 menuDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -295,7 +295,7 @@ implements android.view.View.OnClickListener {
                 com.sollavik.app.events.MenuItemClickListener menuItemClickListener =
                         new com.sollavik.app.events.MenuItemClickListener(menuDialog, options, resources, act, prefs);
                 GestureClickListener gestureClickListener = new GestureClickListener(act, rvMenuOptions, menuItemClickListener);
-                rvMenuOptions.C.add(gestureClickListener);
+                rvMenuOptions.addOnItemTouchListener(gestureClickListener);
 
                 menuDialog.show();
 

@@ -1,12 +1,11 @@
 package app.activity.listeners;
 
 import android.content.DialogInterface;
-import android.support.v4.media.c_2;
 import android.view.Window;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.R;
 import com.sollavik.app.activity.MassPodActivity;
 import api.Order;
@@ -35,41 +34,41 @@ public final class NoteSelectionListener implements DialogInterface.OnClickListe
         String[] strArr = this.notes;
         final MassPodActivity massPodActivity = this.activity;
         int i2 = MassPodActivity.ZERO;
-        g_2.o(massPodActivity, "this$0");
+        Intrinsics.checkNotNullParameter(massPodActivity, "this$0");
         // Positions at or past notes.length submit nothing and show no dialog.
         if (i < strArr.length) {
             ArrayList<Order> arrayList = massPodActivity.selectedJobs;
             if (arrayList == null) {
-                g_2.F("selectedJobs");
+                Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
                 throw null;
             }
             // Only the first selected job's config is read, so the check applies one job's
             // vCodeNote list to the whole selection.
             String[] vCodeNotes = CollectionUtils.first(arrayList).config.vCodeNote;
             // Notes listed in vCodeNote need a PIN and cannot be picked for mass POD.
-            if (vCodeNotes.length == 0 || !g_2.B(Arrays.copyOf(vCodeNotes, vCodeNotes.length)).contains(strArr[i])) {
+            if (vCodeNotes.length == 0 || !Arrays.asList(Arrays.copyOf(vCodeNotes, vCodeNotes.length)).contains(strArr[i])) {
                 String str = strArr[i];
-                g_2.n(str, "notes[i]");
+                Intrinsics.checkNotNullExpressionValue(str, "notes[i]");
                 // An unset type always ends in a throw, so confirmSubmit never runs without it.
                 String str2 = massPodActivity.type;
                 if (str2 != null) {
                     massPodActivity.confirmSubmit(str, str2);
                 } else {
-                    g_2.F("type");
+                    Intrinsics.throwUninitializedPropertyAccessException("type");
                     throw null;
                 }
             } else {
-                AlertDialog alertDialog = c_2.l(massPodActivity);
+                AlertDialog alertDialog = new AlertDialog.Builder(massPodActivity).create();
                 Window alertDialogWindow = alertDialog.getWindow();
-                g_2.l(alertDialogWindow);
+                Intrinsics.checkNotNull(alertDialogWindow);
                 alertDialogWindow.setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
 
                 String alertDialogTitle = massPodActivity.getResources().getString(R.string.alertdialog_title_mass_pod_selection_error);
-                g_2.n(alertDialogTitle, "resources.getString(R.st…mass_pod_selection_error)");
+                Intrinsics.checkNotNullExpressionValue(alertDialogTitle, "resources.getString(R.st…mass_pod_selection_error)");
                 // Formatting with no arguments turns a literal "%%" in the resource into "%". A
                 // specifier that needs an argument would throw.
                 String val2 = String.format(alertDialogTitle, Arrays.copyOf(new Object[0], 0));
-                g_2.n(val2, "format(format, *args)");
+                Intrinsics.checkNotNullExpressionValue(val2, "format(format, *args)");
                 alertDialog.setTitle(val2);
                 alertDialog.setMessage(massPodActivity.getResources().getString(R.string.alertdialog_message_4_pin_required_for_note));
 

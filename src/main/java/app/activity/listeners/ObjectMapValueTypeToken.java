@@ -2,11 +2,11 @@ package app.activity.listeners;
 
 import java.util.Map;
 
-import typetoken.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Exists only so that Map<String, ? extends Object> is preserved as this class's superclass type
  * argument.
  */
-public final class ObjectMapValueTypeToken extends TypeCapture<Map<String, ? extends Object>> {
+public final class ObjectMapValueTypeToken extends TypeToken<Map<String, ? extends Object>> {
 }

@@ -2,9 +2,9 @@ package app.activity.listeners;
 
 import androidx.lifecycle.Observer;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import functions.UnaryCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Adapts a lifecycle Observer to a UnaryCallback. Each changed value, null included, is passed on
@@ -12,16 +12,16 @@ import functions.UnaryCallback;
  */
 public final class ObserverAdapter implements Observer {
 
-    public final UnaryCallback function;
+    public final Function1 function;
 
-    public ObserverAdapter(UnaryCallback function) {
+    public ObserverAdapter(Function1 function) {
         this.function = function;
     }
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        UnaryCallback function = this.function;
-        g_2.o(function, "$tmp0");
-        function.call(obj);
+        Function1 function = this.function;
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
+        function.invoke(obj);
     }
 }

@@ -9,21 +9,21 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.R;
 import com.sollavik.app.activity.VIActivity;
 import app.events.SollavikUtil;
 import app.listeners.AppPrefs;
 import app.listeners.DialogDismissListener;
 
-import core.UnitValue;
-import functions.SixArgFunction;
-import lambdas.BaseLambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function6;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Six-argument callback; the 6 passed to super matches the arity of invoke.
  */
-public final class PendingJobsHandler extends BaseLambda implements SixArgFunction {
+public final class PendingJobsHandler extends Lambda implements Function6 {
 	public final VIActivity activity;
 
 	public PendingJobsHandler(VIActivity vIActivity) {
@@ -42,17 +42,17 @@ public final class PendingJobsHandler extends BaseLambda implements SixArgFuncti
 		final String order_checklist_name = (String) checklist_name;
 		boolean order_repeatable = ((Boolean) repeatable).booleanValue();
 		boolean order_checkAllJobs = ((Boolean) checkAllJobs).booleanValue();
-		g_2.o(order_org_id, "orgId");
-		g_2.o(order_org_name, "orgName");
-		g_2.o(order_checklist_id, "checklistId");
-		g_2.o(order_checklist_name, "checklistName");
+		Intrinsics.checkNotNullParameter(order_org_id, "orgId");
+		Intrinsics.checkNotNullParameter(order_org_name, "orgName");
+		Intrinsics.checkNotNullParameter(order_checklist_id, "checklistId");
+		Intrinsics.checkNotNullParameter(order_checklist_name, "checklistName");
 
 		boolean isStarted, pendingJobs;
 		// Without checkAllJobs the checklist opens at once, with no pending-job check.
 		if (order_checkAllJobs) {
 			AppPrefs appPrefs = activity.session;
 			if (appPrefs == null) {
-				g_2.F("session");
+				Intrinsics.throwUninitializedPropertyAccessException("session");
 				throw null;
 			}
 
@@ -66,7 +66,7 @@ public final class PendingJobsHandler extends BaseLambda implements SixArgFuncti
 			if (isStarted) {
 				VIActivity instance = activity;
 				LayoutInflater inflater = instance.getLayoutInflater();
-				g_2.n(inflater, "layoutInflater");
+				Intrinsics.checkNotNullExpressionValue(inflater, "layoutInflater");
 
 				View dialogLayout = inflater.inflate(R.layout.cupertino_confirmation_dialog, null);
 
@@ -85,19 +85,19 @@ public final class PendingJobsHandler extends BaseLambda implements SixArgFuncti
 				alertDialog.setCancelable(false);
 
 				View titleView = dialogLayout.findViewById(R.id.tvCupertinoConfirmationTitle);
-				g_2.n(titleView, "dialogLayout.findViewByI\u2026pertinoConfirmationTitle)");
+				Intrinsics.checkNotNullExpressionValue(titleView, "dialogLayout.findViewByI\u2026pertinoConfirmationTitle)");
 				TextView tvTitle = (TextView) titleView;
 
 				View messageView = dialogLayout.findViewById(R.id.tvCupertinoConfirmationMessage);
-				g_2.n(messageView, "dialogLayout.findViewByI\u2026rtinoConfirmationMessage)");
+				Intrinsics.checkNotNullExpressionValue(messageView, "dialogLayout.findViewByI\u2026rtinoConfirmationMessage)");
 				TextView tvMessage = (TextView) messageView;
 
 				View backButtonView = dialogLayout.findViewById(R.id.buttonCupertinoBack);
-				g_2.n(backButtonView, "dialogLayout.findViewByI\u2026R.id.buttonCupertinoBack)");
+				Intrinsics.checkNotNullExpressionValue(backButtonView, "dialogLayout.findViewByI\u2026R.id.buttonCupertinoBack)");
 				Button btnBack = (Button) backButtonView;
 
 				View confirmButtonView = dialogLayout.findViewById(R.id.buttonCupertinoConfirm);
-				g_2.n(confirmButtonView, "dialogLayout.findViewByI\u2026d.buttonCupertinoConfirm)");
+				Intrinsics.checkNotNullExpressionValue(confirmButtonView, "dialogLayout.findViewByI\u2026d.buttonCupertinoConfirm)");
 				Button btnConfirm = (Button) confirmButtonView;
 
 				tvTitle.setText(instance.getString(R.string.you_still_have_pending_jobs));
@@ -123,6 +123,6 @@ public final class PendingJobsHandler extends BaseLambda implements SixArgFuncti
 			activity.openChecklist(order_org_id, order_org_name, order_checklist_id, order_checklist_name, order_repeatable, order_checkAllJobs);
 		}
 		// The function's result is UnitValue.INSTANCE.
-		return UnitValue.INSTANCE;
+		return Unit.INSTANCE;
 	}
 }

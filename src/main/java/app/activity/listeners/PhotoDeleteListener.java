@@ -3,7 +3,7 @@ package app.activity.listeners;
 import android.content.DialogInterface;
 import android.util.Log;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.R;
 import com.sollavik.app.activity.MassPodActivity;
 import api.Order;
@@ -30,11 +30,11 @@ public final class PhotoDeleteListener implements DialogInterface.OnClickListene
         MassPodActivity instance = activity;
         int currentNumber = photoNumber;
 
-        g_2.o(instance, "this$0");
+        Intrinsics.checkNotNullParameter(instance, "this$0");
 
         ArrayList<Order> selectedJobsList = instance.selectedJobs;
         if (selectedJobsList == null) {
-            g_2.F("selectedJobs");
+            Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
             throw null;
         }
         // The size is read once; the list is re-read on each pass, so it must not shrink during
@@ -52,7 +52,7 @@ public final class PhotoDeleteListener implements DialogInterface.OnClickListene
 
                 ArrayList<Order> jobs = instance.selectedJobs;
                 if (jobs == null) {
-                    g_2.F("selectedJobs");
+                    Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
                     throw null;
                 }
                 filePathBuilder.append(jobs.get(index).id).append(".jpg");

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.R;
 import com.sollavik.app.activity.MassPodActivity;
 import com.sollavik.app.activity.VIChecklistItemActivity;
@@ -46,20 +46,20 @@ public final class PhotoDialogClickListener implements DialogInterface.OnClickLi
                 MassPodActivity massPodActivity = (MassPodActivity) this.target;
                 String photoFilePath = this.photoPath;
                 int zero = MassPodActivity.ZERO;
-                g_2.o(massPodActivity, "this$0");
-                g_2.o(photoFilePath, "$photoPath");
+                Intrinsics.checkNotNullParameter(massPodActivity, "this$0");
+                Intrinsics.checkNotNullParameter(photoFilePath, "$photoPath");
                 try {
                     // The slot is marked taken before processing. If processing later fails, the
                     // mark stays and no photoTimes entry is written.
                     massPodActivity.photoTaken.put(massPodActivity.photoIndex, Boolean.TRUE);
                     ArrayList<Order> arrayList = massPodActivity.selectedJobs;
                     if (arrayList == null) {
-                        g_2.F("selectedJobs");
+                        Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
                         throw null;
                     }
                     // The first selected job's imageSize is used for every photo. An empty
                     // selectedJobs throws here, and the catch then deletes the photo.
-                    Bitmap applyExifOrientation = SollavikUtil.applyExifOrientation(SollavikUtil.loadScaledBitmap(photoFilePath, arrayList.get(0).config.imageSize), this.index);
+                    Bitmap applyExifOrientation = SollavikUtil.applyExifOrientation(SollavikUtil.loadScaledBitmap(photoFilePath, arrayList.get(0).config.photoSize), this.index);
                     // Overwrites the same file as JPEG at quality 90, replacing the original
                     // bytes.
                     FileOutputStream fileOutputStream = new FileOutputStream(photoFilePath);
@@ -90,13 +90,13 @@ public final class PhotoDialogClickListener implements DialogInterface.OnClickLi
                 int index = this.index;
                 String path = this.photoPath;
                 String tag = VIChecklistItemActivity.TAG;
-                g_2.o(vIChecklistItemActivity, "this$0");
-                g_2.o(path, "$imagePath");
+                Intrinsics.checkNotNullParameter(vIChecklistItemActivity, "this$0");
+                Intrinsics.checkNotNullParameter(path, "$imagePath");
                 // The shown number is 1-based, so index 0 reads as "1".
                 vIChecklistItemActivity.showSnackbar(vIChecklistItemActivity.getResources().getString(R.string.darryl_action_photo_proof_removed) + " " + (index + 1));
                 ChecklistItem checklistItem = vIChecklistItemActivity.viChecklistItemCopy;
                 if (checklistItem == null) {
-                    g_2.F("viChecklistItemCopy");
+                    Intrinsics.throwUninitializedPropertyAccessException("viChecklistItemCopy");
                     throw null;
                 }
                 // Removal is by path, while the adapter below is updated by index. Both must refer
@@ -106,22 +106,22 @@ public final class PhotoDialogClickListener implements DialogInterface.OnClickLi
                 StringBuilder message = new StringBuilder().append("onPhotoDelete: \nviChecklistItemCopy.viPhotoPaths.size = ");
                 ChecklistItem checklistItem2 = vIChecklistItemActivity.viChecklistItemCopy;
                 if (checklistItem2 == null) {
-                    g_2.F("viChecklistItemCopy");
+                    Intrinsics.throwUninitializedPropertyAccessException("viChecklistItemCopy");
                     throw null;
                 }
                 message.append(checklistItem2.viPhotoPaths.size());
                 message.append("\noriginalPhotoPaths.size = ");
                 message.append(vIChecklistItemActivity.originalPhotoPaths.size());
                 Log.d(logTag, message.toString());
-                RecyclerView.e_2 imagesAdapter = vIChecklistItemActivity.viImagesAdapter;
+                RecyclerView.Adapter imagesAdapter = vIChecklistItemActivity.viImagesAdapter;
                 if (imagesAdapter == null) {
-                    g_2.F("viImagesAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("viImagesAdapter");
                     throw null;
                 }
-                imagesAdapter.a.d(index, 1);
+                imagesAdapter.notifyItemRangeRemoved(index, 1);
                 ChecklistItem checklistItem3 = vIChecklistItemActivity.viChecklistItemCopy;
                 if (checklistItem3 == null) {
-                    g_2.F("viChecklistItemCopy");
+                    Intrinsics.throwUninitializedPropertyAccessException("viChecklistItemCopy");
                     throw null;
                 } else if (checklistItem3.viPhotoPaths.size() == 0) {
                     ChecklistItemBaseBinding2 checklistItemBaseBinding2 = vIChecklistItemActivity.binding;
@@ -129,7 +129,7 @@ public final class PhotoDialogClickListener implements DialogInterface.OnClickLi
                         checklistItemBaseBinding2.photosList.setVisibility(8);
                         return;
                     } else {
-                        g_2.F("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                 } else {

@@ -15,11 +15,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import access.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 import api.MenuOption;
 import api.Order;
 import app.adapter.MenuOptionAdapter;
-import app.events.AppUtil;
+import app.events.SollavikUtil;
 import app.events.GestureClickListener;
 import app.listeners.AlertActionClickListener;
 import app.listeners.AlertDismissClickListener;
@@ -32,8 +32,8 @@ import app.listeners.TransportContextQuery;
 import com.sollavik.app.SollavikSignatureActivity;
 import com.sollavik.app.R;
 import com.sollavik.app.activity.MassPodActivity;
-import drawables.ContextResources;
-import helpers.FileLog;
+import androidx.core.content.ContextCompat;
+import logging.FileLog;
 import helpers.TextHelper;
 
 import java.text.SimpleDateFormat;
@@ -72,16 +72,16 @@ public final class PhotoMenuClickListener implements GestureClickListener.OnItem
                 // Only the first selected job's id goes into the file name, even when several jobs
                 // are selected.
                 StringBuilder pathBuilder = new StringBuilder()
-                        .append(AppUtil.getAppDir(signatureActivity.getApplicationContext()).getAbsolutePath()).append("/signature_")
+                        .append(SollavikUtil.getAppDir(signatureActivity.getApplicationContext()).getAbsolutePath()).append("/signature_")
                         .append(signatureActivity.signaturePrefix);
                 ArrayList<Order> jobs = signatureActivity.selectedJobs;
                 if (jobs == null) {
-                    com.bumptech.glide.manager.g_2.F("selectedJobs");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
                     throw null;
                 }
                 // The path is stored on the activity before the permission check, so it is already
                 // set whether capture starts or permissions are requested.
-                signatureActivity.signaturePath = androidx.activity.result.d.d(pathBuilder, jobs.get(0).id, ".jpg");
+                signatureActivity.signaturePath = pathBuilder.append(jobs.get(0).id).append(".jpg").toString();
                 // From API 33 only media location is needed, from 29 to 32 media location plus
                 // read and write storage, and below 29 (where media location does not exist) only
                 // the two storage permissions.
@@ -98,27 +98,27 @@ public final class PhotoMenuClickListener implements GestureClickListener.OnItem
                 }
                 // Capture starts only when every listed permission is held. Otherwise only the
                 // request is made and the user has to tap again.
-                if (AppUtil.hasPermissions(signatureActivity, Arrays.copyOf(permissions, permissions.length))) {
+                if (SollavikUtil.hasPermissions(signatureActivity, Arrays.copyOf(permissions, permissions.length))) {
                     Intent intent = new Intent(signatureActivity, SollavikSignatureActivity.class);
                     intent.putExtra("path", signatureActivity.signaturePath);
                     intent.putExtra("name", "");
                     ArrayList<Order> sigJobs = signatureActivity.selectedJobs;
                     if (sigJobs == null) {
-                        com.bumptech.glide.manager.g_2.F("selectedJobs");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
                         throw null;
                     }
                     // "sig" and "sig_name" are true only when the first job's flag is exactly 1;
                     // the first job's config stands for all selected jobs.
-                    intent.putExtra("sig", sigJobs.get(0).config.signatureRequired == 1);
+                    intent.putExtra("sig", sigJobs.get(0).config.sig == 1);
                     ArrayList<Order> sigNameJobs = signatureActivity.selectedJobs;
                     if (sigNameJobs == null) {
-                        com.bumptech.glide.manager.g_2.F("selectedJobs");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
                         throw null;
                     }
-                    intent.putExtra("sig_name", sigNameJobs.get(0).config.signatureNameRequired == 1);
+                    intent.putExtra("sig_name", sigNameJobs.get(0).config.sigName == 1);
                     ArrayList<Order> configJobs = signatureActivity.selectedJobs;
                     if (configJobs == null) {
-                        com.bumptech.glide.manager.g_2.F("selectedJobs");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
                         throw null;
                     }
                     intent.putExtra("cfg", configJobs.get(0).config);
@@ -126,7 +126,7 @@ public final class PhotoMenuClickListener implements GestureClickListener.OnItem
                 } else {
                     // Every permission request in this listener uses the same request code, so the
                     // code alone does not tell which entry asked.
-                    PermissionCompat.requestPermissions(signatureActivity, permissions, 50485);
+                    ActivityCompat.requestPermissions(signatureActivity, permissions, 50485);
                 }
             } else {
                 MassPodActivity signatureActivity = this.activity;
@@ -134,9 +134,10 @@ public final class PhotoMenuClickListener implements GestureClickListener.OnItem
                 // Removal needs confirmation: the positive button goes to MainDialogClickListener
                 // with 1, and cancel only closes the dialog.
                 AlertDialog removeDialog = new AlertDialog.Builder(signatureActivity).create();
-                removeDialog.setButton(-1, android.support.v4.media.a_2.b(removeDialog, R.drawable.custom_icon_dialog_background,
-                        R.string.alertdialog_title_remove_signature, signatureActivity, R.string.alertdialog_message_remove_signature)
-                        .getString(R.string.button_text_yes), new MainDialogClickListener(signatureActivity, 1));
+                removeDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+                removeDialog.setTitle(R.string.alertdialog_title_remove_signature);
+                removeDialog.setMessage(signatureActivity.getString(R.string.alertdialog_message_remove_signature));
+                removeDialog.setButton(-1, signatureActivity.getString(R.string.button_text_yes), new MainDialogClickListener(signatureActivity, 1));
                 removeDialog.setButton(-2, signatureActivity.getResources().getString(R.string.button_text_cancel), PlaceholderDialogListener.defaultAction);
                 removeDialog.show();
             }
@@ -145,14 +146,14 @@ public final class PhotoMenuClickListener implements GestureClickListener.OnItem
             StringBuilder filenameBuilder = new StringBuilder();
             // The photo file name depends on the slot position and the first selected job's id, so
             // each slot maps to one file for the current selection.
-            filenameBuilder.append(AppUtil.getAppDir(activity.getApplicationContext()).getAbsolutePath());
-            androidx.fragment.app.a1_2.o(filenameBuilder, activity.photoPrefix, position, '_');
+            filenameBuilder.append(SollavikUtil.getAppDir(activity.getApplicationContext()).getAbsolutePath());
+            filenameBuilder.append("/photo_").append(activity.photoPrefix).append(position).append('_');
             ArrayList<Order> arrayList = this.activity.selectedJobs;
             if (arrayList == null) {
-                com.bumptech.glide.manager.g_2.F("selectedJobs");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
                 throw null;
             }
-            String filenameString = androidx.activity.result.d.d(filenameBuilder, arrayList.get(0).id, ".jpg");
+            String filenameString = filenameBuilder.append(arrayList.get(0).id).append(".jpg").toString();
             // photoIndex is set before any branch because FaceDetectionCallback reads it to fill
             // photoTaken and photoTimes. It must already point at this slot when capture or
             // picking starts.
@@ -162,12 +163,12 @@ public final class PhotoMenuClickListener implements GestureClickListener.OnItem
             if (!TransportContextQuery.fileExists(filenameString)) {
                 ArrayList<Order> arrayList2 = this.activity.selectedJobs;
                 if (arrayList2 == null) {
-                    com.bumptech.glide.manager.g_2.F("selectedJobs");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
                     throw null;
                 }
                 // With the photo menu flag exactly 1 the user picks camera or gallery; any other
                 // value starts the camera directly.
-                if (arrayList2.get(0).config.photoMenuEnabled == 1) {
+                if (arrayList2.get(0).config.gallery == 1) {
                     // Order matters: PhotoMenuItemClickListener treats position 0 as camera and 1
                     // as gallery.
                     ArrayList<MenuOption> photoMenuButtons = new ArrayList<>();
@@ -176,16 +177,16 @@ public final class PhotoMenuClickListener implements GestureClickListener.OnItem
                     photoMenuButtons.add(new MenuOption(TextHelper.getString(activity, R.string.alertdialog_item_choose_from_gallery,
                             "resources.getString(R.st\u2026item_choose_from_gallery)"), R.drawable.menu_choose_from_gallery));
                     LayoutInflater layoutInflater = this.activity.getLayoutInflater();
-                    com.bumptech.glide.manager.g_2.n(layoutInflater, "layoutInflater");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(layoutInflater, "layoutInflater");
                     View menuView = layoutInflater.inflate(R.layout.custom_mini_menu_options, null);
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
                     dialogBuilder.setView(menuView);
                     AlertDialog dialog = dialogBuilder.create();
                     Window window = dialog.getWindow();
-                    com.bumptech.glide.manager.g_2.l(window);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(window);
                     window.setBackgroundDrawableResource(android.R.color.transparent);
                     Window gravityWindow = dialog.getWindow();
-                    com.bumptech.glide.manager.g_2.l(gravityWindow);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(gravityWindow);
                     // 0x50 is Gravity.BOTTOM, so the mini menu sits at the screen bottom over a
                     // transparent window.
                     gravityWindow.setGravity(0x50);
@@ -207,11 +208,11 @@ public final class PhotoMenuClickListener implements GestureClickListener.OnItem
                     } else {
                         cameraPermissions = new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"};
                     }
-                    boolean hasCameraPermissions = AppUtil.hasPermissions(activity, Arrays.copyOf(cameraPermissions, cameraPermissions.length));
+                    boolean hasCameraPermissions = SollavikUtil.hasPermissions(activity, Arrays.copyOf(cameraPermissions, cameraPermissions.length));
                     if (hasCameraPermissions) {
                         activity.capturePhoto(filenameString);
                     } else {
-                        PermissionCompat.requestPermissions(activity, cameraPermissions, 50485);
+                        ActivityCompat.requestPermissions(activity, cameraPermissions, 50485);
                     }
                 }
             } else {
@@ -223,18 +224,18 @@ public final class PhotoMenuClickListener implements GestureClickListener.OnItem
                 } else {
                     storagePermissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
                 }
-                boolean hasStoragePermissions = AppUtil.hasPermissions(activity, Arrays.copyOf(storagePermissions, storagePermissions.length));
+                boolean hasStoragePermissions = SollavikUtil.hasPermissions(activity, Arrays.copyOf(storagePermissions, storagePermissions.length));
                 if (hasStoragePermissions) {
                     AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
                     Window window = alertDialog.getWindow();
-                    com.bumptech.glide.manager.g_2.l(window);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(window);
                     window.setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                     String titleTemplate = TextHelper.getString(activity, R.string.alertdialog_title_remove_photo_proof,
                             "resources.getString(R.st\u2026title_remove_photo_proof)");
                     // Title and message show the menu position as the photo number, e.g. position
                     // 2 gives photo 2 in both.
                     String dialogTitle = String.format(titleTemplate, Arrays.copyOf(new Object[]{Integer.valueOf(position)}, 1));
-                    com.bumptech.glide.manager.g_2.n(dialogTitle, "format(format, *args)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(dialogTitle, "format(format, *args)");
                     alertDialog.setTitle(dialogTitle);
                     String messageTemplate = TextHelper.getString(activity, R.string.alertdialog_message_remove_photo_proof,
                             "resources.getString(R.st\u2026ssage_remove_photo_proof)");
@@ -249,32 +250,32 @@ public final class PhotoMenuClickListener implements GestureClickListener.OnItem
                     alertDialog.setButton(-2, cancelText, IndexedDialogClickListener.defaultAction);
                     alertDialog.show();
                 } else {
-                    PermissionCompat.requestPermissions(activity, storagePermissions, 50485);
+                    ActivityCompat.requestPermissions(activity, storagePermissions, 50485);
                 }
             }
-        } else if (com.bumptech.glide.manager.g_2.a(title, this.activity.getResources().getString(R.string.alertdialog_item_arrived_at_location))) {
+        } else if (kotlin.jvm.internal.Intrinsics.areEqual(title, this.activity.getResources().getString(R.string.alertdialog_item_arrived_at_location))) {
             ArrayList<Order> jobs = this.activity.selectedJobs;
             if (jobs == null) {
-                com.bumptech.glide.manager.g_2.F("selectedJobs");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
                 throw null;
             }
             // The arrival dialog appears only when arrivalSteps has an element at index 3 and it
             // is above 0. The length check keeps index 3 in range; otherwise the tap just closes
             // the menu.
-            if (jobs.get(0).config.arrivalSteps.length > 3) {
+            if (jobs.get(0).config.options.length > 3) {
                 ArrayList<Order> stepJobs = this.activity.selectedJobs;
                 if (stepJobs == null) {
-                    com.bumptech.glide.manager.g_2.F("selectedJobs");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
                     throw null;
                 }
-                if (stepJobs.get(0).config.arrivalSteps[3] > 0) {
+                if (stepJobs.get(0).config.options[3] > 0) {
                     MassPodActivity massPodActivity = this.activity;
                     Objects.requireNonNull(massPodActivity);
                     // One timestamp is both shown in the text and passed to ArrivedClickListener,
                     // so the confirmed time matches what the user saw.
                     long arrivalTime = System.currentTimeMillis();
                     LayoutInflater layoutInflater = massPodActivity.getLayoutInflater();
-                    com.bumptech.glide.manager.g_2.n(layoutInflater, "layoutInflater");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(layoutInflater, "layoutInflater");
                     View dialogView = layoutInflater.inflate(R.layout.custom_icon_dialog_yes_no, null);
                     AlertDialog arrivedDialog = new AlertDialog.Builder(massPodActivity)
                             .setView(dialogView)
@@ -282,12 +283,11 @@ public final class PhotoMenuClickListener implements GestureClickListener.OnItem
                     // Not cancelable, so the dialog closes only through its back or OK button.
                     arrivedDialog.setCancelable(false);
                     Window window = arrivedDialog.getWindow();
-                    com.bumptech.glide.manager.g_2.l(window);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(window);
                     window.setBackgroundDrawableResource(android.R.color.transparent);
                     ImageView mLogo = dialogView.findViewById(R.id.ivCustomIcon);
                     Context applicationContext = massPodActivity.getApplicationContext();
-                    Object lock = ContextResources.lock;
-                    Drawable icon = ContextResources.DrawableLoader.getDrawable(applicationContext, R.drawable.menu_arrived_at_location);
+                    Drawable icon = ContextCompat.getDrawable(applicationContext, R.drawable.menu_arrived_at_location);
                     mLogo.setBackground(icon);
                     TextView textView = dialogView.findViewById(R.id.tvCustomIconDialogContents);
                     String template = TextHelper.getString(massPodActivity, R.string.alertdialog_message_arrived_at_location,
@@ -300,7 +300,7 @@ public final class PhotoMenuClickListener implements GestureClickListener.OnItem
                     Date date = new Date(arrivalTime);
                     formatArgs[1] = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(date);
                     String text = String.format(template, Arrays.copyOf(formatArgs, 2));
-                    com.bumptech.glide.manager.g_2.n(text, "format(format, *args)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(text, "format(format, *args)");
                     textView.setText(text);
                     // 2 is View.TEXT_ALIGNMENT_TEXT_START.
                     textView.setTextAlignment(2);
@@ -311,35 +311,34 @@ public final class PhotoMenuClickListener implements GestureClickListener.OnItem
                     arrivedDialog.show();
                 }
             }
-        } else if (com.bumptech.glide.manager.g_2.a(title, this.activity.getResources().getString(R.string.alertdialog_item_cancel_arrived_at_location))) {
+        } else if (kotlin.jvm.internal.Intrinsics.areEqual(title, this.activity.getResources().getString(R.string.alertdialog_item_cancel_arrived_at_location))) {
             ArrayList<Order> jobs = this.activity.selectedJobs;
             if (jobs == null) {
-                com.bumptech.glide.manager.g_2.F("selectedJobs");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
                 throw null;
             }
             // Same arrivalSteps rule as the arrival entry above.
-            if (jobs.get(0).config.arrivalSteps.length > 3) {
+            if (jobs.get(0).config.options.length > 3) {
                 ArrayList<Order> stepJobs = this.activity.selectedJobs;
                 if (stepJobs == null) {
-                    com.bumptech.glide.manager.g_2.F("selectedJobs");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
                     throw null;
                 }
-                if (stepJobs.get(0).config.arrivalSteps[3] > 0) {
+                if (stepJobs.get(0).config.options[3] > 0) {
                     MassPodActivity massPodActivity = this.activity;
                     LayoutInflater layoutInflater = massPodActivity.getLayoutInflater();
-                    com.bumptech.glide.manager.g_2.n(layoutInflater, "layoutInflater");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(layoutInflater, "layoutInflater");
                     View dialogView = layoutInflater.inflate(R.layout.custom_icon_dialog_yes_no, null);
                     AlertDialog cancelArrivedDialog = new AlertDialog.Builder(massPodActivity)
                             .setView(dialogView)
                             .create();
                     cancelArrivedDialog.setCancelable(false);
                     Window window = cancelArrivedDialog.getWindow();
-                    com.bumptech.glide.manager.g_2.l(window);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(window);
                     window.setBackgroundDrawableResource(android.R.color.transparent);
                     ImageView mLogo = dialogView.findViewById(R.id.ivCustomIcon);
                     Context applicationContext = massPodActivity.getApplicationContext();
-                    Object lock = ContextResources.lock;
-                    Drawable icon = ContextResources.DrawableLoader.getDrawable(applicationContext, R.drawable.menu_cancel_arrived_at_location);
+                    Drawable icon = ContextCompat.getDrawable(applicationContext, R.drawable.menu_cancel_arrived_at_location);
                     mLogo.setBackground(icon);
                     TextView textView = dialogView.findViewById(R.id.tvCustomIconDialogContents);
                     String template = TextHelper.getString(massPodActivity, R.string.alertdialog_message_cancel_arrived_at_location,
@@ -353,7 +352,7 @@ public final class PhotoMenuClickListener implements GestureClickListener.OnItem
                     formatArgs[1] = format;
 
                     String text = String.format(template, Arrays.copyOf(formatArgs, 2));
-                    com.bumptech.glide.manager.g_2.n(text, "format(format, *args)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(text, "format(format, *args)");
                     textView.setText(text);
                     textView.setTextAlignment(2);
                     Button mButtonBack = dialogView.findViewById(R.id.buttonCustomIconDialogBack);

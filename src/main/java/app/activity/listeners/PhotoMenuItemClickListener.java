@@ -6,11 +6,11 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import access.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 import app.events.GestureClickListener;
 import com.sollavik.app.activity.MassPodActivity;
 
-import app.events.AppUtil;
+import app.events.SollavikUtil;
 
 import java.util.Arrays;
 
@@ -25,7 +25,7 @@ public final class PhotoMenuItemClickListener implements GestureClickListener.On
 
     @Override
     public void onItemClick(View view, int position) {
-        com.bumptech.glide.manager.g_2.o(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         this.dialog.dismiss();
 
         // Position 0 is the camera and 1 the gallery, matching the order the menu was filled in;
@@ -37,13 +37,13 @@ public final class PhotoMenuItemClickListener implements GestureClickListener.On
             } else {
                 permissions = new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"};
             }
-            boolean hasPermissions = AppUtil.hasPermissions(this.activity, Arrays.copyOf(permissions, permissions.length));
+            boolean hasPermissions = SollavikUtil.hasPermissions(this.activity, Arrays.copyOf(permissions, permissions.length));
             if (hasPermissions) {
                 int zero = MassPodActivity.ZERO;
                 activity.capturePhoto(photoPath);
 
             } else {
-                PermissionCompat.requestPermissions(activity, permissions, 50485);
+                ActivityCompat.requestPermissions(activity, permissions, 50485);
             }
         } else if (position == 1) {
             // A failing gallery pick is logged and swallowed, so the tap cannot crash the screen.
@@ -59,7 +59,7 @@ public final class PhotoMenuItemClickListener implements GestureClickListener.On
 
     @Override
     public void onItemLongClick(View view, int position) {
-        com.bumptech.glide.manager.g_2.o(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
     }
 
     public PhotoMenuItemClickListener(AlertDialog dialog, MassPodActivity activity, String photoPath) {

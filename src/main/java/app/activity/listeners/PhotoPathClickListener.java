@@ -2,7 +2,7 @@ package app.activity.listeners;
 
 import android.content.DialogInterface;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.activity.MassPodActivity;
 
 /**
@@ -17,8 +17,8 @@ public final class PhotoPathClickListener implements DialogInterface.OnClickList
         MassPodActivity massPodActivity = this.activity;
         String photoPath = this.photoPath;
         int zero = MassPodActivity.ZERO;
-        g_2.o(massPodActivity, "this$0");
-        g_2.o(photoPath, "$photoPath");
+        Intrinsics.checkNotNullParameter(massPodActivity, "this$0");
+        Intrinsics.checkNotNullParameter(photoPath, "$photoPath");
         massPodActivity.capturePhoto(photoPath);
     }
 

@@ -2,22 +2,22 @@ package app.activity.listeners;
 
 import android.content.DialogInterface;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.activity.MassPodActivity;
 
-import refs.PhotoRef;
-import refs.StringRef;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  * On confirmation, starts a photo capture at the path chosen when the dialog was built.
  */
 public final class PhotoPathConfirmListener implements DialogInterface.OnClickListener {
 
-    private final StringRef nextAvailablePath;
+    private final ObjectRef nextAvailablePath;
     private final MassPodActivity activity;
-    private final PhotoRef nextAvailablePhoto;
+    private final IntRef nextAvailablePhoto;
 
-    public PhotoPathConfirmListener(StringRef nextAvailablePath, MassPodActivity activity, PhotoRef nextAvailablePhoto) {
+    public PhotoPathConfirmListener(ObjectRef nextAvailablePath, MassPodActivity activity, IntRef nextAvailablePhoto) {
         this.nextAvailablePath = nextAvailablePath;
         this.activity = activity;
         this.nextAvailablePhoto = nextAvailablePhoto;
@@ -25,18 +25,18 @@ public final class PhotoPathConfirmListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        StringRef nextAvailablePath = this.nextAvailablePath;
+        ObjectRef nextAvailablePath = this.nextAvailablePath;
         MassPodActivity activity = this.activity;
-        PhotoRef nextAvailablePhoto = this.nextAvailablePhoto;
+        IntRef nextAvailablePhoto = this.nextAvailablePhoto;
         int i2 = MassPodActivity.ZERO;
-        g_2.o(nextAvailablePath, "$nextAvailablePath");
-        g_2.o(activity, "this$0");
-        g_2.o(nextAvailablePhoto, "$nextAvailablePhoto");
+        Intrinsics.checkNotNullParameter(nextAvailablePath, "$nextAvailablePath");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(nextAvailablePhoto, "$nextAvailablePhoto");
         // An empty path does nothing: there is no index update and no capture. photoIndex is set
         // before the capture starts.
-        if (((CharSequence) nextAvailablePath.value).length() > 0) {
-            activity.photoIndex = nextAvailablePhoto.value;
-            activity.capturePhoto((String) nextAvailablePath.value);
+        if (((CharSequence) nextAvailablePath.element).length() > 0) {
+            activity.photoIndex = nextAvailablePhoto.element;
+            activity.capturePhoto((String) nextAvailablePath.element);
         }
     }
 }

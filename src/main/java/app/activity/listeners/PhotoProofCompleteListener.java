@@ -5,21 +5,20 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.support.v4.media.c_2;
 import android.util.Log;
 import android.view.Window;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.R;
 import com.sollavik.app.activity.MassPodActivity;
 import api.Order;
 import app.events.SollavikUtil;
 import app.listeners.TransportContextQuery;
-import helpers.StringUtil;
-import tasks.Callback;
-import tasks.CallbackResult;
+import logging.FileLog;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,7 +29,7 @@ import java.util.List;
  * Handles the result of face detection on a POD photo. If faces were found, it asks whether to
  * keep the photo or retake it; otherwise it saves the photo and advances to the next slot.
  */
-public final class PhotoProofCompleteListener implements Callback {
+public final class PhotoProofCompleteListener implements OnCompleteListener {
 
     public final MassPodActivity activity;
 
@@ -48,24 +47,24 @@ public final class PhotoProofCompleteListener implements Callback {
     }
 
     @Override // tasks.Callback
-    public final void onComplete(CallbackResult callbackResult) {
+    public final void onComplete(Task callbackResult) {
         MassPodActivity massPodActivity = this.activity;
         Intent intent = this.data;
         int rotation = this.rotation;
         String str = this.photoPath;
-        g_2.o(massPodActivity, "this$0");
-        g_2.o(str, "$photoPath");
-        g_2.o(callbackResult, "task");
+        Intrinsics.checkNotNullParameter(massPodActivity, "this$0");
+        Intrinsics.checkNotNullParameter(str, "$photoPath");
+        Intrinsics.checkNotNullParameter(callbackResult, "task");
         // A face was detected in the photo: ask whether to keep it or retake
         if (((List) callbackResult.getResult()).size() > 0) {
-            AlertDialog alertDialog = c_2.l(massPodActivity);
+            AlertDialog alertDialog = new AlertDialog.Builder(massPodActivity).create();
             Window window = alertDialog.getWindow();
-            g_2.l(window);
+            Intrinsics.checkNotNull(window);
             window.setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
             alertDialog.setTitle(R.string.alertdialog_title_face_detected);
             String string = massPodActivity.getResources().getString(R.string.alertdialog_message_face_detected);
-            g_2.n(string, "resources.getString(R.st…og_message_face_detected)");
-            String message = StringUtil.format(new Object[0], 0, string, "format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.st…og_message_face_detected)");
+            String message = FileLog.format(new Object[0], 0, string, "format(format, *args)");
             alertDialog.setMessage(message);
             // Not cancelable, so the user must pick continue or retake.
             alertDialog.setCancelable(false);
@@ -78,34 +77,34 @@ public final class PhotoProofCompleteListener implements Callback {
         }
         try {
             String string2 = massPodActivity.getApplicationContext().getString(R.string.text_photo_proof_taken);
-            g_2.n(string2, "applicationContext.getSt…g.text_photo_proof_taken)");
+            Intrinsics.checkNotNullExpressionValue(string2, "applicationContext.getSt…g.text_photo_proof_taken)");
             massPodActivity.showSnackbar(string2);
             massPodActivity.photoTakenMap.put(massPodActivity.photoIndex, Boolean.TRUE);
             ContentResolver contentResolver = massPodActivity.getContentResolver();
             Uri data = intent.getData();
-            g_2.l(data);
+            Intrinsics.checkNotNull(data);
             Bitmap decodeStream = BitmapFactory.decodeStream(contentResolver.openInputStream(data));
             ArrayList<Order> arrayList = massPodActivity.selectedJobs;
             if (arrayList == null) {
-                g_2.F("selectedJobs");
+                Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
                 throw null;
             }
             // Orientation comes from the first selected job and applies to the whole batch. An
             // empty list throws here, and the catch below removes the file.
-            int orientation = arrayList.get(0).config.orientation;
+            int orientation = arrayList.get(0).config.photoSize;
             ArrayList<Order> arrayList2 = massPodActivity.selectedJobs;
             if (arrayList2 != null) {
-                Bitmap scaleBitmap = SollavikUtil.scaleBitmap(decodeStream, orientation, arrayList2.get(0).config.orientation);
+                Bitmap scaleBitmap = SollavikUtil.scaleBitmap(decodeStream, orientation, arrayList2.get(0).config.photoSize);
                 Bitmap applyExifOrientation = SollavikUtil.applyExifOrientation(scaleBitmap, rotation);
                 FileOutputStream fileOutputStream = new FileOutputStream(str);
-                g_2.l(applyExifOrientation);
+                Intrinsics.checkNotNull(applyExifOrientation);
                 // Written at JPEG quality 90 after applying the rotation, then reloaded scaled and
                 // written again to the same path.
                 applyExifOrientation.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                 fileOutputStream.close();
                 ArrayList<Order> arrayList3 = massPodActivity.selectedJobs;
                 if (arrayList3 != null) {
-                    Bitmap loadScaledBitmap = SollavikUtil.loadScaledBitmap(str, arrayList3.get(0).config.orientation);
+                    Bitmap loadScaledBitmap = SollavikUtil.loadScaledBitmap(str, arrayList3.get(0).config.photoSize);
                     // If the reload yields nothing, the file is deleted and no photo time is
                     // recorded. updatePodImages still runs.
                     if (loadScaledBitmap != null) {
@@ -127,16 +126,16 @@ public final class PhotoProofCompleteListener implements Callback {
                     massPodActivity.updatePodImages();
                     return;
                 }
-                g_2.F("selectedJobs");
+                Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
                 throw null;
             }
-            g_2.F("selectedJobs");
+            Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
             throw null;
         } catch (Exception unused) {
             if (TransportContextQuery.fileExists(str)) {
                 File file2 = new File(str);
                 if (!file2.delete()) {
-                    StringUtil.logWithPath(file2, c_2.q("Unable to delete file: "), "com.sollavik.app");
+                    FileLog.logWithPath(file2, new StringBuilder("Unable to delete file: "), "com.sollavik.app");
                 }
             }
         }

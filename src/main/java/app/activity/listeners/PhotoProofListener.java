@@ -5,10 +5,9 @@ import android.util.Log;
 import android.view.Window;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 
-import tasks.Callback;
-import tasks.CallbackResult;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.sollavik.app.R;
 import com.sollavik.app.activity.MassPodActivity;
@@ -25,60 +24,55 @@ import java.util.Collection;
  * Handles the result of a task run on a captured photo. A non-empty result shows the face-detected
  * dialog. An empty one accepts the photo, rescales and rewrites it, and records when it was taken.
  */
-public final class PhotoProofListener implements Callback {
+public final class PhotoProofListener implements OnCompleteListener {
     public final MassPodActivity activity;
     public final String photoPath;
     public final int rotation;
 
     @Override
-    public final void onTaskComplete(CallbackResult callbackResult) {
+    public final void onComplete(Task callbackResult) {
 
         MassPodActivity activity = this.activity;
         String photoPath = this.photoPath;
         int rotation = this.rotation;
 
         int zero = MassPodActivity.ZERO;
-        com.bumptech.glide.manager.g_2.o(activity, "this$0");
-        com.bumptech.glide.manager.g_2.o(photoPath, "$photoPath");
-        com.bumptech.glide.manager.g_2.o(callbackResult, "task");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(photoPath, "$photoPath");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callbackResult, "task");
         try {
 
             Object result = callbackResult.getResult();
-            com.bumptech.glide.manager.g_2.n(result, "task.result");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(result, "task.result");
             // The result must be a Collection. Any other type throws here, and the outer catch
             // ends the call with nothing shown.
             if (!((Collection) result).isEmpty()) {
 
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
-                androidx.appcompat.app.b_2 faceDetectedDialog = builder.a();
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+                androidx.appcompat.app.AlertDialog faceDetectedDialog = builder.create();
                 Window window = faceDetectedDialog.getWindow();
-                com.bumptech.glide.manager.g_2.l(window);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(window);
                 window.setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                 faceDetectedDialog.setTitle(R.string.alertdialog_title_face_detected);
 
                 String message = activity.getResources().getString(R.string.alertdialog_message_face_detected);
-                com.bumptech.glide.manager.g_2.n(message, "resources.getString(R.st…og_message_face_detected)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(message, "resources.getString(R.st…og_message_face_detected)");
 
                 // Formatted with no arguments, so the message may only use specifiers that take
                 // none, such as %%. Any other specifier throws, and then no dialog appears.
                 String formattedMessage = String.format(message, Arrays.copyOf(new Object[0], 0));
-                com.bumptech.glide.manager.g_2.n(formattedMessage, "format(format, *args)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(formattedMessage, "format(format, *args)");
 
-                AlertController alertController = faceDetectedDialog.o;
-                alertController.f = formattedMessage;
-                TextView textView = alertController.F;
-                if (textView != null) {
-                    textView.setText(formattedMessage);
-                }
+                faceDetectedDialog.setMessage(formattedMessage);
                 // Not cancelable, so the user has to pick Continue or Retake.
                 faceDetectedDialog.setCancelable(false);
 
                 // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. Continue goes
                 // with PhotoDialogClickListener, which also gets the rotation. Retake goes with
-                // SignUpListener.
-                faceDetectedDialog.f(-1, activity.getResources().getString(R.string.button_continue), new app.activity.listeners.PhotoDialogClickListener(
+                // PhotoPathClickListener.
+                faceDetectedDialog.setButton(-1, activity.getResources().getString(R.string.button_continue), new app.activity.listeners.PhotoDialogClickListener(
                         activity, photoPath, rotation));
-                faceDetectedDialog.f(-2, activity.getResources().getString(R.string.button_retake), new SignUpListener(
+                faceDetectedDialog.setButton(-2, activity.getResources().getString(R.string.button_retake), new PhotoPathClickListener(
                         activity, photoPath));
                 faceDetectedDialog.show();
 
@@ -86,7 +80,7 @@ public final class PhotoProofListener implements Callback {
 
                 try {
                     String photoTakenSuccess = activity.getApplicationContext().getString(R.string.text_photo_proof_taken);
-                    com.bumptech.glide.manager.g_2.n(photoTakenSuccess, "applicationContext.getSt…g.text_photo_proof_taken)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(photoTakenSuccess, "applicationContext.getSt…g.text_photo_proof_taken)");
                     activity.showSnackbar(photoTakenSuccess);
 
                     // Marked as taken before the rewrite, so the entry is already set if a later
@@ -95,12 +89,12 @@ public final class PhotoProofListener implements Callback {
 
                     ArrayList<Order> arrayList = activity.selectedJobs;
                     if (arrayList == null) {
-                        com.bumptech.glide.manager.g_2.F("selectedJobs");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
                         throw null;
                     }
                     // Every photo is scaled with the first selected job's maxSize. An empty list
                     // throws here, and the catch below deletes the photo.
-                    Bitmap readyBitmap = SollavikUtil.applyExifOrientation(SollavikUtil.loadScaledBitmap(photoPath, arrayList.get(0).settings.maxSize), rotation);
+                    Bitmap readyBitmap = SollavikUtil.applyExifOrientation(SollavikUtil.loadScaledBitmap(photoPath, arrayList.get(0).config.photoSize), rotation);
                     // The bitmap has to be fully loaded before this line, because opening this
                     // stream truncates the file it was read from.
                     FileOutputStream out = new FileOutputStream(photoPath);

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.activity.ComponentActivity;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.activity.MassPodActivity;
 import com.sollavik.app.activity.VIChecklistActivity;
 
@@ -30,7 +30,7 @@ public final class PickerDialogClickListener implements DialogInterface.OnClickL
             case 0:
                 ComponentActivity massPodActivity = (MassPodActivity) this.target;
                 int zero = MassPodActivity.ZERO;
-                g_2.o(massPodActivity, "this$0");
+                Intrinsics.checkNotNullParameter(massPodActivity, "this$0");
                 Intent intent = new Intent("android.intent.action.PICK");
                 intent.setType("image/*");
                 // The picked image comes back to onActivityResult with request code 6, and only
@@ -40,7 +40,7 @@ public final class PickerDialogClickListener implements DialogInterface.OnClickL
             default:
                 VIChecklistActivity vIChecklistActivity = (VIChecklistActivity) this.target;
                 int defaultValue = ResultHandler.DEFAULT_VALUE;
-                g_2.o(vIChecklistActivity, "$activity");
+                Intrinsics.checkNotNullParameter(vIChecklistActivity, "$activity");
                 vIChecklistActivity.navigateToMain();
                 return;
         }

@@ -5,14 +5,14 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.activity.PickupPackageScannerActivity;
 
 import java.io.IOException;
 import java.util.Objects;
 
-import permissions.PermissionCompat;
-import support.AppDrawables;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import vision.CameraPreviewSource;
 
 /**
@@ -32,17 +32,17 @@ public final class PickupCameraCallback implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        g_2.o(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // no-op
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder p0) {
-        g_2.o(p0, "p0");
+        Intrinsics.checkNotNullParameter(p0, "p0");
         try {
             // 0 is PackageManager.PERMISSION_GRANTED. Without the permission, the request is made
             // and this call does not start the preview.
-            if (AppDrawables.checkSelfPermission(this.activity.getApplicationContext(), "android.permission.CAMERA") == 0) {
+            if (ContextCompat.checkSelfPermission(this.activity.getApplicationContext(), "android.permission.CAMERA") == 0) {
                 PickupPackageScannerActivity this$0 = this.activity;
                 CameraPreviewSource cameraSource = this$0.cameraSource;
                 if (cameraSource != null) {
@@ -50,16 +50,16 @@ public final class PickupCameraCallback implements SurfaceHolder.Callback {
                     if (surfaceView != null) {
                         cameraSource.start(surfaceView.getHolder());
                     } else {
-                        g_2.F("surfaceView");
+                        Intrinsics.throwUninitializedPropertyAccessException("surfaceView");
                         throw null;
                     }
                 } else {
-                    g_2.F("cameraSource");
+                    Intrinsics.throwUninitializedPropertyAccessException("cameraSource");
                     throw null;
                 }
             } else {
                 // The activity must match the permission result on request code 1000.
-                PermissionCompat.requestPermissions(this.activity, new String[]{"android.permission.CAMERA"}, 1000);
+                ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.CAMERA"}, 1000);
             }
         } catch (IOException iOException) {
             // A failed start is only logged, with an empty tag. No retry happens here.
@@ -69,7 +69,7 @@ public final class PickupCameraCallback implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder p0) {
-        g_2.o(p0, "p0");
+        Intrinsics.checkNotNullParameter(p0, "p0");
         CameraPreviewSource cameraSource = this.activity.cameraSource;
         if (cameraSource != null) {
             // All teardown runs under cameraLock, in order: stop and wake the frame loop, join the
@@ -122,7 +122,7 @@ public final class PickupCameraCallback implements SurfaceHolder.Callback {
             }
         }
         // Reached only when cameraSource is null.
-        g_2.F("cameraSource");
+        Intrinsics.throwUninitializedPropertyAccessException("cameraSource");
         throw null;
     }
 }

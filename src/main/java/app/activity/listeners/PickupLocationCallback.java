@@ -1,18 +1,18 @@
 package app.activity.listeners;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.activity.PickupPackageScannerActivity;
 import com.google.android.gms.location.LocationResult;
 
 import java.util.Collection;
 
-import location.LocationUpdateCallback;
+import com.google.android.gms.location.LocationCallback;
 
 /**
  * Stores the last location of each non-empty location result on
  * {@link PickupPackageScannerActivity}.
  */
-public final class PickupLocationCallback extends LocationUpdateCallback {
+public final class PickupLocationCallback extends LocationCallback {
 
     private final PickupPackageScannerActivity activity;
 
@@ -22,9 +22,9 @@ public final class PickupLocationCallback extends LocationUpdateCallback {
 
     @Override
     public void onLocationResult(LocationResult p1) {
-        g_2.o(p1, "locationResult");
+        Intrinsics.checkNotNullParameter(p1, "locationResult");
         Collection<?> locations = p1.getLocations();
-        g_2.n(locations, "locationResult.locations");
+        Intrinsics.checkNotNullExpressionValue(locations, "locationResult.locations");
         // An empty result leaves lastLocation unchanged. The previous fix stays available to the
         // next PickUpPackageTask instead of being replaced.
         if (!locations.isEmpty()) {

@@ -10,15 +10,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.c1_2;
-
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.R;
 import com.sollavik.app.activity.PickupPackageScannerActivity;
 import api.Order;
 import app.jobs.PickUpPackageTask;
 
-import support.AppDrawables;
+import androidx.core.content.ContextCompat;
 
 /**
  * Handles the ENTER key on the {@link PickupPackageScannerActivity} text field.
@@ -50,7 +48,7 @@ public final class PickupScanKeyListener implements View.OnKeyListener {
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
         PickupPackageScannerActivity this$0 = activity;
         int i = PickupPackageScannerActivity.DEFAULT_MODE;
-        g_2.o(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // keyCode 66 is KeyEvent.KEYCODE_ENTER. Checking ACTION_UP as well means each press is
         // handled once, not once for down and once for up.
         if (event.getAction() != KeyEvent.ACTION_UP || keyCode != 66) {
@@ -62,33 +60,33 @@ public final class PickupScanKeyListener implements View.OnKeyListener {
         this$0.lastScanTime = System.currentTimeMillis();
         // A callback is posted on the main looper to run scanTimeoutMillis after this scan. A new
         // one is posted on every ENTER, and earlier ones are not cancelled here.
-        new Handler(Looper.getMainLooper()).postDelayed(new c1_2(this$0, 3), this$0.scanTimeoutMillis);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> this$0.textViewMessage.setText(this$0.getApplicationContext().getString(R.string.alertdialog_message_scan_qr_barcode, "")), this$0.scanTimeoutMillis);
         TextView textView = this$0.textViewMessage;
         // Each required field is null-checked this way, ending in throw null, which raises a
         // NullPointerException instead of continuing.
         if (textView == null) {
-            g_2.F("textViewMessage");
+            Intrinsics.throwUninitializedPropertyAccessException("textViewMessage");
             throw null;
         }
         Context applicationContext = this$0.getApplicationContext();
         EditText editText = this$0.editText;
         if (editText == null) {
-            g_2.F("editText");
+            Intrinsics.throwUninitializedPropertyAccessException("editText");
             throw null;
         }
         // The message echoes the raw field text, read before any branch touches the field.
         textView.setText(applicationContext.getString(R.string.alertdialog_message_scan_qr_barcode, editText.getText().toString()));
         String str = this$0.scanCheck;
         if (str == null) {
-            g_2.F("scanCheck");
+            Intrinsics.throwUninitializedPropertyAccessException("scanCheck");
             throw null;
         }
         // A scanCheck value that fails this test skips matching and is sent below as
         // NO_SCAN_CHECK.
-        if (g_2.a(str, "true")) {
+        if (Intrinsics.areEqual(str, "true")) {
             EditText editText2 = this$0.editText;
             if (editText2 == null) {
-                g_2.F("editText");
+                Intrinsics.throwUninitializedPropertyAccessException("editText");
                 throw null;
             }
             String matchScannedCode = this$0.matchScannedCode(editText2.getText().toString());
@@ -102,57 +100,57 @@ public final class PickupScanKeyListener implements View.OnKeyListener {
                     try {
                         LinearLayout linearLayout7 = this$0.statusLayout;
                         if (linearLayout7 == null) {
-                            g_2.F("statusLayout");
+                            Intrinsics.throwUninitializedPropertyAccessException("statusLayout");
                             throw null;
                         }
                         // Over-label uses the same red background and NG icon as not-found. Unlike
                         // not-found, it keeps the icon visible and puts the job ref in the title.
-                        linearLayout7.setBackgroundColor(AppDrawables.getColor(this$0.getApplicationContext(), R.color.pastel_red));
+                        linearLayout7.setBackgroundColor(ContextCompat.getColor(this$0.getApplicationContext(), R.color.pastel_red));
                         TextView textView11 = this$0.textViewStatusTitle;
                         if (textView11 == null) {
-                            g_2.F("textViewStatusTitle");
+                            Intrinsics.throwUninitializedPropertyAccessException("textViewStatusTitle");
                             throw null;
                         }
                         textView11.setVisibility(View.VISIBLE);
                         LinearLayout linearLayout8 = this$0.layoutStatusTitle;
                         if (linearLayout8 == null) {
-                            g_2.F("layoutStatusTitle");
+                            Intrinsics.throwUninitializedPropertyAccessException("layoutStatusTitle");
                             throw null;
                         }
                         linearLayout8.setVisibility(View.VISIBLE);
                         ImageView imageView7 = this$0.imageStatus;
                         if (imageView7 == null) {
-                            g_2.F("imageStatus");
+                            Intrinsics.throwUninitializedPropertyAccessException("imageStatus");
                             throw null;
                         }
-                        imageView7.setImageDrawable(AppDrawables.DrawableLoader.getDrawable(this$0.getApplicationContext(), R.drawable.package_check_ng));
+                        imageView7.setImageDrawable(ContextCompat.getDrawable(this$0.getApplicationContext(), R.drawable.package_check_ng));
                         ImageView imageView8 = this$0.imageStatus;
                         if (imageView8 == null) {
-                            g_2.F("imageStatus");
+                            Intrinsics.throwUninitializedPropertyAccessException("imageStatus");
                             throw null;
                         }
                         imageView8.setVisibility(View.VISIBLE);
                         TextView textView12 = this$0.textViewStatusTitle;
                         if (textView12 == null) {
-                            g_2.F("textViewStatusTitle");
+                            Intrinsics.throwUninitializedPropertyAccessException("textViewStatusTitle");
                             throw null;
                         }
                         Order job3 = this$0.foundJob;
                         if (job3 == null) {
-                            g_2.F("foundJob");
+                            Intrinsics.throwUninitializedPropertyAccessException("foundJob");
                             throw null;
                         }
                         textView12.setText(job3.ref);
                         TextView textView13 = this$0.textViewStatus;
                         if (textView13 == null) {
-                            g_2.F("textViewStatus");
+                            Intrinsics.throwUninitializedPropertyAccessException("textViewStatus");
                             throw null;
                         }
                         Context applicationContext1 = this$0.getApplicationContext();
                         Object[] formatArgs = new Object[2];
                         job3 = this$0.foundJob;
                         if (job3 == null) {
-                            g_2.F("foundJob");
+                            Intrinsics.throwUninitializedPropertyAccessException("foundJob");
                             throw null;
                         }
                         // The over-max message uses scannedLabels and labels as they are read
@@ -160,7 +158,7 @@ public final class PickupScanKeyListener implements View.OnKeyListener {
                         formatArgs[0] = job3.scannedLabels;
                         job3 = this$0.foundJob;
                         if (job3 == null) {
-                            g_2.F("foundJob");
+                            Intrinsics.throwUninitializedPropertyAccessException("foundJob");
                             throw null;
                         }
                         formatArgs[1] = job3.labels;
@@ -169,7 +167,7 @@ public final class PickupScanKeyListener implements View.OnKeyListener {
                         long j3 = this$0.lastScanTime;
                         job3 = this$0.foundJob;
                         if (job3 == null) {
-                            g_2.F("foundJob");
+                            Intrinsics.throwUninitializedPropertyAccessException("foundJob");
                             throw null;
                         }
                         // recordFoundJob is given scannedLabels + 1, e.g. 5 when foundJob holds 4,
@@ -178,7 +176,7 @@ public final class PickupScanKeyListener implements View.OnKeyListener {
                         this$0.recordFoundJob(j3, job3.scannedLabels + 1);
                         EditText editText9 = this$0.editText;
                         if (editText9 == null) {
-                            g_2.F("editText");
+                            Intrinsics.throwUninitializedPropertyAccessException("editText");
                             throw null;
                         }
                         new PickUpPackageTask(this$0, editText9.getText().toString(), "IS_OVER_LABEL", this$0.lastLocation, this$0.lastScanTime);
@@ -190,65 +188,65 @@ public final class PickupScanKeyListener implements View.OnKeyListener {
                     try {
                         LinearLayout linearLayout5 = this$0.statusLayout;
                         if (linearLayout5 == null) {
-                            g_2.F("statusLayout");
+                            Intrinsics.throwUninitializedPropertyAccessException("statusLayout");
                             throw null;
                         }
                         // A duplicate gets a yellow background. Otherwise it shows the same OK
                         // icon, title and ref:scanned/labels text as IS_FOUND.
-                        linearLayout5.setBackgroundColor(AppDrawables.getColor(this$0.getApplicationContext(), R.color.yellow));
+                        linearLayout5.setBackgroundColor(ContextCompat.getColor(this$0.getApplicationContext(), R.color.yellow));
                         TextView textView8 = this$0.textViewStatusTitle;
                         if (textView8 == null) {
-                            g_2.F("textViewStatusTitle");
+                            Intrinsics.throwUninitializedPropertyAccessException("textViewStatusTitle");
                             throw null;
                         }
                         textView8.setVisibility(View.VISIBLE);
                         LinearLayout linearLayout6 = this$0.layoutStatusTitle;
                         if (linearLayout6 == null) {
-                            g_2.F("layoutStatusTitle");
+                            Intrinsics.throwUninitializedPropertyAccessException("layoutStatusTitle");
                             throw null;
                         }
                         linearLayout6.setVisibility(View.VISIBLE);
                         ImageView imageView5 = this$0.imageStatus;
                         if (imageView5 == null) {
-                            g_2.F("imageStatus");
+                            Intrinsics.throwUninitializedPropertyAccessException("imageStatus");
                             throw null;
                         }
-                        imageView5.setImageDrawable(AppDrawables.DrawableLoader.getDrawable(this$0.getApplicationContext(), R.drawable.package_check_ok));
+                        imageView5.setImageDrawable(ContextCompat.getDrawable(this$0.getApplicationContext(), R.drawable.package_check_ok));
                         ImageView imageView6 = this$0.imageStatus;
                         if (imageView6 == null) {
-                            g_2.F("imageStatus");
+                            Intrinsics.throwUninitializedPropertyAccessException("imageStatus");
                             throw null;
                         }
                         imageView6.setVisibility(View.VISIBLE);
                         TextView textView9 = this$0.textViewStatusTitle;
                         if (textView9 == null) {
-                            g_2.F("textViewStatusTitle");
+                            Intrinsics.throwUninitializedPropertyAccessException("textViewStatusTitle");
                             throw null;
                         }
                         textView9.setText(this$0.getApplicationContext().getString(R.string.scan_to_pickup_found_in_job_list));
                         TextView textView10 = this$0.textViewStatus;
                         if (textView10 == null) {
-                            g_2.F("textViewStatus");
+                            Intrinsics.throwUninitializedPropertyAccessException("textViewStatus");
                             throw null;
                         }
                         StringBuilder sb2 = new StringBuilder();
                         Order job2 = this$0.foundJob;
                         if (job2 == null) {
-                            g_2.F("foundJob");
+                            Intrinsics.throwUninitializedPropertyAccessException("foundJob");
                             throw null;
                         }
                         sb2.append(job2.ref);
                         sb2.append(':');
                         job2 = this$0.foundJob;
                         if (job2 == null) {
-                            g_2.F("foundJob");
+                            Intrinsics.throwUninitializedPropertyAccessException("foundJob");
                             throw null;
                         }
                         sb2.append(job2.scannedLabels);
                         sb2.append('/');
                         job2 = this$0.foundJob;
                         if (job2 == null) {
-                            g_2.F("foundJob");
+                            Intrinsics.throwUninitializedPropertyAccessException("foundJob");
                             throw null;
                         }
                         sb2.append(job2.labels);
@@ -257,7 +255,7 @@ public final class PickupScanKeyListener implements View.OnKeyListener {
                         long j2 = this$0.lastScanTime;
                         job2 = this$0.foundJob;
                         if (job2 == null) {
-                            g_2.F("foundJob");
+                            Intrinsics.throwUninitializedPropertyAccessException("foundJob");
                             throw null;
                         }
                         // A duplicate also passes scannedLabels + 1 to recordFoundJob, the same as
@@ -265,7 +263,7 @@ public final class PickupScanKeyListener implements View.OnKeyListener {
                         this$0.recordFoundJob(j2, job2.scannedLabels + 1);
                         EditText editText7 = this$0.editText;
                         if (editText7 == null) {
-                            g_2.F("editText");
+                            Intrinsics.throwUninitializedPropertyAccessException("editText");
                             throw null;
                         }
                         // A duplicate is forwarded to PickUpPackageTask with the status
@@ -279,50 +277,50 @@ public final class PickupScanKeyListener implements View.OnKeyListener {
                     try {
                         LinearLayout linearLayout3 = this$0.statusLayout;
                         if (linearLayout3 == null) {
-                            g_2.F("statusLayout");
+                            Intrinsics.throwUninitializedPropertyAccessException("statusLayout");
                             throw null;
                         }
-                        linearLayout3.setBackgroundColor(AppDrawables.getColor(this$0.getApplicationContext(), R.color.pastel_red));
+                        linearLayout3.setBackgroundColor(ContextCompat.getColor(this$0.getApplicationContext(), R.color.pastel_red));
                         TextView textView5 = this$0.textViewStatusTitle;
                         if (textView5 == null) {
-                            g_2.F("textViewStatusTitle");
+                            Intrinsics.throwUninitializedPropertyAccessException("textViewStatusTitle");
                             throw null;
                         }
                         textView5.setVisibility(View.VISIBLE);
                         LinearLayout linearLayout4 = this$0.layoutStatusTitle;
                         if (linearLayout4 == null) {
-                            g_2.F("layoutStatusTitle");
+                            Intrinsics.throwUninitializedPropertyAccessException("layoutStatusTitle");
                             throw null;
                         }
                         linearLayout4.setVisibility(View.VISIBLE);
                         ImageView imageView3 = this$0.imageStatus;
                         if (imageView3 == null) {
-                            g_2.F("imageStatus");
+                            Intrinsics.throwUninitializedPropertyAccessException("imageStatus");
                             throw null;
                         }
                         // The NG drawable is set but the icon is then hidden, so not-found shows
                         // only the colour, the title and the raw code.
-                        imageView3.setImageDrawable(AppDrawables.DrawableLoader.getDrawable(this$0.getApplicationContext(), R.drawable.package_check_ng));
+                        imageView3.setImageDrawable(ContextCompat.getDrawable(this$0.getApplicationContext(), R.drawable.package_check_ng));
                         ImageView imageView4 = this$0.imageStatus;
                         if (imageView4 == null) {
-                            g_2.F("imageStatus");
+                            Intrinsics.throwUninitializedPropertyAccessException("imageStatus");
                             throw null;
                         }
                         imageView4.setVisibility(View.GONE);
                         TextView textView6 = this$0.textViewStatusTitle;
                         if (textView6 == null) {
-                            g_2.F("textViewStatusTitle");
+                            Intrinsics.throwUninitializedPropertyAccessException("textViewStatusTitle");
                             throw null;
                         }
                         textView6.setText(this$0.getApplicationContext().getString(R.string.scan_to_pickup_scan_next));
                         TextView textView7 = this$0.textViewStatus;
                         if (textView7 == null) {
-                            g_2.F("textViewStatus");
+                            Intrinsics.throwUninitializedPropertyAccessException("textViewStatus");
                             throw null;
                         }
                         EditText editText5 = this$0.editText;
                         if (editText5 == null) {
-                            g_2.F("editText");
+                            Intrinsics.throwUninitializedPropertyAccessException("editText");
                             throw null;
                         }
                         textView7.setText(editText5.getText().toString());
@@ -331,7 +329,7 @@ public final class PickupScanKeyListener implements View.OnKeyListener {
                         this$0.playScanFeedback();
                         EditText editText6 = this$0.editText;
                         if (editText6 == null) {
-                            g_2.F("editText");
+                            Intrinsics.throwUninitializedPropertyAccessException("editText");
                             throw null;
                         }
                         new PickUpPackageTask(this$0, editText6.getText().toString(), "IS_NOT_FOUND", this$0.lastLocation, this$0.lastScanTime);
@@ -343,43 +341,43 @@ public final class PickupScanKeyListener implements View.OnKeyListener {
                     try {
                         LinearLayout linearLayout = this$0.statusLayout;
                         if (linearLayout == null) {
-                            g_2.F("statusLayout");
+                            Intrinsics.throwUninitializedPropertyAccessException("statusLayout");
                             throw null;
                         }
-                        linearLayout.setBackgroundColor(AppDrawables.getColor(this$0.getApplicationContext(), R.color.lime_green));
+                        linearLayout.setBackgroundColor(ContextCompat.getColor(this$0.getApplicationContext(), R.color.lime_green));
                         TextView textView2 = this$0.textViewStatusTitle;
                         if (textView2 == null) {
-                            g_2.F("textViewStatusTitle");
+                            Intrinsics.throwUninitializedPropertyAccessException("textViewStatusTitle");
                             throw null;
                         }
                         textView2.setVisibility(View.VISIBLE);
                         LinearLayout linearLayout2 = this$0.layoutStatusTitle;
                         if (linearLayout2 == null) {
-                            g_2.F("layoutStatusTitle");
+                            Intrinsics.throwUninitializedPropertyAccessException("layoutStatusTitle");
                             throw null;
                         }
                         linearLayout2.setVisibility(View.VISIBLE);
                         ImageView imageView = this$0.imageStatus;
                         if (imageView == null) {
-                            g_2.F("imageStatus");
+                            Intrinsics.throwUninitializedPropertyAccessException("imageStatus");
                             throw null;
                         }
-                        imageView.setImageDrawable(AppDrawables.DrawableLoader.getDrawable(this$0.getApplicationContext(), R.drawable.package_check_ok));
+                        imageView.setImageDrawable(ContextCompat.getDrawable(this$0.getApplicationContext(), R.drawable.package_check_ok));
                         ImageView imageView2 = this$0.imageStatus;
                         if (imageView2 == null) {
-                            g_2.F("imageStatus");
+                            Intrinsics.throwUninitializedPropertyAccessException("imageStatus");
                             throw null;
                         }
                         imageView2.setVisibility(View.VISIBLE);
                         TextView textView3 = this$0.textViewStatusTitle;
                         if (textView3 == null) {
-                            g_2.F("textViewStatusTitle");
+                            Intrinsics.throwUninitializedPropertyAccessException("textViewStatusTitle");
                             throw null;
                         }
                         textView3.setText(this$0.getApplicationContext().getString(R.string.scan_to_pickup_found_in_job_list));
                         TextView textView4 = this$0.textViewStatus;
                         if (textView4 == null) {
-                            g_2.F("textViewStatus");
+                            Intrinsics.throwUninitializedPropertyAccessException("textViewStatus");
                             throw null;
                         }
                         // The status text is "ref:scanned/labels", e.g. "A12:2/5" for ref A12 with
@@ -387,21 +385,21 @@ public final class PickupScanKeyListener implements View.OnKeyListener {
                         StringBuilder sb = new StringBuilder();
                         Order job = this$0.foundJob;
                         if (job == null) {
-                            g_2.F("foundJob");
+                            Intrinsics.throwUninitializedPropertyAccessException("foundJob");
                             throw null;
                         }
                         sb.append(job.ref);
                         sb.append(':');
                         job = this$0.foundJob;
                         if (job == null) {
-                            g_2.F("foundJob");
+                            Intrinsics.throwUninitializedPropertyAccessException("foundJob");
                             throw null;
                         }
                         sb.append(job.scannedLabels);
                         sb.append('/');
                         job = this$0.foundJob;
                         if (job == null) {
-                            g_2.F("foundJob");
+                            Intrinsics.throwUninitializedPropertyAccessException("foundJob");
                             throw null;
                         }
                         sb.append(job.labels);
@@ -410,7 +408,7 @@ public final class PickupScanKeyListener implements View.OnKeyListener {
                         long j = this$0.lastScanTime;
                         job = this$0.foundJob;
                         if (job == null) {
-                            g_2.F("foundJob");
+                            Intrinsics.throwUninitializedPropertyAccessException("foundJob");
                             throw null;
                         }
                         // As in the other matched branches, the recorded count is scannedLabels +
@@ -418,7 +416,7 @@ public final class PickupScanKeyListener implements View.OnKeyListener {
                         this$0.recordFoundJob(j, job.scannedLabels + 1);
                         EditText editText3 = this$0.editText;
                         if (editText3 == null) {
-                            g_2.F("editText");
+                            Intrinsics.throwUninitializedPropertyAccessException("editText");
                             throw null;
                         }
                         new PickUpPackageTask(this$0, editText3.getText().toString(), "IS_FOUND", this$0.lastLocation, this$0.lastScanTime);
@@ -435,7 +433,7 @@ public final class PickupScanKeyListener implements View.OnKeyListener {
             this$0.playScanFeedback();
             EditText editText11 = this$0.editText;
             if (editText11 == null) {
-                g_2.F("editText");
+                Intrinsics.throwUninitializedPropertyAccessException("editText");
                 throw null;
             }
             new PickUpPackageTask(this$0, editText11.getText().toString(), "NO_SCAN_CHECK", this$0.lastLocation, this$0.lastScanTime);
@@ -444,7 +442,7 @@ public final class PickupScanKeyListener implements View.OnKeyListener {
         // would hand an empty string to matchScannedCode and PickUpPackageTask.
         EditText editText4 = this$0.editText;
         if (editText4 == null) {
-            g_2.F("editText");
+            Intrinsics.throwUninitializedPropertyAccessException("editText");
             throw null;
         }
         editText4.setText("");

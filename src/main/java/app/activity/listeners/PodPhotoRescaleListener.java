@@ -8,11 +8,11 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.Log;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.activity.MassPodActivity;
 
 import app.listeners.TransportContextQuery;
-import images.PhotoUtil;
+import app.events.SollavikUtil;
 import logging.FileLog;
 import api.Order;
 
@@ -37,44 +37,44 @@ public final class PodPhotoRescaleListener implements DialogInterface.OnClickLis
         int rotation = this.rotation;
         String photoPath = this.photoPath;
         int zero = MassPodActivity.ZERO;
-        g_2.o(massPodActivity, "this$0");
-        g_2.o(photoPath, "$photoPath");
+        Intrinsics.checkNotNullParameter(massPodActivity, "this$0");
+        Intrinsics.checkNotNullParameter(photoPath, "$photoPath");
         try {
             // Set before any decoding, so the slot stays marked even if the catch below deletes
             // the file.
             massPodActivity.photoTaken.put(massPodActivity.photoIndex, Boolean.TRUE);
             ContentResolver contentResolver = massPodActivity.getContentResolver();
             Uri uri = intent.getData();
-            g_2.l(uri);
+            Intrinsics.checkNotNull(uri);
             Bitmap bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(uri));
             ArrayList<Order> selectedJobs = massPodActivity.selectedJobs;
             if (selectedJobs == null) {
-                g_2.F("selectedJobs");
+                Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
                 throw null;
             }
             // Needs a non-empty selectedJobs. Only the first job's config is read, and an empty
             // list ends in the catch.
-            int configRotation = selectedJobs.get(0).config.rotation;
+            int configRotation = selectedJobs.get(0).config.photoSize;
             ArrayList<Order> jobs = massPodActivity.selectedJobs;
             if (jobs == null) {
-                g_2.F("selectedJobs");
+                Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
                 throw null;
             }
-            Bitmap result = PhotoUtil.applyExifOrientation(PhotoUtil.scaleBitmap(bitmap, configRotation, jobs.get(0).config.rotation), rotation);
+            Bitmap result = SollavikUtil.applyExifOrientation(SollavikUtil.scaleBitmap(bitmap, configRotation, jobs.get(0).config.photoSize), rotation);
             FileOutputStream stream = new FileOutputStream(photoPath);
-            g_2.l(result);
+            Intrinsics.checkNotNull(result);
             // This first write must finish before loadScaledBitmap, which reads back the same
             // path.
             result.compress(Bitmap.CompressFormat.JPEG, 90, stream);
             stream.close();
             ArrayList<Order> currentJobs = massPodActivity.selectedJobs;
             if (currentJobs == null) {
-                g_2.F("selectedJobs");
+                Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
                 throw null;
             }
             // Replaces the file just written. A null result deletes it instead, so no
             // half-processed photo remains.
-            Bitmap scaled = PhotoUtil.loadScaledBitmap(photoPath, currentJobs.get(0).config.rotation);
+            Bitmap scaled = SollavikUtil.loadScaledBitmap(photoPath, currentJobs.get(0).config.photoSize);
             if (scaled != null) {
                 FileOutputStream scaledStream = new FileOutputStream(photoPath);
                 scaled.compress(Bitmap.CompressFormat.JPEG, 90, scaledStream);
@@ -97,7 +97,7 @@ public final class PodPhotoRescaleListener implements DialogInterface.OnClickLis
             if (TransportContextQuery.fileExists(photoPath)) {
                 File file = new File(photoPath);
                 if (!file.delete()) {
-                    FileLog.logError(file, android.support.v4.media.c_2.q("Unable to delete file: "), "com.sollavik.app");
+                    FileLog.logError(file, new StringBuilder("Unable to delete file: "), "com.sollavik.app");
                 }
             }
         }

@@ -8,11 +8,11 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.Log;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.activity.MassPodActivity;
 
 import app.listeners.TransportContextQuery;
-import images.PhotoUtil;
+import app.events.SollavikUtil;
 import logging.FileLog;
 import api.Order;
 
@@ -37,32 +37,32 @@ public final class PodPhotoSaveListener implements DialogInterface.OnClickListen
         int rotation = this.rotation;
         String photoPath = this.photoPath;
         int zero = MassPodActivity.ZERO;
-        g_2.o(massPodActivity, "this$0");
-        g_2.o(photoPath, "$photoPath");
+        Intrinsics.checkNotNullParameter(massPodActivity, "this$0");
+        Intrinsics.checkNotNullParameter(photoPath, "$photoPath");
         try {
             // Set before any decoding, so the slot stays marked even when the catch below deletes
             // the file.
             massPodActivity.photoTaken.put(massPodActivity.photoIndex, Boolean.TRUE);
             ContentResolver contentResolver = massPodActivity.getContentResolver();
             Uri uri = intent.getData();
-            g_2.l(uri);
+            Intrinsics.checkNotNull(uri);
             Bitmap bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(uri));
             ArrayList<Order> selectedJobs = massPodActivity.selectedJobs;
             if (selectedJobs == null) {
-                g_2.F("selectedJobs");
+                Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
                 throw null;
             }
             // Needs at least one selected job. Only the first job's config is read, and an empty
             // list ends in the catch.
-            int configRotation = selectedJobs.get(0).config.rotation;
+            int configRotation = selectedJobs.get(0).config.photoSize;
             ArrayList<Order> jobs = massPodActivity.selectedJobs;
             if (jobs == null) {
-                g_2.F("selectedJobs");
+                Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
                 throw null;
             }
             // Both rotation arguments to scaleBitmap come from that same first job. The rotation
             // captured with the dialog is applied afterwards.
-            Bitmap result = PhotoUtil.applyExifOrientation(PhotoUtil.scaleBitmap(bitmap, configRotation, jobs.get(0).config.rotation), rotation);
+            Bitmap result = SollavikUtil.applyExifOrientation(SollavikUtil.scaleBitmap(bitmap, configRotation, jobs.get(0).config.photoSize), rotation);
             if (result != null) {
                 FileOutputStream stream = new FileOutputStream(photoPath);
                 // Overwrites photoPath as a JPEG at quality 90.
@@ -86,7 +86,7 @@ public final class PodPhotoSaveListener implements DialogInterface.OnClickListen
             if (TransportContextQuery.fileExists(photoPath)) {
                 File file = new File(photoPath);
                 if (!file.delete()) {
-                    FileLog.logError(file, android.support.v4.media.c_2.q("Unable to delete file: "), "com.sollavik.app");
+                    FileLog.logError(file, new StringBuilder("Unable to delete file: "), "com.sollavik.app");
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.view.Window;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.R;
 import com.sollavik.app.activity.MassPodActivity;
 import api.MenuOption;
@@ -39,7 +39,7 @@ public final class ReasonSelectListener implements GestureClickListener.OnItemCl
 
 	@Override
 	public void onItemClick(View view, int position) {
-		g_2.o(view, "view");
+		Intrinsics.checkNotNullParameter(view, "view");
 		// The list dialog is closed first, so any alert raised below is the only dialog left on
 		// screen.
 		dialog.dismiss();
@@ -52,18 +52,18 @@ public final class ReasonSelectListener implements GestureClickListener.OnItemCl
 		// A null selectedJobs ends the click with an exception, and an empty list fails at get(0).
 		ArrayList<Order> arrayList = instance.selectedJobs;
 		if (arrayList == null) {
-			g_2.F("selectedJobs");
+			Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
 			throw null;
 		}
 		// Flag 13 marks jobs that need a photo proof
-		if (arrayList.get(0).config.flags.length > 13) {
+		if (arrayList.get(0).config.options.length > 13) {
 			ArrayList<Order> arrayList2 = instance.selectedJobs;
 			if (arrayList2 == null) {
-				g_2.F("selectedJobs");
+				Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
 				throw null;
 			}
 			// Configs whose flags array has 13 or fewer entries skip the photo rule entirely.
-			if (arrayList2.get(0).config.flags[13] > 0) {
+			if (arrayList2.get(0).config.options[13] > 0) {
 				int photoCount = instance.photoCount;
 				boolean isSingleKiv = false;
 
@@ -80,7 +80,7 @@ public final class ReasonSelectListener implements GestureClickListener.OnItemCl
 						sb.append('_');
 						ArrayList<Order> arrayList3 = instance.selectedJobs;
 						if (arrayList3 == null) {
-							g_2.F("selectedJobs");
+							Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
 							throw null;
 						}
 						sb.append(arrayList3.get(0).id);
@@ -99,7 +99,7 @@ public final class ReasonSelectListener implements GestureClickListener.OnItemCl
 				if (!isSingleKiv) {
 					ArrayList<Order> arrayList4 = instance.selectedJobs;
 					if (arrayList4 == null) {
-						g_2.F("selectedJobs");
+						Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
 						throw null;
 					}
 					Iterator<Order> it = arrayList4.iterator();
@@ -126,7 +126,7 @@ public final class ReasonSelectListener implements GestureClickListener.OnItemCl
 								sb.append(instance.filePrefix);
 								sb.append(i);
 								sb.append('_');
-								String filePath2 = androidx.activity.result.d.d(sb, jobId.id, ".jpg");
+								String filePath2 = sb.append(jobId.id).append(".jpg").toString();
 
 								if (TransportContextQuery.fileExists(filePath2)) {
 									isMultiKiv = true;
@@ -146,14 +146,11 @@ public final class ReasonSelectListener implements GestureClickListener.OnItemCl
 						break;
 					}
 					if (!isMultiKiv) {
-						AlertDialog alertBuilder = android.support.v4.media.c_2.l(instance);
-						String okString = android.support.v4.media.a_2.b(
-								alertBuilder,
-								R.drawable.custom_icon_dialog_background,
-								R.string.alertdialog_title_photo_required,
-								instance,
-								R.string.alertdialog_message_photo_required
-						).getString(R.string.button_text_ok);
+						AlertDialog alertBuilder = new AlertDialog.Builder(instance).create();
+						alertBuilder.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+						alertBuilder.setTitle(R.string.alertdialog_title_photo_required);
+						alertBuilder.setMessage(instance.getString(R.string.alertdialog_message_photo_required));
+						String okString = instance.getString(R.string.button_text_ok);
 						alertBuilder.setButton(AlertDialog.BUTTON_POSITIVE, okString, DismissClickListener.OK);
 						alertBuilder.show();
 						// Stops the signature check and the confirmation; the user has to add
@@ -169,29 +166,26 @@ public final class ReasonSelectListener implements GestureClickListener.OnItemCl
 			ArrayList<Order> selectedOrders = selfInstance.selectedJobs;
 
 			if (selectedOrders == null) {
-				g_2.F("selectedJobs");
+				Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
 				throw null;
 			}
 
-			String[] signReasons = selectedOrders.get(0).config.signReasons;
-			g_2.n(signReasons, "signReasons");
+			String[] signReasons = selectedOrders.get(0).config.sigReasons;
+			Intrinsics.checkNotNullExpressionValue(signReasons, "signReasons");
 			boolean isAdded = true;
 
 			// Reasons listed here can only be submitted with a signature
 			for (String requiredReason : signReasons) {
-				g_2.n(requiredReason, "signReasons");
+				Intrinsics.checkNotNullExpressionValue(requiredReason, "signReasons");
 				// Reasons are matched by exact description text.
-				if (!g_2.a(selectedReason, requiredReason)) continue;
+				if (!Intrinsics.areEqual(selectedReason, requiredReason)) continue;
 				if (!selfInstance.hasAllSignatures()) {
 					isAdded = false;
-					AlertDialog alertBuilder = android.support.v4.media.c_2.l(selfInstance);
-					String buttonOk = android.support.v4.media.a_2.b(
-							alertBuilder,
-							R.drawable.custom_icon_dialog_background,
-							R.string.alertdialog_title_signature_required,
-							selfInstance,
-							R.string.alertdialog_message_signature_required
-					).getString(R.string.button_text_ok);
+					AlertDialog alertBuilder = new AlertDialog.Builder(selfInstance).create();
+					alertBuilder.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+					alertBuilder.setTitle(R.string.alertdialog_title_signature_required);
+					alertBuilder.setMessage(selfInstance.getString(R.string.alertdialog_message_signature_required));
+					String buttonOk = selfInstance.getString(R.string.button_text_ok);
 					alertBuilder.setButton(AlertDialog.BUTTON_POSITIVE, buttonOk, DialogClickListener.MASS_POD_ALT);
 					alertBuilder.show();
 					// After the first blocking match the loop stops, so only one signature alert
@@ -210,9 +204,9 @@ public final class ReasonSelectListener implements GestureClickListener.OnItemCl
 				// not-collected wording.
 				String type = massPodInstance.type;
 				if (type == null) {
-					g_2.F("type");
+					Intrinsics.throwUninitializedPropertyAccessException("type");
 					throw null;
-				} else if (g_2.a(type, "d")) {
+				} else if (Intrinsics.areEqual(type, "d")) {
 					builder.setTitle(R.string.alertdialog_title_submit_not_delivered);
 					// The no-POD message is used only when there are no signatures and no photos
 					// in either mode. Any single proof switches to the POD message.
@@ -224,7 +218,7 @@ public final class ReasonSelectListener implements GestureClickListener.OnItemCl
 						reason = massPodInstance.getResources().getString(R.string.alertdialog_message_submit_not_delivered_pod);
 						formattedMessage = String.format(reason, Arrays.copyOf(new Object[] { selectedReason }, 1));
 					}
-					g_2.n(formattedMessage, "format(format, *args)");
+					Intrinsics.checkNotNullExpressionValue(formattedMessage, "format(format, *args)");
 					AlertDialog.Builder dialogBuilder = builder;
 
 					dialogBuilder.setMessage(formattedMessage);
@@ -250,7 +244,7 @@ public final class ReasonSelectListener implements GestureClickListener.OnItemCl
 						reason = massPodInstance.getResources().getString(R.string.alertdialog_message_submit_not_collected_pod);
 						formattedMessage = String.format(reason, Arrays.copyOf(new Object[] { selectedReason }, 1));
 					}
-					g_2.n(formattedMessage, "format(format, *args)");
+					Intrinsics.checkNotNullExpressionValue(formattedMessage, "format(format, *args)");
 					AlertDialog.Builder dialogBuilder = builder;
 
 					dialogBuilder.setMessage(formattedMessage);
@@ -277,6 +271,6 @@ public final class ReasonSelectListener implements GestureClickListener.OnItemCl
 	 */
 	@Override
 	public void onItemLongClick(View view, int position) {
-		g_2.o(view, "view");
+		Intrinsics.checkNotNullParameter(view, "view");
 	}
 }

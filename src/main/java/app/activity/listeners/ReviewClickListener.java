@@ -7,10 +7,9 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.R;
 import com.sollavik.app.activity.PodReviewActivity;
 import com.sollavik.app.activity.VIChecklistActivity;
@@ -42,10 +41,10 @@ public final class ReviewClickListener implements View.OnClickListener {
             case 0:
                 PodReviewActivity podReviewActivity = (PodReviewActivity) this.target;
                 int defaultCode = PodReviewActivity.DEFAULT_CODE;
-                g_2.o(podReviewActivity, "this$0");
+                Intrinsics.checkNotNullParameter(podReviewActivity, "this$0");
                 PodPreviewBaseBinding podPreviewBaseBinding = podReviewActivity.binding;
                 if (podPreviewBaseBinding == null) {
-                    g_2.F("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 // Leaving requires the confirm box to be ticked. Otherwise a confirmation dialog
@@ -53,11 +52,11 @@ public final class ReviewClickListener implements View.OnClickListener {
                 if (podPreviewBaseBinding.checkboxConfirm.isChecked()) {
                     AppPrefs appPrefs = podReviewActivity.session;
                     if (appPrefs == null) {
-                        g_2.F("session");
+                        Intrinsics.throwUninitializedPropertyAccessException("session");
                         throw null;
                     }
                     String previousLocation = appPrefs.getPreviousLocation();
-                    g_2.n(previousLocation, "session.previousLocation");
+                    Intrinsics.checkNotNullExpressionValue(previousLocation, "session.previousLocation");
                     // lat is declared outside the try so the catch path keeps whatever was already
                     // set. If lat parses but lng fails, lat holds a value while lng is null.
                     Double lat = null;
@@ -88,7 +87,7 @@ public final class ReviewClickListener implements View.OnClickListener {
                     intent.putExtra("lng", lng);
                     PodPreviewBaseBinding podPreviewBaseBinding2 = podReviewActivity.binding;
                     if (podPreviewBaseBinding2 == null) {
-                        g_2.F("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     intent.putExtra("ack", podPreviewBaseBinding2.checkboxConfirm.isChecked());
@@ -97,14 +96,12 @@ public final class ReviewClickListener implements View.OnClickListener {
                     podReviewActivity.finish();
                     return;
                 }
-                b_2.a_2 builder = new b_2.a_2(podReviewActivity);
-                builder.a.d = podReviewActivity.getString(R.string.pod_preview_confirm_dialog_title);
-                builder.a.f = podReviewActivity.getString(R.string.pod_preview_confirm_dialog_message);
+                AlertDialog.Builder builder = new AlertDialog.Builder(podReviewActivity);
+                builder.setTitle(podReviewActivity.getString(R.string.pod_preview_confirm_dialog_title));
+                builder.setMessage(podReviewActivity.getString(R.string.pod_preview_confirm_dialog_message));
                 DialogActionClickListener dialogActionClickListener = new DialogActionClickListener(podReviewActivity, 2);
-                AlertController.b_2 params = builder.a;
-                params.g = params.a.getText(R.string.button_text_ok);
-                builder.a.h = dialogActionClickListener;
-                b_2 createdDialog = builder.a();
+                builder.setPositiveButton(R.string.button_text_ok, dialogActionClickListener);
+                AlertDialog createdDialog = builder.create();
                 // The dialog is kept on the activity field, and the show call below reads it back
                 // from there.
                 podReviewActivity.alertDialog = createdDialog;
@@ -117,19 +114,19 @@ public final class ReviewClickListener implements View.OnClickListener {
                     dialog.show();
                     return;
                 } else {
-                    g_2.F("alertDialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("alertDialog");
                     throw null;
                 }
             case 1:
                 VIChecklistActivity vIChecklistActivity = (VIChecklistActivity) this.target;
                 String checklistTag = VIChecklistActivity.logTag;
-                g_2.o(vIChecklistActivity, "this$0");
+                Intrinsics.checkNotNullParameter(vIChecklistActivity, "this$0");
                 vIChecklistActivity.showExitDialog();
                 return;
             default:
                 Activity vIReviewActivity = (VIReviewActivity) this.target;
                 String reviewTag = VIReviewActivity.logTag;
-                g_2.o(vIReviewActivity, "this$0");
+                Intrinsics.checkNotNullParameter(vIReviewActivity, "this$0");
                 Intent intent2 = new Intent();
                 // Returns RESULT_OK with an empty intent, so the caller gets no extras.
                 vIReviewActivity.setResult(-1, intent2);

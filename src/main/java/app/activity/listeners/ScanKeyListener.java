@@ -11,13 +11,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.R;
 import com.sollavik.app.activity.PickupPackageScannerMLActivity;
 import api.Order;
 import app.jobs.PickUpPackageTask;
-import compat.ContextResources;
-import runnables.ProgressRunnable;
+import androidx.core.content.ContextCompat;
 
 /**
  * Key listener on the scan input field of the pickup scanner screen. On Enter it records the scan
@@ -35,7 +34,7 @@ public final class ScanKeyListener implements View.OnKeyListener {
     @Override // android.view.View.OnKeyListener
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         PickupPackageScannerMLActivity pickupPackageScannerMLActivity = this.activity;
-        g_2.o(pickupPackageScannerMLActivity, "this$0");
+        Intrinsics.checkNotNullParameter(pickupPackageScannerMLActivity, "this$0");
         // Only react when the Enter key is released
         if (keyEvent.getAction() != 1 || keyCode != 66) {
             // Returning false leaves every other key, and the Enter press itself, to the field's
@@ -48,17 +47,17 @@ public final class ScanKeyListener implements View.OnKeyListener {
         Looper mainLooper = Looper.getMainLooper();
         // Posted on the main looper before any step below can throw, so it runs after scanDelay
         // even when handling this scan fails.
-        new Handler(mainLooper).postDelayed(new ProgressRunnable(pickupPackageScannerMLActivity, 6), pickupPackageScannerMLActivity.scanDelay);
+        new Handler(mainLooper).postDelayed(() -> pickupPackageScannerMLActivity.textViewMessage.setText(pickupPackageScannerMLActivity.getApplicationContext().getString(R.string.alertdialog_message_scan_qr_barcode, "")), pickupPackageScannerMLActivity.scanDelay);
         TextView textView = pickupPackageScannerMLActivity.textViewMessage;
         if (textView == null) {
-            g_2.F("textViewMessage");
+            Intrinsics.throwUninitializedPropertyAccessException("textViewMessage");
             throw null;
         }
         Context applicationContext = pickupPackageScannerMLActivity.getApplicationContext();
         Object[] objArr = new Object[1];
         EditText editText = pickupPackageScannerMLActivity.editText;
         if (editText == null) {
-            g_2.F("editText");
+            Intrinsics.throwUninitializedPropertyAccessException("editText");
             throw null;
         }
         objArr[0] = editText.getText().toString();
@@ -67,13 +66,13 @@ public final class ScanKeyListener implements View.OnKeyListener {
         textView.setText(applicationContext.getString(R.string.alertdialog_message_scan_qr_barcode, objArr));
         String str = pickupPackageScannerMLActivity.scanCheck;
         if (str == null) {
-            g_2.F("scanCheck");
+            Intrinsics.throwUninitializedPropertyAccessException("scanCheck");
             throw null;
         }
-        if (g_2.a(str, "true")) {
+        if (Intrinsics.areEqual(str, "true")) {
             EditText editText2 = pickupPackageScannerMLActivity.editText;
             if (editText2 == null) {
-                g_2.F("editText");
+                Intrinsics.throwUninitializedPropertyAccessException("editText");
                 throw null;
             }
             // Any result other than the four cases below falls to default. That path changes no
@@ -87,79 +86,79 @@ public final class ScanKeyListener implements View.OnKeyListener {
                     try {
                         LinearLayout linearLayout = pickupPackageScannerMLActivity.statusLayout;
                         if (linearLayout == null) {
-                            g_2.F("statusLayout");
+                            Intrinsics.throwUninitializedPropertyAccessException("statusLayout");
                             throw null;
                         }
-                        linearLayout.setBackgroundColor(ContextResources.getColor(pickupPackageScannerMLActivity.getApplicationContext(), R.color.pastel_red));
+                        linearLayout.setBackgroundColor(ContextCompat.getColor(pickupPackageScannerMLActivity.getApplicationContext(), R.color.pastel_red));
                         TextView textView2 = pickupPackageScannerMLActivity.textViewStatusTitle;
                         if (textView2 == null) {
-                            g_2.F("textViewStatusTitle");
+                            Intrinsics.throwUninitializedPropertyAccessException("textViewStatusTitle");
                             throw null;
                         }
                         textView2.setVisibility(0);
                         LinearLayout linearLayout2 = pickupPackageScannerMLActivity.layoutStatusTitle;
                         if (linearLayout2 == null) {
-                            g_2.F("layoutStatusTitle");
+                            Intrinsics.throwUninitializedPropertyAccessException("layoutStatusTitle");
                             throw null;
                         }
                         linearLayout2.setVisibility(0);
                         ImageView imageView = pickupPackageScannerMLActivity.imageStatus;
                         if (imageView == null) {
-                            g_2.F("imageStatus");
+                            Intrinsics.throwUninitializedPropertyAccessException("imageStatus");
                             throw null;
                         }
-                        imageView.setImageDrawable(ContextResources.AppDrawables.getDrawable(pickupPackageScannerMLActivity.getApplicationContext(), R.drawable.package_check_ng));
+                        imageView.setImageDrawable(ContextCompat.getDrawable(pickupPackageScannerMLActivity.getApplicationContext(), R.drawable.package_check_ng));
                         ImageView imageView2 = pickupPackageScannerMLActivity.imageStatus;
                         if (imageView2 == null) {
-                            g_2.F("imageStatus");
+                            Intrinsics.throwUninitializedPropertyAccessException("imageStatus");
                             throw null;
                         }
                         imageView2.setVisibility(0);
                         TextView textView3 = pickupPackageScannerMLActivity.textViewStatusTitle;
                         if (textView3 == null) {
-                            g_2.F("textViewStatusTitle");
+                            Intrinsics.throwUninitializedPropertyAccessException("textViewStatusTitle");
                             throw null;
                         }
                         Order order = pickupPackageScannerMLActivity.foundJob;
                         if (order == null) {
-                            g_2.F("foundJob");
+                            Intrinsics.throwUninitializedPropertyAccessException("foundJob");
                             throw null;
                         }
-                        textView3.setText(order.trackingNumber);
+                        textView3.setText(order.ref);
                         TextView textView4 = pickupPackageScannerMLActivity.textViewStatus;
                         if (textView4 == null) {
-                            g_2.F("textViewStatus");
+                            Intrinsics.throwUninitializedPropertyAccessException("textViewStatus");
                             throw null;
                         }
                         Context applicationContext2 = pickupPackageScannerMLActivity.getApplicationContext();
                         Object[] objArr2 = new Object[2];
                         Order order2 = pickupPackageScannerMLActivity.foundJob;
                         if (order2 == null) {
-                            g_2.F("foundJob");
+                            Intrinsics.throwUninitializedPropertyAccessException("foundJob");
                             throw null;
                         }
-                        objArr2[0] = order2.scanCount;
+                        objArr2[0] = order2.scannedLabels;
                         Order order3 = pickupPackageScannerMLActivity.foundJob;
                         if (order3 == null) {
-                            g_2.F("foundJob");
+                            Intrinsics.throwUninitializedPropertyAccessException("foundJob");
                             throw null;
                         }
-                        objArr2[1] = order3.maxScanCount;
+                        objArr2[1] = order3.labels;
                         textView4.setText(applicationContext2.getString(R.string.scan_to_pickup_over_max_scan, objArr2));
                         pickupPackageScannerMLActivity.onScanHandled();
                         long scanTime = pickupPackageScannerMLActivity.scanTime;
                         Order order4 = pickupPackageScannerMLActivity.foundJob;
                         if (order4 == null) {
-                            g_2.F("foundJob");
+                            Intrinsics.throwUninitializedPropertyAccessException("foundJob");
                             throw null;
                         }
                         // The status text above was built before this call, so it shows the count
                         // as it stood before this scan. For example, it reads 3 of 5 while 4 is
                         // passed here.
-                        pickupPackageScannerMLActivity.updateScanCount(scanTime, order4.scanCount + 1);
+                        pickupPackageScannerMLActivity.updateScanCount(scanTime, order4.scannedLabels + 1);
                         EditText editText3 = pickupPackageScannerMLActivity.editText;
                         if (editText3 == null) {
-                            g_2.F("editText");
+                            Intrinsics.throwUninitializedPropertyAccessException("editText");
                             throw null;
                         }
                         String code = editText3.getText().toString();
@@ -176,77 +175,77 @@ public final class ScanKeyListener implements View.OnKeyListener {
                     try {
                         LinearLayout linearLayout = pickupPackageScannerMLActivity.statusLayout;
                         if (linearLayout == null) {
-                            g_2.F("statusLayout");
+                            Intrinsics.throwUninitializedPropertyAccessException("statusLayout");
                             throw null;
                         }
-                        linearLayout.setBackgroundColor(ContextResources.getColor(pickupPackageScannerMLActivity.getApplicationContext(), R.color.yellow));
+                        linearLayout.setBackgroundColor(ContextCompat.getColor(pickupPackageScannerMLActivity.getApplicationContext(), R.color.yellow));
                         TextView textView2 = pickupPackageScannerMLActivity.textViewStatusTitle;
                         if (textView2 == null) {
-                            g_2.F("textViewStatusTitle");
+                            Intrinsics.throwUninitializedPropertyAccessException("textViewStatusTitle");
                             throw null;
                         }
                         textView2.setVisibility(0);
                         LinearLayout linearLayout2 = pickupPackageScannerMLActivity.layoutStatusTitle;
                         if (linearLayout2 == null) {
-                            g_2.F("layoutStatusTitle");
+                            Intrinsics.throwUninitializedPropertyAccessException("layoutStatusTitle");
                             throw null;
                         }
                         linearLayout2.setVisibility(0);
                         ImageView imageView = pickupPackageScannerMLActivity.imageStatus;
                         if (imageView == null) {
-                            g_2.F("imageStatus");
+                            Intrinsics.throwUninitializedPropertyAccessException("imageStatus");
                             throw null;
                         }
-                        imageView.setImageDrawable(ContextResources.AppDrawables.getDrawable(pickupPackageScannerMLActivity.getApplicationContext(), R.drawable.package_check_ok));
+                        imageView.setImageDrawable(ContextCompat.getDrawable(pickupPackageScannerMLActivity.getApplicationContext(), R.drawable.package_check_ok));
                         ImageView imageView2 = pickupPackageScannerMLActivity.imageStatus;
                         if (imageView2 == null) {
-                            g_2.F("imageStatus");
+                            Intrinsics.throwUninitializedPropertyAccessException("imageStatus");
                             throw null;
                         }
                         imageView2.setVisibility(0);
                         TextView textView3 = pickupPackageScannerMLActivity.textViewStatusTitle;
                         if (textView3 == null) {
-                            g_2.F("textViewStatusTitle");
+                            Intrinsics.throwUninitializedPropertyAccessException("textViewStatusTitle");
                             throw null;
                         }
                         textView3.setText(pickupPackageScannerMLActivity.getApplicationContext().getString(R.string.scan_to_pickup_found_in_job_list));
                         TextView textView4 = pickupPackageScannerMLActivity.textViewStatus;
                         if (textView4 == null) {
-                            g_2.F("textViewStatus");
+                            Intrinsics.throwUninitializedPropertyAccessException("textViewStatus");
                             throw null;
                         }
                         StringBuilder sb = new StringBuilder();
                         Order order = pickupPackageScannerMLActivity.foundJob;
                         if (order == null) {
-                            g_2.F("foundJob");
+                            Intrinsics.throwUninitializedPropertyAccessException("foundJob");
                             throw null;
                         }
-                        StringBuilder sb2 = sb.append(order.trackingNumber).append(':');
+                        StringBuilder sb2 = sb.append(order.ref).append(':');
                         Order order2 = pickupPackageScannerMLActivity.foundJob;
                         if (order2 == null) {
-                            g_2.F("foundJob");
+                            Intrinsics.throwUninitializedPropertyAccessException("foundJob");
                             throw null;
                         }
-                        StringBuilder sb3 = sb2.append(order2.scanCount).append('/');
+                        StringBuilder sb3 = sb2.append(order2.scannedLabels).append('/');
                         Order order3 = pickupPackageScannerMLActivity.foundJob;
                         if (order3 == null) {
-                            g_2.F("foundJob");
+                            Intrinsics.throwUninitializedPropertyAccessException("foundJob");
                             throw null;
                         }
                         // Status reads trackingNumber:scanCount/maxScanCount, for example
                         // "ABC123:2/3", built from the count before this scan.
-                        textView4.setText(sb3.append(order3.maxScanCount).toString());
+                        textView4.setText(sb3.append(order3.labels).toString());
                         pickupPackageScannerMLActivity.onScanHandled();
                         long scanTime = pickupPackageScannerMLActivity.scanTime;
                         Order order4 = pickupPackageScannerMLActivity.foundJob;
                         if (order4 == null) {
-                            g_2.F("foundJob");
+                            Intrinsics.throwUninitializedPropertyAccessException("foundJob");
                             throw null;
                         }
-                        pickupPackageScannerMLActivity.updateScanCount(scanTime, order4.scanCount + 1);
+                        pickupPackageScannerMLActivity.updateScanCount(scanTime, order4.scannedLabels + 1);
                         EditText editText3 = pickupPackageScannerMLActivity.editText;
                         if (editText3 == null) {
-                            g_2.F("editText");
+                            Intrinsics.throwUninitializedPropertyAccessException("editText");
                             throw null;
                         }
                         String code = editText3.getText().toString();
@@ -264,31 +263,31 @@ public final class ScanKeyListener implements View.OnKeyListener {
                     try {
                         LinearLayout linearLayout = pickupPackageScannerMLActivity.statusLayout;
                         if (linearLayout == null) {
-                            g_2.F("statusLayout");
+                            Intrinsics.throwUninitializedPropertyAccessException("statusLayout");
                             throw null;
                         }
-                        linearLayout.setBackgroundColor(ContextResources.getColor(pickupPackageScannerMLActivity.getApplicationContext(), R.color.pastel_red));
+                        linearLayout.setBackgroundColor(ContextCompat.getColor(pickupPackageScannerMLActivity.getApplicationContext(), R.color.pastel_red));
                         TextView textView2 = pickupPackageScannerMLActivity.textViewStatusTitle;
                         if (textView2 == null) {
-                            g_2.F("textViewStatusTitle");
+                            Intrinsics.throwUninitializedPropertyAccessException("textViewStatusTitle");
                             throw null;
                         }
                         textView2.setVisibility(0);
                         LinearLayout linearLayout2 = pickupPackageScannerMLActivity.layoutStatusTitle;
                         if (linearLayout2 == null) {
-                            g_2.F("layoutStatusTitle");
+                            Intrinsics.throwUninitializedPropertyAccessException("layoutStatusTitle");
                             throw null;
                         }
                         linearLayout2.setVisibility(0);
                         ImageView imageView = pickupPackageScannerMLActivity.imageStatus;
                         if (imageView == null) {
-                            g_2.F("imageStatus");
+                            Intrinsics.throwUninitializedPropertyAccessException("imageStatus");
                             throw null;
                         }
-                        imageView.setImageDrawable(ContextResources.AppDrawables.getDrawable(pickupPackageScannerMLActivity.getApplicationContext(), R.drawable.package_check_ng));
+                        imageView.setImageDrawable(ContextCompat.getDrawable(pickupPackageScannerMLActivity.getApplicationContext(), R.drawable.package_check_ng));
                         ImageView imageView2 = pickupPackageScannerMLActivity.imageStatus;
                         if (imageView2 == null) {
-                            g_2.F("imageStatus");
+                            Intrinsics.throwUninitializedPropertyAccessException("imageStatus");
                             throw null;
                         }
                         // The failure icon is set above but hidden here, so this case shows no
@@ -296,25 +295,25 @@ public final class ScanKeyListener implements View.OnKeyListener {
                         imageView2.setVisibility(8);
                         TextView textView3 = pickupPackageScannerMLActivity.textViewStatusTitle;
                         if (textView3 == null) {
-                            g_2.F("textViewStatusTitle");
+                            Intrinsics.throwUninitializedPropertyAccessException("textViewStatusTitle");
                             throw null;
                         }
                         textView3.setText(pickupPackageScannerMLActivity.getApplicationContext().getString(R.string.scan_to_pickup_scan_next));
                         TextView textView4 = pickupPackageScannerMLActivity.textViewStatus;
                         if (textView4 == null) {
-                            g_2.F("textViewStatus");
+                            Intrinsics.throwUninitializedPropertyAccessException("textViewStatus");
                             throw null;
                         }
                         EditText editText3 = pickupPackageScannerMLActivity.editText;
                         if (editText3 == null) {
-                            g_2.F("editText");
+                            Intrinsics.throwUninitializedPropertyAccessException("editText");
                             throw null;
                         }
                         textView4.setText(editText3.getText().toString());
                         pickupPackageScannerMLActivity.onScanHandled();
                         EditText editText4 = pickupPackageScannerMLActivity.editText;
                         if (editText4 == null) {
-                            g_2.F("editText");
+                            Intrinsics.throwUninitializedPropertyAccessException("editText");
                             throw null;
                         }
                         String code = editText4.getText().toString();
@@ -331,75 +330,75 @@ public final class ScanKeyListener implements View.OnKeyListener {
                     try {
                         LinearLayout linearLayout = pickupPackageScannerMLActivity.statusLayout;
                         if (linearLayout == null) {
-                            g_2.F("statusLayout");
+                            Intrinsics.throwUninitializedPropertyAccessException("statusLayout");
                             throw null;
                         }
-                        linearLayout.setBackgroundColor(ContextResources.getColor(pickupPackageScannerMLActivity.getApplicationContext(), R.color.lime_green));
+                        linearLayout.setBackgroundColor(ContextCompat.getColor(pickupPackageScannerMLActivity.getApplicationContext(), R.color.lime_green));
                         TextView textView2 = pickupPackageScannerMLActivity.textViewStatusTitle;
                         if (textView2 == null) {
-                            g_2.F("textViewStatusTitle");
+                            Intrinsics.throwUninitializedPropertyAccessException("textViewStatusTitle");
                             throw null;
                         }
                         textView2.setVisibility(0);
                         LinearLayout linearLayout2 = pickupPackageScannerMLActivity.layoutStatusTitle;
                         if (linearLayout2 == null) {
-                            g_2.F("layoutStatusTitle");
+                            Intrinsics.throwUninitializedPropertyAccessException("layoutStatusTitle");
                             throw null;
                         }
                         linearLayout2.setVisibility(0);
                         ImageView imageView = pickupPackageScannerMLActivity.imageStatus;
                         if (imageView == null) {
-                            g_2.F("imageStatus");
+                            Intrinsics.throwUninitializedPropertyAccessException("imageStatus");
                             throw null;
                         }
-                        imageView.setImageDrawable(ContextResources.AppDrawables.getDrawable(pickupPackageScannerMLActivity.getApplicationContext(), R.drawable.package_check_ok));
+                        imageView.setImageDrawable(ContextCompat.getDrawable(pickupPackageScannerMLActivity.getApplicationContext(), R.drawable.package_check_ok));
                         ImageView imageView2 = pickupPackageScannerMLActivity.imageStatus;
                         if (imageView2 == null) {
-                            g_2.F("imageStatus");
+                            Intrinsics.throwUninitializedPropertyAccessException("imageStatus");
                             throw null;
                         }
                         imageView2.setVisibility(0);
                         TextView textView3 = pickupPackageScannerMLActivity.textViewStatusTitle;
                         if (textView3 == null) {
-                            g_2.F("textViewStatusTitle");
+                            Intrinsics.throwUninitializedPropertyAccessException("textViewStatusTitle");
                             throw null;
                         }
                         textView3.setText(pickupPackageScannerMLActivity.getApplicationContext().getString(R.string.scan_to_pickup_found_in_job_list));
                         TextView textView4 = pickupPackageScannerMLActivity.textViewStatus;
                         if (textView4 == null) {
-                            g_2.F("textViewStatus");
+                            Intrinsics.throwUninitializedPropertyAccessException("textViewStatus");
                             throw null;
                         }
                         StringBuilder sb = new StringBuilder();
                         Order order = pickupPackageScannerMLActivity.foundJob;
                         if (order == null) {
-                            g_2.F("foundJob");
+                            Intrinsics.throwUninitializedPropertyAccessException("foundJob");
                             throw null;
                         }
-                        StringBuilder sb2 = sb.append(order.trackingNumber).append(':');
+                        StringBuilder sb2 = sb.append(order.ref).append(':');
                         Order order2 = pickupPackageScannerMLActivity.foundJob;
                         if (order2 == null) {
-                            g_2.F("foundJob");
+                            Intrinsics.throwUninitializedPropertyAccessException("foundJob");
                             throw null;
                         }
-                        StringBuilder sb3 = sb2.append(order2.scanCount).append('/');
+                        StringBuilder sb3 = sb2.append(order2.scannedLabels).append('/');
                         Order order3 = pickupPackageScannerMLActivity.foundJob;
                         if (order3 == null) {
-                            g_2.F("foundJob");
+                            Intrinsics.throwUninitializedPropertyAccessException("foundJob");
                             throw null;
                         }
-                        textView4.setText(sb3.append(order3.maxScanCount).toString());
+                        textView4.setText(sb3.append(order3.labels).toString());
                         pickupPackageScannerMLActivity.onScanHandled();
                         long scanTime = pickupPackageScannerMLActivity.scanTime;
                         Order order4 = pickupPackageScannerMLActivity.foundJob;
                         if (order4 == null) {
-                            g_2.F("foundJob");
+                            Intrinsics.throwUninitializedPropertyAccessException("foundJob");
                             throw null;
                         }
-                        pickupPackageScannerMLActivity.updateScanCount(scanTime, order4.scanCount + 1);
+                        pickupPackageScannerMLActivity.updateScanCount(scanTime, order4.scannedLabels + 1);
                         EditText editText3 = pickupPackageScannerMLActivity.editText;
                         if (editText3 == null) {
-                            g_2.F("editText");
+                            Intrinsics.throwUninitializedPropertyAccessException("editText");
                             throw null;
                         }
                         String code = editText3.getText().toString();
@@ -421,7 +420,7 @@ public final class ScanKeyListener implements View.OnKeyListener {
             pickupPackageScannerMLActivity.onScanHandled();
             EditText editText2 = pickupPackageScannerMLActivity.editText;
             if (editText2 == null) {
-                g_2.F("editText");
+                Intrinsics.throwUninitializedPropertyAccessException("editText");
                 throw null;
             }
             String code = editText2.getText().toString();
@@ -431,7 +430,7 @@ public final class ScanKeyListener implements View.OnKeyListener {
         }
         EditText editText5 = pickupPackageScannerMLActivity.editText;
         if (editText5 == null) {
-            g_2.F("editText");
+            Intrinsics.throwUninitializedPropertyAccessException("editText");
             throw null;
         }
         // Cleared only after every branch has read the code, so the next scanner input starts from

@@ -24,6 +24,6 @@ public final class ScanTimerTask extends TimerTask {
     public final void run() {
         // TimerTask runs on the Timer's background thread, so the follow-up is posted to the UI
         // thread.
-        activity.runOnUiThread(new GoToJobListClickListener(activity));
+        activity.runOnUiThread(new DestroyCheckRunnable(activity));
     }
 }

@@ -1,30 +1,30 @@
 package app.activity.listeners;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.activity.MassPodActivity;
 
 import app.ui.PodBaseBinding;
-import coroutine.SuspendContinuation;
-import coroutinejvm.CoroutineDebugInfo;
-import coroutinejvm.SuspendLambdaBase;
-import function.TwoArgFunction;
-import results.ResultChecks;
-import runtime.UnitValue;
-import scope.LaunchScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine step that makes the activity's progress bar visible.
  */
-@CoroutineDebugInfo(c="com.sollavik.app.activity.MassPodActivity$submitFailedPod$errorHandler$1$2", f="MassPodActivity.kt", l={}, m="invokeSuspend")
-public final class ShowErrorViewCoroutine extends SuspendLambdaBase implements TwoArgFunction {
+@DebugMetadata(c="com.sollavik.app.activity.MassPodActivity$submitFailedPod$errorHandler$1$2", f="MassPodActivity.kt", l={}, m="invokeSuspend")
+public final class ShowErrorViewCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final /* synthetic */ MassPodActivity activity;
 
     @Override // function.TwoArgFunction
     public Object invoke(Object object, Object object2) {
-        LaunchScope scope = (LaunchScope) object;
-        SuspendContinuation completion = (SuspendContinuation) object2;
+        CoroutineScope scope = (CoroutineScope) object;
+        Continuation completion = (Continuation) object2;
         ShowErrorViewCoroutine showErrorViewCoroutine = new ShowErrorViewCoroutine(this.activity, completion);
-        UnitValue result = UnitValue.INSTANCE;
+        Unit result = Unit.INSTANCE;
         // Runs the body at once on a fresh instance with Unit as input, so nothing here suspends.
         showErrorViewCoroutine.invokeSuspend(result);
         return result;
@@ -33,25 +33,25 @@ public final class ShowErrorViewCoroutine extends SuspendLambdaBase implements T
     @Override // coroutinejvm.ContinuationBase
     public final Object invokeSuspend(Object object) {
         // A failure carried in the incoming result is rethrown before any view is touched.
-        ResultChecks.throwOnFailure(object);
+        ResultKt.throwOnFailure(object);
         PodBaseBinding binding = this.activity.binding;
         if (binding == null) {
-            g_2.F("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // 0 is View.VISIBLE.
         binding.progressBar.setVisibility(0);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    public ShowErrorViewCoroutine(MassPodActivity massPodActivity, SuspendContinuation<? super ShowErrorViewCoroutine> completion) {
+    public ShowErrorViewCoroutine(MassPodActivity massPodActivity, Continuation<? super ShowErrorViewCoroutine> completion) {
         // Arity 2 matches invoke(scope, completion).
-        super(2, (SuspendContinuation) completion);
+        super(2, (Continuation) completion);
         this.activity = massPodActivity;
     }
 
     @Override // coroutinejvm.ContinuationBase
-    public final SuspendContinuation<UnitValue> create(Object object, SuspendContinuation<?> completion) {
-        return (SuspendContinuation<UnitValue>) (SuspendContinuation) new ShowErrorViewCoroutine(this.activity, (SuspendContinuation) completion);
+    public final Continuation<Unit> create(Object object, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new ShowErrorViewCoroutine(this.activity, (Continuation) completion);
     }
 }

@@ -2,11 +2,11 @@ package app.activity.listeners;
 
 import java.util.Map;
 
-import typetoken.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Exists only so that Map<String, ? extends String> is preserved as this class's superclass type
  * argument.
  */
-public final class StringMapTypeToken extends TypeCapture<Map<String, ? extends String>> {
+public final class StringMapTypeToken extends TypeToken<Map<String, ? extends String>> {
 }

@@ -2,38 +2,36 @@ package app.activity.listeners;
 
 import android.util.Log;
 
-import builders.JobBuilders;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import com.sollavik.app.activity.MassPodActivity;
-import execution.BaseContextElement;
-import execution.ExecutionContext;
-import jobs.DispatcherRegistry;
-import jobs.ErrorHandler;
-import jobs.GlobalJobScope;
-import jobs.TaskDispatcher;
-import mainthread.MainDispatcherHolder;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Error handler for the mass POD submit job: it logs the message when there is one, then shows the
  * error view.
  */
-public final class SubmitExceptionHandler extends BaseContextElement implements ErrorHandler {
+public final class SubmitExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
     public final MassPodActivity activity;
 
     @Override
-    public void handleError(ExecutionContext context, Throwable throwable) {
+    public void handleException(CoroutineContext context, Throwable throwable) {
         String message = throwable.getMessage();
         if (message != null) {
             Log.e("submit mass pod error", message);
         }
 
-        GlobalJobScope scope = GlobalJobScope.instance;
-        TaskDispatcher dispatcher = DispatcherRegistry.dispatcher;
+        GlobalScope scope = GlobalScope.INSTANCE;
         // The error view is shown by a new job on MainDispatcherHolder's dispatcher, not from
         // inside this handler.
-        JobBuilders.launchJob(scope, MainDispatcherHolder.dispatcher, 0, new ShowErrorViewCoroutine(this.activity, null), 2, null);
+        BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ShowErrorViewCoroutine(this.activity, null));
     }
 
-    public SubmitExceptionHandler(ErrorHandler.HandlerKey key, MassPodActivity activity) {
+    public SubmitExceptionHandler(CoroutineExceptionHandler.Key key, MassPodActivity activity) {
         super(key);
         this.activity = activity;
     }

@@ -3,7 +3,7 @@ package app.activity.listeners;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.activity.SummaryGroupActivity;
 
 import api.KeyValuePair;
@@ -27,7 +27,7 @@ public final class SummaryGroupSelectionListener implements AdapterView.OnItemSe
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         SpinnerListBaseBinding spinnerListBaseBinding = this.activity.binding;
         if (spinnerListBaseBinding == null) {
-            g_2.F("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // The old list is detached and the subtitle cleared before loading, so stale rows and
@@ -35,13 +35,13 @@ public final class SummaryGroupSelectionListener implements AdapterView.OnItemSe
         spinnerListBaseBinding.recyclerView.setAdapter(null);
         SpinnerListBaseBinding spinnerListBaseBinding2 = this.activity.binding;
         if (spinnerListBaseBinding2 == null) {
-            g_2.F("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         spinnerListBaseBinding2.setSubtitle(null);
         SpinnerListBaseBinding spinnerListBaseBinding3 = this.activity.binding;
         if (spinnerListBaseBinding3 == null) {
-            g_2.F("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         spinnerListBaseBinding3.recyclerView.setVisibility(0);
@@ -56,7 +56,7 @@ public final class SummaryGroupSelectionListener implements AdapterView.OnItemSe
                         SummaryGroupActivity summaryGroupActivity = this.activity;
                         ArrayList<KeyValuePair> arrayList = summaryGroupActivity.groupData;
                         if (arrayList == null) {
-                            g_2.F("groupData");
+                            Intrinsics.throwUninitializedPropertyAccessException("groupData");
                             throw null;
                         }
                         // itemCount is subtracted to reach groupData; for example, with itemCount
@@ -64,7 +64,7 @@ public final class SummaryGroupSelectionListener implements AdapterView.OnItemSe
                         // swallowed by the catch, and no task is created.
                         String groupId = arrayList.get(position - summaryGroupActivity.itemCount).id;
                         if (groupId == null) {
-                            g_2.F("id");
+                            Intrinsics.throwUninitializedPropertyAccessException("id");
                             throw null;
                         }
                         new SummaryTask(summaryGroupActivity, groupId);
@@ -77,7 +77,7 @@ public final class SummaryGroupSelectionListener implements AdapterView.OnItemSe
             } catch (Exception e) {
             }
         } else {
-            g_2.F("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
     }

@@ -2,9 +2,9 @@ package app.activity.listeners;
 
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.activity.VIActivity;
 
 /**
@@ -13,7 +13,7 @@ import com.sollavik.app.activity.VIActivity;
  */
 public final class VIActivityConfirmClickListener implements View.OnClickListener {
 
-    public final b_2 dialog;
+    public final AlertDialog dialog;
     public final VIActivity activity;
 
     public final String orgId;
@@ -23,7 +23,7 @@ public final class VIActivityConfirmClickListener implements View.OnClickListene
     public final boolean resetOnConfirm;
     public final boolean showProgress;
 
-    public VIActivityConfirmClickListener(b_2 alertDialog, VIActivity vIActivity, String orgId, String orgName, String checklistId, String checklistName, boolean resetOnConfirm, boolean showProgress) {
+    public VIActivityConfirmClickListener(AlertDialog alertDialog, VIActivity vIActivity, String orgId, String orgName, String checklistId, String checklistName, boolean resetOnConfirm, boolean showProgress) {
         this.dialog = alertDialog;
         this.activity = vIActivity;
         this.orgId = orgId;
@@ -36,7 +36,7 @@ public final class VIActivityConfirmClickListener implements View.OnClickListene
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        base.BaseDialog baseDialog = this.dialog;
+        AlertDialog baseDialog = this.dialog;
         VIActivity vIActivity = this.activity;
         String orgId = this.orgId;
         String orgName = this.orgName;
@@ -45,12 +45,12 @@ public final class VIActivityConfirmClickListener implements View.OnClickListene
         boolean resetOnConfirm = this.resetOnConfirm;
         boolean showProgress = this.showProgress;
         VIActivity nullInstance = VIActivity.NULL_INSTANCE;
-        g_2.o(baseDialog, "$alertDialog");
-        g_2.o(vIActivity, "this$0");
-        g_2.o(orgId, "$orgId");
-        g_2.o(orgName, "$orgName");
-        g_2.o(checklistId, "$checklistId");
-        g_2.o(checklistName, "$checklistName");
+        Intrinsics.checkNotNullParameter(baseDialog, "$alertDialog");
+        Intrinsics.checkNotNullParameter(vIActivity, "this$0");
+        Intrinsics.checkNotNullParameter(orgId, "$orgId");
+        Intrinsics.checkNotNullParameter(orgName, "$orgName");
+        Intrinsics.checkNotNullParameter(checklistId, "$checklistId");
+        Intrinsics.checkNotNullParameter(checklistName, "$checklistName");
         // Dismiss comes first, so the dialog is already closed even if openChecklist throws.
         baseDialog.dismiss();
         vIActivity.openChecklist(orgId, orgName, checklistId, checklistName, resetOnConfirm, showProgress);

@@ -49,7 +49,7 @@ public class CancelReasonListener implements GestureClickListener.OnItemClickLis
                 // No stored record yet, so a blank one is built for this order. Its media array is
                 // sized by settings[0]; for example, 3 gives a zeroed long[3], and a negative
                 // value throws.
-                int mediaLength = this.parent.order.config.settings[0];
+                int mediaLength = this.parent.order.config.options[0];
                 long[] mediaSubmitted = new long[mediaLength];
                 Order order = this.parent.order;
                 pod = new DeliveryStop("", null, null, 0L, 0L, null, null, null, null, null, null, null, null, null, mediaLength, 0L, 0L, 0L, 0L, 0L, mediaSubmitted, order.id, order.stat, "", "", "", "", order.items, 0L, 0L, System.currentTimeMillis(), 0, 0L, order.type, null, null, null, false, false, false, 0L, 0.0, 0.0);

@@ -65,8 +65,8 @@ public class MenuActionListener implements GestureClickListener.OnItemClickListe
             this.owner.activity.showSnackbar(this.owner.activity.getString(R.string.darryl_action_head_to_location));
             // Mode 1 looks up an ETA through a dialog. Any other value calls ensureJobRecord
             // directly.
-            if (this.order.config.headToLocationMode == 1)
-                new EtaLookupDialog(this.owner.activity, this.order.address, this.order.id, System.currentTimeMillis(), this.owner.activity.demoMode, this.order.config.etaSetting);
+            if (this.order.config.eta == 1)
+                new EtaLookupDialog(this.owner.activity, this.order.address, this.order.id, System.currentTimeMillis(), this.owner.activity.demoMode, this.order.config.adjustment);
             else
                 this.owner.activity.ensureJobRecord(this.order);
         } else if (action.equals(this.owner.activity.resources.getString(R.string.alertdialog_item_cancel_head_to_location))) {
@@ -79,8 +79,8 @@ public class MenuActionListener implements GestureClickListener.OnItemClickListe
             reasonOptions.add(new MenuOption(this.owner.activity.resources.getString(R.string.alertdialog_item_bad_weather), R.drawable.onboarding_default_dot));
             View reasonMenu = this.owner.activity.getLayoutInflater().inflate(R.layout.custom_mini_menu_options, null);
             AlertDialog.Builder reasonBuilder = new AlertDialog.Builder(this.owner.activity);
-            reasonBuilder.a.p = reasonMenu;
-            AlertDialog reasonDialog = reasonBuilder.a();
+            reasonBuilder.setView(reasonMenu);
+            AlertDialog reasonDialog = reasonBuilder.create();
             ImageView closeBtn = (ImageView) BarcodeUtils.styleDialogAndFindView(reasonDialog, android.R.color.transparent, 80, reasonMenu, R.id.ivCloseMenu);
             closeBtn.setOnClickListener(new AlertDismissClickListener(reasonDialog, 0));
             RecyclerView rvOptions = (RecyclerView) reasonMenu.findViewById(R.id.rvMenuOptions);
@@ -91,12 +91,12 @@ public class MenuActionListener implements GestureClickListener.OnItemClickListe
             tvTitle.setText(this.owner.activity.resources.getString(R.string.alertdialog_title_select_reason));
             // The listener gets the reason dialog so that picking a reason can dismiss it.
             GestureClickListener gestureListener = new GestureClickListener(this.owner.activity, rvOptions, new CancelReasonListener(this, reasonDialog, reasonOptions));
-            rvOptions.C.add(gestureListener);
+            rvOptions.addOnItemTouchListener(gestureListener);
             reasonDialog.show();
         } else if (!action.equals(this.owner.activity.resources.getString(R.string.alertdialog_item_send_pre_delivery_text)) && !((MenuOption) this.options.get(position)).description.equals(this.owner.activity.resources.getString(R.string.alertdialog_item_send_pre_collection_text))) {
             if (!action.equals(this.owner.activity.resources.getString(R.string.alertdialog_item_send_pre_delivery_whatsapp)) && !((MenuOption) this.options.get(position)).description.equals(this.owner.activity.resources.getString(R.string.alertdialog_item_send_pre_collection_whatsapp))) {
                 if (action.equals(this.owner.activity.resources.getString(R.string.alertdialog_item_reattempt_job))) {
-                    this.owner.activity.currentDialog = android.support.v4.media.a_2.d(this.owner.activity);
+                    this.owner.activity.currentDialog = new AlertDialog.Builder(this.owner.activity).create();
                     this.owner.activity.currentDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                     this.owner.activity.currentDialog.setTitle(R.string.alertdialog_title_reattempt_job);
                     this.owner.activity.currentDialog.setMessage(this.owner.activity.resources.getString(R.string.alertdialog_message_reattempt_job));
@@ -116,7 +116,7 @@ public class MenuActionListener implements GestureClickListener.OnItemClickListe
                 if (pod != null)
                     pod.texted = System.currentTimeMillis();
                 else {
-                    int mediaLength = this.order.config.settings[0];
+                    int mediaLength = this.order.config.options[0];
                     long[] mediaSubmitted = new long[mediaLength];
                     pod = new DeliveryStop("", null, null, 0L, 0L, null, null, null, null, null, null, null, null, null, mediaLength, 0L, 0L, 0L, System.currentTimeMillis(), 0L, mediaSubmitted, this.order.id, this.order.stat, "", "", "", "", this.order.items, 0L, 0L, System.currentTimeMillis(), 0, 0L, this.order.type, null, null, null, false, false, false, 0L, 0.0, 0.0);
                 }
@@ -128,14 +128,14 @@ public class MenuActionListener implements GestureClickListener.OnItemClickListe
                     template = this.owner.activity.resources.getString(R.string.send_pre_collection_text_default);
                 // This path differs from the SMS path only in the channel string, "type_whatsapp"
                 // versus "type_sms".
-                new EtaRetrievalTask(this.owner.activity, this.order.address, this.order.tel, template, this.order.config.etaSetting, "type_whatsapp");
+                new EtaRetrievalTask(this.owner.activity, this.order.address, this.order.tel, template, this.order.config.adjustment, "type_whatsapp");
             }
         } else {
             DeliveryStop pod = SollavikUtil.getPodById(this.owner.activity.getApplicationContext(), this.order.id);
             if (pod != null)
                 pod.texted = System.currentTimeMillis();
             else {
-                int mediaLength = this.order.config.settings[0];
+                int mediaLength = this.order.config.options[0];
                 long[] mediaSubmitted = new long[mediaLength];
                 pod = new DeliveryStop("", null, null, 0L, 0L, null, null, null, null, null, null, null, null, null, mediaLength, 0L, 0L, 0L, System.currentTimeMillis(), 0L, mediaSubmitted, this.order.id, this.order.stat, "", "", "", "", this.order.items, 0L, 0L, System.currentTimeMillis(), 0, 0L, this.order.type, null, null, null, false, false, false, 0L, 0.0, 0.0);
             }
@@ -143,7 +143,7 @@ public class MenuActionListener implements GestureClickListener.OnItemClickListe
             String template = this.owner.activity.resources.getString(R.string.send_pre_delivery_text_default);
             if (this.order.type.equals("c"))
                 template = this.owner.activity.resources.getString(R.string.send_pre_collection_text_default);
-            new EtaRetrievalTask(this.owner.activity, this.order.address, this.order.tel, template, this.order.config.etaSetting, "type_sms");
+            new EtaRetrievalTask(this.owner.activity, this.order.address, this.order.tel, template, this.order.config.adjustment, "type_sms");
         }
     }
 

@@ -16,7 +16,7 @@ import app.adapter.MenuOptionAdapter;
 import app.events.SollavikUtil;
 import app.events.GestureClickListener;
 import app.listeners.BarcodeUtils;
-import listeners.DemoBackClickListener;
+import app.listeners.DismissClickListener2;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public class MenuLongClickListener implements AdapterView.OnItemLongClickListene
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         Order selectedJob = this.activity.jobAdapter.jobs.get(position);
         if (selectedJob != null) {
-            int[] config = selectedJob.config.settings;
+            int[] config = selectedJob.config.options;
             // While submitting, or in mode 128, no menu is shown and the job opens straight away.
             if (this.activity.submitting || this.activity.currentMode == 128)
                 this.activity.openPodActivity(selectedJob, this.activity.demoMode, this.activity.submitting);
@@ -59,11 +59,11 @@ public class MenuLongClickListener implements AdapterView.OnItemLongClickListene
                 if (config.length > 7 && config[7] > 0 && !selectedJob.tel.isEmpty()) {
                     if (selectedJob.type.equals("d")) {
                         options.add(new MenuOption(this.activity.resources.getString(R.string.alertdialog_item_send_pre_delivery_text), R.drawable.menu_pre_delivery_text));
-                        if (!selectedJob.whatsappPhone.isEmpty())
+                        if (!selectedJob.ccTel.isEmpty())
                             options.add(new MenuOption(this.activity.resources.getString(R.string.alertdialog_item_send_pre_delivery_whatsapp), R.drawable.menu_whatsapp));
                     } else if (selectedJob.type.equals("c")) {
                         options.add(new MenuOption(this.activity.resources.getString(R.string.alertdialog_item_send_pre_collection_text), R.drawable.menu_pre_delivery_text));
-                        if (!selectedJob.whatsappPhone.isEmpty())
+                        if (!selectedJob.ccTel.isEmpty())
                             options.add(new MenuOption(this.activity.resources.getString(R.string.alertdialog_item_send_pre_collection_whatsapp), R.drawable.menu_whatsapp));
                     }
                 }
@@ -72,10 +72,10 @@ public class MenuLongClickListener implements AdapterView.OnItemLongClickListene
                     options.add(new MenuOption(this.activity.resources.getString(R.string.alertdialog_item_reattempt_job), R.drawable.menu_force_resubmit));
                 View menu = this.activity.getLayoutInflater().inflate(R.layout.custom_mini_menu_options, null);
                 AlertDialog.Builder menuBuilder = new AlertDialog.Builder(activity);
-                menuBuilder.f(menu);
-                AlertDialog menuDialog = menuBuilder.a();
+                menuBuilder.setView(menu);
+                AlertDialog menuDialog = menuBuilder.create();
                 ImageView closeButton = (ImageView) BarcodeUtils.styleDialogAndFindView(menuDialog, android.R.color.transparent, 80, menu, R.id.ivCloseMenu);
-                closeButton.setOnClickListener(new DemoBackClickListener(menuDialog, 0));
+                closeButton.setOnClickListener(new DismissClickListener2(menuDialog, 0));
                 RecyclerView menuOptions = (RecyclerView) menu.findViewById(R.id.rvMenuOptions);
                 menuOptions.setLayoutManager(new LinearLayoutManager(this.activity));
                 MenuOptionAdapter menuOptionAdapter = new MenuOptionAdapter(options);
@@ -83,7 +83,7 @@ public class MenuLongClickListener implements AdapterView.OnItemLongClickListene
                 // MenuActionListener looks options up by tapped position, so this list must stay
                 // the one given to the adapter.
                 GestureClickListener menuGestureClickListener = new GestureClickListener(this.activity, menuOptions, new MenuActionListener(this, menuDialog, options, selectedJob));
-                menuOptions.C.add(menuGestureClickListener);
+                menuOptions.addOnItemTouchListener(menuGestureClickListener);
                 menuDialog.show();
             }
         }

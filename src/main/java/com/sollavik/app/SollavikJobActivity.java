@@ -48,6 +48,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import base.ActivityBase;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
@@ -95,13 +96,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 /**
  * Shows one job's line items and lets the user attach photo proof, reject or restore quantities,
  * manage serial barcodes, change quantity, and check items by scanning sku. The edited list goes
  * back to the caller.
  */
-public class SollavikJobActivity extends AppCompatActivity {
+public class SollavikJobActivity extends ActivityBase {
     private static final String TAG = "SollavikJobActivity";
 
     /**
@@ -323,7 +327,8 @@ public class SollavikJobActivity extends AppCompatActivity {
                 // built.
                 if (readOnly) {
                     AlertDialog readOnlyDlg = new AlertDialog.Builder(SollavikJobActivity.this).create();
-                    androidx.activity.result.d.i(readOnlyDlg, R.drawable.custom_icon_dialog_background, R.string.alertdialog_title_review_mode);
+                    readOnlyDlg.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+                    readOnlyDlg.setTitle(R.string.alertdialog_title_review_mode);
                     readOnlyDlg.setMessage(resources.getString(R.string.alertdialog_message_review_mode));
                     readOnlyDlg.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_ok), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dlg, int i) {
@@ -339,9 +344,9 @@ public class SollavikJobActivity extends AppCompatActivity {
                     final LineItem job = jobItemAdapter.filteredItems.get(position);
                     if (job == null) return;
                     // Store path to photo
-                    photoPath = androidx.activity.result.d.d(new StringBuilder()
+                    photoPath = new StringBuilder()
                             .append(SollavikUtil.getSollavikDir(getApplicationContext()).getAbsolutePath())
-                            .append("/item_"), job.itemId, ".jpg");
+                            .append("/item_").append(job.itemId).append(".jpg").toString();
                     // Create the menu options
                     final ArrayList<MenuOption> options = new ArrayList<>();
                     // photoPath is kept in a field because onActivityResult reads it after the
@@ -483,7 +488,8 @@ public class SollavikJobActivity extends AppCompatActivity {
                                 }
                                 if (SollavikUtil.hasPermissions(SollavikJobActivity.this, permissions)) {
                                     AlertDialog removePhotoDialog = new AlertDialog.Builder(SollavikJobActivity.this).create();
-                                    androidx.activity.result.d.i(removePhotoDialog, R.drawable.custom_icon_dialog_background, R.string.alertdialog_title_remove_item_photo_proof);
+                                    removePhotoDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+                                    removePhotoDialog.setTitle(R.string.alertdialog_title_remove_item_photo_proof);
                                     removePhotoDialog.setMessage(resources.getString(R.string.alertdialog_message_remove_item_photo_proof));
                                     removePhotoDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_yes), new DialogInterface.OnClickListener() {
 
@@ -493,7 +499,7 @@ public class SollavikJobActivity extends AppCompatActivity {
                                             // A failed delete is only logged. The list is
                                             // refreshed anyway.
                                             if (!file.delete()) {
-                                                FileLog.WriteFileAccessError(file, android.support.v4.media.c_2.q("Unable to delete file: "), "com.sollavik.app");
+                                                FileLog.WriteFileAccessError(file, new StringBuilder("Unable to delete file: "), "com.sollavik.app");
                                             }
                                             // No search term means a plain refresh. Otherwise the
                                             // filter is rerun so filteredItems reflects the
@@ -626,11 +632,11 @@ public class SollavikJobActivity extends AppCompatActivity {
                                                 // whatever qrIndex holds.
                                                 qrIndex = which;
                                                 scanMode = SCAN_MODE_LIST;
-                                                da.a_2 scanner = new da.a_2(SollavikJobActivity.this);
-                                                scanner.d(true);
-                                                scanner.c(true);
-                                                scanner.e(false);
-                                                scanner.a();
+                                                IntentIntegrator scanner = new IntentIntegrator(SollavikJobActivity.this);
+                                                scanner.setOrientationLocked(true);
+                                                scanner.setBeepEnabled(true);
+                                                scanner.setBarcodeImageEnabled(false);
+                                                scanner.initiateScan();
                                             } else {
                                                 ActivityCompat.requestPermissions(SollavikJobActivity.this, permissions, PERMISSIONS_REQUEST_CODE);
                                             }
@@ -695,18 +701,19 @@ public class SollavikJobActivity extends AppCompatActivity {
                                 String[] permissions = new String[]{permission.CAMERA};
                                 if (SollavikUtil.hasPermissions(SollavikJobActivity.this, permissions)) {
                                     scanMode = SCAN_MODE_LIST;
-                                    da.a_2 scanner = new da.a_2(SollavikJobActivity.this);
-                                    scanner.d(true);
-                                    scanner.c(true);
-                                    scanner.e(false);
-                                    scanner.a();
+                                    IntentIntegrator scanner = new IntentIntegrator(SollavikJobActivity.this);
+                                    scanner.setOrientationLocked(true);
+                                    scanner.setBeepEnabled(true);
+                                    scanner.setBarcodeImageEnabled(false);
+                                    scanner.initiateScan();
                                 } else {
                                     ActivityCompat.requestPermissions(SollavikJobActivity.this, permissions, PERMISSIONS_REQUEST_CODE);
                                 }
                             } else if (action.equals(resources.getString(R.string.alertdialog_item_remove_qr_barcode))) {
                                 final ArrayList<String> serialNos = job.serialNumbers;
                                 AlertDialog removeQrDialog = new AlertDialog.Builder(SollavikJobActivity.this).create();
-                                androidx.activity.result.d.i(removeQrDialog, R.drawable.custom_icon_dialog_background, R.string.alertdialog_title_remove_qr_barcode);
+                                removeQrDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+                                removeQrDialog.setTitle(R.string.alertdialog_title_remove_qr_barcode);
                                 // This single-remove path assumes the serial list has an entry at
                                 // index 0. An empty list would throw here.
                                 removeQrDialog.setMessage(String.format(resources.getString(R.string.alertdialog_message_remove_qr_barcode),
@@ -884,7 +891,7 @@ public class SollavikJobActivity extends AppCompatActivity {
                     // EXIF orientation is read before scaling, because the scaled bitmap has no
                     // EXIF. Tag value 0 (undefined) is the fallback when the tag is absent.
                     photo = SollavikUtil.applyExifOrientation(
-                            SollavikUtil.loadScaledBitmap(photoPath, jobConfig.photoRes),
+                            SollavikUtil.loadScaledBitmap(photoPath, jobConfig.photoSize),
                             orientation
                     );
 
@@ -916,7 +923,8 @@ public class SollavikJobActivity extends AppCompatActivity {
                                         // between keeping and retaking the photo.
                                         if (!result.getResult().isEmpty()) {
                                             AlertDialog removePhotoDialog = new AlertDialog.Builder(SollavikJobActivity.this).create();
-                                            androidx.activity.result.d.i(removePhotoDialog, R.drawable.custom_icon_dialog_background, R.string.alertdialog_title_face_detected);
+                                            removePhotoDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+                                            removePhotoDialog.setTitle(R.string.alertdialog_title_face_detected);
                                             removePhotoDialog.setMessage(resources.getString(R.string.alertdialog_message_face_detected));
                                             removePhotoDialog.setCancelable(false);
                                             removePhotoDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_continue), new DialogInterface.OnClickListener() {
@@ -951,7 +959,7 @@ public class SollavikJobActivity extends AppCompatActivity {
                                                         // proof.
                                                         File photoFile = new File(photoPath);
                                                         if (!photoFile.delete()) {
-                                                            FileLog.WriteFileAccessError(photoFile, android.support.v4.media.c_2.q("Unable to delete file: "), "com.sollavik.app");
+                                                            FileLog.WriteFileAccessError(photoFile, new StringBuilder("Unable to delete file: "), "com.sollavik.app");
                                                         }
                                                     }
                                                     if (removePhotoDialog.isShowing()) {
@@ -987,7 +995,7 @@ public class SollavikJobActivity extends AppCompatActivity {
                                             } catch (Exception ex) {
                                                 File photoFile = new File(photoPath);
                                                 if (!photoFile.delete()) {
-                                                    FileLog.WriteFileAccessError(photoFile, android.support.v4.media.c_2.q("Unable to delete file: "), "com.sollavik.app");
+                                                    FileLog.WriteFileAccessError(photoFile, new StringBuilder("Unable to delete file: "), "com.sollavik.app");
                                                 }
                                             }
                                         }
@@ -1045,13 +1053,13 @@ public class SollavikJobActivity extends AppCompatActivity {
                 }
             }
         } else if (requested == QR_BARCODE_SCANNED) {
-            o5.v6_2 scanResult = da.a_2.b(requested, result, intent);
+            IntentResult scanResult = IntentIntegrator.parseActivityResult(requested, result, intent);
             if (scanResult != null) {
                 // handle scan result
-                if (scanResult.b != null) {
+                if (scanResult.getContents() != null) {
                     // The scanned text is trimmed, so leading or trailing whitespace affects
                     // neither sku matching, search, nor the stored serial.
-                    final String barcodeStr = ((String) scanResult.b).trim();
+                    final String barcodeStr = scanResult.getContents().trim();
                     // scanMode is set just before each scanner launch, and it decides whether a
                     // result is appended as a serial, used as a search term, or checked against
                     // skus.
@@ -1080,7 +1088,8 @@ public class SollavikJobActivity extends AppCompatActivity {
                         // This local dialog shadows the scanDialog field, so onDestroy does not
                         // dismiss it.
                         AlertDialog scanDialog = new AlertDialog.Builder(SollavikJobActivity.this).create();
-                        androidx.activity.result.d.i(scanDialog, R.drawable.custom_icon_dialog_background, R.string.alertdialog_title_qr_barcode_scanned);
+                        scanDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+                        scanDialog.setTitle(R.string.alertdialog_title_qr_barcode_scanned);
                         scanDialog.setMessage(String.format(resources.getString(R.string.alertdialog_message_qr_barcode_scanned),
                                 barcodeStr));
 
@@ -1091,11 +1100,11 @@ public class SollavikJobActivity extends AppCompatActivity {
                                 String[] permissions = new String[]{permission.CAMERA};
                                 if (SollavikUtil.hasPermissions(SollavikJobActivity.this, permissions)) {
                                     scanMode = SCAN_MODE_LIST;
-                                    da.a_2 scanner = new da.a_2(SollavikJobActivity.this);
-                                    scanner.d(true);
-                                    scanner.c(true);
-                                    scanner.e(false);
-                                    scanner.a();
+                                    IntentIntegrator scanner = new IntentIntegrator(SollavikJobActivity.this);
+                                    scanner.setOrientationLocked(true);
+                                    scanner.setBeepEnabled(true);
+                                    scanner.setBarcodeImageEnabled(false);
+                                    scanner.initiateScan();
                                 } else {
                                     ActivityCompat.requestPermissions(SollavikJobActivity.this, permissions, PERMISSIONS_REQUEST_CODE);
                                 }
@@ -1230,20 +1239,16 @@ public class SollavikJobActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        // Mirrors onStop. Both calls are skipped while h is set.
-        f4.c_2 tracker = f4.c_2.a(this);
-        if (!tracker.h) {
-            tracker.c(this);
-        }
+        // Mirrors onStop.
+        GoogleAnalytics tracker = GoogleAnalytics.getInstance(this);
+        tracker.reportActivityStart(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        f4.c_2 tracker = f4.c_2.a(this);
-        if (!tracker.h) {
-            tracker.d(this);
-        }
+        GoogleAnalytics tracker = GoogleAnalytics.getInstance(this);
+        tracker.reportActivityStop(this);
     }
 
     /**
@@ -1465,11 +1470,11 @@ public class SollavikJobActivity extends AppCompatActivity {
         String[] permissions = new String[]{permission.CAMERA};
         if (SollavikUtil.hasPermissions(activity, permissions)) {
             activity.scanMode = SCAN_MODE_CORRECT;
-            da.a_2 scanner = new da.a_2(activity);
-            scanner.d(true);
-            scanner.c(true);
-            scanner.e(false);
-            scanner.a();
+            IntentIntegrator scanner = new IntentIntegrator(activity);
+            scanner.setOrientationLocked(true);
+            scanner.setBeepEnabled(true);
+            scanner.setBarcodeImageEnabled(false);
+            scanner.initiateScan();
         } else {
             ActivityCompat.requestPermissions(activity, permissions, PERMISSIONS_REQUEST_CODE);
         }
@@ -1483,11 +1488,11 @@ public class SollavikJobActivity extends AppCompatActivity {
         String[] permissions = new String[]{permission.CAMERA};
         if (SollavikUtil.hasPermissions(SollavikJobActivity.this, permissions)) {
             scanMode = SCAN_MODE_SEARCH;
-            da.a_2 scanner = new da.a_2(SollavikJobActivity.this);
-            scanner.d(true);
-            scanner.c(true);
-            scanner.e(false);
-            scanner.a();
+            IntentIntegrator scanner = new IntentIntegrator(SollavikJobActivity.this);
+            scanner.setOrientationLocked(true);
+            scanner.setBeepEnabled(true);
+            scanner.setBarcodeImageEnabled(false);
+            scanner.initiateScan();
         } else {
             ActivityCompat.requestPermissions(SollavikJobActivity.this, permissions, PERMISSIONS_REQUEST_CODE);
         }

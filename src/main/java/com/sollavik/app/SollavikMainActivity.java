@@ -1,7 +1,7 @@
 package com.sollavik.app;
 
-import a6.a0_2;
-import a6.i_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import app.adapter.OnboardingAdapter;
 
@@ -64,7 +64,7 @@ import androidx.camera.core.Preview;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.a1_2;
+import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -72,14 +72,13 @@ import app.listeners.ActivityImageGetter;
 import app.AnimationClickListener;
 import app.listeners.AppPrefs;
 import app.CancelDialogListener;
-import app.DialogListeners;
-import app.FileUtils;
+import app.listeners.DialogListeners;
 import app.IdleImageAnalyzer;
 import app.ImageCloseListener;
 import app.listeners.JobItemClickListener;
-import app.JobListAdapter;
+import app.listeners.JobListAdapter;
 import app.JobStatusTooltipClickListener;
-import app.LocationSuccessListener;
+import app.listeners.SollavikMainLocationCallback;
 import app.listeners.MainActionClickListener;
 import app.listeners.MainActivityClickListener;
 import app.listeners.MainBannerClickListener;
@@ -100,7 +99,7 @@ import app.OnboardingTabStrategy;
 import app.listeners.ScanResultHandler;
 import app.SplashKeepCondition;
 import app.StopTrackingDialogListener;
-import app.TooltipCloseClickListener;
+import app.listeners.TooltipCloseClickListener;
 import app.listeners.TooltipStepClickListener;
 
 import base.ActivityBase;
@@ -111,7 +110,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.mlkit.vision.barcode.internal.BarcodeScannerImpl;
+import com.google.mlkit.vision.barcode.BarcodeScanning;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -126,22 +125,22 @@ import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import l4.f_2;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
-import model.Job;
-import model.JobConfig;
-import model.JobLog;
+import api.Order;
+import api.DeliveryConfig;
+import api.FailedDelivery;
 import api.OnboardingItem;
-import model.Pod;
+import api.DeliveryStop;
 
-import app.codec.xa_2;
+import com.google.mlkit.vision.barcode.common.Barcode;
 
-import o5.v6_2;
+import com.google.zxing.integration.android.IntentResult;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import p.t0;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 
 import app.jobs.AcceptRunTask;
 import app.jobs.CheckInTask;
@@ -149,22 +148,34 @@ import app.jobs.CleanUpTask;
 import app.jobs.DownloadJobsTask;
 import app.jobs.ReattemptJobTask;
 
-import u0.q_2;
+import androidx.core.app.NotificationManagerCompat;
 
 import util.BatteryReceiver;
 import app.events.SollavikUtil;
 import util.PushReceiver;
 
-import v.g_2;
-import v.l_2;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraSelector;
 
-import w.b0_2;
-import w.k0_2;
-import w.o0_2;
-import w.s0_2;
-import w.x0_2;
 
-import x.j_2;
+import com.google.zxing.integration.android.IntentIntegrator;
+import android.graphics.drawable.ColorDrawable;
+import androidx.core.location.LocationManagerCompat;
+import androidx.core.splashscreen.SplashScreen;
+import androidx.core.text.HtmlCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.security.ProviderInstaller;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.mlkit.vision.common.InputImage;
+import java.util.concurrent.ExecutionException;
+import androidx.core.app.ActivityCompat;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import tooltip.Tooltip;
 
 /**
  * This is the main job-list screen. It handles tracking start and stop, cached jobs, search, mass
@@ -184,11 +195,11 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
     public Resources resources;
     public AppPrefs sessionPrefs;
     public SoundPool soundPool;
-    public s5.b_2 locationProvider;
+    public FusedLocationProviderClient locationProvider;
     public BroadcastReceiver batteryReceiver;
-    public ArrayList<Job> jobs;
+    public ArrayList<Order> jobs;
     public BroadcastReceiver pushReceiver;
-    public ArrayList<Job> selectedJobs;
+    public ArrayList<Order> selectedJobs;
     public BroadcastReceiver refreshReceiver;
     public JobListAdapter jobAdapter;
     public BroadcastReceiver downloadReceiver;
@@ -255,7 +266,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
     public Button exitDemoButton;
     public Button backButton;
     public Button selectButton;
-    public p7.a_2<ProcessCameraProvider> cameraProviderFuture;
+    public ListenableFuture<ProcessCameraProvider> cameraProviderFuture;
     public Button clearSearchButton;
     public Preview preview;
     public Button scanEmptyStateButton;
@@ -265,7 +276,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
     public Button registerButton;
     public Button driverIntentButton;
     public Button businessOwnerButton;
-    public g_2 camera;
+    public Camera camera;
     public Button scanAsDriverButton;
     public FirebaseAnalytics analytics;
     public ImageButton menuButton;
@@ -308,7 +319,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
     }
 
     // Copies signature, photo and item images of a POD from the legacy media folder when missing
-    public static void copyPodMediaFiles(SollavikMainActivity activity, Pod pod) {
+    public static void copyPodMediaFiles(SollavikMainActivity activity, DeliveryStop pod) {
         String legacyDir = SollavikUtil.getLegacyMediaDir(activity.getApplicationContext()).getAbsolutePath();
         String mediaDir = SollavikUtil.getMediaDir(activity.getApplicationContext()).getAbsolutePath();
         // Type "d" gives "d_", and every other type, including unknown ones, gives "c_".
@@ -320,7 +331,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
         }
         try {
             // The signature is copied only for a signed POD, meaning a signed time other than 0.
-            if (pod.signedTime != 0L) {
+            if (pod.signed != 0L) {
                 String target = mediaDir + "/signature_" + prefix + pod.jobId + ".jpg";
                 // An existing file in the current media folder is never overwritten. Only missing
                 // files are filled from the legacy folder.
@@ -335,7 +346,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
             Log.e(TAG, e.toString());
         }
         try {
-            long[] photosTaken = pod.photosTaken;
+            long[] photosTaken = pod.taken;
             // Photo files are numbered from 1. photosTaken[0] maps to photo_<prefix>1_<jobId>.jpg.
             for (int i = 0; i < photosTaken.length; i++) {
                 try {
@@ -360,9 +371,9 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
         // Item images are keyed by item id alone. Copy errors are ignored silently.
         for (int i = 0; i < pod.items.size(); i++) {
             try {
-                String target = mediaDir + "/item_" + pod.items.get(i).id + ".jpg";
+                String target = mediaDir + "/item_" + pod.items.get(i).itemId + ".jpg";
                 if (!new File(target).exists()) {
-                    String source = legacyDir + "/item_" + pod.items.get(i).id + ".jpg";
+                    String source = legacyDir + "/item_" + pod.items.get(i).itemId + ".jpg";
                     if (new File(source).exists()) {
                         SollavikUtil.copyFile(new File(source), new File(target));
                     }
@@ -375,18 +386,14 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
     public final void bindCameraUseCases(PreviewView previewView, ProcessCameraProvider cameraProvider,
                                          final ImageButton scanButton) {
         preview = new Preview.Builder().build();
-        LinkedHashSet<l_2> filters = new LinkedHashSet<>();
-        filters.add(new s0_2(1));
-        v.n_2 cameraSelector = new v.n_2(filters);
+        CameraSelector cameraSelector = new CameraSelector.Builder().requireLensFacing(CameraSelector.LENS_FACING_BACK).build();
         preview.setSurfaceProvider(previewView.getSurfaceProvider());
         ImageAnalysis.Builder builder = new ImageAnalysis.Builder();
-        x0_2 config = builder.a;
         Integer firstValue = 0;
-        b0_2.c_2 optional = b0_2.c_2.OPTIONAL;
-        config.C(k0_2.x, optional, firstValue);
-        builder.a.C(k0_2.A, optional, 1);
+        builder.setBackpressureStrategy(firstValue);
+        builder.setOutputImageFormat(1);
         Size size = new Size(1280, 960);
-        builder.a.C(o0_2.m, optional, size);
+        builder.setTargetResolution(size);
         (imageAnalysis = builder.build()).setAnalyzer(Executors.newSingleThreadExecutor(), new ImageAnalysis.Analyzer() {
             @Override
             public void analyze(ImageProxy imageProxy) {
@@ -395,17 +402,17 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                     // Frames without an image are skipped. Errors while submitting a frame are
                     // swallowed so the analyzer thread keeps running.
                     if (imageProxy.getImage() != null) {
-                        k9.a_2 inputImage = k9.a_2.c(imageProxy.getImage(), imageProxy.getImageInfo().getRotationDegrees());
-                        i_2<List<h9.a_2>> task = ((BarcodeScannerImpl) xa_2.e()).a(inputImage);
+                        InputImage inputImage = InputImage.fromMediaImage(imageProxy.getImage(), imageProxy.getImageInfo().getRotationDegrees());
+                        Task<List<Barcode>> task = BarcodeScanning.getClient().process(inputImage);
                         // Results, failures and completion are all delivered on the main executor,
                         // so the listeners may touch views.
                         ScanResultHandler successListener = new ScanResultHandler(activity, scanButton);
-                        a0_2<List<h9.a_2>> result = (a0_2<List<h9.a_2>>) task;
-                        Executor mainExecutor = a6.k_2.a;
-                        result.h(mainExecutor, successListener);
-                        result.e(mainExecutor, new j_2(activity));
-                        result.b(new ImageCloseListener(activity, imageProxy));
-                        result.r(new a9.a_2(activity));
+                        Task<List<Barcode>> result = task;
+                        Executor mainExecutor = TaskExecutors.MAIN_THREAD;
+                        result.addOnSuccessListener(mainExecutor, successListener);
+                        result.addOnFailureListener(mainExecutor, e -> Log.e(TAG, "analyze: ", e));
+                        result.addOnCompleteListener(new ImageCloseListener(activity, imageProxy));
+                        result.addOnCanceledListener(() -> Log.d(TAG, "analyze: canceled"));
                     }
                 } catch (Exception ignored) {
                 }
@@ -431,23 +438,23 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
     }
 
     // Marks the next in-progress job as "heading to" when auto head-to is enabled
-    public final void selectNextInProgressJob(Job job, String source) {
+    public final void selectNextInProgressJob(Order job, String source) {
         // Nothing happens unless the job's config turns on auto head-to. Only the first
         // in-progress candidate is marked.
         if (job.config.autoHeadTo) {
             // After a mass POD the first in-progress job in list order is taken, even the one
             // passed in. Other sources skip the job that was just handled.
             if (source.equals("mass_pod")) {
-                for (Job candidate : jobs) {
-                    if (Objects.equals(candidate.status, "In Progress")) {
+                for (Order candidate : jobs) {
+                    if (Objects.equals(candidate.stat, "In Progress")) {
                         markHeadingTo(candidate);
                         return;
                     }
                 }
                 return;
             }
-            for (Job candidate : jobs) {
-                if (!candidate.id.equals(job.id) && Objects.equals(candidate.status, "In Progress")) {
+            for (Order candidate : jobs) {
+                if (!candidate.id.equals(job.id) && Objects.equals(candidate.stat, "In Progress")) {
                     markHeadingTo(candidate);
                     return;
                 }
@@ -459,7 +466,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
      * Only the first entry with the same id is removed. An empty selection resets org and type so
      * the next pick can start a new batch.
      */
-    public void deselectJob(Job job) {
+    public void deselectJob(Order job) {
         int size = selectedJobs.size();
         for (int i = 0; i < size; i++) {
             if (selectedJobs.get(i).id.equals(job.id)) {
@@ -477,8 +484,8 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
         View view = getLayoutInflater().inflate(R.layout.custom_rating_dialog, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(view);
-        builder.a.k = true;
-        a0.k_2.h(alertDialog = builder.show(), 0);
+        builder.setCancelable(true);
+        (alertDialog = builder.show()).getWindow().setBackgroundDrawable(new ColorDrawable(0));
         Button rateNowButton = alertDialog.findViewById(R.id.button_rate_now);
         Button rateLaterButton = alertDialog.findViewById(R.id.button_rate_later);
         Button feedbackButton = alertDialog.findViewById(R.id.button_feedback);
@@ -491,10 +498,10 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
     /**
      * Only exact, case-sensitive matches count. No match gives an empty list.
      */
-    public ArrayList<Job> getJobsByReference(String reference) {
-        ArrayList<Job> result = new ArrayList<>();
-        for (Job job : jobs) {
-            if (job.reference.equals(reference)) {
+    public ArrayList<Order> getJobsByReference(String reference) {
+        ArrayList<Order> result = new ArrayList<>();
+        for (Order job : jobs) {
+            if (job.ref.equals(reference)) {
                 result.add(job);
             }
         }
@@ -502,7 +509,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
     }
 
     public final String getMassPodScanType() {
-        String scanType = sessionPrefs.prefs.getString("mass_pod_scan_type", "");
+        String scanType = sessionPrefs.pref.getString("mass_pod_scan_type", "");
         // An unset or empty preference means the camera scanner.
         return scanType.isEmpty() ? "camera_type" : scanType;
     }
@@ -511,15 +518,15 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
      * Jobs are compared by id and exact status text. The job passed in never counts.
      */
     public boolean hasOtherJobInProgress(String jobId) {
-        for (Job job : jobs) {
-            if (!job.id.equals(jobId) && job.status.equals("In Progress")) {
+        for (Order job : jobs) {
+            if (!job.id.equals(jobId) && job.stat.equals("In Progress")) {
                 return true;
             }
         }
         return false;
     }
 
-    public final void selectMassPodJob(final Job job, String scanType) {
+    public final void selectMassPodJob(final Order job, String scanType) {
         if (job.type.equals("d")) {
             podPrefix = "d_";
         } else if (job.type.equals("c")) {
@@ -563,14 +570,14 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
             return;
         }
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        if (SollavikUtil.isFutureDate(job.futureDate, format)) {
+        if (SollavikUtil.isFutureDate(job.futDate, format)) {
             if (Objects.equals(scanType, "camera_type") || Objects.equals(scanType, "external_type")) {
                 playErrorFeedback();
             }
             alertDialog = new AlertDialog.Builder(this).create();
             alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
             alertDialog.setTitle(R.string.alertdialog_title_mass_pod_selection_error);
-            alertDialog.setMessage(resources.getString(R.string.alertdialog_message_select_mass_pod_future_job, job.futureDate));
+            alertDialog.setMessage(resources.getString(R.string.alertdialog_message_select_mass_pod_future_job, job.futDate));
             alertDialog.setButton(-1, resources.getString(R.string.button_text_ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -589,17 +596,17 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
             alertDialog.show();
             return;
         }
-        Pod pod = SollavikUtil.getPod(getApplicationContext(), job.id);
-        JobConfig config = job.config;
+        DeliveryStop pod = SollavikUtil.getPod(getApplicationContext(), job.id);
+        DeliveryConfig config = job.config;
         // Payment is required when the config asks for it (value 1) and the job has an amount
         // above 0. It is also required when no POD exists yet or the POD has no paid amount.
-        boolean paidAmountRequired = config.paymentRequirement == 1 && job.paymentAmount > 0.0
-                && (pod == null || pod.paidAmount == null);
-        int[] requirements = config.requirements;
+        boolean paidAmountRequired = config.amt == 1 && job.payAmt > 0.0
+                && (pod == null || pod.paid == null);
+        int[] requirements = config.options;
         // Index 14 is read only when the array has at least 15 entries. Shorter requirement arrays
         // never require a temperature.
         boolean temperatureRequired = requirements.length > 14 && requirements[14] > 0
-                && (pod == null || pod.temperature == null);
+                && (pod == null || pod.temp == null);
         if (paidAmountRequired || temperatureRequired) {
             if (Objects.equals(scanType, "camera_type") || Objects.equals(scanType, "external_type")) {
                 playErrorFeedback();
@@ -639,7 +646,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
             alertDialog.show();
             return;
         }
-        if (config.verificationCodeRequired) {
+        if (config.vCodeReq) {
             if (Objects.equals(scanType, "camera_type") || Objects.equals(scanType, "external_type")) {
                 playErrorFeedback();
             }
@@ -665,12 +672,12 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
         // A delivery that is in progress and linked to another job may be selected only when that
         // job is neither In Progress nor Not Collected. If no loaded job has the linked id,
         // nothing is selected and no dialog is shown.
-        if (!job.linkedId.isEmpty() && job.type.equals("d") && job.status.equals("In Progress")) {
+        if (!job.linkedId.isEmpty() && job.type.equals("d") && job.stat.equals("In Progress")) {
             int size = jobs.size();
             for (int i = 0; i < size; i++) {
-                Job linkedJob = jobs.get(i);
+                Order linkedJob = jobs.get(i);
                 if (job.linkedId.equals(linkedJob.id)) {
-                    if (!linkedJob.status.equals("In Progress") && !linkedJob.status.equals("Not Collected")) {
+                    if (!linkedJob.stat.equals("In Progress") && !linkedJob.stat.equals("Not Collected")) {
                         boolean alreadySelected = addSelectedJob(job);
                         if (scanBottomSheet != null && scanBottomSheet.isShowing() && !alreadySelected) {
                             if (Objects.equals(scanType, "camera_type") || Objects.equals(scanType, "external_type")) {
@@ -678,15 +685,15 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                             }
                             Drawable background;
                             if (selectedJobs.size() == 0) {
-                                background = v0.a_2.c_2.b(getApplicationContext(), R.drawable.general_button_disabled);
+                                background = ContextCompat.getDrawable(getApplicationContext(), R.drawable.general_button_disabled);
                             } else {
-                                background = v0.a_2.c_2.b(getApplicationContext(), R.drawable.general_button_disable_enable);
+                                background = ContextCompat.getDrawable(getApplicationContext(), R.drawable.general_button_disable_enable);
                             }
                             selectButton.setBackground(background);
                             Toast.makeText(getApplicationContext(), getString(R.string.text_job_selected), Toast.LENGTH_SHORT).show();
                         }
                         refreshJobList();
-                        if (job.status.equals("In Progress")) {
+                        if (job.stat.equals("In Progress")) {
                             continue;
                         }
                         alertDialog = new AlertDialog.Builder(this).create();
@@ -733,9 +740,9 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
             }
             Drawable background;
             if (selectedJobs.size() == 0) {
-                background = v0.a_2.c_2.b(getApplicationContext(), R.drawable.general_button_disabled);
+                background = ContextCompat.getDrawable(getApplicationContext(), R.drawable.general_button_disabled);
             } else {
-                background = v0.a_2.c_2.b(getApplicationContext(), R.drawable.general_button_disable_enable);
+                background = ContextCompat.getDrawable(getApplicationContext(), R.drawable.general_button_disable_enable);
             }
             selectButton.setBackground(background);
             Toast.makeText(getApplicationContext(), getString(R.string.text_job_selected), Toast.LENGTH_SHORT).show();
@@ -743,7 +750,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
         refreshJobList();
         // A job that is not in progress stays selected, and the user is told its POD was already
         // submitted.
-        if (job.status.equals("In Progress")) {
+        if (job.stat.equals("In Progress")) {
             return;
         }
         alertDialog = new AlertDialog.Builder(this).create();
@@ -759,14 +766,14 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
     }
 
     // A delivery whose linked collection is still open is opened read-only
-    public final void openJob(Job job, boolean readOnly) {
+    public final void openJob(Order job, boolean readOnly) {
         // Only an editable open of an in-progress delivery with a linked id is checked. If the
         // linked job cannot be found, the job opens with the flag as given.
-        if (!readOnly && !job.linkedId.isEmpty() && job.type.equals("d") && job.status.equals("In Progress")) {
-            Job collectionJob = SollavikUtil.getJob(getApplicationContext(), job.linkedId);
+        if (!readOnly && !job.linkedId.isEmpty() && job.type.equals("d") && job.stat.equals("In Progress")) {
+            Order collectionJob = SollavikUtil.getJob(getApplicationContext(), job.linkedId);
             // The delivery opens read-only while its linked collection is still In Progress or Not
             // Collected.
-            if (collectionJob != null && (collectionJob.status.equals("In Progress") || collectionJob.status.equals("Not Collected"))) {
+            if (collectionJob != null && (collectionJob.stat.equals("In Progress") || collectionJob.stat.equals("Not Collected"))) {
                 startPodActivity(job, demoMode, true);
                 return;
             }
@@ -776,12 +783,12 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
 
     // Moves jobs that are still submitting to the end of the list and refreshes the list views
     public void refreshJobList() {
-        ArrayList<Job> submittingJobs = new ArrayList<>();
-        ArrayList<Job> otherJobs = new ArrayList<>();
+        ArrayList<Order> submittingJobs = new ArrayList<>();
+        ArrayList<Order> otherJobs = new ArrayList<>();
         // This is a stable split that keeps order within each group. [A Submitting, B, C] becomes
         // [B, C, A].
-        for (Job job : jobs) {
-            if (Objects.equals(job.status, "Submitting...")) {
+        for (Order job : jobs) {
+            if (Objects.equals(job.stat, "Submitting...")) {
                 submittingJobs.add(job);
                 continue;
             }
@@ -793,7 +800,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
         jobs.addAll(otherJobs);
         jobs.addAll(submittingJobs);
 
-        jobAdapter.setJobs(jobs, selectedJobs);
+        jobAdapter.updateJobs(jobs, selectedJobs);
         jobAdapter.notifyDataSetChanged();
         // The adapter was just given the unfiltered list, so an active search is applied again to
         // keep the visible rows matching the text.
@@ -818,24 +825,24 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
      * Purpose 6 routes the scan result to check-in. The location fetch is started first.
      */
     public void scanCheckIn() {
-        i_2<Location> task = locationProvider.d();
-        LocationSuccessListener listener = new LocationSuccessListener(this, 1);
-        ((a0_2) task).h(a6.k_2.a, listener);
+        Task<Location> task = locationProvider.getLastLocation();
+        SollavikMainLocationCallback listener = new SollavikMainLocationCallback(this);
+        task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener);
         // scanPurpose is read when the scan result arrives, so it has to be set before the scanner
         // opens.
         scanPurpose = 6;
-        da.a_2 scanner = new da.a_2(this);
-        scanner.d(true);
-        scanner.c(true);
-        scanner.e(false);
-        scanner.a();
+        IntentIntegrator scanner = new IntentIntegrator(this);
+        scanner.setOrientationLocked(true);
+        scanner.setBeepEnabled(true);
+        scanner.setBarcodeImageEnabled(false);
+        scanner.initiateScan();
     }
 
     // Returns true when the job was already selected, otherwise selects it
-    public boolean addSelectedJob(Job job) {
+    public boolean addSelectedJob(Order job) {
         // Jobs are compared by id, so a reloaded copy of a selected job counts as already
         // selected.
-        for (Job selectedJob : selectedJobs) {
+        for (Order selectedJob : selectedJobs) {
             if (selectedJob.id.equals(job.id)) {
                 return true;
             }
@@ -848,9 +855,9 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
         boolean dashboardConnected = sessionPrefs.isDashboardConnected();
         if (dashboardConnected) {
             dashboardStatusText.setText(getString(R.string.device_is_connected_to_dashboard));
-            dashboardStatusText.setTextColor(v0.a_2.b(this, R.color.dashboard_connected_text));
+            dashboardStatusText.setTextColor(ContextCompat.getColor(this, R.color.dashboard_connected_text));
             dashboardStatusLayout.setOnClickListener(NoOpClickListener.INSTANCE);
-            dashboardStatusLayout.setBackgroundColor(v0.a_2.b(this, R.color.dashboard_connected_bg));
+            dashboardStatusLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.dashboard_connected_bg));
             closeDashboardStatusIcon.setVisibility(View.VISIBLE);
             closeDashboardStatusIcon.setOnClickListener(new MainToggleClickListener(this, 3));
         } else {
@@ -861,26 +868,26 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
             if (sessionPrefs.isBusinessOwner()) {
                 String notConnectedDashboardBannerText = getString(R.string.refresh_to_check_dashboard_connection)
                         + "&emsp;<img src=\"onboarding_refresh_to_check.png\">";
-                a1_2.m("getStringWithSuffixIconHtml: ", notConnectedDashboardBannerText, "SollavikUtil");
+                Log.d("SollavikUtil", "getStringWithSuffixIconHtml: " + notConnectedDashboardBannerText);
                 Spanned spanned;
                 // From API 24 the platform parser renders the inline icon through
                 // ActivityImageGetter.
                 if (Build.VERSION.SDK_INT >= 24) {
                     spanned = Html.fromHtml(notConnectedDashboardBannerText, 0, new ActivityImageGetter(this), null);
                 } else {
-                    spanned = e1.b_2.b(notConnectedDashboardBannerText, 0, new ActivityImageGetter(this), null);
+                    spanned = HtmlCompat.fromHtml(notConnectedDashboardBannerText, 0, new ActivityImageGetter(this), null);
                 }
                 dashboardStatusText.setText(spanned);
-                dashboardStatusText.setTextColor(v0.a_2.b(this, R.color.not_connected_banner_text_color));
+                dashboardStatusText.setTextColor(ContextCompat.getColor(this, R.color.not_connected_banner_text_color));
                 dashboardStatusLayout.setOnClickListener(new MainBannerClickListener(this, 2));
                 background = R.drawable.banner_dashboard_not_connected;
             } else {
                 dashboardStatusText.setText(R.string.device_is_not_connected_to_dashboard);
-                dashboardStatusText.setTextColor(v0.a_2.b(this, R.color.not_connected_banner_text_color_driver));
+                dashboardStatusText.setTextColor(ContextCompat.getColor(this, R.color.not_connected_banner_text_color_driver));
                 dashboardStatusLayout.setOnClickListener(NoOpClickListener.INSTANCE);
                 background = R.drawable.banner_dashboard_not_connected_driver;
             }
-            dashboardStatusLayout.setBackground(v0.a_2.c_2.b(this, background));
+            dashboardStatusLayout.setBackground(ContextCompat.getDrawable(this, background));
             closeDashboardStatusIcon.setVisibility(View.GONE);
         }
         Log.d(TAG, "setDashboardConnectedStatus: " + dashboardConnected);
@@ -901,23 +908,23 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                 toggleSearchLayout();
             }
             ImageView tooltipFrame = findViewById(R.id.ivJobListTooltipFrame);
-            va.c_2.h_2 tooltipBuilder = new va.c_2.h_2(this);
-            tooltipBuilder.f = modeTitleText;
-            tooltipBuilder.h = 80;
-            tooltipBuilder.w = 1;
-            tooltipBuilder.d(R.layout.tooltip_demo_mode_label);
-            tooltipBuilder.j = 0.0F;
-            tooltipBuilder.x = v0.a_2.b(this, R.color.clement_tooltip_overlay);
-            tooltipBuilder.u = true;
-            tooltipBuilder.b = false;
-            tooltipBuilder.c = false;
-            tooltipBuilder.r = v0.a_2.b(getApplicationContext(), R.color.clement_tooltip_background);
-            tooltipBuilder.i = false;
-            va.c_2 tooltip = tooltipBuilder.c();
-            tooltip.b(R.id.tvTooltipDemoModeNext).setOnClickListener(new TooltipStepClickListener(this, tooltipFrame, tooltip));
-            tooltip.b(R.id.ivCloseTooltipDemoMode).setOnClickListener(new TooltipCloseClickListener(this, tooltip, 1));
-            tooltip.c();
-            modeTitleText.setBackground(v0.a_2.c_2.b(getApplicationContext(),
+            Tooltip.Builder tooltipBuilder = new Tooltip.Builder(this);
+            tooltipBuilder.anchorView = modeTitleText;
+            tooltipBuilder.gravity = 80;
+            tooltipBuilder.arrowDirection = 1;
+            tooltipBuilder.contentView(R.layout.tooltip_demo_mode_label);
+            tooltipBuilder.arrowHeight = 0.0F;
+            tooltipBuilder.overlayColor = ContextCompat.getColor(this, R.color.clement_tooltip_overlay);
+            tooltipBuilder.modal = true;
+            tooltipBuilder.dismissOnInsideTouch = false;
+            tooltipBuilder.dismissOnOutsideTouch = false;
+            tooltipBuilder.backgroundColor = ContextCompat.getColor(getApplicationContext(), R.color.clement_tooltip_background);
+            tooltipBuilder.showArrow = false;
+            Tooltip tooltip = tooltipBuilder.build();
+            tooltip.findViewById(R.id.tvTooltipDemoModeNext).setOnClickListener(new TooltipStepClickListener(this, tooltipFrame, tooltip));
+            tooltip.findViewById(R.id.ivCloseTooltipDemoMode).setOnClickListener(new TooltipCloseClickListener(this, tooltip, 1));
+            tooltip.show();
+            modeTitleText.setBackground(ContextCompat.getDrawable(getApplicationContext(),
                     R.drawable.review_mode_background_demo_selected));
         } else {
             if (!sessionPrefs.isDashboardConnected()) {
@@ -994,8 +1001,8 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
         View viewMandatoryChecks = getLayoutInflater().inflate(R.layout.custom_dialog_vi_mandatory_blocker, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(viewMandatoryChecks);
-        builder.a.k = true;
-        a0.k_2.h(mandatoryChecklistDialog = builder.show(), 0);
+        builder.setCancelable(true);
+        (mandatoryChecklistDialog = builder.show()).getWindow().setBackgroundDrawable(new ColorDrawable(0));
         ImageView closeButton = mandatoryChecklistDialog.findViewById(R.id.ivCloseMandatoryDialog);
         TextView mandatoryOrgsText = mandatoryChecklistDialog.findViewById(R.id.tvMandatoryOrgs);
         Button beginCheckButton = mandatoryChecklistDialog.findViewById(R.id.buttonViBeginCheck);
@@ -1058,8 +1065,8 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
         selectNextLocationText.setVisibility(View.VISIBLE);
         startStopButton.setVisibility(View.GONE);
         backButton.setVisibility(View.VISIBLE);
-        backButton.setTextColor(v0.a_2.b(this, R.color.white));
-        backButton.setBackground(v0.a_2.c_2.b(this, R.drawable.general_button_disable_enable));
+        backButton.setTextColor(ContextCompat.getColor(this, R.color.white));
+        backButton.setBackground(ContextCompat.getDrawable(this, R.drawable.general_button_disable_enable));
     }
 
     public void startPod() {
@@ -1112,7 +1119,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
             if (sdkInt >= 33) {
                 // On API 33 and up without background location, the service is started as an
                 // ordinary service. Otherwise the other start path is used.
-                if (v0.a_2.a(this, "android.permission.ACCESS_BACKGROUND_LOCATION") != 0) {
+                if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_BACKGROUND_LOCATION") != 0) {
                     Log.d("DevTest", "ACCESS_BACKGROUND_LOCATION not granted: calling startService()");
                     serviceIntent = new Intent(this, SollavikTrackService.class);
                     startService(serviceIntent);
@@ -1122,7 +1129,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                     if (sdkInt < 26) {
                         startService(serviceIntent);
                     } else {
-                        v0.a_2.f_2.a(this, serviceIntent);
+                        ContextCompat.startForegroundService(this, serviceIntent);
                     }
                 }
             } else {
@@ -1130,7 +1137,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                 if (sdkInt < 26) {
                     startService(serviceIntent);
                 } else {
-                    v0.a_2.f_2.a(this, serviceIntent);
+                    ContextCompat.startForegroundService(this, serviceIntent);
                 }
             }
         } else {
@@ -1145,9 +1152,9 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
         new DownloadJobsTask(this, 32);
     }
 
-    public final void startPodActivity(Job delivery, boolean demoMode, boolean readOnly) {
+    public final void startPodActivity(Order delivery, boolean demoMode, boolean readOnly) {
         // Play sound and vibration for cash on delivery
-        if (delivery.paymentAmount > 0.0) {
+        if (delivery.payAmt > 0.0) {
             try {
                 AudioManager audio = (AudioManager) getSystemService("audio");
                 float currentVolume = audio.getStreamVolume(3);
@@ -1174,13 +1181,13 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
             Intent intent = new Intent(this, SollavikPodActivity.class);
             intent.putExtra("add", delivery.address);
             intent.putExtra("name", delivery.name);
-            intent.putExtra("tel", delivery.phone);
-            intent.putExtra("cc_tel", delivery.ccPhone);
-            intent.putExtra("ref", delivery.reference);
+            intent.putExtra("tel", delivery.tel);
+            intent.putExtra("cc_tel", delivery.ccTel);
+            intent.putExtra("ref", delivery.ref);
             intent.putExtra("date", delivery.date);
             intent.putExtra("time", delivery.time);
             intent.putExtra("job_time_data", delivery.jobTimeData);
-            intent.putExtra("track_no", delivery.trackingNo);
+            intent.putExtra("track_no", delivery.trackNo);
             intent.putExtra("age", delivery.age);
             intent.putExtra("group_name", delivery.groupName);
             intent.putExtra("job_order", delivery.jobOrder);
@@ -1188,23 +1195,23 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
             intent.putExtra("postal_code", delivery.postalCode);
             intent.putExtra("eta_time", delivery.etaTime);
             intent.putExtra("show_org_name", delivery.showOrgName);
-            intent.putExtra("inst", delivery.instructions);
-            intent.putExtra("stat", delivery.status);
-            intent.putExtra("rstat", delivery.reviewStatus);
+            intent.putExtra("inst", delivery.inst);
+            intent.putExtra("stat", delivery.stat);
+            intent.putExtra("rstat", delivery.rstat);
             intent.putExtra("id", delivery.id);
             intent.putExtra("org_id", delivery.orgId);
-            intent.putExtra("vend", delivery.vendor);
-            intent.putExtra("zn", delivery.zone);
+            intent.putExtra("vend", delivery.vend);
+            intent.putExtra("zn", delivery.zn);
             intent.putExtra("ago", delivery.ago);
             intent.putExtra("items", delivery.items);
             intent.putExtra("type", delivery.type);
-            intent.putExtra("att", delivery.attempt);
-            intent.putExtra("co", delivery.company);
-            intent.putExtra("pay_mode", delivery.paymentMode);
-            intent.putExtra("pay_amt", delivery.paymentAmount);
+            intent.putExtra("att", delivery.att);
+            intent.putExtra("co", delivery.co);
+            intent.putExtra("pay_mode", delivery.payMode);
+            intent.putExtra("pay_amt", delivery.payAmt);
             intent.putExtra("offer", delivery.offer);
-            intent.putExtra("lat", delivery.latitude);
-            intent.putExtra("lng", delivery.longitude);
+            intent.putExtra("lat", delivery.lat);
+            intent.putExtra("lng", delivery.lng);
             intent.putExtra("sticky", delivery.sticky);
             intent.putExtra("linked_id", delivery.linkedId);
             intent.putExtra("cfg", delivery.config);
@@ -1212,18 +1219,18 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
             intent.putExtra("demo", demoMode);
             intent.putExtra("tooltipMode", tooltipMode);
             intent.putExtra("read_only", readOnly);
-            intent.putExtra("cont_photo", delivery.config.continuousPhoto);
+            intent.putExtra("cont_photo", delivery.config.contPhoto);
             intent.putExtra("type", delivery.type);
-            intent.putExtra("fut_date", delivery.futureDate);
-            intent.putExtra("v_code", delivery.verificationCode);
-            intent.putExtra("v_code_req", delivery.config.verificationCodeRequired);
-            intent.putExtra("v_code_notes", delivery.config.verificationCodeNotes);
-            intent.putExtra("sig_reasons", delivery.config.signatureReasons);
-            intent.putExtra("geof", delivery.config.geofence);
-            intent.putExtra("geof_r", delivery.config.geofenceRadius);
-            intent.putExtra("gf_lat", delivery.geofenceLat);
-            intent.putExtra("gf_lng", delivery.geofenceLng);
-            intent.putExtra("ord_no", delivery.orderNo);
+            intent.putExtra("fut_date", delivery.futDate);
+            intent.putExtra("v_code", delivery.vCode);
+            intent.putExtra("v_code_req", delivery.config.vCodeReq);
+            intent.putExtra("v_code_notes", delivery.config.vCodeNotes);
+            intent.putExtra("sig_reasons", delivery.config.sigReasons);
+            intent.putExtra("geof", delivery.config.geof);
+            intent.putExtra("geof_r", delivery.config.geofR);
+            intent.putExtra("gf_lat", delivery.gfLat);
+            intent.putExtra("gf_lng", delivery.gfLng);
+            intent.putExtra("ord_no", delivery.ordNo);
             intent.putExtra("auto_head_to", delivery.config.autoHeadTo);
             // Request code 0 is answered in onActivityResult by the "exit_demo" or "stat"
             // branches.
@@ -1240,8 +1247,8 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
         startStopButton.setVisibility(View.VISIBLE);
         backButton.setVisibility(View.GONE);
         // This restores the back button style that enterSelectNextLocationMode replaced.
-        backButton.setTextColor(v0.a_2.b(this, R.color.clement_negative_button_border));
-        backButton.setBackground(v0.a_2.c_2.b(this, R.drawable.negative_button));
+        backButton.setTextColor(ContextCompat.getColor(this, R.color.clement_negative_button_border));
+        backButton.setBackground(ContextCompat.getDrawable(this, R.drawable.negative_button));
         refreshJobList();
     }
 
@@ -1265,7 +1272,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
         setSollavikIdText(sessionPrefs.getSollavikId());
         sollavikIdText.setOnClickListener(NoOpClickListener.INSTANCE);
         sollavikIdText.setElevation(0.0F);
-        sollavikIdText.setBackground(v0.a_2.c_2.b(this, R.drawable.sollavik_id_box));
+        sollavikIdText.setBackground(ContextCompat.getDrawable(this, R.drawable.sollavik_id_box));
         sollavikIdText.setVisibility(View.GONE);
         refreshJobList();
     }
@@ -1338,16 +1345,11 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
     @SuppressLint({"InflateParams", "ClickableViewAccessibility"})
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        d1.b_2 splashScreen;
-        if (Build.VERSION.SDK_INT >= 31) {
-            splashScreen = new d1.d(this);
-        } else {
-            splashScreen = new d1.b_2(this);
-        }
+        SplashScreen splashScreen;
+        splashScreen = SplashScreen.installSplashScreen(this);
         // The splash screen is installed before setContentView. It stays up while
         // SplashKeepCondition asks it to.
-        splashScreen.a();
-        splashScreen.b(new SplashKeepCondition(this));
+        splashScreen.setKeepOnScreenCondition(new SplashKeepCondition(this));
         setContentView(R.layout.activity_main);
 
         resources = getResources();
@@ -1362,9 +1364,9 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
         // sessionPrefs must exist before setDemoMode, updateOrgs and the views that depend on
         // them.
         sessionPrefs = new AppPrefs(getApplicationContext());
-        Executors.newSingleThreadExecutor().execute(new v.g0_2(this, 2));
+        SollavikUtil.runInBackground(this);
 
-        locationProvider = new s5.b_2(this);
+        locationProvider = LocationServices.getFusedLocationProviderClient(this);
 
         // Initialize sound pool
         soundPool = new SoundPool.Builder().setMaxStreams(5).build();
@@ -1448,7 +1450,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
 
         // The "opened" flag picks the path. Before it is set, only the first-time views are
         // arranged. After it is set, the notification check runs instead.
-        if (!sessionPrefs.prefs.getBoolean("opened", false)) {
+        if (!sessionPrefs.pref.getBoolean("opened", false)) {
             if (hasOrganisation) {
                 firstTimeLoginView.setVisibility(View.GONE);
             } else if (sessionPrefs.isBusinessOwner()) {
@@ -1458,10 +1460,10 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                 startStopButton.setVisibility(View.VISIBLE);
             }
         } else {
-            q_2 notificationManager = new q_2(this);
+            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
             boolean notificationsEnabled;
             if (Build.VERSION.SDK_INT >= 24) {
-                notificationsEnabled = notificationManager.b.areNotificationsEnabled();
+                notificationsEnabled = notificationManager.areNotificationsEnabled();
             } else {
                 AppOpsManager appOps = (AppOpsManager) getSystemService("appops");
                 ApplicationInfo applicationInfo = getApplicationInfo();
@@ -1501,8 +1503,8 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
         }
 
         // Checks if Google Play Services is available
-        l4.e_2 playServices = l4.e_2.d;
-        int playServicesStatus = playServices.d(this, f_2.a);
+        GoogleApiAvailability playServices = GoogleApiAvailability.getInstance();
+        int playServicesStatus = playServices.isGooglePlayServicesAvailable(this, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE);
         // Only status 0 counts as available. Any other status gets the library's error dialog when
         // it supplies one.
         if (playServicesStatus == 0) {
@@ -1510,14 +1512,14 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
             // and network access.
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
             try {
-                w5.a_2.a(this);
-            } catch (l4.h_2 e) {
+                ProviderInstaller.installIfNeeded(this);
+            } catch (GooglePlayServicesRepairableException e) {
                 Log.v("", e.getMessage());
-            } catch (l4.g_2 e) {
+            } catch (GooglePlayServicesNotAvailableException e) {
                 Log.v("", e.getMessage());
             }
         } else {
-            Dialog errorDialog = playServices.e(this, playServicesStatus, 61596);
+            Dialog errorDialog = playServices.getErrorDialog(this, playServicesStatus, 61596);
             if (errorDialog != null) {
                 errorDialog.show();
             }
@@ -1555,17 +1557,11 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
             setDashboardStatusVisible(Boolean.TRUE);
         }
         // Process Dynamic Links
-        Class<w7.a_2> dynamicLinksClass;
-        Class<?> lockClass = dynamicLinksClass = w7.a_2.class;
-        w7.a_2 dynamicLinks;
-        synchronized (dynamicLinksClass) {
-            q7.d firebaseApp = q7.d.c();
-            synchronized (lockClass) {
-                firebaseApp.a();
-                dynamicLinks = (w7.a_2) firebaseApp.d_3.b(dynamicLinksClass);
-            }
-        }
-        dynamicLinks.a(getIntent()).g(this, new p.s0_2(this, 3)).d(this, t0.o);
+        FirebaseDynamicLinks dynamicLinks;
+        dynamicLinks = FirebaseDynamicLinks.getInstance();
+        dynamicLinks.getDynamicLink(getIntent())
+                .addOnSuccessListener(this, pendingLink -> Log.d(TAG, "getDynamicLink: " + (pendingLink != null ? pendingLink.getLink() : null)))
+                .addOnFailureListener(this, e -> Log.w(TAG, "getDynamicLink:onFailure", e));
         // Obtain the Firebase Analytics instance
         analytics = FirebaseAnalytics.getInstance(getApplicationContext());
 
@@ -1643,7 +1639,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                             // GPS is on
                             String message2;
                             Object systemService = getApplicationContext().getSystemService("location");
-                            if (a1.a_2.a((LocationManager) systemService)) {
+                            if (LocationManagerCompat.isLocationEnabled((LocationManager) systemService)) {
                                 message2 = resources.getString(R.string.alertdialog_gps_is_on, getString(R.string.button_text_yes));
                             } else {
                                 message2 = resources.getString(R.string.alertdialog_gps_is_on, getString(R.string.button_text_no));
@@ -1664,10 +1660,10 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                             }
                             buttons.add(message1);
                             // Last gps status
-                            String message3 = resources.getString(R.string.alertdialog_last_gps_status, sessionPrefs.prefs.getString("gps_status_store", "null"));
+                            String message3 = resources.getString(R.string.alertdialog_last_gps_status, sessionPrefs.pref.getString("gps_status_store", "null"));
                             // The last GPS time is shown as the raw stored number, 0 when none was
                             // saved.
-                            String message4 = resources.getString(R.string.alertdialog_last_gps_time, sessionPrefs.prefs.getLong("gps_status_time", 0L));
+                            String message4 = resources.getString(R.string.alertdialog_last_gps_time, sessionPrefs.pref.getLong("gps_status_time", 0L));
                             buttons.add(message3 + "\n\n" + message4 + "\n");
                             // VCL & Post Checks
                             String vclInformation = "VCL last completed: " + sessionPrefs.getVclLastCompleted()
@@ -1799,12 +1795,12 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
         sessionPrefs.editor.apply();
 
         boolean playServicesAvailable = true;
-        l4.e_2 playServicesCheck = l4.e_2.d;
-        int errorCode = playServicesCheck.d(this, f_2.a);
+        GoogleApiAvailability playServicesCheck = GoogleApiAvailability.getInstance();
+        int errorCode = playServicesCheck.isGooglePlayServicesAvailable(this, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE);
         // Messaging is set up only when this second availability check also returns 0.
         if (errorCode != 0) {
             try {
-                playServicesCheck.e(this, errorCode, 1).show();
+                playServicesCheck.getErrorDialog(this, errorCode, 1).show();
             } catch (Exception ignored) {
             }
             playServicesAvailable = false;
@@ -1817,16 +1813,16 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        a0.k_2.j(new StringBuilder("onRequestPermissionsResult: Android version = ")
-                        .append(Build.VERSION.SDK_INT).append(", requestCode = ").append(requestCode).append(", permissions = "),
-                Arrays.toString(permissions), "devTest");
+        Log.d("devTest", new StringBuilder("onRequestPermissionsResult: Android version = ")
+                        .append(Build.VERSION.SDK_INT).append(", requestCode = ").append(requestCode).append(", permissions = ")
+                        .append(Arrays.toString(permissions)).toString());
         for (String permission : permissions) {
             // Any result that mentions fine location starts a location fetch, whether or not it
             // was granted.
             if (permission.equals("android.permission.ACCESS_FINE_LOCATION")) {
-                i_2<Location> task = locationProvider.d();
-                LocationSuccessListener listener = new LocationSuccessListener(this, 0);
-                ((a0_2) task).h(a6.k_2.a, listener);
+                Task<Location> task = locationProvider.getLastLocation();
+                SollavikMainLocationCallback listener = new SollavikMainLocationCallback(this);
+                task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener);
             }
             int sdkInt = Build.VERSION.SDK_INT;
             if (sdkInt >= 33) {
@@ -1854,7 +1850,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
             isResumed = true;
             pushReceiver = new PushReceiver(this);
             IntentFilter pushFilter = new IntentFilter("com.sollavik.app.action.PUSH");
-            w1.a_2.a(this).b(pushReceiver, pushFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, pushFilter);
             batteryReceiver = new BatteryReceiver(this);
             IntentFilter batteryFilter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
             // The battery broadcast comes from the system. From API 33 it is registered with flag
@@ -1873,7 +1869,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                 }
             };
             IntentFilter currentFilter = new IntentFilter("com.sollavik.app.action.CURRENT");
-            w1.a_2.a(this).b(currentReceiver, currentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(currentReceiver, currentFilter);
             cacheReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -1885,7 +1881,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                 }
             };
             IntentFilter cacheFilter = new IntentFilter("com.sollavik.app.action.CACHE");
-            w1.a_2.a(this).b(cacheReceiver, cacheFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(cacheReceiver, cacheFilter);
             refreshReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -1904,7 +1900,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                 }
             };
             IntentFilter refreshFilter = new IntentFilter("com.sollavik.app.action.REFRESH");
-            w1.a_2.a(this).b(refreshReceiver, refreshFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, refreshFilter);
             downloadReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -1917,7 +1913,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                 }
             };
             IntentFilter downloadFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
-            w1.a_2.a(this).b(downloadReceiver, downloadFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(downloadReceiver, downloadFilter);
             // The same test as the refresh receiver applies here. The reload is skipped while a
             // download is pending so the cached list does not overwrite the one being fetched.
             if ((started || !jobs.isEmpty() && !demoMode) && !refreshPending) {
@@ -1933,19 +1929,15 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
     @Override
     public void onStart() {
         super.onStart();
-        f4.c_2 tracker = f4.c_2.a(this);
-        if (!tracker.h) {
-            tracker.c(this);
-        }
+        GoogleAnalytics tracker = GoogleAnalytics.getInstance(this);
+        tracker.reportActivityStart(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        f4.c_2 tracker = f4.c_2.a(this);
-        if (!tracker.h) {
-            tracker.d(this);
-        }
+        GoogleAnalytics tracker = GoogleAnalytics.getInstance(this);
+        tracker.reportActivityStop(this);
     }
 
     public final void toggleStartStop() {
@@ -1963,7 +1955,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
             if (sdkInt >= 30) {
                 // From API 30 a dialog is shown only when a rationale is pending. Otherwise
                 // tracking starts without asking.
-                if (v0.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
                     if (shouldShowRequestPermissionRationale("android.permission.ACCESS_BACKGROUND_LOCATION")) {
                         SollavikUtil.requestPermissionsWithRationale(this, new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"}, false);
                         return;
@@ -1991,7 +1983,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                 // rationale is pending. In every other case tracking starts.
                 if (!SollavikUtil.hasPermissions(this, permissions) && (sdkInt >= 23
                         && shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION"))) {
-                    u0.a_2.e(this, permissions, 50485);
+                    ActivityCompat.requestPermissions(this, permissions, 50485);
                     return;
                 }
             }
@@ -2007,8 +1999,8 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                     View viewPostChecks = getLayoutInflater().inflate(R.layout.custom_dialog_vi_mandatory_blocker, null);
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setView(viewPostChecks);
-                    builder.a.k = true;
-                    a0.k_2.h(postChecklistDialog = builder.show(), 0);
+                    builder.setCancelable(true);
+                    (postChecklistDialog = builder.show()).getWindow().setBackgroundDrawable(new ColorDrawable(0));
                     postChecklistDialog.findViewById(R.id.tvMandatoryOrgs).setVisibility(View.GONE);
                     ((ImageView) postChecklistDialog.findViewById(R.id.ivCloseMandatoryDialog))
                             .setOnClickListener(new MainToggleClickListener(this, 5));
@@ -2089,7 +2081,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
         if (searchLayout.getVisibility() == View.VISIBLE) {
             searchLayout.setVisibility(View.GONE);
             scanToSearchButton.setVisibility(View.GONE);
-            searchIcon.setImageDrawable(v0.a_2.c_2.b(this, R.drawable.toolbar_search_icon));
+            searchIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.toolbar_search_icon));
             // Clearing the text also resets the filter through the text watcher.
             searchEditText.setText("");
             SollavikUtil.hideKeyboard(getApplicationContext(), searchEditText);
@@ -2099,7 +2091,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
             // explains why.
             searchLayout.setVisibility(View.VISIBLE);
             scanToSearchButton.setVisibility(View.VISIBLE);
-            searchIcon.setImageDrawable(v0.a_2.c_2.b(this, R.drawable.toolbar_cancel_search));
+            searchIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.toolbar_cancel_search));
             logData = "toggleSearchLayout: VISIBLE";
         } else {
             showSnackbar(resources.getString(R.string.no_jobs_found));
@@ -2127,13 +2119,13 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
 
     public void updateClientLogo() {
         ImageView clientLogo = findViewById(R.id.imageViewClientLogo);
-        String soleOrgId = sessionPrefs.prefs.getString("sole_org_id", "");
+        String soleOrgId = sessionPrefs.pref.getString("sole_org_id", "");
         String logoPath;
         int visibility;
         // A logo shows only for a single stored org whose logo file exists, for example org "42"
         // with logo_42.png. Otherwise the view is hidden.
         if (!soleOrgId.isEmpty()
-                && FileUtils.exists(logoPath = SollavikUtil.getMediaDir(getApplicationContext()).getAbsolutePath() + "/logo_" + soleOrgId + ".png")) {
+                && new File(logoPath = SollavikUtil.getMediaDir(getApplicationContext()).getAbsolutePath() + "/logo_" + soleOrgId + ".png").exists()) {
             clientLogo.setImageBitmap(BitmapFactory.decodeFile(logoPath));
             visibility = View.VISIBLE;
         } else {
@@ -2143,32 +2135,32 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
         clientLogo.setVisibility(visibility);
     }
 
-    public void markHeadingTo(Job job) {
+    public void markHeadingTo(Order job) {
         // Demo mode never writes PODs or job logs.
         if (!demoMode) {
-            Pod pod = SollavikUtil.getPod(getApplicationContext(), job.id);
+            DeliveryStop pod = SollavikUtil.getPod(getApplicationContext(), job.id);
             if (pod != null) {
                 // An existing POD keeps all its data, and only its updated time moves to now.
-                pod.updatedTime = System.currentTimeMillis();
+                pod.head = System.currentTimeMillis();
             } else {
                 // Element 0 of the requirements sets the photo count, so the new POD has one photo
                 // slot per required photo.
-                int photoCount = job.config.requirements[0];
+                int photoCount = job.config.options[0];
                 // A new POD gets its head-to and creation times set to now. Its submit time fields
                 // stay 0.
-                pod = new Pod("", null, null, 0L, 0L, null, null, null, null, null, null, null, null, null, photoCount, 0L,
-                        0L, 0L, 0L, System.currentTimeMillis(), new long[photoCount], job.id, job.status, "", "", "", "", job.items, 0L, 0L,
+                pod = new DeliveryStop("", null, null, 0L, 0L, null, null, null, null, null, null, null, null, null, photoCount, 0L,
+                        0L, 0L, 0L, System.currentTimeMillis(), new long[photoCount], job.id, job.stat, "", "", "", "", job.items, 0L, 0L,
                         System.currentTimeMillis(), 0, 0L, job.type, null, null, null, false, false, false, 0L, 0.0, 0.0);
             }
             SollavikUtil.savePod(getApplicationContext(), pod);
-            JobLog jobLog = new JobLog(job.id, System.currentTimeMillis(), "", "", true, 0L, 0, 0L);
+            FailedDelivery jobLog = new FailedDelivery(job.id, System.currentTimeMillis(), "", "", true, 0L, 0, 0L);
             SollavikUtil.saveJobLog(getApplicationContext(), jobLog);
         }
     }
 
     // Loads cached jobs and marks jobs whose POD is still waiting for upload as submitting
     public void loadJobs() {
-        ArrayList<Pod> pendingPods = new ArrayList<>();
+        ArrayList<DeliveryStop> pendingPods = new ArrayList<>();
         // A null pending list skips this block. An unparsable one logs and stops at the first bad
         // entry, keeping the PODs already collected.
         String pendingPodsJson = sessionPrefs.getPendingPods();
@@ -2190,7 +2182,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
             }
         }
         Context applicationContext = getApplicationContext();
-        ArrayList<Job> loadedJobs = new ArrayList<>();
+        ArrayList<Order> loadedJobs = new ArrayList<>();
         SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("com.sollavik.app.Pref", 0);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.apply();
@@ -2241,7 +2233,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                 JSONArray jsonArray = object.getJSONArray("jobs");
                 int length = jsonArray.length();
                 for (int i = 0; i < length; i++) {
-                    Job job = SollavikUtil.parseJob(jsonArray.getJSONObject(i));
+                    Order job = SollavikUtil.parseJob(jsonArray.getJSONObject(i));
                     if (job != null) {
                         loadedJobs.add(job);
                     }
@@ -2256,23 +2248,23 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
         jobs = loadedJobs;
         int jobsSize = loadedJobs.size();
         int pendingSize = pendingPods.size();
-        ArrayList<Job> newSelectedJobs = new ArrayList<>();
+        ArrayList<Order> newSelectedJobs = new ArrayList<>();
         int selectedSize = selectedJobs.size();
         for (int i = 0; i < jobsSize; i++) {
-            Job job = jobs.get(i);
+            Order job = jobs.get(i);
             for (int j = 0; j < pendingSize; j++) {
-                Pod pod = pendingPods.get(j);
+                DeliveryStop pod = pendingPods.get(j);
                 // A job with a pending POD shows as "Submitting..." whatever status the cached job
                 // list stored for it.
                 if (job.id.equals(pod.jobId)) {
-                    job.status = "Submitting...";
+                    job.stat = "Submitting...";
                     break;
                 }
             }
             // Selected jobs that are still in the reloaded list are kept as the old objects, not
             // the freshly parsed ones. Jobs that are gone drop out of the selection.
             for (int j = 0; j < selectedSize; j++) {
-                Job selectedJob = selectedJobs.get(j);
+                Order selectedJob = selectedJobs.get(j);
                 if (selectedJob.id.equals(job.id)) {
                     newSelectedJobs.add(selectedJob);
                     break;
@@ -2323,7 +2315,13 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
         // runs on the executor passed here.
         if (cameraEnabled) {
             (cameraProviderFuture = ProcessCameraProvider.getInstance(this))
-                    .i(new androidx.emoji2.text.e_2(this, previewView, scanButton, 1), v0.a_2.d(this));
+                    .addListener(() -> {
+                        try {
+                            bindCameraUseCases(previewView, cameraProviderFuture.get(), scanButton);
+                        } catch (ExecutionException | InterruptedException e) {
+                            Log.e(TAG, "startCamera: ", e);
+                        }
+                    }, ContextCompat.getMainExecutor(this));
         }
     }
 
@@ -2389,13 +2387,13 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
         // is granted.
         if (SollavikUtil.hasPermissions(this, permissions)) {
             scanPurpose = 2;
-            da.a_2 scanner = new da.a_2(this);
-            scanner.d(true);
-            scanner.c(true);
-            scanner.e(false);
-            scanner.a();
+            IntentIntegrator scanner = new IntentIntegrator(this);
+            scanner.setOrientationLocked(true);
+            scanner.setBeepEnabled(true);
+            scanner.setBarcodeImageEnabled(false);
+            scanner.initiateScan();
         } else {
-            u0.a_2.e(this, permissions, 50485);
+            ActivityCompat.requestPermissions(this, permissions, 50485);
         }
     }
 
@@ -2450,7 +2448,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
         Log.d(TAG, "showIntentCollectionScreen: ");
     }
 
-    public final void showMassPodSelectionDialog(ArrayList<Job> candidates) {
+    public final void showMassPodSelectionDialog(ArrayList<Order> candidates) {
         final AlertDialog selectionDialog = new AlertDialog.Builder(this).create();
         selectionDialog.setTitle(R.string.text_title_multi_mass_pod_found);
         View view = getLayoutInflater().inflate(R.layout.custom_dialog_mass_pod_selection, null);
@@ -2464,7 +2462,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 // The position indexes the adapter's filtered list, which is the list the rows
                 // show.
-                Job job = candidatesAdapter.filteredJobs.get(position);
+                Order job = candidatesAdapter.displayedJobs.get(position);
                 if (job != null) {
                     // The first pick of a batch seeds the org and type that later picks must
                     // match.
@@ -2530,7 +2528,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                     // start flow, which may ask for permissions.
                     if (intent.hasExtra("exit_demo")) {
                         jobs = new ArrayList<>();
-                        jobAdapter.setJobs(jobs, selectedJobs);
+                        jobAdapter.updateJobs(jobs, selectedJobs);
                         jobAdapter.notifyDataSetChanged();
                         lorryImage.setVisibility(View.VISIBLE);
                         jobsText.setVisibility(View.VISIBLE);
@@ -2598,7 +2596,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                         if (intent.hasExtra("tooltipMode")) {
                             tooltipMode = intent.getBooleanExtra("tooltipMode", false);
                         }
-                        Job job = SollavikUtil.getJob(this, jobId);
+                        Order job = SollavikUtil.getJob(this, jobId);
                         Log.d("Devtest", "action: " + action);
                         // The demo walkthrough step needs demo mode, tracking stopped and tooltip
                         // mode all at once. It uses the first visible row.
@@ -2607,24 +2605,24 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                                 // getChildAt(0) is the first visible row, not job 0 of the list.
                                 TextView statusView = jobListView.getChildAt(0).findViewById(R.id.tvJobStatus);
                                 SollavikUtil.setStatusLabel(getApplicationContext(), statusView, "Delivered", false);
-                                statusView.setBackground(v0.a_2.c(this, R.drawable.status_completed_demo_selected));
-                                va.c_2.h_2 tooltipBuilder = new va.c_2.h_2(this);
-                                tooltipBuilder.a(statusView);
-                                tooltipBuilder.i(80);
-                                tooltipBuilder.j(2);
-                                tooltipBuilder.d(R.layout.tooltip_update_in_job_status);
-                                tooltipBuilder.e(36.0F);
-                                tooltipBuilder.k(0.0F);
-                                tooltipBuilder.l(v0.a_2.b(this, R.color.clement_tooltip_overlay));
-                                tooltipBuilder.h(true);
-                                tooltipBuilder.f(false);
-                                tooltipBuilder.g(false);
-                                tooltipBuilder.b(v0.a_2.b(getApplicationContext(), R.color.clement_tooltip_background));
-                                tooltipBuilder.m(false);
-                                va.c_2 tooltip = tooltipBuilder.c();
-                                tooltip.b(R.id.tvTooltipUpdateInJobStatusNext)
+                                statusView.setBackground(ContextCompat.getDrawable(this, R.drawable.status_completed_demo_selected));
+                                Tooltip.Builder tooltipBuilder = new Tooltip.Builder(this);
+                                tooltipBuilder.setAnchorView(statusView);
+                                tooltipBuilder.setGravity(80);
+                                tooltipBuilder.setArrowDirection(2);
+                                tooltipBuilder.setContentView(R.layout.tooltip_update_in_job_status);
+                                tooltipBuilder.setArrowHeight(36.0F);
+                                tooltipBuilder.setPadding(0.0F);
+                                tooltipBuilder.setOverlayColor(ContextCompat.getColor(this, R.color.clement_tooltip_overlay));
+                                tooltipBuilder.setModal(true);
+                                tooltipBuilder.setDismissOnInsideTouch(false);
+                                tooltipBuilder.setDismissOnOutsideTouch(false);
+                                tooltipBuilder.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.clement_tooltip_background));
+                                tooltipBuilder.setShowArrow(false);
+                                Tooltip tooltip = tooltipBuilder.build();
+                                tooltip.findViewById(R.id.tvTooltipUpdateInJobStatusNext)
                                         .setOnClickListener(new JobStatusTooltipClickListener(this, statusView, tooltip));
-                                tooltip.c();
+                                tooltip.show();
                             }
                             tooltipMode = false;
                         }
@@ -2691,7 +2689,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                             // set the same way earlier.
                             longitude = longitudeExtra;
                         }
-                        Pod pod = new Pod(address, latitude, longitude, trackedTime, arrivedTracked, arrivedLat, arrivedLng, weight,
+                        DeliveryStop pod = new DeliveryStop(address, latitude, longitude, trackedTime, arrivedTracked, arrivedLat, arrivedLng, weight,
                                 temperature, hold, paid, utilisation, crates, pallets, photos, arrived, signed, called, texted,
                                 headTo, taken, jobId, status, name, reason, note, serialNo, items, time, submitted, created,
                                 tries, lastTried, type, geofenceLat, geofenceLng, geofenceTime, gpsStatus, gpsPermission,
@@ -2719,7 +2717,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                             String mediaDir = SollavikUtil.getMediaDir(getApplicationContext()).getAbsolutePath();
                             int size = selectedJobs.size();
                             for (int i = 0; i < size; i++) {
-                                Job selectedJob = selectedJobs.get(i);
+                                Order selectedJob = selectedJobs.get(i);
                                 // Only jobs after the first get a copy of the signature file at
                                 // signaturePath. With three selected jobs, indexes 1 and 2 each
                                 // get signature_<podPrefix><id>.jpg in the media folder. podPrefix
@@ -2742,26 +2740,26 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                     }
                 }
             } else if (requestCode == 49374) {
-                v6_2 scanResult = da.a_2.b(requestCode, resultCode, intent);
+                IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
                 // When the scan returns nothing, only purpose 4 starts a job download.
-                if (scanResult == null || scanResult.a() == null) {
+                if (scanResult == null || scanResult.getContents() == null) {
                     if (scanPurpose == 4) {
                         refreshPending = true;
                         new DownloadJobsTask(this, 16);
                     }
                 } else {
                     // Scanned text is trimmed before any comparison.
-                    String contents = scanResult.a().trim();
+                    String contents = scanResult.getContents().trim();
                     if (scanPurpose == 2) {
                         if (searchLayout.getVisibility() == View.GONE) {
                             toggleSearchLayout();
                             Log.d(TAG, "Enforcing search layout to visible after scan results are in");
                         }
-                        Iterator<Job> iterator = jobs.iterator();
+                        Iterator<Order> iterator = jobs.iterator();
                         int matches = 0;
-                        Job matchedJob = null;
+                        Order matchedJob = null;
                         while (iterator.hasNext()) {
-                            Job candidate = iterator.next();
+                            Order candidate = iterator.next();
                             // Only in-progress jobs whose scan value matches exactly count.
                             if (candidate.getScanValue().equals(contents) && candidate.getStatus().equals("In Progress")) {
                                 matches++;
@@ -2906,11 +2904,11 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
             // Every receiver registered in onResume is unregistered here. Each onResume creates
             // new receiver objects.
             unregisterReceiver(batteryReceiver);
-            w1.a_2.a(this).d(refreshReceiver);
-            w1.a_2.a(this).d(downloadReceiver);
-            w1.a_2.a(this).d(currentReceiver);
-            w1.a_2.a(this).d(cacheReceiver);
-            w1.a_2.a(this).d(pushReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(currentReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(cacheReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
             SollavikUtil.stopMonitoring(this);
         } catch (Exception e) {
             Log.e(TAG, "onPause: LocalBroadcastManager exception: ", e);
@@ -2941,10 +2939,10 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
     }
 
     public final void disableTorch() {
-        g_2 currentCamera = camera;
+        Camera currentCamera = camera;
         // This does nothing until bindCameraUseCases has stored a camera.
-        if (currentCamera != null && currentCamera.a().f()) {
-            camera.d().g(false);
+        if (currentCamera != null && currentCamera.getCameraInfo().hasFlashUnit()) {
+            camera.getCameraControl().enableTorch(false);
         }
     }
 
@@ -2953,9 +2951,9 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
      * bound camera.
      */
     public final void enableTorch() {
-        g_2 currentCamera = camera;
-        if (currentCamera != null && currentCamera.a().f()) {
-            camera.d().g(true);
+        Camera currentCamera = camera;
+        if (currentCamera != null && currentCamera.getCameraInfo().hasFlashUnit()) {
+            camera.getCameraControl().enableTorch(true);
         }
     }
 

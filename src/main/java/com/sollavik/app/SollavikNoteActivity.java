@@ -25,7 +25,7 @@ import base.ActivityBase;
 
 import analytics.AnalyticsTracker;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.events.ActionReceiver;
 import app.events.SollavikUtil;
@@ -79,7 +79,7 @@ public class SollavikNoteActivity extends ActivityBase {
         // so the fields must not be reassigned in between.
         this.pushReceiver = new ActionReceiver(this);
         IntentFilter notificationFilter = new IntentFilter("com.sollavik.app.action.PUSH");
-        LocalBroadcaster.getInstance(this).registerReceiver(pushReceiver, notificationFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, notificationFilter);
         SollavikUtil.observeActions(this);
     }
 
@@ -197,7 +197,7 @@ public class SollavikNoteActivity extends ActivityBase {
         super.onPause();
 
         unregisterReceiver(this.batteryReceiver);
-        LocalBroadcaster.getInstance(this).unregisterReceiver(pushReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
 
         // Cancel observation on actions.
         try {
@@ -220,7 +220,7 @@ public class SollavikNoteActivity extends ActivityBase {
         // A new dialog is built only when none exists or the last one is no longer showing, so
         // repeated notifications don't stack copies.
         if (this.incomingJobsDialog == null || !this.incomingJobsDialog.isShowing()) {
-            this.incomingJobsDialog = new AlertDialog.Builder(this).a();
+            this.incomingJobsDialog = new AlertDialog.Builder(this).create();
             this.incomingJobsDialog.setTitle(R.string.notification_content_title_incoming_jobs);
             this.incomingJobsDialog.setMessage(this.resources.getString(R.string.notification_content_text_incoming_jobs));
             // -1 and -2 are the positive and negative buttons.
@@ -232,7 +232,7 @@ public class SollavikNoteActivity extends ActivityBase {
 
     public void showJobsUpdatedDialog() {
         if (this.jobsUpdatedDialog == null || !this.jobsUpdatedDialog.isShowing()) {
-            this.jobsUpdatedDialog = new AlertDialog.Builder(this).a();
+            this.jobsUpdatedDialog = new AlertDialog.Builder(this).create();
             this.jobsUpdatedDialog.setTitle(R.string.notification_content_title_jobs_updated);
             this.jobsUpdatedDialog.setMessage(this.resources.getString(R.string.notification_content_text_jobs_updated));
             this.jobsUpdatedDialog.setButton(-1, this.resources.getString(R.string.button_text_ok), NeutralClickListener.INSTANCE);
@@ -242,7 +242,7 @@ public class SollavikNoteActivity extends ActivityBase {
 
     public void showOpenJobsDialog() {
         if (this.openJobsDialog == null || !this.openJobsDialog.isShowing()) {
-            this.openJobsDialog = new AlertDialog.Builder(this).a();
+            this.openJobsDialog = new AlertDialog.Builder(this).create();
             this.openJobsDialog.setTitle(R.string.notification_content_title_open_jobs);
             this.openJobsDialog.setMessage(this.resources.getString(R.string.notification_content_text_open_jobs));
             this.openJobsDialog.setButton(-1, this.resources.getString(R.string.button_text_view), new DialogClickHandler(this, 0));

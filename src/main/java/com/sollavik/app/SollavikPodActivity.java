@@ -1,6 +1,6 @@
 package com.sollavik.app;
 
-import helpers.DialogSupport;
+import android.graphics.drawable.ColorDrawable;
 import helpers.TextHelper;
 
 import android.Manifest;
@@ -47,7 +47,6 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.FileProvider;
@@ -78,7 +77,7 @@ import listeners.CancelDialogClickListener;
 import app.listeners.ChecklistClickListener;
 import app.listeners.ChecklistDialogClickListener;
 import listeners.ConfirmExitClickListener;
-import listeners.DemoBackClickListener;
+import app.listeners.DismissClickListener2;
 import app.listeners.DemoPodSubmittedDialogListener;
 import listeners.DemoSignUpClickListener;
 import app.listeners.DialogButtonClickListener;
@@ -86,7 +85,7 @@ import app.listeners.DialogClickListener;
 import app.listeners.DialogDismissClickListener;
 import listeners.DiscardChangesClickListener;
 import app.listeners.DismissClickListener;
-import listeners.GoToJobListClickListener;
+import app.listeners.ActionClickListener3;
 import app.listeners.IndexedDialogClickListener;
 import app.listeners.LocationUpdateListener;
 import app.listeners.MenuClickListener;
@@ -109,16 +108,16 @@ import api.DeliveryConfig;
 import api.LineItem;
 import api.MenuOption;
 import api.Order;
-import api.PodRecord;
+import api.DeliveryStop;
 
 import barcode.ImageScanner;
 import barcode.ScannerOptions;
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import contract.StartForResultContract;
 import exif.ExifReader;
 import gps.LocationChecks;
 import image.ScanImage;
-import qrscan.ScanResults;
+import com.google.zxing.integration.android.IntentIntegrator;
 import scanning.ScannerClients;
 import textdirection.LayoutDirections;
 import tooltip.Tooltip;
@@ -128,7 +127,7 @@ import processing.FailureHandler;
 import processing.RetryFailureHandler;
 import work.RetrySuccessHandler;
 
-import drawables.AppDrawables;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -145,7 +144,7 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Objects;
 
-import scanresult.ScanResult;
+import com.google.zxing.integration.android.IntentResult;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -329,8 +328,8 @@ public class SollavikPodActivity extends ActivityBase {
                 // Each extra is applied on its own, so a partial result still records whatever it
                 // carried.
                 ActivityResult result = (ActivityResult) o;
-                if (result.mResultCode == Activity.RESULT_OK) {
-                    Intent data = result.mData;
+                if (result.getResultCode() == Activity.RESULT_OK) {
+                    Intent data = result.getData();
                     if (data != null) {
                         if (data.hasExtra("time")) {
                             SollavikPodActivity.this.photoReviewTime = data.getLongExtra("time", 0L);
@@ -353,10 +352,7 @@ public class SollavikPodActivity extends ActivityBase {
                 }
             }
         };
-        // The running counter keeps this key unique among launchers registered on the same
-        // registry.
-        resultLauncher = mActivityResultRegistry.register(android.support.v4.media.c_2.q("activity_rq#")
-                .append(mNextLocalRequestCode.getAndIncrement()).toString(), this, contract, callback);
+        resultLauncher = registerForActivityResult(contract, callback);
     }
 
     /**
@@ -502,13 +498,12 @@ public class SollavikPodActivity extends ActivityBase {
         long currentTime = System.currentTimeMillis();
         View dialogView = getLayoutInflater().inflate(R.layout.custom_icon_dialog_yes_no, null);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.f(dialogView);
-        AlertDialog alertDialog = dialogBuilder.a();
+        dialogBuilder.setView(dialogView);
+        AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         ImageView orderIcon = (ImageView) dialogView.findViewById(R.id.ivCustomIcon);
         Context context = appContext;
-        Object lock = AppDrawables.lock;
-        orderIcon.setBackground(AppDrawables.Loader.getDrawable(context, R.drawable.menu_arrived_at_location));
+        orderIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.menu_arrived_at_location));
         TextView dialogContents = (TextView) dialogView.findViewById(R.id.tvCustomIconDialogContents);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         String currentDateandTime = formatter.format(new Date(currentTime));
@@ -572,11 +567,11 @@ public class SollavikPodActivity extends ActivityBase {
         // Item photos are checked for every item regardless of any recorded time. Their names
         // carry neither the type prefix nor the job id.
         for (int j = 0; j < items.size(); j++) {
-            filePathTo = sollavikDir + "/item_" + items.get(j).id
+            filePathTo = sollavikDir + "/item_" + items.get(j).itemId
                     + ".jpg";
             if (!TransportContextQuery.fileExists(filePathTo)) {
                 filePathFrom = externalDir + "/item_"
-                        + items.get(j).id + ".jpg";
+                        + items.get(j).itemId + ".jpg";
 
                 if (TransportContextQuery.fileExists(filePathFrom)) {
                     SollavikUtil.copyFile(new File(filePathFrom), new File(filePathTo));
@@ -606,22 +601,22 @@ public class SollavikPodActivity extends ActivityBase {
                     // compared with == on their double values, so 10.0 against 10.000001 counts as
                     // changed.
                     if (!(address.equals(job.address)
-                            && customerName.equals(job.customerName)
-                            && telephone.equals(job.phone)
+                            && customerName.equals(job.name)
+                            && telephone.equals(job.tel)
                             && dateText.equals(job.date)
                             && timeText.equals(job.time)
-                            && instructions.equals(job.instructions)
-                            && (status.equals("Submitting...") || status.equals(job.status))
-                            && reviewStatus.equals(job.reviewStatus)
+                            && instructions.equals(job.inst)
+                            && (status.equals("Submitting...") || status.equals(job.stat))
+                            && reviewStatus.equals(job.rstat)
                             && orgId.equals(job.orgId)
-                            && vendor.equals(job.vendor)
-                            && zone.equals(job.zone)
+                            && vendor.equals(job.vend)
+                            && zone.equals(job.zn)
                             && jobType.equals(job.type)
-                            && attention.equals(job.attention)
-                            && company.equals(job.company)
-                            && paymentMode.equals(job.paymentMode)
-                            && paymentAmount.doubleValue() == job.paymentAmount
-                            && offerAmount.doubleValue() == job.offerAmount)) {
+                            && attention.equals(job.att)
+                            && company.equals(job.co)
+                            && paymentMode.equals(job.payMode)
+                            && paymentAmount.doubleValue() == job.payAmt
+                            && offerAmount.doubleValue() == job.offer)) {
                         jobUpdated = true;
                     }
                     // Different item counts already mean updated. Otherwise each local item must
@@ -634,10 +629,10 @@ public class SollavikPodActivity extends ActivityBase {
                             for (LineItem figItem : items) {
                                 boolean itemExistsInLocalDatabase = false;
                                 for (LineItem lclItem : job.items) {
-                                    if (figItem.id.equals(lclItem.id)) {
+                                    if (figItem.itemId.equals(lclItem.itemId)) {
                                         if (!(figItem.description.equals(lclItem.description)
-                                                && figItem.remarks.equals(lclItem.remarks)
-                                                && figItem.quantity == lclItem.quantity)) {
+                                                && figItem.sku.equals(lclItem.sku)
+                                                && figItem.qty == lclItem.qty)) {
                                             jobUpdated = true;
                                             // This break only leaves the inner loop. The check
                                             // below then stops the outer one.
@@ -654,10 +649,10 @@ public class SollavikPodActivity extends ActivityBase {
                         }
                     }
                     if (!jobUpdated) return;
-                    alertDialog = android.support.v4.media.c_2.k(this);
-                    androidx.activity.result.d.i(alertDialog, R.drawable.custom_icon_dialog_background,
-                            R.string.alertdialog_title_job_updated);
-                    alertDialog.h(resources.getString(R.string.alertdialog_message_job_updated));
+                    alertDialog = new AlertDialog.Builder(this).create();
+                    alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+                    alertDialog.setTitle(R.string.alertdialog_title_job_updated);
+                    alertDialog.setMessage(resources.getString(R.string.alertdialog_message_job_updated));
                     positiveLabel = resources.getString(R.string.button_text_ok);
                     positiveClick = new DialogInterface.OnClickListener() {
                         @Override
@@ -666,10 +661,10 @@ public class SollavikPodActivity extends ActivityBase {
                         }
                     };
                 } else {
-                    alertDialog = android.support.v4.media.c_2.k(this);
-                    androidx.activity.result.d.i(alertDialog, R.drawable.custom_icon_dialog_background,
-                            R.string.alertdialog_title_job_removed);
-                    alertDialog.h(resources.getString(R.string.alertdialog_message_job_removed));
+                    alertDialog = new AlertDialog.Builder(this).create();
+                    alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+                    alertDialog.setTitle(R.string.alertdialog_title_job_removed);
+                    alertDialog.setMessage(resources.getString(R.string.alertdialog_message_job_removed));
                     positiveLabel = resources.getString(R.string.button_text_ok);
                     positiveClick = new DialogInterface.OnClickListener() {
                         @Override
@@ -678,7 +673,7 @@ public class SollavikPodActivity extends ActivityBase {
                         }
                     };
                 }
-                alertDialog.f(DialogInterface.BUTTON_POSITIVE, positiveLabel, positiveClick);
+                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, positiveLabel, positiveClick);
                 alertDialog.show();
             }
         }
@@ -709,16 +704,14 @@ public class SollavikPodActivity extends ActivityBase {
             String okText = appContext.getString(R.string.button_text_ok);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View dialogView = getLayoutInflater().inflate(R.layout.custom_alert_dialog, null);
-            builder.a.p = dialogView;
+            builder.setView(dialogView);
             TextView titleView = (TextView) dialogView.findViewById(R.id.title);
             TextView contentView = (TextView) dialogView.findViewById(R.id.content);
             titleView.setText(title);
             contentView.setText(message);
-            AlertController.AlertParams params = builder.a;
-            params.k = false;
-            params.g = okText;
-            params.h = null;
-            Dialog dialog = builder.a();
+            builder.setCancelable(false);
+            builder.setPositiveButton(okText, null);
+            Dialog dialog = builder.create();
             Window window = dialog.getWindow();
             if (window != null) {
                 window.setBackgroundDrawableResource(android.R.color.transparent);
@@ -727,11 +720,11 @@ public class SollavikPodActivity extends ActivityBase {
             return;
         }
         if (SollavikUtil.isValidDate(futureDate, dateFormat)) {
-            AlertDialog alertDialog = android.support.v4.media.c_2.k(this);
-            androidx.activity.result.d.i(alertDialog, R.drawable.custom_icon_dialog_background,
-                    R.string.text_future_job);
-            alertDialog.h(resources.getString(R.string.alertdialog_message_select_mass_pod_future_job, futureDate));
-            alertDialog.f(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_ok),
+            AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+            alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+            alertDialog.setTitle(R.string.text_future_job);
+            alertDialog.setMessage(resources.getString(R.string.alertdialog_message_select_mass_pod_future_job, futureDate));
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_ok),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -743,13 +736,13 @@ public class SollavikPodActivity extends ActivityBase {
         // The review prompt appears only while the review is neither acknowledged nor declined,
         // for modes "optional" and "required", and only when a photo, the signature or an item
         // photo exists. "disabled" or any other mode adds no gate.
-        if (!photoReviewAcknowledged && !photoReviewDeclined && !Objects.equals(config.photoReviewMode, "disabled")
+        if (!photoReviewAcknowledged && !photoReviewDeclined && !Objects.equals(config.photoPrv, "disabled")
                 && (hasAnyPhoto() || new File(signaturePath).exists() || hasItemPhotos())) {
-            if (Objects.equals(config.photoReviewMode, "optional")) {
+            if (Objects.equals(config.photoPrv, "optional")) {
                 showOptionalPhotoPrompt("optional");
                 return;
             }
-            if (Objects.equals(config.photoReviewMode, "required")) {
+            if (Objects.equals(config.photoPrv, "required")) {
                 showOptionalPhotoPrompt("required");
                 return;
             }
@@ -758,7 +751,7 @@ public class SollavikPodActivity extends ActivityBase {
         final ArrayList<MenuOption> menuOptions = new ArrayList<>();
         // Configured reasons replace the defaults entirely and are trimmed. An empty array falls
         // back to the built-in lists: one for jobType "d", one for every other type.
-        String[] configuredReasons = config.failureReasons;
+        String[] configuredReasons = config.reasons;
         if (configuredReasons.length == 0) {
             if (jobType.equals("d")) {
                 menuOptions.add(new MenuOption(resources.getString(R.string.alertdialog_item_recipient_not_around), R.drawable.onboarding_default_dot));
@@ -796,15 +789,15 @@ public class SollavikPodActivity extends ActivityBase {
         final View menuView = getLayoutInflater().inflate(layoutId, null);
 
         AlertDialog.Builder menuDialogBuilder = new AlertDialog.Builder(this);
-        menuDialogBuilder.a.p = menuView;
-        final AlertDialog menuDialog = menuDialogBuilder.a();
+        menuDialogBuilder.setView(menuView);
+        final AlertDialog menuDialog = menuDialogBuilder.create();
         ImageView cancelBtn = (ImageView) BarcodeUtils.styleDialogAndFindView(menuDialog, android.R.color.transparent,
                 Gravity.BOTTOM, menuView, R.id.ivCloseMenu);
 
         cancelBtn.setOnClickListener(new DialogDismissClickListener(menuDialog, 1));
 
         RecyclerView recyclerView = (RecyclerView) menuView.findViewById(R.id.rvMenuOptions);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
 
         MenuOptionAdapter menuAdapter = new MenuOptionAdapter(menuOptions);
         recyclerView.setAdapter(menuAdapter);
@@ -820,11 +813,11 @@ public class SollavikPodActivity extends ActivityBase {
                         // requirementFlags[13] > 0 means a photo must exist before any failure
                         // reason is accepted. A shorter array means no such rule.
                         if (requirementFlags.length > 13 && requirementFlags[13] > 0 && !hasAnyPhoto()) {
-                            AlertDialog photoDialog = new AlertDialog.Builder(SollavikPodActivity.this).a();
-                            androidx.activity.result.d.i(photoDialog, R.drawable.custom_icon_dialog_background,
-                                    R.string.alertdialog_title_photo_required);
-                            photoDialog.h(resources.getString(R.string.alertdialog_message_photo_required));
-                            photoDialog.f(DialogInterface.BUTTON_POSITIVE,
+                            AlertDialog photoDialog = new AlertDialog.Builder(SollavikPodActivity.this).create();
+                            photoDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+                            photoDialog.setTitle(R.string.alertdialog_title_photo_required);
+                            photoDialog.setMessage(resources.getString(R.string.alertdialog_message_photo_required));
+                            photoDialog.setButton(DialogInterface.BUTTON_POSITIVE,
                                     resources.getString(R.string.button_text_ok),
                                     new DialogInterface.OnClickListener() {
                                         @Override
@@ -853,11 +846,11 @@ public class SollavikPodActivity extends ActivityBase {
                         if (valid) {
                             submitNotDelivered();
                         } else {
-                            AlertDialog signatureDialog = new AlertDialog.Builder(SollavikPodActivity.this).a();
-                            androidx.activity.result.d.i(signatureDialog, R.drawable.custom_icon_dialog_background,
-                                    R.string.alertdialog_title_signature_required);
-                            signatureDialog.h(resources.getString(R.string.alertdialog_message_signature_required));
-                            signatureDialog.f(DialogInterface.BUTTON_POSITIVE,
+                            AlertDialog signatureDialog = new AlertDialog.Builder(SollavikPodActivity.this).create();
+                            signatureDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+                            signatureDialog.setTitle(R.string.alertdialog_title_signature_required);
+                            signatureDialog.setMessage(resources.getString(R.string.alertdialog_message_signature_required));
+                            signatureDialog.setButton(DialogInterface.BUTTON_POSITIVE,
                                     resources.getString(R.string.button_text_ok),
                                     new SignatureRequiredClickListener(SollavikPodActivity.this));
                             signatureDialog.show();
@@ -871,7 +864,7 @@ public class SollavikPodActivity extends ActivityBase {
 
                 });
 
-        recyclerView.mOnItemTouchListeners.add(itemClickListener);
+        recyclerView.addOnItemTouchListener(itemClickListener);
 
         menuDialog.show();
     }
@@ -931,37 +924,37 @@ public class SollavikPodActivity extends ActivityBase {
      */
     public void confirmExit() {
         AlertDialog alertDialog;
-        if (config.mustSubmitPod == 1 && status.equals("In Progress")) {
+        if (config.submitTime == 1 && status.equals("In Progress")) {
             if (signedTime > 0L || hasAnyPhoto()) {
-                alertDialog = android.support.v4.media.c_2.k(this);
-                androidx.activity.result.d.i(alertDialog, R.drawable.custom_icon_dialog_background,
-                        R.string.alertdialog_title_pod_submission_required);
-                alertDialog.h(resources.getString(R.string.alertdialog_message_pod_submission_required));
-                alertDialog.f(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_ok),
+                alertDialog = new AlertDialog.Builder(this).create();
+                alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+                alertDialog.setTitle(R.string.alertdialog_title_pod_submission_required);
+                alertDialog.setMessage(resources.getString(R.string.alertdialog_message_pod_submission_required));
+                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_ok),
                         IndexedDialogClickListener.podAction);
                 alertDialog.show();
                 return;
             }
             if (modified) {
-                alertDialog = android.support.v4.media.c_2.k(this);
-                androidx.activity.result.d.i(alertDialog, R.drawable.custom_icon_dialog_background,
-                        R.string.alertdialog_title_pod_not_submitted);
-                alertDialog.h(resources.getString(R.string.alertdialog_message_pod_not_submitted));
-                alertDialog.f(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_yes),
+                alertDialog = new AlertDialog.Builder(this).create();
+                alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+                alertDialog.setTitle(R.string.alertdialog_title_pod_not_submitted);
+                alertDialog.setMessage(resources.getString(R.string.alertdialog_message_pod_not_submitted));
+                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_yes),
                         new DiscardChangesClickListener(this, 0));
-                alertDialog.f(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.button_text_no),
+                alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.button_text_no),
                         ChecklistDialogClickListener.podAction);
                 alertDialog.show();
                 return;
             }
         } else if (modified) {
-            alertDialog = android.support.v4.media.c_2.k(this);
-            androidx.activity.result.d.i(alertDialog, R.drawable.custom_icon_dialog_background,
-                    R.string.alertdialog_title_pod_not_submitted);
-            alertDialog.h(resources.getString(R.string.alertdialog_message_pod_not_submitted));
-            alertDialog.f(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_yes),
+            alertDialog = new AlertDialog.Builder(this).create();
+            alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+            alertDialog.setTitle(R.string.alertdialog_title_pod_not_submitted);
+            alertDialog.setMessage(resources.getString(R.string.alertdialog_message_pod_not_submitted));
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_yes),
                     new ConfirmExitClickListener(this, 0));
-            alertDialog.f(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.button_text_no),
+            alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.button_text_no),
                     DialogClickListener.POD);
             alertDialog.show();
             return;
@@ -980,10 +973,9 @@ public class SollavikPodActivity extends ActivityBase {
         }
         View mandatoryDialogView = getLayoutInflater().inflate(R.layout.custom_dialog_vi_mandatory_blocker, null);
         AlertDialog.Builder mandatoryDialogBuilder = new AlertDialog.Builder(this);
-        AlertController.AlertParams params = mandatoryDialogBuilder.a;
-        params.p = mandatoryDialogView;
-        params.k = true;
-        DialogSupport.applyBackground(mandatoryVehicleDialog = mandatoryDialogBuilder.g(), 0);
+        mandatoryDialogBuilder.setView(mandatoryDialogView);
+        mandatoryDialogBuilder.setCancelable(true);
+        (mandatoryVehicleDialog = mandatoryDialogBuilder.show()).getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
         ImageView cancelBtn = (ImageView) mandatoryVehicleDialog.findViewById(R.id.ivCloseMandatoryDialog);
         TextView orgListContent = (TextView) mandatoryVehicleDialog.findViewById(R.id.tvMandatoryOrgs);
@@ -1141,13 +1133,12 @@ public class SollavikPodActivity extends ActivityBase {
                     if (action.equals("arrive_at_selected")) {
                         View view = getLayoutInflater().inflate(R.layout.custom_icon_dialog_yes_no, null);
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-                        dialogBuilder.a.p = view;
-                        AlertDialog alertDialog = dialogBuilder.a();
+                        dialogBuilder.setView(view);
+                        AlertDialog alertDialog = dialogBuilder.create();
                         alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                         ImageView orderIcon = (ImageView) view.findViewById(R.id.ivCustomIcon);
                         Context context = appContext;
-                        Object lock = AppDrawables.lock;
-                        orderIcon.setBackground(AppDrawables.Loader.getDrawable(context, R.drawable.new_geofence_icon));
+                        orderIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.new_geofence_icon));
                         TextView dialogContents = (TextView) view.findViewById(R.id.tvCustomIconDialogContents);
                         dialogContents.setText(getString(R.string.alertdialog_message_arrive_at_out_of_geo_radius, geofenceLocation));
                         dialogContents.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
@@ -1164,13 +1155,12 @@ public class SollavikPodActivity extends ActivityBase {
                 }
                 View view = getLayoutInflater().inflate(R.layout.custom_icon_dialog_yes_no, null);
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-                dialogBuilder.a.p = view;
-                AlertDialog alertDialog = dialogBuilder.a();
+                dialogBuilder.setView(view);
+                AlertDialog alertDialog = dialogBuilder.create();
                 alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 ImageView orderIcon = (ImageView) view.findViewById(R.id.ivCustomIcon);
                 Context context = appContext;
-                Object lock = AppDrawables.lock;
-                orderIcon.setBackground(AppDrawables.Loader.getDrawable(context, R.drawable.new_geofence_icon));
+                orderIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.new_geofence_icon));
                 TextView dialogContents = (TextView) view.findViewById(R.id.tvCustomIconDialogContents);
                 dialogContents.setText(getString(R.string.alertdialog_message_out_of_geo_radius, geofenceLocation));
                 dialogContents.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
@@ -1211,13 +1201,13 @@ public class SollavikPodActivity extends ActivityBase {
 
         AlertDialog.Builder verifyingDialogBuilder = new AlertDialog.Builder(this);
         View verifyingDialogView = getLayoutInflater().inflate(R.layout.custom_progress_dialog, null);
-        verifyingDialogBuilder.f(verifyingDialogView);
+        verifyingDialogBuilder.setView(verifyingDialogView);
         TextView verifyingTitle = (TextView) verifyingDialogView.findViewById(R.id.title);
         TextView verifyingContent = (TextView) verifyingDialogView.findViewById(R.id.content);
         verifyingTitle.setText(verifyTitle);
         verifyingContent.setText("");
-        verifyingDialogBuilder.a.k = false;
-        AlertDialog verifyingDialog = verifyingDialogBuilder.a();
+        verifyingDialogBuilder.setCancelable(false);
+        AlertDialog verifyingDialog = verifyingDialogBuilder.create();
         Window window = verifyingDialog.getWindow();
         if (window != null) {
             window.setBackgroundDrawableResource(android.R.color.transparent);
@@ -1274,72 +1264,73 @@ public class SollavikPodActivity extends ActivityBase {
             }
         };
         if (SollavikUtil.isValidDate(futureDate, dateFormat)) {
-            alertDialog = android.support.v4.media.c_2.k(this);
-            androidx.activity.result.d.i(alertDialog, R.drawable.custom_icon_dialog_background, R.string.text_future_job);
-            alertDialog.h(resources.getString(R.string.alertdialog_message_select_mass_pod_future_job, futureDate));
-        } else if (config.signatureRequired == 1 && !new File(signaturePath).exists()) {
-            alertDialog = android.support.v4.media.c_2.k(this);
-            androidx.activity.result.d.i(alertDialog, R.drawable.custom_icon_dialog_background,
-                    R.string.alertdialog_title_signature_required);
-            alertDialog.h(resources.getString(R.string.alertdialog_message_signature_required));
-        } else if (config.photoRequired == 1 && !hasAnyPhoto()) {
-            alertDialog = android.support.v4.media.c_2.k(this);
-            androidx.activity.result.d.i(alertDialog, R.drawable.custom_icon_dialog_background,
-                    R.string.alertdialog_title_photo_required);
-            alertDialog.h(resources.getString(R.string.alertdialog_message_photo_required));
-        } else if (config.noteRequiredWithPhoto == 1 && hasAnyPhoto() && note.trim().isEmpty()) {
-            alertDialog = android.support.v4.media.c_2.k(this);
-            androidx.activity.result.d.i(alertDialog, R.drawable.custom_icon_dialog_background,
-                    R.string.alertdialog_title_note_required);
-            alertDialog.h(resources.getString(R.string.alertdialog_message_note_required));
-        } else if (config.podRequired == 1 && !new File(signaturePath).exists() && !hasAnyPhoto()) {
-            alertDialog = android.support.v4.media.c_2.k(this);
-            androidx.activity.result.d.i(alertDialog, R.drawable.custom_icon_dialog_background,
-                    R.string.alertdialog_title_pod_required);
-            alertDialog.h(resources.getString(R.string.alertdialog_message_pod_required));
-        } else if (paymentAmount > 0.0 && config.paidAmountRequired == 1 && paidAmount == null) {
-            alertDialog = android.support.v4.media.c_2.k(this);
-            androidx.activity.result.d.i(alertDialog, R.drawable.custom_icon_dialog_background,
-                    R.string.alertdialog_title_paid_amount_required);
-            alertDialog.h(resources.getString(R.string.alertdialog_message_paid_amount_required));
+            alertDialog = new AlertDialog.Builder(this).create();
+            alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+            alertDialog.setTitle(R.string.text_future_job);
+            alertDialog.setMessage(resources.getString(R.string.alertdialog_message_select_mass_pod_future_job, futureDate));
+        } else if (config.sig == 1 && !new File(signaturePath).exists()) {
+            alertDialog = new AlertDialog.Builder(this).create();
+            alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+            alertDialog.setTitle(R.string.alertdialog_title_signature_required);
+            alertDialog.setMessage(resources.getString(R.string.alertdialog_message_signature_required));
+        } else if (config.photo == 1 && !hasAnyPhoto()) {
+            alertDialog = new AlertDialog.Builder(this).create();
+            alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+            alertDialog.setTitle(R.string.alertdialog_title_photo_required);
+            alertDialog.setMessage(resources.getString(R.string.alertdialog_message_photo_required));
+        } else if (config.pn == 1 && hasAnyPhoto() && note.trim().isEmpty()) {
+            alertDialog = new AlertDialog.Builder(this).create();
+            alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+            alertDialog.setTitle(R.string.alertdialog_title_note_required);
+            alertDialog.setMessage(resources.getString(R.string.alertdialog_message_note_required));
+        } else if (config.pod == 1 && !new File(signaturePath).exists() && !hasAnyPhoto()) {
+            alertDialog = new AlertDialog.Builder(this).create();
+            alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+            alertDialog.setTitle(R.string.alertdialog_title_pod_required);
+            alertDialog.setMessage(resources.getString(R.string.alertdialog_message_pod_required));
+        } else if (paymentAmount > 0.0 && config.amt == 1 && paidAmount == null) {
+            alertDialog = new AlertDialog.Builder(this).create();
+            alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+            alertDialog.setTitle(R.string.alertdialog_title_paid_amount_required);
+            alertDialog.setMessage(resources.getString(R.string.alertdialog_message_paid_amount_required));
         } else if (temperature == null && requirementFlags.length > 14 && requirementFlags[14] > 0) {
-            alertDialog = android.support.v4.media.c_2.k(this);
-            androidx.activity.result.d.i(alertDialog, R.drawable.custom_icon_dialog_background,
-                    R.string.alertdialog_title_temperature_required);
-            alertDialog.h(resources.getString(R.string.alertdialog_message_temperature_required));
+            alertDialog = new AlertDialog.Builder(this).create();
+            alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+            alertDialog.setTitle(R.string.alertdialog_title_temperature_required);
+            alertDialog.setMessage(resources.getString(R.string.alertdialog_message_temperature_required));
         } else if (weight == null && requirementFlags.length > 15 && requirementFlags[15] > 0) {
-            alertDialog = android.support.v4.media.c_2.k(this);
-            androidx.activity.result.d.i(alertDialog, R.drawable.custom_icon_dialog_background,
-                    R.string.alertdialog_title_package_weight_required);
-            alertDialog.h(resources.getString(R.string.alertdialog_message_package_weight_required));
+            alertDialog = new AlertDialog.Builder(this).create();
+            alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+            alertDialog.setTitle(R.string.alertdialog_title_package_weight_required);
+            alertDialog.setMessage(resources.getString(R.string.alertdialog_message_package_weight_required));
         } else if (holdTime == null && requirementFlags.length > 16 && requirementFlags[16] > 0) {
-            alertDialog = android.support.v4.media.c_2.k(this);
-            androidx.activity.result.d.i(alertDialog, R.drawable.custom_icon_dialog_background,
-                    R.string.alertdialog_title_hold_time_required);
-            alertDialog.h(resources.getString(R.string.alertdialog_message_hold_time_required));
+            alertDialog = new AlertDialog.Builder(this).create();
+            alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+            alertDialog.setTitle(R.string.alertdialog_title_hold_time_required);
+            alertDialog.setMessage(resources.getString(R.string.alertdialog_message_hold_time_required));
         } else if (utilization == null && requirementFlags.length > 17 && requirementFlags[17] > 0) {
-            alertDialog = android.support.v4.media.c_2.k(this);
-            androidx.activity.result.d.i(alertDialog, R.drawable.custom_icon_dialog_background,
-                    R.string.alertdialog_title_utilization_required);
-            alertDialog.h(resources.getString(R.string.alertdialog_message_utilization_required));
+            alertDialog = new AlertDialog.Builder(this).create();
+            alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+            alertDialog.setTitle(R.string.alertdialog_title_utilization_required);
+            alertDialog.setMessage(resources.getString(R.string.alertdialog_message_utilization_required));
         } else if (crateCount == null && requirementFlags.length > 18 && requirementFlags[18] > 0) {
-            alertDialog = android.support.v4.media.c_2.k(this);
-            androidx.activity.result.d.i(alertDialog, R.drawable.custom_icon_dialog_background,
-                    R.string.alertdialog_title_crates_required);
-            alertDialog.h(resources.getString(R.string.alertdialog_message_crates_required));
+            alertDialog = new AlertDialog.Builder(this).create();
+            alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+            alertDialog.setTitle(R.string.alertdialog_title_crates_required);
+            alertDialog.setMessage(resources.getString(R.string.alertdialog_message_crates_required));
         } else if (palletCount == null && requirementFlags.length > 19 && requirementFlags[19] > 0) {
-            alertDialog = android.support.v4.media.c_2.k(this);
-            androidx.activity.result.d.i(alertDialog, R.drawable.custom_icon_dialog_background,
-                    R.string.alertdialog_title_pallets_required);
-            alertDialog.h(resources.getString(R.string.alertdialog_message_pallets_required));
+            alertDialog = new AlertDialog.Builder(this).create();
+            alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+            alertDialog.setTitle(R.string.alertdialog_title_pallets_required);
+            alertDialog.setMessage(resources.getString(R.string.alertdialog_message_pallets_required));
         } else {
-            if (!photoReviewAcknowledged && !photoReviewDeclined && !Objects.equals(config.photoReviewMode, "disabled")
+            if (!photoReviewAcknowledged && !photoReviewDeclined && !Objects.equals(config.photoPrv, "disabled")
                     && (hasAnyPhoto() || new File(signaturePath).exists() || hasItemPhotos())) {
-                if (Objects.equals(config.photoReviewMode, "optional")) {
+                if (Objects.equals(config.photoPrv, "optional")) {
                     showOptionalPhotoPrompt("optional");
                     return;
                 }
-                if (Objects.equals(config.photoReviewMode, "required")) {
+                if (Objects.equals(config.photoPrv, "required")) {
                     showOptionalPhotoPrompt("required");
                     return;
                 }
@@ -1353,8 +1344,8 @@ public class SollavikPodActivity extends ActivityBase {
                 CharSequence[] listOfNotesCharSequenceArray = listOfNotes.toArray(new CharSequence[listOfNotes.size()]);
 
                 AlertDialog.Builder notesDialogBuilder = new AlertDialog.Builder(this);
-                notesDialogBuilder.e(R.string.alertdialog_title_select_note);
-                notesDialogBuilder.b(listOfNotesCharSequenceArray,
+                notesDialogBuilder.setTitle(R.string.alertdialog_title_select_note);
+                notesDialogBuilder.setItems(listOfNotesCharSequenceArray,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -1380,7 +1371,7 @@ public class SollavikPodActivity extends ActivityBase {
                             }
                         }
                 );
-                notesDialogBuilder.g();
+                notesDialogBuilder.show();
                 return;
             }
             // Without the note picker, any earlier reason is cleared so a successful submission
@@ -1396,7 +1387,7 @@ public class SollavikPodActivity extends ActivityBase {
             return;
         }
         positiveLabel = resources.getString(R.string.button_text_ok);
-        alertDialog.f(DialogInterface.BUTTON_POSITIVE, positiveLabel, positiveClick);
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, positiveLabel, positiveClick);
         alertDialog.show();
     }
 
@@ -1406,7 +1397,7 @@ public class SollavikPodActivity extends ActivityBase {
     public final boolean hasItemPhotos() {
         for (LineItem item : items) {
             String itemPhotoPath = SollavikUtil.getSollavikDir(appContext)
-                    .getAbsolutePath() + "/item_" + item.id
+                    .getAbsolutePath() + "/item_" + item.itemId
                     + ".jpg";
             if (TransportContextQuery.fileExists(itemPhotoPath)) {
                 return true;
@@ -1444,7 +1435,7 @@ public class SollavikPodActivity extends ActivityBase {
      * reason fills the format placeholder.
      */
     protected void submitNotDelivered() {
-        AlertDialog alertDialog = new AlertDialog.Builder(this).a();
+        AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
         String message;
         if (jobType.equals("d")) {
@@ -1458,11 +1449,11 @@ public class SollavikPodActivity extends ActivityBase {
                     ? String.format(resources.getString(R.string.alertdialog_message_submit_not_collected_pod), reason)
                     : String.format(resources.getString(R.string.alertdialog_message_submit_not_collected_no_pod), reason);
         }
-        alertDialog.h(message);
-        alertDialog.f(DialogInterface.BUTTON_POSITIVE,
+        alertDialog.setMessage(message);
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE,
                 resources.getString(R.string.button_text_yes),
                 new PodDialogClickListener5(this));
-        alertDialog.f(DialogInterface.BUTTON_NEGATIVE,
+        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
                 resources.getString(R.string.button_text_cancel),
                 CancelDialogClickListener.INSTANCE);
         alertDialog.show();
@@ -1473,11 +1464,11 @@ public class SollavikPodActivity extends ActivityBase {
         // A new dialog is built only when none exists or the previous one is no longer showing, so
         // at most one is visible. The two notices below follow the same rule.
         if (dialog == null || !dialog.isShowing()) {
-            (incomingJobsDialog = android.support.v4.media.c_2.k(this)).getWindow()
+            (incomingJobsDialog = new AlertDialog.Builder(this).create()).getWindow()
                     .setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
             incomingJobsDialog.setTitle(R.string.notification_content_title_incoming_jobs);
-            incomingJobsDialog.h(resources.getString(R.string.notification_content_text_incoming_jobs));
-            incomingJobsDialog.f(DialogInterface.BUTTON_POSITIVE,
+            incomingJobsDialog.setMessage(resources.getString(R.string.notification_content_text_incoming_jobs));
+            incomingJobsDialog.setButton(DialogInterface.BUTTON_POSITIVE,
                     resources.getString(R.string.button_text_review),
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -1488,7 +1479,7 @@ public class SollavikPodActivity extends ActivityBase {
                             startActivity(intent);
                         }
                     });
-            incomingJobsDialog.f(DialogInterface.BUTTON_NEGATIVE,
+            incomingJobsDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
                     resources.getString(R.string.button_text_dismiss),
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -1502,11 +1493,11 @@ public class SollavikPodActivity extends ActivityBase {
     public void showJobsUpdatedNotice() {
         Dialog dialog = jobsUpdatedDialog;
         if (dialog == null || !dialog.isShowing()) {
-            (jobsUpdatedDialog = android.support.v4.media.c_2.k(this)).getWindow()
+            (jobsUpdatedDialog = new AlertDialog.Builder(this).create()).getWindow()
                     .setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
             jobsUpdatedDialog.setTitle(R.string.notification_content_title_jobs_updated);
-            jobsUpdatedDialog.h(resources.getString(R.string.notification_content_text_jobs_updated));
-            jobsUpdatedDialog.f(DialogInterface.BUTTON_POSITIVE,
+            jobsUpdatedDialog.setMessage(resources.getString(R.string.notification_content_text_jobs_updated));
+            jobsUpdatedDialog.setButton(DialogInterface.BUTTON_POSITIVE,
                     resources.getString(R.string.button_text_ok),
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -1520,11 +1511,11 @@ public class SollavikPodActivity extends ActivityBase {
     public void showOpenJobsDialog() {
         Dialog dialog = openJobsDialog;
         if (dialog == null || !dialog.isShowing()) {
-            (openJobsDialog = android.support.v4.media.c_2.k(this)).getWindow()
+            (openJobsDialog = new AlertDialog.Builder(this).create()).getWindow()
                     .setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
             openJobsDialog.setTitle(R.string.notification_content_title_open_jobs);
-            openJobsDialog.h(resources.getString(R.string.notification_content_text_open_jobs));
-            openJobsDialog.f(DialogInterface.BUTTON_POSITIVE,
+            openJobsDialog.setMessage(resources.getString(R.string.notification_content_text_open_jobs));
+            openJobsDialog.setButton(DialogInterface.BUTTON_POSITIVE,
                     resources.getString(R.string.button_text_view),
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -1535,7 +1526,7 @@ public class SollavikPodActivity extends ActivityBase {
                             startActivity(intent);
                         }
                     });
-            openJobsDialog.f(DialogInterface.BUTTON_NEGATIVE,
+            openJobsDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
                     resources.getString(R.string.button_text_dismiss),
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -1563,15 +1554,12 @@ public class SollavikPodActivity extends ActivityBase {
         input.setSingleLine(true);
         input.requestFocus();
         dialogLayout.addView(input);
-        AlertDialog alertDialog = new AlertDialog.Builder(this).a();
+        AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
         alertDialog.setTitle(resources.getString(R.string.alertdialog_title_key_in_4pin));
-        alertDialog.h(resources.getString(R.string.alertdialog_message_key_in_4pin));
-        AlertController alertController = alertDialog.o;
-        alertController.h = dialogLayout;
-        alertController.i = 0;
-        alertController.n = false;
-        alertDialog.f(DialogInterface.BUTTON_POSITIVE,
+        alertDialog.setMessage(resources.getString(R.string.alertdialog_message_key_in_4pin));
+        alertDialog.setView(dialogLayout);
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE,
                 resources.getString(R.string.button_text_ok),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -1582,11 +1570,11 @@ public class SollavikPodActivity extends ActivityBase {
                                 && Objects.equals(md5Hex(SollavikPodActivity.this, value), verificationCode)) {
                             showSubmitConfirmation();
                         } else {
-                            AlertDialog warningAlert = new AlertDialog.Builder(SollavikPodActivity.this).a();
+                            AlertDialog warningAlert = new AlertDialog.Builder(SollavikPodActivity.this).create();
                             warningAlert.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                             warningAlert.setTitle(resources.getString(R.string.alertdialog_title_4pin_error));
-                            warningAlert.h(resources.getString(R.string.alertdialog_message_4pin_error));
-                            warningAlert.f(DialogInterface.BUTTON_POSITIVE,
+                            warningAlert.setMessage(resources.getString(R.string.alertdialog_message_4pin_error));
+                            warningAlert.setButton(DialogInterface.BUTTON_POSITIVE,
                                     resources.getString(R.string.button_text_ok),
                                     new DemoPodSubmittedDialogListener(SollavikPodActivity.this));
                             warningAlert.show();
@@ -1598,7 +1586,7 @@ public class SollavikPodActivity extends ActivityBase {
                     }
                 });
 
-        alertDialog.f(DialogInterface.BUTTON_NEGATIVE,
+        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
                 resources.getString(R.string.button_text_cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -1702,7 +1690,7 @@ public class SollavikPodActivity extends ActivityBase {
      */
     public final void showSubmitConfirmation() {
         final boolean partial = SollavikUtil.isPartial(items);
-        AlertDialog alertDialog = android.support.v4.media.c_2.k(this);
+        AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
         String message;
         if (jobType.equals("d")) {
@@ -1754,8 +1742,8 @@ public class SollavikPodActivity extends ActivityBase {
                 }
             }
         }
-        alertDialog.h(message);
-        alertDialog.f(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_yes),
+        alertDialog.setMessage(message);
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_yes),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1778,8 +1766,8 @@ public class SollavikPodActivity extends ActivityBase {
                                 View view = getLayoutInflater()
                                         .inflate(R.layout.custom_dialog_demo_pod_submitted_owner, null);
                                 AlertDialog.Builder demoBuilder = new AlertDialog.Builder(SollavikPodActivity.this);
-                                demoBuilder.f(view);
-                                demoDialog = demoBuilder.a();
+                                demoBuilder.setView(view);
+                                demoDialog = demoBuilder.create();
                                 demoDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                                 demoDialog.setCancelable(false);
                                 ((Button) view.findViewById(R.id.buttonBackFromDemoPodSubmitted))
@@ -1790,20 +1778,20 @@ public class SollavikPodActivity extends ActivityBase {
                                 View view = getLayoutInflater()
                                         .inflate(R.layout.custom_dialog_demo_pod_submitted_driver, null);
                                 AlertDialog.Builder demoBuilder = new AlertDialog.Builder(SollavikPodActivity.this);
-                                demoBuilder.f(view);
-                                demoDialog = demoBuilder.a();
+                                demoBuilder.setView(view);
+                                demoDialog = demoBuilder.create();
                                 demoDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                                 demoDialog.setCancelable(false);
                                 ((Button) view.findViewById(R.id.buttonBackFromDemoPodSubmitted))
-                                        .setOnClickListener(new DemoBackClickListener(demoDialog, 1));
+                                        .setOnClickListener(new DismissClickListener2(demoDialog, 1));
                                 ((Button) view.findViewById(R.id.buttonGoToJobList))
-                                        .setOnClickListener(new GoToJobListClickListener(this, demoDialog));
+                                        .setOnClickListener(new ActionClickListener3(new DemoPodSubmittedDialogListener(SollavikPodActivity.this), demoDialog, 3));
                             }
                             demoDialog.show();
                         }
                     }
                 });
-        alertDialog.f(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.button_text_cancel),
+        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.button_text_cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1820,18 +1808,18 @@ public class SollavikPodActivity extends ActivityBase {
     public final void showOptionalPhotoPrompt(String reviewType) {
         AlertDialog alertDialog;
         if (reviewType.equals("optional")) {
-            alertDialog = android.support.v4.media.c_2.k(this);
+            alertDialog = new AlertDialog.Builder(this).create();
             alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
             alertDialog.setTitle(resources.getString(R.string.alert_title_optional_photo_review));
-            alertDialog.h(resources.getString(R.string.alert_message_optional_photo_review));
-            alertDialog.f(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_yes),
+            alertDialog.setMessage(resources.getString(R.string.alert_message_optional_photo_review));
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_yes),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             startPodReview(SollavikPodActivity.this, "optional");
                         }
                     });
-            alertDialog.f(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.button_text_no),
+            alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.button_text_no),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -1844,11 +1832,11 @@ public class SollavikPodActivity extends ActivityBase {
             if (!reviewType.equals("required")) {
                 return;
             }
-            alertDialog = android.support.v4.media.c_2.k(this);
+            alertDialog = new AlertDialog.Builder(this).create();
             alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
             alertDialog.setTitle(resources.getString(R.string.alert_title_required_photo_review));
-            alertDialog.h(resources.getString(R.string.alert_message_required_photo_review));
-            alertDialog.f(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_continue),
+            alertDialog.setMessage(resources.getString(R.string.alert_message_required_photo_review));
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_continue),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -1860,7 +1848,7 @@ public class SollavikPodActivity extends ActivityBase {
     }
 
     public void showSnackbar(String text) {
-        Snackbar.make(parentLayout, text, Snackbar.LENGTH_SHORT).m();
+        Snackbar.make(parentLayout, text, Snackbar.LENGTH_SHORT).show();
         Log.d("SollavikMainActivity", "showSnackbar: " + text);
     }
 
@@ -1965,12 +1953,12 @@ public class SollavikPodActivity extends ActivityBase {
         final int capturedNextIndex = nextIndex;
         // Only "c" and "g" sources get a prompt. Any other value returns silently.
         if (photoSource.equals("c")) {
-            final AlertDialog promptDialog = android.support.v4.media.c_2.k(this);
+            final AlertDialog promptDialog = new AlertDialog.Builder(this).create();
             promptDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
             promptDialog.setTitle(resources.getString(R.string.take_next_photo));
             promptDialog.setCancelable(false);
 
-            promptDialog.f(DialogInterface.BUTTON_POSITIVE,
+            promptDialog.setButton(DialogInterface.BUTTON_POSITIVE,
                     resources.getString(R.string.button_text_yes),
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -1981,7 +1969,7 @@ public class SollavikPodActivity extends ActivityBase {
                             capturePhoto();
                         }
                     });
-            promptDialog.f(DialogInterface.BUTTON_NEGATIVE,
+            promptDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
                     resources.getString(R.string.button_text_no),
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -1993,11 +1981,11 @@ public class SollavikPodActivity extends ActivityBase {
         } // End check for camera capture
 
         else if (photoSource.equals("g")) {
-            final AlertDialog promptDialog = android.support.v4.media.c_2.k(this);
+            final AlertDialog promptDialog = new AlertDialog.Builder(this).create();
             promptDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
             promptDialog.setTitle(resources.getString(R.string.choose_next_photo));
             promptDialog.setCancelable(false);
-            promptDialog.f(DialogInterface.BUTTON_POSITIVE,
+            promptDialog.setButton(DialogInterface.BUTTON_POSITIVE,
                     resources.getString(R.string.button_text_yes),
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -2009,7 +1997,7 @@ public class SollavikPodActivity extends ActivityBase {
                             startActivityForResult(intent, pendingPhotoIndex);
                         }
                     });
-            promptDialog.f(DialogInterface.BUTTON_NEGATIVE,
+            promptDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
                     resources.getString(R.string.button_text_no),
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -2078,9 +2066,9 @@ public class SollavikPodActivity extends ActivityBase {
                 // instead.
                 if (requestCode == 49374) {
                     // Handles QR Barcode Scan
-                    ScanResult scanResult = ScanResults.parse(requestCode, resultCode, data);
+                    IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
                     if (scanResult != null) {
-                        String contents = (String) scanResult.contents;
+                        String contents = (String) scanResult.getContents();
                         if (contents != null) {
                             // The trimmed value is what returnResult sends as "sno". It also makes
                             // updateProofButton count one extra evidence item.
@@ -2088,12 +2076,12 @@ public class SollavikPodActivity extends ActivityBase {
                             showSnackbar(resources.getString(R.string.darryl_action_qr_scanned));
                             updateProofButton();
                             modified = true;
-                            AlertDialog alertDialog = android.support.v4.media.c_2.k(this);
-                            androidx.activity.result.d.i(alertDialog, R.drawable.custom_icon_dialog_background,
-                                    R.string.alertdialog_title_qr_barcode_scanned);
-                            alertDialog.h(String.format(resources.getString(R.string.alertdialog_message_qr_barcode_scanned),
+                            AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+                            alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+                            alertDialog.setTitle(R.string.alertdialog_title_qr_barcode_scanned);
+                            alertDialog.setMessage(String.format(resources.getString(R.string.alertdialog_message_qr_barcode_scanned),
                                     barcodeValue));
-                            alertDialog.f(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_ok),
+                            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_ok),
                                     DismissClickListener.INSTANCE);
                             alertDialog.show();
                         }
@@ -2475,7 +2463,7 @@ public class SollavikPodActivity extends ActivityBase {
             }
             Log.v("", "");
         }
-        PodRecord savedPod = SollavikUtil.findPodRecord(getApplicationContext(), jobId);
+        DeliveryStop savedPod = SollavikUtil.findPodRecord(getApplicationContext(), jobId);
         // A saved POD overrides the intent's status and restores everything entered so far.
         if (savedPod != null) {
             savedAddress = savedPod.getAddress();
@@ -2615,16 +2603,16 @@ public class SollavikPodActivity extends ActivityBase {
                 }
             } else {
                 deliveredButton.setEnabled(false);
-                deliveredButton.setBackground(AppDrawables.getDrawable(appContext, R.drawable.button_grey));
+                deliveredButton.setBackground(ContextCompat.getDrawable(appContext, R.drawable.button_grey));
                 deliveredButton.setVisibility(View.VISIBLE);
                 notDeliveredButton.setEnabled(false);
-                notDeliveredButton.setBackground(AppDrawables.getDrawable(appContext, R.drawable.button_grey));
+                notDeliveredButton.setBackground(ContextCompat.getDrawable(appContext, R.drawable.button_grey));
                 notDeliveredButton.setVisibility(View.VISIBLE);
                 callButton.setEnabled(false);
-                callButton.setBackground(AppDrawables.getDrawable(appContext, R.drawable.button_grey));
+                callButton.setBackground(ContextCompat.getDrawable(appContext, R.drawable.button_grey));
                 callButton.setVisibility(View.VISIBLE);
                 navigateButton.setEnabled(false);
-                navigateButton.setBackground(AppDrawables.getDrawable(appContext, R.drawable.button_grey));
+                navigateButton.setBackground(ContextCompat.getDrawable(appContext, R.drawable.button_grey));
                 navigateButton.setVisibility(View.VISIBLE);
                 reviewModeView.setVisibility(View.GONE);
             }
@@ -2634,11 +2622,11 @@ public class SollavikPodActivity extends ActivityBase {
         reviewModeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
-                AlertDialog reviewDialog = new AlertDialog.Builder(SollavikPodActivity.this).a();
-                androidx.activity.result.d.i(reviewDialog, R.drawable.custom_icon_dialog_background,
-                        R.string.alertdialog_title_review_mode);
-                reviewDialog.h(resources.getString(R.string.alertdialog_message_review_mode));
-                reviewDialog.f(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_ok),
+                AlertDialog reviewDialog = new AlertDialog.Builder(SollavikPodActivity.this).create();
+                reviewDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+                reviewDialog.setTitle(R.string.alertdialog_title_review_mode);
+                reviewDialog.setMessage(resources.getString(R.string.alertdialog_message_review_mode));
+                reviewDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_ok),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -2649,10 +2637,10 @@ public class SollavikPodActivity extends ActivityBase {
         });
         String title;
         if (jobType.equals("c")) {
-            headerGroup.setBackground(AppDrawables.getDrawable(this, R.drawable.card_collection_top));
+            headerGroup.setBackground(ContextCompat.getDrawable(this, R.drawable.card_collection_top));
             title = getString(R.string.text_collect);
         } else {
-            headerGroup.setBackground(AppDrawables.getDrawable(this, R.drawable.card_delivery_top_darkened));
+            headerGroup.setBackground(ContextCompat.getDrawable(this, R.drawable.card_delivery_top_darkened));
             title = getString(R.string.text_deliver);
         }
         titleView.setText(title);
@@ -2676,7 +2664,7 @@ public class SollavikPodActivity extends ActivityBase {
         // Each present field adds a coloured segment followed by a space, the separator and
         // another space.
         if (age != null && !age.isEmpty()) {
-            StringBuilder sb = android.support.v4.media.c_2.q("<font color =\"");
+            StringBuilder sb = new StringBuilder("<font color =\"");
             TransportContextQuery.appendColor(appContext, R.color.time_field_color, sb, "\">");
             timeFrame = sb.append(age).append("</font> ")
                     .append(appContext.getString(R.string.time_field_separator)).append(" ").toString();
@@ -2766,17 +2754,17 @@ public class SollavikPodActivity extends ActivityBase {
             StringBuilder updatedBuilder;
             switch (reviewStatus) {
                 case "updated":
-                    updatedBuilder = androidx.activity.result.d.g("<b><font color=\"", "#D6981B", "\">");
+                    updatedBuilder = new StringBuilder("<b><font color=\"").append("#D6981B").append("\">");
                     TextHelper.appendResource(resources, R.string.text_updated, updatedBuilder, "</font></b> ");
                     updatedText = updatedBuilder.append(updatedAgo).toString();
                     break;
                 case "added":
-                    updatedBuilder = androidx.activity.result.d.g("<b><font color=\"", "#43A047", "\">");
+                    updatedBuilder = new StringBuilder("<b><font color=\"").append("#43A047").append("\">");
                     TextHelper.appendResource(resources, R.string.text_added, updatedBuilder, "</font></b> ");
                     updatedText = updatedBuilder.append(updatedAgo).toString();
                     break;
                 case "removed":
-                    updatedBuilder = androidx.activity.result.d.g("<b><font color=\"", "#F44336", "\">");
+                    updatedBuilder = new StringBuilder("<b><font color=\"").append("#F44336").append("\">");
                     TextHelper.appendResource(resources, R.string.text_removed, updatedBuilder, "</font></b> ");
                     updatedText = updatedBuilder.append(updatedAgo).toString();
                     break;
@@ -2864,11 +2852,11 @@ public class SollavikPodActivity extends ActivityBase {
                     // clears the review, so a second tap is needed to open the items screen.
                     if (photoReviewAcknowledged) {
                         // Opening items resets the completed photo review
-                        AlertDialog resetDialog = new AlertDialog.Builder(SollavikPodActivity.this).a();
-                        androidx.activity.result.d.i(resetDialog, R.drawable.custom_icon_dialog_background,
-                                R.string.alert_title_reset_preview);
-                        resetDialog.h(resources.getString(R.string.alert_message_reset_preview));
-                        resetDialog.f(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_continue),
+                        AlertDialog resetDialog = new AlertDialog.Builder(SollavikPodActivity.this).create();
+                        resetDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+                        resetDialog.setTitle(R.string.alert_title_reset_preview);
+                        resetDialog.setMessage(resources.getString(R.string.alert_message_reset_preview));
+                        resetDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_continue),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -2878,7 +2866,7 @@ public class SollavikPodActivity extends ActivityBase {
                                         photoReviewTime = null;
                                     }
                                 });
-                        resetDialog.f(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.button_text_back),
+                        resetDialog.setButton(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.button_text_back),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -2900,11 +2888,11 @@ public class SollavikPodActivity extends ActivityBase {
                         Log.v("", e.getMessage());
                     }
                 } else {
-                    AlertDialog noItemsDialog = new AlertDialog.Builder(SollavikPodActivity.this).a();
-                    androidx.activity.result.d.i(noItemsDialog, R.drawable.custom_icon_dialog_background,
-                            R.string.alertdialog_title_no_items);
-                    noItemsDialog.h(resources.getString(R.string.alertdialog_message_no_items));
-                    noItemsDialog.f(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_ok),
+                    AlertDialog noItemsDialog = new AlertDialog.Builder(SollavikPodActivity.this).create();
+                    noItemsDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+                    noItemsDialog.setTitle(R.string.alertdialog_title_no_items);
+                    noItemsDialog.setMessage(resources.getString(R.string.alertdialog_message_no_items));
+                    noItemsDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_ok),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -2946,11 +2934,11 @@ public class SollavikPodActivity extends ActivityBase {
         }
         // Shown once on open, only for a read-only mode 1 job that has a linked id.
         if (mode == 1 && readOnly && !linkedId.isEmpty()) {
-            AlertDialog pendingDialog = android.support.v4.media.c_2.k(this);
-            androidx.activity.result.d.i(pendingDialog, R.drawable.custom_icon_dialog_background,
-                    R.string.alertdialog_title_pending_collection);
-            pendingDialog.h(resources.getString(R.string.alertdialog_message_pending_collection));
-            pendingDialog.f(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_ok),
+            AlertDialog pendingDialog = new AlertDialog.Builder(this).create();
+            pendingDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+            pendingDialog.setTitle(R.string.alertdialog_title_pending_collection);
+            pendingDialog.setMessage(resources.getString(R.string.alertdialog_message_pending_collection));
+            pendingDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_ok),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -2969,9 +2957,9 @@ public class SollavikPodActivity extends ActivityBase {
             tooltipBuilder.setDismissOnOutsideTouch(false);
             tooltipBuilder.setArrowSize(SollavikUtil.dpToPx(getApplicationContext(), 12.0F));
             tooltipBuilder.setPadding(0.0F);
-            tooltipBuilder.setOverlayColor(AppDrawables.getColor(this, R.color.clement_tooltip_overlay));
+            tooltipBuilder.setOverlayColor(ContextCompat.getColor(this, R.color.clement_tooltip_overlay));
             tooltipBuilder.setModal(true);
-            tooltipBuilder.setBackgroundColor(AppDrawables.getColor(getApplicationContext(), R.color.clement_tooltip_background));
+            tooltipBuilder.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.clement_tooltip_background));
             tooltipBuilder.setAnimated(false);
             Tooltip tooltip = tooltipBuilder.build();
             tooltip.findViewById(R.id.tvTooltipGetDirectionsNext)
@@ -2979,7 +2967,7 @@ public class SollavikPodActivity extends ActivityBase {
             tooltip.findViewById(R.id.ivCloseTooltipGetDirections)
                     .setOnClickListener(new TooltipShowClickListener(this, tooltip, navigateButton, 2));
             tooltip.show();
-            navigateButton.setBackground(AppDrawables.getDrawable(getApplicationContext(),
+            navigateButton.setBackground(ContextCompat.getDrawable(getApplicationContext(),
                     R.drawable.button_purple_demo_selected));
         }
     }
@@ -3013,11 +3001,11 @@ public class SollavikPodActivity extends ActivityBase {
         };
 
         IntentFilter refreshFilter = new IntentFilter("com.sollavik.app.action.REFRESH");
-        LocalBroadcasts.getInstance(this).register(refreshReceiver, refreshFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, refreshFilter);
 
         pushReceiver = new ActionReceiver(this);
         IntentFilter pushFilter = new IntentFilter("com.sollavik.app.action.PUSH");
-        LocalBroadcasts.getInstance(this).register(pushReceiver, pushFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, pushFilter);
 
         SollavikUtil.observeActions(this);
 
@@ -3079,8 +3067,8 @@ public class SollavikPodActivity extends ActivityBase {
 
         unregisterReceiver(batteryReceiver);
 
-        LocalBroadcasts.getInstance(this).unregister(refreshReceiver);
-        LocalBroadcasts.getInstance(this).unregister(pushReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
     }
 
     @Override

@@ -62,11 +62,11 @@ import scanner.QrScannerBuilder;
 
 import analytics.AnalyticsTracker;
 
-import barcode.ScanResult;
+import com.google.zxing.integration.android.IntentResult;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import permissions.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
 import java.util.ArrayList;
 
@@ -597,7 +597,7 @@ public class SollavikReviewActivity extends ActivityBase implements SwipeRefresh
         podIntent.putExtra("add", job.address);
         podIntent.putExtra("name", job.name);
         podIntent.putExtra("tel", job.tel);
-        podIntent.putExtra("cc_tel", job.ccTelephone);
+        podIntent.putExtra("cc_tel", job.ccTel);
         podIntent.putExtra("ref", job.ref);
         podIntent.putExtra("date", job.date);
         podIntent.putExtra("time", job.time);
@@ -640,13 +640,13 @@ public class SollavikReviewActivity extends ActivityBase implements SwipeRefresh
         podIntent.putExtra("selected_job", job);
 
         podIntent.putExtra("v_code", job.vCode);
-        podIntent.putExtra("v_code_req", job.config.vCodeRequired);
+        podIntent.putExtra("v_code_req", job.config.vCodeReq);
         podIntent.putExtra("v_code_notes", job.config.vCodeNotes);
 
         podIntent.putExtra("sig_reasons", job.config.sigReasons);
 
-        podIntent.putExtra("geof", job.config.geofence);
-        podIntent.putExtra("geof_r", job.config.geofenceRequired);
+        podIntent.putExtra("geof", job.config.geof);
+        podIntent.putExtra("geof_r", job.config.geofR);
         podIntent.putExtra("gf_lng", job.gfLng);
         podIntent.putExtra("gf_lat", job.gfLat);
 
@@ -745,8 +745,8 @@ public class SollavikReviewActivity extends ActivityBase implements SwipeRefresh
         // These receivers are created and registered in onResume. Each pause must unregister
         // exactly the instances registered by the last resume.
         unregisterReceiver(batteryReceiver);
-        LocalBroadcaster.getInstance(this).unregisterReceiver(downloadReceiver);
-        LocalBroadcaster.getInstance(this).unregisterReceiver(pushReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
         // An exception from removing the observers is logged, so the pause still completes.
         try {
             SollavikUtil.removeActionObservers(this);
@@ -785,7 +785,7 @@ public class SollavikReviewActivity extends ActivityBase implements SwipeRefresh
 
         IntentFilter filter = new IntentFilter("com.sollavik.app.action.PUSH");
 
-        LocalBroadcaster.getInstance(this).registerReceiver(
+        LocalBroadcastManager.getInstance(this).registerReceiver(
                 pushReceiver,
                 filter
         );
@@ -801,7 +801,7 @@ public class SollavikReviewActivity extends ActivityBase implements SwipeRefresh
                         // The org logo is read from the storage directory as logo_<orgId>.png. For
                         // example, org id "12" gives ".../logo_12.png". Without an org id or a
                         // file, the bundled logo is restored and the view hidden.
-                        String orgId = session.preferences.getString("review_sole_org_id", "");
+                        String orgId = session.pref.getString("review_sole_org_id", "");
 
                         if(!orgId.isEmpty()) {
                             String logoPath = SollavikUtil.getStorageDir(getApplicationContext()).getAbsolutePath()
@@ -823,7 +823,7 @@ public class SollavikReviewActivity extends ActivityBase implements SwipeRefresh
 
         IntentFilter downloadFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 
-        LocalBroadcaster.getInstance(this).registerReceiver(
+        LocalBroadcastManager.getInstance(this).registerReceiver(
             downloadReceiver,
             downloadFilter
         );
@@ -1189,7 +1189,7 @@ public class SollavikReviewActivity extends ActivityBase implements SwipeRefresh
             qrScannerBuilder.start();
         }
         else {
-            PermissionCompat.requestPermissions(
+            ActivityCompat.requestPermissions(
                 SollavikReviewActivity.this,
                 permissions,
                 50485
@@ -1238,7 +1238,7 @@ public class SollavikReviewActivity extends ActivityBase implements SwipeRefresh
 
         // 49374: request code of the barcode scanner
         if(requestCode == 49374) {
-            ScanResult result = QrScannerBuilder.parseActivityResult(
+            IntentResult result = QrScannerBuilder.parseActivityResult(
                 requestCode,
                 resultCode,
                 data
@@ -1246,9 +1246,9 @@ public class SollavikReviewActivity extends ActivityBase implements SwipeRefresh
 
             if (
                 (result != null) &&
-                (result.contents != null)
+                (result.getContents() != null)
             ) {
-                String resultString = result.contents.trim();
+                String resultString = result.getContents().trim();
 
                 if (
                     pendingAction == 2

@@ -176,7 +176,7 @@ public class SollavikSignatureActivity extends ActivityBase implements GestureOv
 
             	final CharSequence[] choices = items.toArray(new CharSequence[items.size()]);
 				AlertDialog.Builder builder = new AlertDialog.Builder(SollavikSignatureActivity.this);
-				builder.e(R.string.alertdialog_title_select_recipient).setItems(choices, new DialogInterface.OnClickListener() {
+				builder.setTitle(R.string.alertdialog_title_select_recipient).setItems(choices, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// The last entry is the cancel item
@@ -196,7 +196,7 @@ public class SollavikSignatureActivity extends ActivityBase implements GestureOv
 						}
 					}
 				});
-				builder.g();
+				builder.show();
             }
         });
 		
@@ -346,9 +346,10 @@ public class SollavikSignatureActivity extends ActivityBase implements GestureOv
 	 * Yes finishes the activity and discards the signature. No only dismisses the dialog.
 	 */
 	public void showCancelDialog() {
-		AlertDialog dialog = new AlertDialog.Builder(this).a();
-		androidx.activity.result.d.i(dialog, R.drawable.custom_icon_dialog_background, R.string.alertdialog_title_cancel_signature);
-		dialog.h(resources.getString(R.string.alertdialog_message_cancel_signature));
+		AlertDialog dialog = new AlertDialog.Builder(this).create();
+		dialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+		dialog.setTitle(R.string.alertdialog_title_cancel_signature);
+		dialog.setMessage(resources.getString(R.string.alertdialog_message_cancel_signature));
 		dialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_yes), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

@@ -30,8 +30,8 @@ import android.util.Log;
 
 import com.google.android.gms.location.LocationRequest;
 
-import h5.b0_2;
-import h5.c0_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
 
 import app.listeners.AppPrefs;
 
@@ -48,14 +48,14 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.locks.ReentrantLock;
 
-import l4.f_2;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
-import api.ArrivalRecord;
+import api.FailedDelivery;
 import api.DeliveryStop;
 import api.LocationPing;
 import api.RetryRecord;
 
-import m4.e_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import app.jobs.ArrivedSubmitTask;
 import app.jobs.CleanUpTask;
@@ -68,28 +68,28 @@ import app.events.SollavikUtil;
 import app.events.SubmitReviewCoroutine;
 import app.events.TagHolder;
 
-import n4.l2_2;
-import n4.p0_2;
+import com.google.android.gms.common.ConnectionResult;
 
-import nb.a0_2;
-import nb.n0_2;
-import nb.p_2;
-import nb.q0_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q4.q_2;
+import kotlinx.coroutines.Dispatchers;
 
-import u0.m_2;
+import androidx.core.app.NotificationCompat;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * This foreground service collects location fixes, filters and batches them for upload, and drains
  * the stored head, arrival and pod queues on a 1 s loop. It stops itself once tracking is off and
  * no pod is due.
  */
-public class SollavikTrackService extends Service implements e_2.a_2, e_2.b_2, s5.d {
+public class SollavikTrackService extends Service implements com.google.android.gms.location.LocationListener {
 
     public Handler handler;
     public Location previousLocation;
@@ -121,7 +121,7 @@ public class SollavikTrackService extends Service implements e_2.a_2, e_2.b_2, s
     public LocationManager locationManager;
     public LocationListener gpsListener;
     public LocationListener networkListener;
-    public e_2 googleApiClient;
+    public FusedLocationProviderClient fusedLocationClient;
     public LocationRequest locationRequest;
     public BroadcastReceiver batteryReceiver;
     public PowerManager.WakeLock wakeLock;
@@ -146,7 +146,7 @@ public class SollavikTrackService extends Service implements e_2.a_2, e_2.b_2, s
 
             if (prefs.isStarted()) {
                 /* Upload locations */
-                uploadIntervalMs = prefs.prefs.getInt("int", 60000);
+                uploadIntervalMs = prefs.pref.getInt("int", 60000);
                 // uploadIntervalMs is read again on every tick, so a changed "int" setting takes
                 // effect without a restart. With the default of 60000, points go out at most once
                 // a minute while tracking.
@@ -170,9 +170,9 @@ public class SollavikTrackService extends Service implements e_2.a_2, e_2.b_2, s
                 }
 
                 /* Disable the location services */
-                if (googleApiClient != null && googleApiClient.h()) {
-                    googleApiClient.f(new c0_2(googleApiClient, SollavikTrackService.this));
-                    googleApiClient.c();
+                if (fusedLocationClient != null) {
+                    fusedLocationClient.removeLocationUpdates(SollavikTrackService.this);
+                    fusedLocationClient = null;
                 }
                 if (gpsListener != null) {
                     if (SollavikUtil.hasPermissions(SollavikTrackService.this, Manifest.permission.ACCESS_FINE_LOCATION)) locationManager.removeUpdates(gpsListener);
@@ -195,7 +195,7 @@ public class SollavikTrackService extends Service implements e_2.a_2, e_2.b_2, s
                 if (recordsStr != null) {
                     try {
                         JSONArray requestRetriesArray = new JSONArray(recordsStr);
-                        RetryRecord retryRecord = null;
+                        FailedDelivery retryRecord = null;
                         for (int i = 0, l = requestRetriesArray.length(); i < l; i++) {
                             JSONObject retryJo = requestRetriesArray.getJSONObject(i);
                             if (!retryJo.isNull("sbm") && retryJo.getLong("sbm") == 0) {
@@ -250,7 +250,7 @@ public class SollavikTrackService extends Service implements e_2.a_2, e_2.b_2, s
                 if (recordsStr != null) {
                     try {
                         JSONArray requestRetriesArray = new JSONArray(recordsStr);
-                        ArrivalRecord retryRecord = null;
+                        RetryRecord retryRecord = null;
                         for (int i = 0, l = requestRetriesArray.length(); i < l; i++) {
                             JSONObject retryJo = requestRetriesArray.getJSONObject(i);
                             if (!retryJo.isNull("sbm") && retryJo.getLong("sbm") == 0) {
@@ -377,7 +377,7 @@ public class SollavikTrackService extends Service implements e_2.a_2, e_2.b_2, s
                 }
             }
 
-            final long cleanUpLastRunTime = prefs.prefs.getLong("cleaned_up", 0);
+            final long cleanUpLastRunTime = prefs.pref.getLong("cleaned_up", 0);
             // 1000 * 60 * 60 * 24 = 86,400,000 ms, so cleanup runs at most once a day. The
             // timestamp is written before the task starts, so a failed cleanup waits a full day
             // before it runs again.
@@ -426,7 +426,7 @@ public class SollavikTrackService extends Service implements e_2.a_2, e_2.b_2, s
         if (lastLocation == null) {
             currentSpeed = 0;
 
-            LocationPing p = new LocationPing(prefs.prefs.getInt("lvl", 100), l.getLatitude(), l.getLongitude(), 0L);
+            LocationPing p = new LocationPing(prefs.pref.getInt("lvl", 100), l.getLatitude(), l.getLongitude(), 0L);
             points.add(p);
 
             averageSpeed = currentSpeed;
@@ -480,7 +480,7 @@ public class SollavikTrackService extends Service implements e_2.a_2, e_2.b_2, s
 
             if (currentSpeed > maxSpeed) maxSpeed = currentSpeed;
 
-            LocationPing p = new LocationPing(prefs.prefs.getInt("lvl", 100), l.getLatitude(), l.getLongitude(), time, distanceMoved);
+            LocationPing p = new LocationPing(prefs.pref.getInt("lvl", 100), l.getLatitude(), l.getLongitude(), time, distanceMoved);
             pendingPoints.add(p);
 
             averageSpeed = currentSpeed;
@@ -602,99 +602,28 @@ public class SollavikTrackService extends Service implements e_2.a_2, e_2.b_2, s
 
         // When this check returns 0, the Google API client path below is used. Any other result
         // falls back to LocationManager with the GPS and network providers.
-        if (l4.e_2.d.d(this, f_2.a) == 0) {
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) == 0) {
             /* Enable the location services */
-            if (googleApiClient == null) {
+            if (fusedLocationClient == null) {
                 try {
-                    locationRequest = LocationRequest.R();
-                    locationRequest.U(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                    locationRequest = LocationRequest.create();
+                    locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                     // Both intervals are 10000 ms, matching the minimum gap between fixes in
                     // handleLocation.
-                    locationRequest.T(10000); // in milliseconds
-                    locationRequest.S(10000); // in milliseconds
+                    locationRequest.setInterval(10000); // in milliseconds
+                    locationRequest.setFastestInterval(10000); // in milliseconds
                 } catch (SecurityException e) {
-                    locationRequest = LocationRequest.R();
-                    locationRequest.U(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
-                    locationRequest.T(10000); // in milliseconds
-                    locationRequest.S(10000); // in milliseconds
+                    locationRequest = LocationRequest.create();
+                    locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+                    locationRequest.setInterval(10000); // in milliseconds
+                    locationRequest.setFastestInterval(10000); // in milliseconds
                 }
 
                 /* Build the API client for the location services */
-                Set scopes = new HashSet<>();
-                Set requiredScopes = new HashSet<>();
-                k0.a_2 optionalApis = new k0.a_2<>();
-                k0.a_2 apis = new k0.a_2<>();
-                l4.e_2 apiAvailability = l4.e_2.d;
-                m4.a_2.a_3<y5.a_2, x5.a_2> signInClientBuilder = x5.c_2.a;
-                ArrayList<e_2.a_2> connectionCallbacks = new ArrayList<>();
-                ArrayList<e_2.b_2> failedListeners = new ArrayList<>();
-                Looper mainLooper = getMainLooper();
-                String packageName = getPackageName();
-                String name = getClass().getName();
-                m4.a_2 locationApi = s5.e_2.a;
-                q_2.j(locationApi, "Api must not be null");
-                apis.put(locationApi, null);
-                q_2.j(locationApi.a, "Base client builder must not be null");
-                List emptyScopes = Collections.emptyList();
-                requiredScopes.addAll(emptyScopes);
-                scopes.addAll(emptyScopes);
-                // This service receives both the connection callbacks and the failure callbacks.
-                // That is why onConnected and onConnectionFailed below drive the location setup.
-                connectionCallbacks.add(this);
-                failedListeners.add(this);
-                q_2.b(!apis.isEmpty(), "must call addApi() to add at least one API");
-                x5.a_2 defaultSignInOptions = x5.a_2.b;
-                m4.a_2<x5.a_2> signInApi = x5.c_2.b;
-                x5.a_2 signInOptions = apis.containsKey(signInApi) ? (x5.a_2) apis.get(signInApi) : defaultSignInOptions;
-                q4.d clientSettings = new q4.d(null, scopes, optionalApis, 0, null, packageName, name, signInOptions);
-                Map optionalApiSettings = clientSettings.d;
-                k0.a_2 apiOptionalFlags = new k0.a_2<>();
-                k0.a_2 clients = new k0.a_2<>();
-                ArrayList<l2_2> clientCallbacks = new ArrayList<>();
-                m4.a_2 signInApiInUse = null;
-                for (m4.a_2 api : (Set<m4.a_2>) apis.keySet()) {
-                    Object apiOptions = apis.get(api);
-                    boolean isOptional;
-                    if (optionalApiSettings.get(api) != null) {
-                        isOptional = true;
-                    } else {
-                        isOptional = false;
-                    }
-                    apiOptionalFlags.put(api, isOptional);
-                    l2_2 clientCallback = new l2_2(api, isOptional);
-                    clientCallbacks.add(clientCallback);
-                    m4.a_2.a_3 clientBuilder = api.a;
-                    Objects.requireNonNull(clientBuilder, "null reference");
-                    m4.a_2.f_2 client = clientBuilder.a(this, mainLooper, clientSettings, apiOptions, clientCallback, clientCallback);
-                    clients.put(api.b, client);
-                    // Only one API may need sign-in. A second one throws IllegalStateException, as
-                    // does setting scopes together with a sign-in API.
-                    if (client.c()) {
-                        if (signInApiInUse != null) {
-                            throw new IllegalStateException(api.c + " cannot be used with " + signInApiInUse.c);
-                        }
-                        signInApiInUse = api;
-                    }
-                }
-                if (signInApiInUse != null) {
-                    if (!scopes.equals(requiredScopes)) {
-                        throw new IllegalStateException(String.format("Must not set scopes in GoogleApiClient.Builder when using %s. Set account in GoogleSignInOptions.Builder instead.",
-                                signInApiInUse.c));
-                    }
-                }
-                int signInMode = p0_2.k(clients.values(), true);
-                ReentrantLock lock = new ReentrantLock();
-                p0_2 apiClient = new p0_2(this, lock, mainLooper, clientSettings, apiAvailability, signInClientBuilder, apiOptionalFlags,
-                        connectionCallbacks, failedListeners, clients, -1, signInMode, clientCallbacks);
-                Set<e_2> allClients = e_2.m;
-                // The client is added to the shared set while holding that set's lock.
-                synchronized (allClients) {
-                    allClients.add(apiClient);
-                }
-
-                googleApiClient = apiClient;
+                fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
             }
-            if (!googleApiClient.h() && !googleApiClient.i()) googleApiClient.a();
+            // The fused client needs no connection step, so the updates are requested at once.
+            onConnected(null);
         } else {
             locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
@@ -737,9 +666,9 @@ public class SollavikTrackService extends Service implements e_2.a_2, e_2.b_2, s
         service.prefs.editor.apply();
 
         /* Disable the location services */
-        if (service.googleApiClient != null && service.googleApiClient.h()) {
-            ((h5.f0_2) s5.e_2.b).a(service.googleApiClient, service);
-            service.googleApiClient.c();
+        if (service.fusedLocationClient != null) {
+            service.fusedLocationClient.removeLocationUpdates(service);
+            service.fusedLocationClient = null;
         }
         if (service.gpsListener != null) {
             if (SollavikUtil.hasPermissions(service, Manifest.permission.ACCESS_FINE_LOCATION)) service.locationManager.removeUpdates(service.gpsListener);
@@ -804,7 +733,7 @@ public class SollavikTrackService extends Service implements e_2.a_2, e_2.b_2, s
         arrUploadPending = false;
         trackingStarted = false;
 
-        uploadIntervalMs = prefs.prefs.getInt("int", 60000);
+        uploadIntervalMs = prefs.pref.getInt("int", 60000);
 
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
@@ -855,7 +784,7 @@ public class SollavikTrackService extends Service implements e_2.a_2, e_2.b_2, s
                     // importance needs a new channel id.
                     String NOTIFICATION_CHANNEL_ID = "com.sollavik.app.2.1.22";
 
-                    m_2 n;
+                    NotificationCompat.Builder n;
                     // Channels exist only from Android O onward. Older versions build the
                     // notification without one.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -877,21 +806,21 @@ public class SollavikTrackService extends Service implements e_2.a_2, e_2.b_2, s
 
                         mNotifyMgr.createNotificationChannel(mChannel);
 
-                        n = new m_2(this, NOTIFICATION_CHANNEL_ID);
+                        n = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
                     }
                     else {
-                        n = new m_2(this, null);
+                        n = new NotificationCompat.Builder(this);
                     }
 
-                    n.t.icon = R.drawable.ic_stat_notify_service_2;
-                    n.o = resources.getColor(R.color.sollavik_red);
+                    n.setSmallIcon(R.drawable.ic_stat_notify_service_2);
+                    n.setColor(resources.getColor(R.color.sollavik_red));
                     String notificationTitle = resources.getString(R.string.notification_content_title_sollavik_started);
                     String notificationText = resources.getString(R.string.notification_content_text_sollavik_started);
 
-                    n.d(notificationTitle);
-                    n.c(notificationText);
-                    n.e(Notification.FLAG_ONGOING_EVENT, true);
-                    n.g(Uri.parse("android.resource://"+getPackageName()+"/"+R.raw.status_update));
+                    n.setContentTitle(notificationTitle);
+                    n.setContentText(notificationText);
+                    n.setOngoing(true);
+                    n.setSound(Uri.parse("android.resource://"+getPackageName()+"/"+R.raw.status_update));
 
                     Intent emptyIntent = new Intent(this, SollavikMainActivity.class);
                     emptyIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -899,22 +828,22 @@ public class SollavikTrackService extends Service implements e_2.a_2, e_2.b_2, s
                     // so FLAG_IMMUTABLE is used there.
                     int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
                     PendingIntent actionIntent = PendingIntent.getActivity(this, 1, emptyIntent, flag);
-                    n.g = actionIntent;
-                    n.r = 1;
+                    n.setContentIntent(actionIntent);
+                    n.setVisibility(1);
 
                     try {
                         // From Android Q onward, the foreground service type is declared as
                         // location.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            startForeground(1, n.a(), ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
+                            startForeground(1, n.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
                         } else {
-                            startForeground(1, n.a());
+                            startForeground(1, n.build());
                         }
                     } catch (Exception e) {
                         Log.e("TrackTest", "Exception at startForeground: ", e);
                     }
 
-                    mNotifyMgr.notify(1, n.a());
+                    mNotifyMgr.notify(1, n.build());
 
                     batteryReceiver = new BatteryLevelReceiver(this);
                     IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
@@ -942,11 +871,11 @@ public class SollavikTrackService extends Service implements e_2.a_2, e_2.b_2, s
                             "&entry.1745357815=" + URLEncoder.encode(did, "UTF-8") +
                             "&entry.1516279527=" + URLEncoder.encode(osVersion, "UTF-8") +
                             "&entry.1870939966=" + URLEncoder.encode(errorMsg, "UTF-8");
-                    p_2 dispatcher = a0_2.b;
-                    y.e_2.m(new pb.c_2(dispatcher.a(n0_2.b_2.m) == null ? za.f_2.b_2.a_2.d(dispatcher, new q0_2(null)) : dispatcher), null, 0,
+                    CoroutineDispatcher dispatcher = Dispatchers.getIO();
+                    BuildersKt.launch(CoroutineScopeKt.CoroutineScope(dispatcher), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                             new SubmitReviewCoroutine(tagHolder,
                             "https://docs.google.com/forms/u/0/d/e/YOUR_FORM_ID/formResponse",
-                            msg, null), 3, null);
+                            msg, null));
                     Log.e("TrackTest", "onStartCommand exception: ", e);
                 }
             }
@@ -966,9 +895,9 @@ public class SollavikTrackService extends Service implements e_2.a_2, e_2.b_2, s
         ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(1);
 
         /* Disable the location services */
-        if (googleApiClient != null && googleApiClient.h()) {
-            ((h5.f0_2) s5.e_2.b).a(googleApiClient, this);
-            googleApiClient.c();
+        if (fusedLocationClient != null) {
+            fusedLocationClient.removeLocationUpdates(this);
+            fusedLocationClient = null;
         }
         if (gpsListener != null) {
             if (SollavikUtil.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION)) locationManager.removeUpdates(gpsListener);
@@ -998,26 +927,23 @@ public class SollavikTrackService extends Service implements e_2.a_2, e_2.b_2, s
         handleLocation(l);
     }
 
-    @Override
     public void onConnected(Bundle bundle) {
         // Updates are requested only while tracking is on and the fine location permission is
         // granted. A late connection after a stop therefore does nothing.
         if (trackingStarted && SollavikUtil.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            q_2.j(Looper.myLooper(), "Calling thread must be a prepared Looper thread.");
-            googleApiClient.f(new b0_2(googleApiClient, locationRequest, this));
+            fusedLocationClient.requestLocationUpdates(locationRequest, this, Looper.myLooper())
+                    .addOnFailureListener(e -> onConnectionFailed(null));
         }
     }
 
-    @Override
     public void onConnectionSuspended(int i) {
 
     }
 
-    @Override
-    public void onConnectionFailed(l4.b_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         // Clearing the client makes the next startTracking build a new one. Until then, the
         // platform providers supply the fixes.
-        googleApiClient = null;
+        fusedLocationClient = null;
 
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 

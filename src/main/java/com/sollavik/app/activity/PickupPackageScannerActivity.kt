@@ -33,17 +33,18 @@ import com.google.android.gms.location.LocationRequest
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-import compat.AppDrawables
+import androidx.core.content.ContextCompat
 
-import events.AppUtil
+import app.events.SollavikUtil
 
 import app.activity.listeners.PickupCameraCallback
 import app.activity.listeners.PickupDetectionProcessor
 import app.activity.listeners.PickupLocationCallback
 import app.activity.listeners.PickupScanKeyListener
 
-import location.FusedLocationClient
-import location.LocationCallback
+import com.google.android.gms.location.FusedLocationProviderClient as FusedLocationClient
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.LocationCallback
 
 import vision.CameraSource
 
@@ -89,10 +90,10 @@ class PickupPackageScannerActivity :ActivityBase() {
         editTextLayout = findViewById(R.id.ll_editText)
         // jobs is the same list object as AppUtil.jobs, so the scannedLabels changes made here
         // also show through AppUtil.jobs.
-        if (AppUtil.jobs==null){
-            AppUtil.jobs = arrayListOf()
+        if (SollavikUtil.jobs==null){
+            SollavikUtil.jobs = arrayListOf()
         }
-        jobs=AppUtil.jobs!!
+        jobs=SollavikUtil.jobs!!
 
         val sharedPref = getPreferences(Context.MODE_PRIVATE)
         if (sharedPref != null) {
@@ -124,10 +125,10 @@ class PickupPackageScannerActivity :ActivityBase() {
                 scannedPickups = oldScannedPickups
             }
         }
-        scanCheck = AppUtil.getScanCheck(applicationContext)
-        fusedLocationClient = FusedLocationClient(applicationContext)
+        scanCheck = SollavikUtil.getScanCheck(applicationContext)
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(applicationContext)
         fusedLocationClient =
-            FusedLocationClient(applicationContext)
+            LocationServices.getFusedLocationProviderClient(applicationContext)
         locationRequest = LocationRequest()
         locationRequest.setInterval(1000L)
         locationRequest.setFastestInterval(1000L)
@@ -322,7 +323,7 @@ class PickupPackageScannerActivity :ActivityBase() {
         when (requestCode) {
             1000 -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (AppDrawables.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         cameraSource.start(surfaceView.holder)
                     }
                 }

@@ -50,10 +50,10 @@ import app.activity.listeners.CameraProviderCallback
 import app.activity.listeners.JobListTypeToken
 import app.activity.listeners.ObserverAdapter
 
-import model.Job
-import model.ScanRecord
+import api.Order
+import api.NamedTimestamp
 
-import util.AppData
+import app.events.SollavikUtil
 
 import viewmodel.CameraXViewModel
 
@@ -63,6 +63,7 @@ import java.util.Timer
 import java.util.concurrent.Executors
 
 import kotlin.math.abs
+import com.google.android.gms.location.LocationServices
 
 class PickupPackageScannerMLActivity : AppCompatActivity() {
     lateinit var tvStatus: TextView
@@ -77,15 +78,15 @@ class PickupPackageScannerMLActivity : AppCompatActivity() {
     /**
      * This list is replaced wholesale when restored in onCreate.
      */
-    var scannedRecords = ArrayList<ScanRecord>()
+    var scannedRecords = ArrayList<NamedTimestamp>()
     val timeoutMillis = 3000L  // 3 seconds timeout
 
     /**
      * Starting at 0 lets the first read pass the timeout check.
      */
     var lastTimestamp = 0L
-    lateinit var jobs: ArrayList<Job>
-    lateinit var foundJob: Job
+    lateinit var jobs: ArrayList<Order>
+    lateinit var foundJob: Order
     lateinit var scanCheck: String
     lateinit var fusedLocationClient: FusedLocationProviderClient
     lateinit var locationRequest: LocationRequest
@@ -191,7 +192,7 @@ class PickupPackageScannerMLActivity : AppCompatActivity() {
     }
 
     fun addScanRecord(timestamp: Long, jobIndex: Int) {
-        val record = ScanRecord()
+        val record = NamedTimestamp()
         record.id = foundJob.id
         record.timestamp = timestamp
         scannedRecords.add(record)
@@ -213,7 +214,7 @@ class PickupPackageScannerMLActivity : AppCompatActivity() {
         previewView = findViewById(R.id.pv_scan_code)
         relativeLayoutScanCode  = findViewById<RelativeLayout>(R.id.rl_scan_code)
 
-        jobs = AppData.getSavedJoblist()
+        jobs = SollavikUtil.getSavedJoblist()
         val sharedPref = getPreferences(Context.MODE_PRIVATE)
         if (sharedPref != null) {
             val strJobs = sharedPref.getString(getString(R.string.scan_to_pickup_stored_pickup_list), "")
@@ -222,9 +223,9 @@ class PickupPackageScannerMLActivity : AppCompatActivity() {
             if (strJobs != "") {
                 val type: Type = JobListTypeToken().type
                 scannedRecords = Gson().fromJson(strJobs, type)
-                var job: Job?
+                var job: Order?
 
-                val newList = ArrayList<ScanRecord>()
+                val newList = ArrayList<NamedTimestamp>()
                 scannedRecords.forEach {
                     // Keep only records from the last 5 days
                     if (System.currentTimeMillis() - it.timestamp < 432000000) {
@@ -244,15 +245,15 @@ class PickupPackageScannerMLActivity : AppCompatActivity() {
             }
         }
 
-        scanCheck = AppData.getScanCheck(applicationContext)
-        fusedLocationClient = FusedLocationProviderClient(applicationContext)
+        scanCheck = SollavikUtil.getScanCheck(applicationContext)
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(applicationContext)
 
-        fusedLocationClient = FusedLocationProviderClient(applicationContext)
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(applicationContext)
         locationRequest = LocationRequest.create()
-        locationRequest.T(1000L)
-        locationRequest.S(1000L)
+        locationRequest.setInterval(1000L)
+        locationRequest.setFastestInterval(1000L)
         locationRequest.setSmallestDisplacement(10f)
-        locationRequest.U(105)
+        locationRequest.setPriority(105)
         locationCallback = LocationUpdateCallback(this)
 
         callFrom = intent.getStringExtra("callfrom")

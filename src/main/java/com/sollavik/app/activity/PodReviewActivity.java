@@ -5,16 +5,16 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.adapter.PhotoAdapter;
 import api.LineItem;
 import com.sollavik.app.R;
-import events.AppUtil;
+import app.events.SollavikUtil;
 import app.activity.listeners.PodPreviewDialog;
 import app.activity.listeners.ReviewClickListener;
-import listeners.CompletedChecklistCache;
+import app.listeners.AppPrefs;
 import listeners.FontTagHelper;
 import app.ui.PodPreviewBaseBinding;
 
@@ -31,8 +31,8 @@ public final class PodReviewActivity extends ActivityBase {
     public static final int DEFAULT_CODE = 0;
 
     public PodPreviewBaseBinding binding;
-    public CompletedChecklistCache session;
-    public b_2 toolbar;
+    public AppPrefs session;
+    public AlertDialog toolbar;
 
     public String[] photoPaths;
     public String signaturePath;
@@ -52,7 +52,7 @@ public final class PodReviewActivity extends ActivityBase {
         items = intent.getParcelableArrayListExtra("items");
         intent.getStringExtra("type");
 
-        session = new CompletedChecklistCache(getApplicationContext());
+        session = new AppPrefs(getApplicationContext());
         binding.toolBar.deviceIdText.setText(session.getDeviceId());
         binding.toolBar.searchButton.setVisibility(View.GONE);
         binding.toolBar.menuButton.setVisibility(View.GONE);
@@ -76,7 +76,7 @@ public final class PodReviewActivity extends ActivityBase {
             for (LineItem item : items) {
                 // The path is derived from the item id. For example, item id 42 gives <app
                 // dir>/item_42.jpg, and it is shown only if that file exists.
-                String itemPhoto = AppUtil.getAppDir(getApplicationContext()).getAbsolutePath() + "/item_" + item.itemId +
+                String itemPhoto = SollavikUtil.getAppDir(getApplicationContext()).getAbsolutePath() + "/item_" + item.itemId +
                         ".jpg";
                 if (FontTagHelper.fileExists(itemPhoto)){
                     photoList.add(itemPhoto);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.SummaryAdapter;
 import com.sollavik.app.R;
-import events.AppUtil;
+import app.events.SollavikUtil;
 import app.activity.listeners.ObjectMapTypeToken;
 import app.listeners.ChecklistClickListener;
 import app.ui.DeviceListBaseBinding;
@@ -23,6 +23,7 @@ import base.ActivityBase;
 
 import java.util.Map;
 import java.util.Set;
+import com.google.gson.Gson;
 
 /**
  * Lists per-job summaries parsed from the stored summary string, which is a map of job to nested
@@ -38,14 +39,14 @@ public final class SummaryActivity  extends ActivityBase {
 
         // A null summary leaves only the layout from setContentView, with no list and no message.
         // An empty string or a parse failure shows the empty-summary message instead.
-        String podSummary = AppUtil.getSummary(getApplicationContext());
+        String podSummary = SollavikUtil.getSummary(getApplicationContext());
         if (podSummary != null) {
             if (podSummary.length() > 0) {
                 // Any exception during parsing falls back to the empty-summary message rather than
                 // ending the activity.
                 try {
-                    Map<String, Map<String, Map<String, String>>> summaryMap = (Map) new q8.h_2().b(podSummary,
-                            (new ObjectMapTypeToken()).b);
+                    Map<String, Map<String, Map<String, String>>> summaryMap = (Map) new Gson().fromJson(podSummary,
+                            (new ObjectMapTypeToken()).getType());
                     displaySummary(summaryMap);
                 } catch (Exception e) {
                     displaySummary(null);

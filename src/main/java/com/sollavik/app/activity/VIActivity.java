@@ -11,14 +11,12 @@ import api.OrgChecklist;
 import com.sollavik.app.R;
 import app.jobs.AllChecklistsLoader;
 import app.listeners.ActionClickListener;
-import listeners.CompletedChecklistCache;
+import app.listeners.AppPrefs;
 import app.listeners.MenuClickListener;
 import app.ui.HomeBaseBinding;
 
 import base.ActivityBase;
 
-import logging.LogTagResolver;
-import logging.LogTagValue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,10 +27,10 @@ import java.util.List;
  */
 public final class VIActivity extends ActivityBase {
     public static final VIActivity NULL_INSTANCE = null;
-    public static final String TAG = ((LogTagValue) LogTagResolver.resolve(VIActivity.class)).getName();
+    public static final String TAG = VIActivity.class.getSimpleName();
 
     public HomeBaseBinding binding;
-    public CompletedChecklistCache session;
+    public AppPrefs session;
     public final List<OrgChecklist> items = new ArrayList<>();
     public ViChecklistAdapter listAdapter;
     public final List<String> checklistNames = new ArrayList<>();
@@ -44,7 +42,7 @@ public final class VIActivity extends ActivityBase {
         binding = HomeBaseBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        session = new CompletedChecklistCache(getApplicationContext());
+        session = new AppPrefs(getApplicationContext());
         binding.titleText.setOnClickListener(new ActionClickListener(this, 4));
         new AllChecklistsLoader(this);
         binding.emptyText.setOnClickListener(new MenuClickListener(this, 4));

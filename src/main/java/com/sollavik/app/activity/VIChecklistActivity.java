@@ -11,14 +11,14 @@ import android.view.Window;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.SollavikMainActivity;
 import com.sollavik.app.R;
 import com.google.android.material.snackbar.Snackbar;
 
 import base.ActivityBase;
 
-import compat.ContextResources;
+import androidx.core.content.ContextCompat;
 
 import app.listeners.ActivityClickListener2;
 import app.listeners.AppPrefs;
@@ -32,12 +32,10 @@ import app.jobs.ChecklistByIdLoader;
 
 import api.ChecklistItem;
 
-import reflection.LogTagResolver;
-import reflection.LogTagValue;
 
 import app.activity.listeners.ReviewClickListener;
 
-import util.FileUtil;
+import app.events.SollavikUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -52,7 +50,7 @@ import java.util.Locale;
  */
 public final class VIChecklistActivity extends ActivityBase {
 
-   public static final String logTag = ((LogTagValue) LogTagResolver.resolve(VIChecklistActivity.class)).tag();
+   public static final String logTag = VIChecklistActivity.class.getSimpleName();
 
    /**
     * Set when the activity object is constructed, so it is fixed for this screen's lifetime and
@@ -88,11 +86,11 @@ public final class VIChecklistActivity extends ActivityBase {
       binding.submitButton.setEnabled(isEnabled);
 
       if(isEnabled) {
-         binding.submitButton.setBackground(ContextResources.Drawables.getDrawable(this, R.drawable.button_green_seb));
-         binding.submitButton.setTextColor(ContextResources.getColor(this, R.color.white));
+         binding.submitButton.setBackground(ContextCompat.getDrawable(this, R.drawable.button_green_seb));
+         binding.submitButton.setTextColor(ContextCompat.getColor(this, R.color.white));
       } else {
-         binding.submitButton.setBackground(ContextResources.Drawables.getDrawable(this, R.drawable.button_grey_seb));
-         binding.submitButton.setTextColor(ContextResources.getColor(this, R.color.vi_button_grey_text));
+         binding.submitButton.setBackground(ContextCompat.getDrawable(this, R.drawable.button_grey_seb));
+         binding.submitButton.setTextColor(ContextCompat.getColor(this, R.color.vi_button_grey_text));
       }
 
       Log.d(logTag, "setButtonEnabled: isEnabled = " + isEnabled);
@@ -116,7 +114,7 @@ public final class VIChecklistActivity extends ActivityBase {
          // A missing intent or extra leaves the item null. Any exception from here on, including
          // an order outside 1..size from set(), lands in the catch and leaves the list and
          // progress unchanged.
-         g_2.l(viChecklistItemSaved);
+         Intrinsics.checkNotNull(viChecklistItemSaved);
 
          Log.d(logTag, "updateChecklistItemFromIntent: title = " + viChecklistItemSaved.checklistItemName + ", status = " + viChecklistItemSaved.status + ", photoPaths = " + viChecklistItemSaved.viPhotoPaths + ", note = " + viChecklistItemSaved.note);
 
@@ -214,19 +212,19 @@ public final class VIChecklistActivity extends ActivityBase {
       session = new AppPrefs(getApplicationContext());
 
       final String organisationIdExtra = getIntent().getStringExtra("organisation_id");
-      g_2.l(organisationIdExtra);
+      Intrinsics.checkNotNull(organisationIdExtra);
       organisationId = organisationIdExtra;
 
       final String organisationNameExtra = getIntent().getStringExtra("organisation_name");
-      g_2.l(organisationNameExtra);
+      Intrinsics.checkNotNull(organisationNameExtra);
       organisationName = organisationNameExtra;
 
       final String checklistIdExtra = getIntent().getStringExtra("vi_checklist_id");
-      g_2.l(checklistIdExtra);
+      Intrinsics.checkNotNull(checklistIdExtra);
       checklistId = checklistIdExtra;
 
       final String checklistNameExtra = getIntent().getStringExtra("vi_checklist_name");
-      g_2.l(checklistNameExtra);
+      Intrinsics.checkNotNull(checklistNameExtra);
       checklistName = checklistNameExtra;
 
       mandatoryStart = getIntent().getBooleanExtra("mandatory_start", false);
@@ -234,7 +232,7 @@ public final class VIChecklistActivity extends ActivityBase {
 
       // The default signature path is built before any signature is captured.
       // loadSignatureFromIntent later overwrites it with the path returned in the intent.
-      final String storageDirPath = FileUtil.getStorageDir(getApplicationContext()).getAbsolutePath();
+      final String storageDirPath = SollavikUtil.getStorageDir(getApplicationContext()).getAbsolutePath();
 
       final String fileDate = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date(System.currentTimeMillis()));
       Log.d(logTag, "millisToFileDate: output = " + fileDate);
@@ -315,7 +313,7 @@ public final class VIChecklistActivity extends ActivityBase {
 
          Log.d(logTag, "signature found at: " + signaturePath);
 
-         final Bitmap visignature = FileUtil.loadScaledBitmap(signaturePath, 900);
+         final Bitmap visignature = SollavikUtil.loadScaledBitmap(signaturePath, 900);
 
          binding.capturedSignatureImage.setImageBitmap(visignature);
 
@@ -369,7 +367,7 @@ public final class VIChecklistActivity extends ActivityBase {
 
                if (resultCode == RESULT_OK) {
 
-                  g_2.l(data);
+                  Intrinsics.checkNotNull(data);
 
                   final boolean isVIComplete = data.getBooleanExtra("is_vi_completed", false);
 
@@ -447,7 +445,7 @@ public final class VIChecklistActivity extends ActivityBase {
       final AlertDialog dialog = new AlertDialog.Builder(this).create();
 
       final Window window = dialog.getWindow();
-      g_2.l(window);
+      Intrinsics.checkNotNull(window);
       window.setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
 
       dialog.setTitle(getString(R.string.proceed_to_exit_this_vehicle_check));

@@ -17,8 +17,6 @@ import app.jobs.VehicleHistoryFetchDialog;
 
 import api.VehicleChecklistHistory;
 
-import reflection.LogTagResolver;
-import reflection.LogTagValue;
 
 import app.activity.listeners.MenuItemClickListener;
 
@@ -30,7 +28,7 @@ import java.util.List;
  */
 public final class VIHistoryActivity extends ActivityBase {
 
-   public static final String logTag = ((LogTagValue) LogTagResolver.resolve(VIHistoryActivity.class)).tag();
+   public static final String logTag = VIHistoryActivity.class.getSimpleName();
 
    public List<VehicleChecklistHistory> historyItems = new ArrayList<>();
    public RecyclerBaseBinding binding;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import com.bumptech.glide.manager.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -22,12 +22,10 @@ import app.ui.AbstractViReviewBinding;
 
 import api.ChecklistItem;
 
-import reflection.LogTagResolver;
-import reflection.LogTagValue;
 
 import app.activity.listeners.ReviewClickListener;
 
-import util.FileUtil;
+import app.events.SollavikUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -41,7 +39,7 @@ import java.util.Locale;
  */
 public final class VIReviewActivity extends ActivityBase {
 
-   public static final String logTag = ((LogTagValue) LogTagResolver.resolve(VIReviewActivity.class)).tag();
+   public static final String logTag = VIReviewActivity.class.getSimpleName();
 
    public long                 startedAt;
    public boolean mandatoryStart,mandatoryEnd;
@@ -76,11 +74,11 @@ public final class VIReviewActivity extends ActivityBase {
       organisationName = organisationNameExtra == null ? "" : organisationNameExtra;
 
       final String checklistIdExtra = getIntent().getStringExtra("vi_checklist_id");
-      g_2.l(checklistIdExtra);
+      Intrinsics.checkNotNull(checklistIdExtra);
       checklistId = checklistIdExtra;
 
       final String checklistNameExtra = getIntent().getStringExtra("vi_checklist_name");
-      g_2.l(checklistNameExtra);
+      Intrinsics.checkNotNull(checklistNameExtra);
       checklistName = checklistNameExtra;
 
       mandatoryStart = getIntent().getBooleanExtra("mandatory_start", false);
@@ -91,7 +89,7 @@ public final class VIReviewActivity extends ActivityBase {
       // A missing list stays null here rather than becoming an empty list.
       final ArrayList<ChecklistItem> checklistExtra = getIntent().getParcelableArrayListExtra("vi_checklist");
       final List<ChecklistItem> checklistList = checklistExtra != null ? ListConversions.toList(checklistExtra) : null;
-      g_2.l(checklistList);
+      Intrinsics.checkNotNull(checklistList);
       checklistItems = checklistList;
 
       binding.checklistNameText.setText(getString(R.string.button_text_review) + " " + checklistName);
@@ -133,7 +131,7 @@ public final class VIReviewActivity extends ActivityBase {
 
          Log.d(logTag, "signature found at: " + signaturePath);
 
-         final Bitmap visignature = FileUtil.loadScaledBitmap(signaturePath, 900);
+         final Bitmap visignature = SollavikUtil.loadScaledBitmap(signaturePath, 900);
 
          binding.capturedSignatureImage.setImageBitmap(visignature);
 

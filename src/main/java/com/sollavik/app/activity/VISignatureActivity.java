@@ -16,14 +16,13 @@ import com.sollavik.app.R;
 
 import databinding.ActivityVisignatureBinding;
 
-import e.h_2;
+import base.ActivityBase;
 
-import gb.c_2;
-import gb.k_2;
+import androidx.databinding.DataBindingUtil;
 
-public final class VISignatureActivity extends h_2 implements GestureOverlayView.OnGestureListener, SensorEventListener {
+public final class VISignatureActivity extends ActivityBase implements GestureOverlayView.OnGestureListener, SensorEventListener {
     
-    public static final String TAG = ((c_2) k_2.a(VISignatureActivity.class)).b();
+    public static final String TAG = VISignatureActivity.class.getSimpleName();
     public String signatureName = "";
     public String signaturePath = "";
     public long signedTime;
@@ -37,8 +36,8 @@ public final class VISignatureActivity extends h_2 implements GestureOverlayView
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        binding = (ActivityVisignatureBinding) ViewDataBinding.t(getLayoutInflater(), R.layout.activity_visignature, null, false, null);
-        setContentView(binding.u);
+        binding = (ActivityVisignatureBinding) DataBindingUtil.inflate(getLayoutInflater(), R.layout.activity_visignature, null, false);
+        setContentView(binding.getRoot());
         
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("com.sollavik.app.Pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();

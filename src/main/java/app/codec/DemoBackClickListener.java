@@ -1,0 +1,7 @@
+package app.codec;
+
+/**
+ * The record that MapEncoderE encodes.
+ */
+public final class DemoBackClickListener {
+}

@@ -1,0 +1,7 @@
+package app.codec;
+
+/**
+ * ImmutableMap that holds a single entry.
+ */
+public abstract class ImmutableMapIndex extends ImmutableMap {
+}

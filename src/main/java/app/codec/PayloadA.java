@@ -1,0 +1,7 @@
+package app.codec;
+
+/**
+ * The record that MapEncoderA encodes.
+ */
+public final class PayloadA {
+}

@@ -1,0 +1,7 @@
+package app.codec;
+
+/**
+ * The record that MapEncoderB encodes.
+ */
+public final class PayloadB {
+}

@@ -1,0 +1,7 @@
+package app.codec;
+
+/**
+ * The record that MapEncoderC encodes.
+ */
+public final class PayloadC {
+}

@@ -1,0 +1,7 @@
+package app.codec;
+
+/**
+ * The record that MapEncoderD encodes.
+ */
+public final class PayloadD {
+}

@@ -1,0 +1,7 @@
+package app.codec;
+
+/**
+ * The record that MapEncoderF encodes.
+ */
+public final class PayloadE {
+}

@@ -1,0 +1,7 @@
+package app.codec;
+
+/**
+ * The record that MapEncoderG encodes.
+ */
+public final class PayloadF {
+}

@@ -1,0 +1,7 @@
+package app.codec;
+
+/**
+ * The record that MapEncoderH encodes.
+ */
+public final class PayloadG {
+}

@@ -1,0 +1,7 @@
+package app.codec;
+
+/**
+ * The record that MapEncoderJ encodes.
+ */
+public final class PayloadH {
+}

@@ -1,0 +1,7 @@
+package app.codec;
+
+/**
+ * The record that MapEncoderK encodes.
+ */
+public final class PayloadI {
+}

@@ -1,0 +1,7 @@
+package app.codec;
+
+/**
+ * The record that MapEncoderL encodes.
+ */
+public final class PayloadJ {
+}

@@ -1,0 +1,10 @@
+package app.codec;
+
+import support.EncodableRecord;
+
+/**
+ * Takes records to send.
+ */
+public interface RecordSink {
+    void send(EncodableRecord event);
+}

@@ -1,0 +1,7 @@
+package app.codec;
+
+/**
+ * The record that MapEncoderI encodes.
+ */
+public final class RefreshTimer {
+}

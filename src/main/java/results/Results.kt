@@ -1,0 +1,8 @@
+package results
+
+/**
+ * Throws the exception of a failed Result; any other value passes.
+ */
+fun Any?.throwOnFailure() {
+    if (this is Result<*>) getOrThrow()
+}
