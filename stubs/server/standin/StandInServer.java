@@ -40,7 +40,8 @@ import javax.net.ssl.SSLContext;
  * sent. JDK only, so it runs as a single source file:
  * {@code java stubs/server/standin/StandInServer.java [port] [data.json]}; keystore from
  * -Dstandin.keystore (default target/standin/server.p12, password -Dstandin.password, "standin").
- * Dispatch is on the Host header and the path. GET /_state on any host returns the whole state.
+ * Dispatch is on the Host header and the path. On any host, for tests: GET /_state (the whole state), POST /_reset
+ * (back to the data file), GET /_files/&lt;pod|vcl&gt;/&lt;id&gt;/&lt;name&gt; (an uploaded file).
  */
 public final class StandInServer {
     public static final String[] HOSTS = {"api.service.example", "app.tracker.example", "app.service.example",
@@ -49,9 +50,9 @@ public final class StandInServer {
     static final double SPEED = 40000.0 / 3600.0;
 
     final int port;
-    final Path keystore;
+    final Path data, keystore;
     final String password;
-    final Map<String, Object> state;
+    final Map<String, Object> state = new LinkedHashMap<>();
     /** Uploaded files by "<kind>/<id>/<file name>" (kind pod or vcl). */
     final Map<String, byte[]> files = new LinkedHashMap<>();
     int seq = 0;
@@ -60,9 +61,18 @@ public final class StandInServer {
 
     public StandInServer(int port, Path data, Path keystore, String password) throws IOException {
         this.port = port;
+        this.data = data;
         this.keystore = keystore;
         this.password = password;
-        this.state = map(Json.parse(new String(Files.readAllBytes(data), StandardCharsets.UTF_8)));
+        reset();
+    }
+
+    /** Back to the data file's state. */
+    public synchronized void reset() throws IOException {
+        state.clear();
+        files.clear();
+        seq = 0;
+        state.putAll(map(Json.parse(new String(Files.readAllBytes(data), StandardCharsets.UTF_8))));
         for (String k : new String[]{"organisations", "devices", "groups", "runs", "reviews", "jobs", "checklists",
                 "submissions", "transfers", "pods", "errors", "crashes", "pings", "signups", "pickups"}) {
             state.putIfAbsent(k, new ArrayList<>());
@@ -84,10 +94,11 @@ public final class StandInServer {
         try (InputStream in = Files.newInputStream(keystore)) {
             ks.load(in, password.toCharArray());
         }
-        // The JDK's own TLS provider, named, so a provider put first (Robolectric's Conscrypt) is not used.
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        // The first provider's TLS: with Robolectric's Conscrypt put first, the JDK's own TLS server fails inside
+        // (its EC set-up runs into Conscrypt), while Conscrypt's serves the same key.
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, password.toCharArray());
-        SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+        SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
@@ -119,7 +130,12 @@ public final class StandInServer {
 
     /** A parsed copy of the state. */
     public Map<String, Object> state() {
-        return map(Json.parse(stateJson()));
+        return parseJson(stateJson());
+    }
+
+    /** A JSON object as LinkedHashMap/ArrayList/String/Long/Double/Boolean. */
+    public static Map<String, Object> parseJson(String text) {
+        return map(Json.parse(text));
     }
 
     /** An uploaded file: kind "pod" (id = job id) or "vcl" (id = submission id). */
@@ -208,7 +224,16 @@ public final class StandInServer {
         route("GET", "server.example", "/v3/jobs/groups.json", this::groups);
         route("GET", "assets.example", "/orgs/([0-9a-fA-F]+)/logo/pod/pod.png", this::logo);
         route("POST", "docs.google.com", "/forms/u/0/d/e/([^/]+)/formResponse", this::crashForm);
+        // For tests against a server started by hand (support.StandInServerRule with -Dstandin.external=true).
         route("GET", null, "/_state", r -> new Res(200, "application/json", stateJson().getBytes(StandardCharsets.UTF_8)));
+        route("POST", null, "/_reset", r -> {
+            reset();
+            return obj("ack", "success");
+        });
+        route("GET", null, "/_files/(pod|vcl)/([^/]+)/([^/]+)", r -> {
+            byte[] f = file(r.m.group(1), decode(r.m.group(2)), decode(r.m.group(3)));
+            return f == null ? json(404, failed("No such file")) : new Res(200, "application/octet-stream", f);
+        });
     }
 
     void route(String method, String host, String path, Handler h) {

@@ -373,4 +373,20 @@ public class DeliveryConfig implements Parcelable {
     public int getNextLocationMode() {
         return pNext;
     }
+
+    /**
+     * The option slots under the Kotlin property names of the pickup scanners (labelRules, flags: slot
+     * 20, the label-scan rule) and the mass POD (photoSlots: slot 0, the photo count).
+     */
+    public int[] getLabelRules() {
+        return options;
+    }
+
+    public int[] getPhotoSlots() {
+        return options;
+    }
+
+    public int[] getFlags() {
+        return options;
+    }
 }

@@ -326,9 +326,14 @@ public class Order implements Parcelable{
     }
 
     /**
-     * The code a scan is matched against: the job reference.
+     * The code a scan is matched against (also the tracking number the ML scanner shows): the job
+     * reference.
      */
     public String getScanValue() {
+        return ref;
+    }
+
+    public String getTrackingNumber() {
         return ref;
     }
 

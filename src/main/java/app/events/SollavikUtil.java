@@ -796,10 +796,6 @@ public class SollavikUtil {
         }
     }
 
-    public static String md(String text) {
-        return md5(text);
-    }
-
     // ---------------------------------------------------------------- bitmaps
 
     /**

@@ -8,7 +8,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.OnFailureListener;
 import app.listeners.ResultMapper;
 import com.sollavik.app.SollavikPodActivity;
-import androidx.core.content.ContextCompat;
+import compat.AppDrawables;
 import persistence.EventStore;
 import status.StatusCodes;
 import transport.TransportEncoding;
@@ -26,7 +26,7 @@ public final class TransportContextQuery implements ResultMapper, EventStore.Ope
 
     public static boolean fileExists(String path){File f = new File(path); return f.exists();}
     public static void appendResourceString(Context context, int resId, StringBuilder sb, String sep) {
-        sb.append(ContextCompat.getColor(context, resId)); sb.append(sep);
+        sb.append(AppDrawables.resolve(context, resId)); sb.append(sep);
     }
 
     /**

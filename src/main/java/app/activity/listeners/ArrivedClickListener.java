@@ -94,7 +94,7 @@ public final class ArrivedClickListener implements View.OnClickListener {
                     RetryRecord retryRecord = new RetryRecord(order.id, massPodActivity.arrivedAt, 0L, 0, 0L);
                     SollavikUtil.saveArrivalRecord(massPodActivity.getApplicationContext(), retryRecord);
                     CoroutineExceptionHandler.Key handlerKey = CoroutineExceptionHandler.Key;
-                    ArriveExceptionHandler exceptionHandler = new ArriveExceptionHandler(handlerKey, massPodActivity);
+                    MassPodErrorHandler exceptionHandler = new MassPodErrorHandler(handlerKey, massPodActivity);
                     // One background launch per job, each with its own exception handler, so one
                     // job failing does not stop the others.
                     BuildersKt.launch(GlobalScope.INSTANCE, exceptionHandler, CoroutineStart.DEFAULT, new ConfirmArriveAtContinuation(massPodActivity, order, null));

@@ -44,7 +44,7 @@ public final class NoteSelectionListener implements DialogInterface.OnClickListe
             }
             // Only the first selected job's config is read, so the check applies one job's
             // vCodeNote list to the whole selection.
-            String[] vCodeNotes = CollectionUtils.first(arrayList).config.vCodeNote;
+            String[] vCodeNotes = CollectionUtils.first(arrayList).config.vCodeNotes;
             // Notes listed in vCodeNote need a PIN and cannot be picked for mass POD.
             if (vCodeNotes.length == 0 || !Arrays.asList(Arrays.copyOf(vCodeNotes, vCodeNotes.length)).contains(strArr[i])) {
                 String str = strArr[i];

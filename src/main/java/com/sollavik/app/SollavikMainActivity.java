@@ -77,7 +77,7 @@ import app.IdleImageAnalyzer;
 import app.ImageCloseListener;
 import app.listeners.JobItemClickListener;
 import app.listeners.JobListAdapter;
-import app.JobStatusTooltipClickListener;
+import app.listeners.TutorialClickListener;
 import app.listeners.SollavikMainLocationCallback;
 import app.listeners.MainActionClickListener;
 import app.listeners.MainActivityClickListener;
@@ -2621,7 +2621,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                                 tooltipBuilder.setShowArrow(false);
                                 Tooltip tooltip = tooltipBuilder.build();
                                 tooltip.findViewById(R.id.tvTooltipUpdateInJobStatusNext)
-                                        .setOnClickListener(new JobStatusTooltipClickListener(this, statusView, tooltip));
+                                        .setOnClickListener(new TutorialClickListener(this, statusView, tooltip));
                                 tooltip.show();
                             }
                             tooltipMode = false;

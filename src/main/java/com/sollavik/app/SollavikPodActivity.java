@@ -127,7 +127,7 @@ import processing.FailureHandler;
 import processing.RetryFailureHandler;
 import work.RetrySuccessHandler;
 
-import androidx.core.content.ContextCompat;
+import compat.AppDrawables;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -503,7 +503,8 @@ public class SollavikPodActivity extends ActivityBase {
         alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         ImageView orderIcon = (ImageView) dialogView.findViewById(R.id.ivCustomIcon);
         Context context = appContext;
-        orderIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.menu_arrived_at_location));
+        Object lock = AppDrawables.lock;
+        orderIcon.setBackground(AppDrawables.Loader.getDrawable(context, R.drawable.menu_arrived_at_location));
         TextView dialogContents = (TextView) dialogView.findViewById(R.id.tvCustomIconDialogContents);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         String currentDateandTime = formatter.format(new Date(currentTime));
@@ -1138,7 +1139,8 @@ public class SollavikPodActivity extends ActivityBase {
                         alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                         ImageView orderIcon = (ImageView) view.findViewById(R.id.ivCustomIcon);
                         Context context = appContext;
-                        orderIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.new_geofence_icon));
+                        Object lock = AppDrawables.lock;
+                        orderIcon.setBackground(AppDrawables.Loader.getDrawable(context, R.drawable.new_geofence_icon));
                         TextView dialogContents = (TextView) view.findViewById(R.id.tvCustomIconDialogContents);
                         dialogContents.setText(getString(R.string.alertdialog_message_arrive_at_out_of_geo_radius, geofenceLocation));
                         dialogContents.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
@@ -1160,7 +1162,8 @@ public class SollavikPodActivity extends ActivityBase {
                 alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 ImageView orderIcon = (ImageView) view.findViewById(R.id.ivCustomIcon);
                 Context context = appContext;
-                orderIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.new_geofence_icon));
+                Object lock = AppDrawables.lock;
+                orderIcon.setBackground(AppDrawables.Loader.getDrawable(context, R.drawable.new_geofence_icon));
                 TextView dialogContents = (TextView) view.findViewById(R.id.tvCustomIconDialogContents);
                 dialogContents.setText(getString(R.string.alertdialog_message_out_of_geo_radius, geofenceLocation));
                 dialogContents.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
@@ -2603,16 +2606,16 @@ public class SollavikPodActivity extends ActivityBase {
                 }
             } else {
                 deliveredButton.setEnabled(false);
-                deliveredButton.setBackground(ContextCompat.getDrawable(appContext, R.drawable.button_grey));
+                deliveredButton.setBackground(AppDrawables.getDrawable(appContext, R.drawable.button_grey));
                 deliveredButton.setVisibility(View.VISIBLE);
                 notDeliveredButton.setEnabled(false);
-                notDeliveredButton.setBackground(ContextCompat.getDrawable(appContext, R.drawable.button_grey));
+                notDeliveredButton.setBackground(AppDrawables.getDrawable(appContext, R.drawable.button_grey));
                 notDeliveredButton.setVisibility(View.VISIBLE);
                 callButton.setEnabled(false);
-                callButton.setBackground(ContextCompat.getDrawable(appContext, R.drawable.button_grey));
+                callButton.setBackground(AppDrawables.getDrawable(appContext, R.drawable.button_grey));
                 callButton.setVisibility(View.VISIBLE);
                 navigateButton.setEnabled(false);
-                navigateButton.setBackground(ContextCompat.getDrawable(appContext, R.drawable.button_grey));
+                navigateButton.setBackground(AppDrawables.getDrawable(appContext, R.drawable.button_grey));
                 navigateButton.setVisibility(View.VISIBLE);
                 reviewModeView.setVisibility(View.GONE);
             }
@@ -2637,10 +2640,10 @@ public class SollavikPodActivity extends ActivityBase {
         });
         String title;
         if (jobType.equals("c")) {
-            headerGroup.setBackground(ContextCompat.getDrawable(this, R.drawable.card_collection_top));
+            headerGroup.setBackground(AppDrawables.getDrawable(this, R.drawable.card_collection_top));
             title = getString(R.string.text_collect);
         } else {
-            headerGroup.setBackground(ContextCompat.getDrawable(this, R.drawable.card_delivery_top_darkened));
+            headerGroup.setBackground(AppDrawables.getDrawable(this, R.drawable.card_delivery_top_darkened));
             title = getString(R.string.text_deliver);
         }
         titleView.setText(title);
@@ -2957,17 +2960,17 @@ public class SollavikPodActivity extends ActivityBase {
             tooltipBuilder.setDismissOnOutsideTouch(false);
             tooltipBuilder.setArrowSize(SollavikUtil.dpToPx(getApplicationContext(), 12.0F));
             tooltipBuilder.setPadding(0.0F);
-            tooltipBuilder.setOverlayColor(ContextCompat.getColor(this, R.color.clement_tooltip_overlay));
+            tooltipBuilder.setOverlayColor(AppDrawables.getColor(this, R.color.clement_tooltip_overlay));
             tooltipBuilder.setModal(true);
-            tooltipBuilder.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.clement_tooltip_background));
+            tooltipBuilder.setBackgroundColor(AppDrawables.getColor(getApplicationContext(), R.color.clement_tooltip_background));
             tooltipBuilder.setAnimated(false);
             Tooltip tooltip = tooltipBuilder.build();
             tooltip.findViewById(R.id.tvTooltipGetDirectionsNext)
-                    .setOnClickListener(new TutorialClickListener(this, deliveredButton, tooltip, navigateButton));
+                    .setOnClickListener(new TooltipShowClickListener(this, deliveredButton, tooltip, navigateButton));
             tooltip.findViewById(R.id.ivCloseTooltipGetDirections)
-                    .setOnClickListener(new TooltipShowClickListener(this, tooltip, navigateButton, 2));
+                    .setOnClickListener(new TutorialClickListener(this, tooltip, navigateButton, 2));
             tooltip.show();
-            navigateButton.setBackground(ContextCompat.getDrawable(getApplicationContext(),
+            navigateButton.setBackground(AppDrawables.getDrawable(getApplicationContext(),
                     R.drawable.button_purple_demo_selected));
         }
     }

@@ -33,7 +33,7 @@ import com.google.android.gms.location.LocationRequest
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-import androidx.core.content.ContextCompat
+import compat.AppDrawables
 
 import app.events.SollavikUtil
 
@@ -323,7 +323,7 @@ class PickupPackageScannerActivity :ActivityBase() {
         when (requestCode) {
             1000 -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    if (AppDrawables.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         cameraSource.start(surfaceView.holder)
                     }
                 }
