@@ -17,7 +17,7 @@ import java.util.Locale
  * getItemCount uses summaries.size but binding indexes summaryKeys, so summaryKeys needs at least
  * as many entries as summaries, and every key must exist in summaries.
  */
-class SummaryAdapter(private val summaries:Map<String, Map<String, Map<String, String>>>,private val summaryKeys:Array<String>,layout_types:Map<String,String>):RecyclerView.Adapter<SummaryAdapter.SummaryViewHolder>(){
+class SummaryAdapter(private val summaries:Map<String, Map<String, Map<String, String>>>,private val summaryKeys:Array<String>,layout_types:Map<String,String>?):RecyclerView.Adapter<SummaryAdapter.SummaryViewHolder>(){
     lateinit var context:Context
 
     class SummaryViewHolder(val binding:CardItemBaseBinding):RecyclerView.ViewHolder(binding.root){

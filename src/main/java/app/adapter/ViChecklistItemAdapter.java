@@ -74,7 +74,7 @@ public final class ViChecklistItemAdapter extends RecyclerView.Adapter {
 
         // For example, sequence 3 and name "Lights" give "3. Lights". When mandatory, this becomes
         // "3. Lights*", with red from 9 to 10.
-        String itemText = viChecklistItem.sequence + ". " + viChecklistItem.
+        String itemText = viChecklistItem.order + ". " + viChecklistItem.
                 checklistItemName;
 
         // The plain text is always set first, so a recycled row for a non-mandatory item loses an

@@ -41,6 +41,12 @@ public final class ViPhotoAdapter extends RecyclerView.Adapter {
         void onPhotoDelete(String imagePath, int position);
     }
 
+    /**
+     * The name the checklist item screen implements; it is the same listener.
+     */
+    public interface ViPhotoDeleteListener extends PhotoDeleteListener {
+    }
+
 
     public final class ViPhotoViewHolder extends RecyclerView.ViewHolder {
 

@@ -66,10 +66,10 @@ public final class ViReviewAdapter extends RecyclerView.Adapter {
     ViReviewViewHolder holder = (ViReviewViewHolder) viewHolder;
     ChecklistItem viChecklistItem = checklist.get(i);
 
-    String itemText = viChecklistItem.sequence + ". " + viChecklistItem.
+    String itemText = viChecklistItem.order + ". " + viChecklistItem.
       checklistItemName;
 
-    holder.binding.tvReviewChecklistItemName.setText(itemText);
+    holder.binding.tvReviewItemTitle.setText(itemText);
 
     // An empty photo list hides the whole image area.
     if (viChecklistItem.viPhotoPaths.size() > 0) {
@@ -83,41 +83,41 @@ public final class ViReviewAdapter extends RecyclerView.Adapter {
         if (viChecklistItem.viPhotoPaths.get(0).length() > 0) {
           viPhotoPaths = viChecklistItem.viPhotoPaths;
           String imagePath = (String) viPhotoPaths.get(0);
-          holder.binding.inspectionProofImage0.setVisibility(View.VISIBLE);
+          holder.binding.ivInspectionProof0.setVisibility(View.VISIBLE);
           bmp = BitmapFactory.decodeFile(imagePath);
-          holder.binding.inspectionProofImage0.setImageBitmap(bmp);
+          holder.binding.ivInspectionProof0.setImageBitmap(bmp);
         }
 
         if (viChecklistItem.viPhotoPaths.get(1).length() > 0) {
           viPhotoPaths = viChecklistItem.viPhotoPaths;
           String imagePath = (String) viPhotoPaths.get(1);
-          holder.binding.inspectionProofImage1.setVisibility(View.VISIBLE);
+          holder.binding.ivInspectionProof1.setVisibility(View.VISIBLE);
           bmp = BitmapFactory.decodeFile(imagePath);
-          holder.binding.inspectionProofImage1.setImageBitmap(bmp);
+          holder.binding.ivInspectionProof1.setImageBitmap(bmp);
         }
 
         if (viChecklistItem.viPhotoPaths.get(2).length() > 0) {
           viPhotoPaths = viChecklistItem.viPhotoPaths;
           String s = (String) viPhotoPaths.get(2);
-          holder.binding.inspectionProofImage2.setVisibility(View.VISIBLE);
+          holder.binding.ivInspectionProof2.setVisibility(View.VISIBLE);
           bmp = BitmapFactory.decodeFile(s);
-          holder.binding.inspectionProofImage2.setImageBitmap(bmp);
+          holder.binding.ivInspectionProof2.setImageBitmap(bmp);
         }
 
         if (viChecklistItem.viPhotoPaths.get(3).length() > 0) {
           viPhotoPaths = viChecklistItem.viPhotoPaths;
           String s = (String) viPhotoPaths.get(3);
-          holder.binding.inspectionProofImage3.setVisibility(View.VISIBLE);
+          holder.binding.ivInspectionProof3.setVisibility(View.VISIBLE);
           bmp = BitmapFactory.decodeFile(s);
-          holder.binding.inspectionProofImage3.setImageBitmap(bmp);
+          holder.binding.ivInspectionProof3.setImageBitmap(bmp);
         }
 
         if (viChecklistItem.viPhotoPaths.get(4).length() > 0) {
           viPhotoPaths = viChecklistItem.viPhotoPaths;
           String s = (String) viPhotoPaths.get(4);
-          holder.binding.inspectionProofImage4.setVisibility(View.VISIBLE);
+          holder.binding.ivInspectionProof4.setVisibility(View.VISIBLE);
           bmp = BitmapFactory.decodeFile(s);
-          holder.binding.inspectionProofImage4.setImageBitmap(bmp);
+          holder.binding.ivInspectionProof4.setImageBitmap(bmp);
         }
 
         // This is reached only when all five slots exist. For example, 8 paths give "+ 3", while
@@ -176,7 +176,7 @@ public final class ViReviewAdapter extends RecyclerView.Adapter {
         holder.binding.tvItemStatus.
           setTextColor(ContextCompat.getColor(context, R.color.vi_check_passed_text_color));
 
-        holder.binding.itemStatusImage.
+        holder.binding.ivItemStatus.
           setImageDrawable(ContextCompat.getDrawable(context, R.drawable.pass_icon_mini));
         break;
 
@@ -190,7 +190,7 @@ public final class ViReviewAdapter extends RecyclerView.Adapter {
         holder.binding.tvItemStatus.
           setTextColor(ContextCompat.getColor(context, R.color.vi_check_failed_text_color));
 
-        holder.binding.itemStatusImage.
+        holder.binding.ivItemStatus.
           setImageDrawable(ContextCompat.getDrawable(context, R.drawable.fail_icon_mini));
         break;
     }

@@ -57,7 +57,7 @@ public final class NavigationMenuRunnable implements Runnable {
                 ViewGroup viewGroup = (ConstraintLayout) sollavikPodActivity.findViewById(R.id.clLoadingOverlay);
                 if (viewGroup != null) {
                     viewGroup.setVisibility(8);
-                    sollavikPodActivity.loadingBlockerShown = false;
+                    sollavikPodActivity.loadingOverlayShown = false;
                 }
                 Intent intent;
                 try {

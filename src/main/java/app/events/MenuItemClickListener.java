@@ -21,7 +21,8 @@ import app.listeners.AppPrefs;
 import app.listeners.BarcodeUtils;
 import app.listeners.DialogButtonClickListener;
 import app.listeners.DialogDismissClickListener;
-import app.listeners.JobMenuCloseListener;
+import app.listeners.MainDialogClickListener3;
+import app.listeners.DismissClickListener2;
 import app.listeners.MainMenuClickListener;
 import app.listeners.MainScreenClickListener;
 import app.listeners.MainToggleClickListener;
@@ -201,7 +202,7 @@ public class MenuItemClickListener implements GestureClickListener.OnItemClickLi
                 // Counts stored jobs that have a positive "time" and an "sbm" of exactly 0. A job
                 // missing either key, or holding null in it, is not counted. A null JSON string
                 // leaves the count at 0.
-                String jobsJson = mainActivity2.jobStorage.getJobsJson();
+                String jobsJson = mainActivity2.sessionPrefs.getPendingPods();
                 int pendingCount = 0;
                 if (jobsJson != null) {
                     // A parse error stops counting at that element, and the jobs counted so far
@@ -227,19 +228,19 @@ public class MenuItemClickListener implements GestureClickListener.OnItemClickLi
                 // formatted into the message. Otherwise a one-button notice is shown. Either
                 // dialog is kept in currentDialog, which the demo-mode branch below dismisses.
                 if (pendingCount > 0) {
-                    (mainActivity2.currentDialog = builder.create()).getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
-                    mainActivity2.currentDialog.setTitle(R.string.alertdialog_title_force_resubmit_jobs);
-                    mainActivity2.currentDialog.setMessage(String.format(mainActivity2.resources.getString(R.string.alertdialog_message_force_resubmit_jobs), pendingCount));
+                    (mainActivity2.alertDialog = builder.create()).getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+                    mainActivity2.alertDialog.setTitle(R.string.alertdialog_title_force_resubmit_jobs);
+                    mainActivity2.alertDialog.setMessage(String.format(mainActivity2.resources.getString(R.string.alertdialog_message_force_resubmit_jobs), pendingCount));
                     // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-                    mainActivity2.currentDialog.setButton(-1, mainActivity2.resources.getString(R.string.button_text_yes), new PendingSyncListener(mainActivity2));
-                    mainActivity2.currentDialog.setButton(-2, mainActivity2.resources.getString(R.string.button_text_cancel), new NoOpDialogListener(mainActivity2));
+                    mainActivity2.alertDialog.setButton(-1, mainActivity2.resources.getString(R.string.button_text_yes), new PendingSyncListener(mainActivity2));
+                    mainActivity2.alertDialog.setButton(-2, mainActivity2.resources.getString(R.string.button_text_cancel), new NoOpDialogListener(mainActivity2));
                 } else {
-                    (mainActivity2.currentDialog = builder.create()).getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
-                    mainActivity2.currentDialog.setTitle(R.string.alertdialog_title_no_submitting_jobs);
-                    mainActivity2.currentDialog.setMessage(mainActivity2.resources.getString(R.string.alertdialog_message_no_submitting_jobs));
-                    mainActivity2.currentDialog.setButton(-1, mainActivity2.resources.getString(R.string.button_text_ok), new DialogButtonClickListener(mainActivity2));
+                    (mainActivity2.alertDialog = builder.create()).getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+                    mainActivity2.alertDialog.setTitle(R.string.alertdialog_title_no_submitting_jobs);
+                    mainActivity2.alertDialog.setMessage(mainActivity2.resources.getString(R.string.alertdialog_message_no_submitting_jobs));
+                    mainActivity2.alertDialog.setButton(-1, mainActivity2.resources.getString(R.string.button_text_ok), new MainDialogClickListener3(mainActivity2));
                 }
-                mainActivity2.currentDialog.show();
+                mainActivity2.alertDialog.show();
             }
             else if (((MenuOption) items.get(position)).description.equals(resources.getString(R.string.alertdialog_item_demo_mode))) {
                 SollavikMainActivity mainActivity2 = ((SollavikMainActivity) activity);
@@ -247,18 +248,18 @@ public class MenuItemClickListener implements GestureClickListener.OnItemClickLi
                 // open currentDialog is closed.
                 if (mainActivity2.started) {
                     mainActivity2.showSnackbar(mainActivity2.resources.getString(R.string.alertdialog_message_started_demo_mode));
-                    Dialog dialog2 = mainActivity2.currentDialog;
+                    Dialog dialog2 = mainActivity2.alertDialog;
                     if (dialog2 != null && dialog2.isShowing()) {
-                        mainActivity2.currentDialog.dismiss();
+                        mainActivity2.alertDialog.dismiss();
                     }
                 } else {
                     View inflate = mainActivity2.getLayoutInflater().inflate(R.layout.custom_guided_tour_dialog, null);
                     AlertDialog.Builder builder2 = new AlertDialog.Builder(mainActivity2);
                     builder2.setView(inflate);
                     // The view lookups below run after show(), once the dialog content exists.
-                    FileLog.styleDialog((mainActivity2.currentDialog = builder2.show()), 0);
-                    mainActivity2.currentDialog.findViewById(R.id.buttonDemoStartTour).setOnClickListener(new MainToggleClickListener(mainActivity2, 3));
-                    mainActivity2.currentDialog.findViewById(R.id.ivCloseDemoPopup).setOnClickListener(new MainScreenClickListener(mainActivity2, 4));
+                    FileLog.styleDialog((mainActivity2.alertDialog = builder2.show()), 0);
+                    mainActivity2.alertDialog.findViewById(R.id.buttonDemoStartTour).setOnClickListener(new MainToggleClickListener(mainActivity2, 3));
+                    mainActivity2.alertDialog.findViewById(R.id.ivCloseDemoPopup).setOnClickListener(new MainScreenClickListener(mainActivity2, 4));
                 }
             } else if (((MenuOption) items.get(position)).description.equals(resources.getString(R.string.alertdialog_item_task_scan))) {
                 SollavikMainActivity mainActivity2 = ((SollavikMainActivity) activity);
@@ -277,7 +278,7 @@ public class MenuItemClickListener implements GestureClickListener.OnItemClickLi
                     AlertDialog create = builder3.create();
                     BarcodeUtils.styleDialogAndFindView(create, android.R.color.transparent, 80, inflate2, R.id.ivCloseMenu).setOnClickListener(new DialogDismissClickListener(create, 0));
                     RecyclerView recyclerView = (RecyclerView) inflate2.findViewById(R.id.rvMenuOptions);
-                    recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(mainActivity2, 1, false));
                     MenuOptionAdapter adapter2 = new MenuOptionAdapter(arrayList3);
                     recyclerView.setAdapter(adapter2);
                     ((TextView) inflate2.findViewById(R.id.tvSelectAction)).setText(mainActivity2.resources.getString(R.string.alertdialog_title_scan_to));
@@ -326,9 +327,9 @@ public class MenuItemClickListener implements GestureClickListener.OnItemClickLi
                 AlertDialog.Builder menuBuilder = new AlertDialog.Builder(jobActivity);
                 menuBuilder.setView(menuView);
                 AlertDialog menuDialog = menuBuilder.create();
-                BarcodeUtils.styleDialogAndFindView(menuDialog, android.R.color.transparent, 80, menuView, R.id.ivCloseMenu).setOnClickListener(new JobMenuCloseListener(menuDialog, 0));
+                BarcodeUtils.styleDialogAndFindView(menuDialog, android.R.color.transparent, 80, menuView, R.id.ivCloseMenu).setOnClickListener(new DismissClickListener2(menuDialog, 0));
                 RecyclerView optionsView = (RecyclerView) menuView.findViewById(R.id.rvMenuOptions);
-                optionsView.setLayoutManager(new LinearLayoutManager(1, false));
+                optionsView.setLayoutManager(new LinearLayoutManager(jobActivity, 1, false));
                 optionsView.setAdapter(new MenuOptionAdapter(scanOptions));
                 GestureClickListener scanClickListener = new GestureClickListener(jobActivity, optionsView, new ScanOptionListener(jobActivity, menuDialog, scanOptions));
                 optionsView.addOnItemTouchListener(scanClickListener);

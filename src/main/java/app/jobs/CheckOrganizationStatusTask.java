@@ -47,7 +47,7 @@ public class CheckOrganizationStatusTask {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				// Handle return message from the task in the main (UI) thread
-				new Handler(Looper.getMainLooper()).post(new ActivityTaskRunnable(this, activity, 3));
+				new Handler(Looper.getMainLooper()).post(new ActivityTaskRunnable(CheckOrganizationStatusTask.this, activity, 3));
 				handlerThread.quitSafely();
 			}
 		};

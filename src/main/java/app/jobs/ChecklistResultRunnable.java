@@ -59,7 +59,7 @@ public final class ChecklistResultRunnable implements Runnable {
                 ChecklistBaseBinding2 binding = this.activity.binding;
 
                 binding.checklistItemsList.setAdapter(viChecklistItemAdapter);
-                String tag = VIChecklistActivity.TAG;
+                String tag = VIChecklistActivity.logTag;
                 Log.d(tag, "setupChecklistItems: viChecklistItems = " + this.activity.checklistItems);
 
                 // update progress and show signature view

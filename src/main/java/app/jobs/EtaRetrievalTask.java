@@ -65,7 +65,7 @@ public class EtaRetrievalTask {
         handlerThread.start();
         // Only the first message is handled. quitSafely then drops any delayed reposts still
         // queued, so ShareLocationTask is posted once per thread.
-        final Handler handler = new Handler(handlerThread.getLooper()) {
+        final Handler handler = new EtaRetrievalHandler(EtaRetrievalTask.this, handlerThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);

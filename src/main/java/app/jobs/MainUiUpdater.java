@@ -45,13 +45,13 @@ public final class MainUiUpdater implements Runnable {
         if (task.invalidImei) {
             // display alert
             if (isResumed) {
-                activity.currentDialog = new AlertDialog.Builder(activity).create();
-                activity.currentDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
-                activity.currentDialog.setCancelable(false);
-                activity.currentDialog.setTitle(R.string.alert_title_register_required);
-                activity.currentDialog.setMessage(activity.resources.getString(R.string.alert_message_register_required));
-                activity.currentDialog.setButton(-1, activity.resources.getString(R.string.button_text_refresh), new SubmitClickListener(activity));
-                activity.currentDialog.show();
+                activity.alertDialog = new AlertDialog.Builder(activity).create();
+                activity.alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+                activity.alertDialog.setCancelable(false);
+                activity.alertDialog.setTitle(R.string.alert_title_register_required);
+                activity.alertDialog.setMessage(activity.resources.getString(R.string.alert_message_register_required));
+                activity.alertDialog.setButton(-1, activity.resources.getString(R.string.button_text_refresh), new SubmitClickListener(activity));
+                activity.alertDialog.show();
                 activity.progressBar.setVisibility(View.GONE);
                 activity.jobListView.setVisibility(View.GONE);
                 activity.lorryImage.setVisibility(View.VISIBLE);
@@ -144,21 +144,21 @@ public final class MainUiUpdater implements Runnable {
                     activity.refreshJobList();
                     activity.cachedJobListText.setVisibility(View.VISIBLE);
                     if (isResumed) {
-                        activity.currentDialog = new AlertDialog.Builder(activity).create();
-                        activity.currentDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
-                        activity.currentDialog.setTitle(R.string.alertdialog_title_server_unreachable_cached_job_list);
-                        activity.currentDialog.setMessage(activity.resources.getString(R.string.alertdialog_message_server_unreachable_cached_job_list));
-                        activity.currentDialog.setButton(-1, activity.resources.getString(R.string.button_text_ok), new NoOpMainDialogListener(activity));
-                        activity.currentDialog.show();
+                        activity.alertDialog = new AlertDialog.Builder(activity).create();
+                        activity.alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+                        activity.alertDialog.setTitle(R.string.alertdialog_title_server_unreachable_cached_job_list);
+                        activity.alertDialog.setMessage(activity.resources.getString(R.string.alertdialog_message_server_unreachable_cached_job_list));
+                        activity.alertDialog.setButton(-1, activity.resources.getString(R.string.button_text_ok), new NoOpMainDialogListener(activity));
+                        activity.alertDialog.show();
                     }
                 } else {
                     if (isResumed) {
-                        activity.currentDialog = new AlertDialog.Builder(activity).create();
-                        activity.currentDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
-                        activity.currentDialog.setTitle(R.string.alertdialog_title_server_unreachable);
-                        activity.currentDialog.setMessage(activity.resources.getString(R.string.alertdialog_message_server_unreachable));
-                        activity.currentDialog.setButton(-1, activity.resources.getString(R.string.button_text_ok), new MainDialogClickListener2(activity));
-                        activity.currentDialog.show();
+                        activity.alertDialog = new AlertDialog.Builder(activity).create();
+                        activity.alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+                        activity.alertDialog.setTitle(R.string.alertdialog_title_server_unreachable);
+                        activity.alertDialog.setMessage(activity.resources.getString(R.string.alertdialog_message_server_unreachable));
+                        activity.alertDialog.setButton(-1, activity.resources.getString(R.string.button_text_ok), new MainDialogClickListener2(activity));
+                        activity.alertDialog.show();
                     }
                     // Runs even when not resumed, unlike the dialog above it.
                     activity.stopPod();

@@ -62,21 +62,21 @@ public class RegisterResultRunnable implements Runnable {
                 activity.intentCollectionLayout.setVisibility(View.GONE);
                 // Written on every successful registration, so the current isBusinessOwner choice
                 // replaces any earlier stored value.
-                activity.sessionManager.editor.putBoolean("is_business_owner", activity.isBusinessOwner);
-                activity.sessionManager.editor.apply();
+                activity.sessionPrefs.editor.putBoolean("is_business_owner", activity.isBusinessOwner);
+                activity.sessionPrefs.editor.apply();
                 String logMessage;
                 // Business owner mode hides the driver layout and the start button. Driver mode
                 // shows them and hides the owner layout.
                 if (activity.isBusinessOwner) {
-                    activity.driverLayout.setVisibility(View.GONE);
+                    activity.firstTimeDriverLayout.setVisibility(View.GONE);
                     activity.startStopButton.setVisibility(View.GONE);
-                    activity.businessOwnerLayout.setVisibility(View.VISIBLE);
+                    activity.firstTimeLoginView.setVisibility(View.VISIBLE);
                     logMessage = "hideIntentCollectionScreenAndSaveResponse: Business owner mode selected";
                 }
                 else {
-                    activity.driverLayout.setVisibility(View.VISIBLE);
+                    activity.firstTimeDriverLayout.setVisibility(View.VISIBLE);
                     activity.startStopButton.setVisibility(View.VISIBLE);
-                    activity.businessOwnerLayout.setVisibility(View.GONE);
+                    activity.firstTimeLoginView.setVisibility(View.GONE);
                     logMessage = "hideIntentCollectionScreenAndSaveResponse: Driver mode selected";
                 }
                 Log.d("SollavikMainActivity", logMessage);
@@ -87,7 +87,7 @@ public class RegisterResultRunnable implements Runnable {
                     // If already started, only a snackbar is shown and any open dialog is closed.
                     if (activity.started) {
                         activity.showSnackbar(activity.resources.getString(R.string.alertdialog_message_started_demo_mode));
-                        if ((activity.currentDialog != null) && activity.currentDialog.isShowing()) { activity.currentDialog.dismiss(); }
+                        if ((activity.alertDialog != null) && activity.alertDialog.isShowing()) { activity.alertDialog.dismiss(); }
                     }
                     else {
                         // The tour opens only when emptyText equals ""; otherwise it is skipped
@@ -100,10 +100,10 @@ public class RegisterResultRunnable implements Runnable {
                             guidedTourDialog.setView(dialogView);
                             // Stored in currentDialog, so the started branch above can later
                             // dismiss this tour.
-                            FileLog.setupDialog(activity.currentDialog = guidedTourDialog.show(), 0);
-                            Button buttonDemoStartTour = activity.currentDialog.findViewById(R.id.buttonDemoStartTour);
+                            FileLog.setupDialog(activity.alertDialog = guidedTourDialog.show(), 0);
+                            Button buttonDemoStartTour = activity.alertDialog.findViewById(R.id.buttonDemoStartTour);
                             buttonDemoStartTour.setOnClickListener(new MainBannerClickListener(activity, 3));
-                            final ImageView ivCloseDemoPopup = activity.currentDialog.findViewById(R.id.ivCloseDemoPopup);
+                            final ImageView ivCloseDemoPopup = activity.alertDialog.findViewById(R.id.ivCloseDemoPopup);
                             ivCloseDemoPopup.setOnClickListener(new MainViewClickListener(activity, 2));
                         }
                         else{

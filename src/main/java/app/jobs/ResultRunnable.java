@@ -62,11 +62,11 @@ public class ResultRunnable implements Runnable {
 				handler.activity.jobsAdapter = new JobListAdapter(handler.activity, R.layout.listview_jobs, handler.activity.jobs, handler.activity.selectedJobs, 64);
 				handler.activity.jobsListView.setAdapter(handler.activity.jobsAdapter);
 				
-				handler.activity.backButton.setText(R.string.button_text_release);
-				handler.activity.backButton.setTextColor(handler.activity.resources.getColor(R.color.white));
-				handler.activity.backButton.setBackgroundResource(R.drawable.button_red);
-				handler.activity.okButton.setText(R.string.button_text_ok);
-				handler.activity.okButton.setBackgroundResource(R.drawable.button_green);
+				handler.activity.buttonBack.setText(R.string.button_text_release);
+				handler.activity.buttonBack.setTextColor(handler.activity.resources.getColor(R.color.white));
+				handler.activity.buttonBack.setBackgroundResource(R.drawable.button_red);
+				handler.activity.buttonOk.setText(R.string.button_text_ok);
+				handler.activity.buttonOk.setBackgroundResource(R.drawable.button_green);
 				
 				handler.activity.setJobs(jobs);
 				handler.activity.updateUi();

@@ -24,7 +24,7 @@ public class SetAvailableResultRunnable implements Runnable {
             else
                 available = !handler.available;
             // Store the availability status
-            AppPrefs prefs = handler.activity.prefs;
+            AppPrefs prefs = handler.activity.sessionPrefs;
             // Writes to the activity's own prefs; apply() saves asynchronously.
             prefs.editor.putBoolean("available", available);
             prefs.editor.apply();

@@ -15,7 +15,7 @@ import app.activity.listeners.ObjectMapValueTypeToken;
 import app.activity.listeners.StringMapTypeToken;
 import app.adapter.SummaryAdapter;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -49,17 +49,17 @@ public class SummaryResultRunnable implements Runnable {
                     // An empty summary, from a missing key, changes nothing, so the loading view
                     // stays visible.
                     if (summaryDetail.length() > 0) {
-                        Map summaryMap = (Map) new JsonConverter().fromJson(summaryDetail, new ObjectMapValueTypeToken().type);
-                        Map colorMap = (Map) new JsonConverter().fromJson(colorCodes, new StringMapTypeToken().type);
-                        activity.binding.loadingView.setVisibility(View.INVISIBLE);
-                        activity.binding.summaryList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
+                        Map summaryMap = (Map) new Gson().fromJson(summaryDetail, new ObjectMapValueTypeToken().getType());
+                        Map colorMap = (Map) new Gson().fromJson(colorCodes, new StringMapTypeToken().getType());
+                        activity.binding.progressBar.setVisibility(View.INVISIBLE);
+                        activity.binding.recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
                         // A null or empty map shows the empty-summary message instead of a list.
                         if (summaryMap == null || summaryMap.isEmpty()) {
-                            activity.binding.setEmptyMessage(activity.getString(R.string.error_message_empty_summary));
+                            activity.binding.setSubtitle(activity.getString(R.string.error_message_empty_summary));
                         } else {
                             // List rows follow the iteration order of the map's keys. The color
                             // map is passed along for the adapter.
-                            activity.binding.summaryList.setAdapter(new SummaryAdapter(summaryMap, (String[]) summaryMap.keySet().toArray(new String[0]), colorMap));
+                            activity.binding.recyclerView.setAdapter(new SummaryAdapter(summaryMap, (String[]) summaryMap.keySet().toArray(new String[0]), colorMap));
                         }
                     }
                 } else {

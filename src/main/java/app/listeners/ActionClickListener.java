@@ -104,7 +104,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 VIChecklistItemActivity dialog = (VIChecklistItemActivity) target;
                 String str = VIChecklistItemActivity.TAG;
                 Intrinsics.checkNotNullParameter(dialog, "this$0");
-                ChecklistItem checklistItem = dialog.item;
+                ChecklistItem checklistItem = dialog.viChecklistItemCopy;
                 if (checklistItem == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("viChecklistItemCopy");
                     // throw null raises a NullPointerException, so past this check the item is

@@ -10,10 +10,10 @@ import com.sollavik.app.R;
 
 import base.ActivityBase;
 import androidx.core.content.ContextCompat;
-import guide.GuidePopup;
+import tooltip.Tooltip;
 
 /**
- * Target and extra are cast per action. Action 0 expects the main activity with a GuidePopup; any
+ * Target and extra are cast per action. Action 0 expects the main activity with a Tooltip; any
  * other code expects the POD activity with an AlertDialog.
  */
 public final class ActionClickListener2 implements View.OnClickListener {
@@ -32,8 +32,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
         switch(action) {
             case 0:
                 SollavikMainActivity dma = (SollavikMainActivity) target;
-                GuidePopup gestureDetector = (GuidePopup) extra;
-                gestureDetector.hide();
+                Tooltip gestureDetector = (Tooltip) extra;
+                gestureDetector.dismiss();
                 // The first row's cards are restyled, then a click on item 0 is simulated through
                 // the adapter.
                 dma.jobListView.getChildAt(0).findViewById(R.id.clJobTopCard).setBackground(ContextCompat.getDrawable(dma.getApplicationContext(), R.drawable.card_delivery_top));

@@ -67,7 +67,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 SollavikPodActivity sollavikPodActivity = (SollavikPodActivity) target;
                 TextView textView = (TextView) extra;
                 // A duration of -1 is Snackbar.LENGTH_SHORT.
-                Snackbar snackbar = Snackbar.make(textView, sollavikPodActivity.attachments, -1);
+                Snackbar snackbar = Snackbar.make(textView, sollavikPodActivity.attention, -1);
                 // Anchor the snackbar above the text view
                 snackbar.setAnchorView(textView);
                 // Mode 1 is BaseTransientBottomBar.ANIMATION_MODE_FADE.
@@ -93,7 +93,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adapter, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(viChecklistItem, "$viChecklistItem");
                 // Hands the tapped checklist item to the adapter's item-click callback.
-                adapter.onItemClick.onItemClicked(viChecklistItem);
+                adapter.onItemClick.invoke(viChecklistItem);
                 return;
             }
         }

@@ -65,18 +65,18 @@ public final class ActivityClickListener implements View.OnClickListener {
                 SollavikReviewActivity activity = (SollavikReviewActivity) target;
                 String message;
                 // Toggles the search bar. Hiding it also clears the query and closes the keyboard.
-                if (activity.searchLayout.getVisibility() == View.VISIBLE) {
-                    activity.searchLayout.setVisibility(View.GONE);
+                if (activity.textSearchLayout.getVisibility() == View.VISIBLE) {
+                    activity.textSearchLayout.setVisibility(View.GONE);
                     activity.scanButton.setVisibility(View.GONE);
                     activity.searchIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.toolbar_search_icon));
-                    activity.searchEditText.setText("");
+                    activity.editTextSearchJobs.setText("");
                     message = "toggleSearchLayout: GONE";
-                    SollavikUtil.hideKeyboard(activity.getApplicationContext(), activity.searchEditText);
+                    SollavikUtil.hideKeyboard(activity.getApplicationContext(), activity.editTextSearchJobs);
                 } else {
                     // The search bar opens only when jobs exist. With an empty list a short
                     // message is shown instead.
                     if (activity.jobs.size() > 0) {
-                        activity.searchLayout.setVisibility(View.VISIBLE);
+                        activity.textSearchLayout.setVisibility(View.VISIBLE);
                         activity.scanButton.setVisibility(View.VISIBLE);
                         activity.searchIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.toolbar_cancel_search));
                         message = "toggleSearchLayout: VISIBLE";
@@ -112,7 +112,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 VIChecklistItemActivity viChecklistItemActivity = (VIChecklistItemActivity) target;
                 String tag = VIChecklistItemActivity.TAG;
                 Intrinsics.checkNotNullParameter(viChecklistItemActivity, "this$0");
-                ChecklistItem checklistItem = viChecklistItemActivity.item;
+                ChecklistItem checklistItem = viChecklistItemActivity.viChecklistItemCopy;
                 // Without an item the method ends at the throw, and nothing below is updated.
                 if (checklistItem == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("viChecklistItemCopy");

@@ -78,14 +78,14 @@ public final class ActivityClickListener2 implements View.OnClickListener {
                     // four rows.
                     final ArrayList<MenuOption> list = new ArrayList<MenuOption>();
                     if (SollavikUtil.isPackageInstalled(sollavikPodActivity.getApplicationContext(), "com.google.android.apps.maps")) {
-                        list.add(new MenuOption(sollavikPodActivity.RESOURCES.getString(R.string.alertdialog_message_view_location_on_map), R.drawable.menu_view_location_on_map));
-                        list.add(new MenuOption(sollavikPodActivity.RESOURCES.getString(R.string.alertdialog_message_navigate_using_google_maps), R.drawable.menu_navigate_google_maps));
+                        list.add(new MenuOption(sollavikPodActivity.resources.getString(R.string.alertdialog_message_view_location_on_map), R.drawable.menu_view_location_on_map));
+                        list.add(new MenuOption(sollavikPodActivity.resources.getString(R.string.alertdialog_message_navigate_using_google_maps), R.drawable.menu_navigate_google_maps));
                     }
                     if (SollavikUtil.isPackageInstalled(sollavikPodActivity.getApplicationContext(), "com.sygic.aura")) {
-                        list.add(new MenuOption(sollavikPodActivity.RESOURCES.getString(R.string.alertdialog_message_navigate_using_sygic), R.drawable.menu_navigate_sygic));
+                        list.add(new MenuOption(sollavikPodActivity.resources.getString(R.string.alertdialog_message_navigate_using_sygic), R.drawable.menu_navigate_sygic));
                     }
                     if (SollavikUtil.isPackageInstalled(sollavikPodActivity.getApplicationContext(), "com.waze")) {
-                        list.add(new MenuOption(sollavikPodActivity.RESOURCES.getString(R.string.alertdialog_message_navigate_using_waze), R.drawable.menu_waze));
+                        list.add(new MenuOption(sollavikPodActivity.resources.getString(R.string.alertdialog_message_navigate_using_waze), R.drawable.menu_waze));
                     }
                     final View inflate = sollavikPodActivity.getLayoutInflater().inflate(R.layout.custom_mini_menu_options, null);
                     final AlertDialog.Builder builder = new AlertDialog.Builder(sollavikPodActivity);
@@ -96,11 +96,11 @@ public final class ActivityClickListener2 implements View.OnClickListener {
                     // Gravity 80 is Gravity.BOTTOM, so the menu docks at the bottom of the screen.
                     a5.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                     a5.getWindow().setGravity(80);
-                    ((ImageView) inflate.findViewById(R.id.ivCloseMenu)).setOnClickListener(new CloseEditDialogListener(a5, 1));
+                    ((ImageView) inflate.findViewById(R.id.ivCloseMenu)).setOnClickListener(new DismissClickListener2(a5, 1));
                     final RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.rvMenuOptions);
-                    recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(sollavikPodActivity, 1, false));
                     recyclerView.setAdapter(new MenuOptionAdapter(list));
-                    ((TextView) inflate.findViewById(R.id.tvSelectAction)).setText(sollavikPodActivity.RESOURCES.getString(R.string.alertdialog_title_select_map_action));
+                    ((TextView) inflate.findViewById(R.id.tvSelectAction)).setText(sollavikPodActivity.resources.getString(R.string.alertdialog_title_select_map_action));
                     final GestureClickListener gestureClickListener = new GestureClickListener(sollavikPodActivity, recyclerView, new PodItemClickListener(sollavikPodActivity, a5, list));
                     // register the item touch listener on the menu list
                     recyclerView.addOnItemTouchListener(gestureClickListener);
@@ -110,9 +110,9 @@ public final class ActivityClickListener2 implements View.OnClickListener {
                 final AlertDialog a6 = new AlertDialog.Builder(sollavikPodActivity).create();
                 a6.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                 a6.setTitle(R.string.alertdialog_title_navigation_error);
-                a6.setMessage(sollavikPodActivity.RESOURCES.getString(R.string.alertdialog_message_navigation_error));
+                a6.setMessage(sollavikPodActivity.resources.getString(R.string.alertdialog_message_navigation_error));
                 // -1 is DialogInterface.BUTTON_POSITIVE.
-                a6.setButton(-1, sollavikPodActivity.RESOURCES.getString(R.string.button_text_ok), new PodNavigationErrorListener(sollavikPodActivity));
+                a6.setButton(-1, sollavikPodActivity.resources.getString(R.string.button_text_ok), new PodNoOpDialogListener2(sollavikPodActivity));
                 a6.show();
                 return;
             }
@@ -177,9 +177,9 @@ public final class ActivityClickListener2 implements View.OnClickListener {
                 a.setTitle(R.string.alertdialog_title_remove_signature);
                 a.setMessage(vChecklistActivity.getResources().getString(R.string.alertdialog_message_remove_signature));
                 // Yes hands the removal to ConfirmActionClickListener case 2. Cancel (-2,
-                // BUTTON_NEGATIVE) uses NeutralClickListener.CANCEL.
+                // BUTTON_NEGATIVE) uses NeutralClickListener.CHECKLIST.
                 a.setButton(-1, vChecklistActivity.getResources().getString(R.string.button_text_yes), new ConfirmActionClickListener(vChecklistActivity, 2));
-                a.setButton(-2, vChecklistActivity.getResources().getString(R.string.button_text_cancel), NeutralClickListener.CANCEL);
+                a.setButton(-2, vChecklistActivity.getResources().getString(R.string.button_text_cancel), NeutralClickListener.CHECKLIST);
                 a.show();
                 return;
             }

@@ -8,8 +8,8 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.ServiceConfigurationError;
 
-import serviceapi.ServiceFactory;
-import serviceimpl.DefaultServiceFactory;
+import kotlinx.coroutines.internal.MainDispatcherFactory;
+import kotlinx.coroutines.android.AndroidDispatcherFactory;
 
 public final class BarcodeUtils {
     public static final int[] levelOrder = new int[]{2, 1, 4, 3};
@@ -26,7 +26,7 @@ public final class BarcodeUtils {
     // Returns the known service implementations without a ServiceLoader lookup
     public static Iterator createServiceIterator() {
         try {
-            return Arrays.asList(new ServiceFactory[]{new DefaultServiceFactory()}).iterator();
+            return Arrays.asList(new MainDispatcherFactory[]{new AndroidDispatcherFactory()}).iterator();
         } catch (Throwable e) {
             // Any failure while building the list is rethrown as a ServiceConfigurationError, the
             // same type ServiceLoader iteration throws.

@@ -49,13 +49,13 @@ public final class ChecklistClickListener implements View.OnClickListener
                 SollavikPodActivity sollavikPodActivity = (SollavikPodActivity)this.target;
                 // With no attachments, only an informational dialog with OK appears. Otherwise a
                 // custom dialog offers Back and OK for opening the attachment.
-                if ( sollavikPodActivity.attachments.isEmpty() ) {
+                if ( sollavikPodActivity.attention.isEmpty() ) {
                     AlertDialog b2 = new AlertDialog.Builder( sollavikPodActivity )
                             .create();
                     b2.getWindow().setBackgroundDrawableResource( R.drawable.custom_icon_dialog_background );
                     b2.setTitle( R.string.alertdialog_title_no_attachment );
-                    b2.setMessage( sollavikPodActivity.RESOURCES.getString( R.string.alertdialog_message_no_attachment ) );
-                    b2.setButton( -1, sollavikPodActivity.RESOURCES.getString( R.string.button_text_ok ),
+                    b2.setMessage( sollavikPodActivity.resources.getString( R.string.alertdialog_message_no_attachment ) );
+                    b2.setButton( -1, sollavikPodActivity.resources.getString( R.string.button_text_ok ),
                             new PodNoOpOkDialogListener( sollavikPodActivity ) );
                     b2.show();
                 }
@@ -69,7 +69,7 @@ public final class ChecklistClickListener implements View.OnClickListener
                     // The transparent window background means only the inflated layout is drawn.
                     b3.getWindow().setBackgroundDrawableResource( android.R.color.transparent );
                     TextView textView = (TextView)view2.findViewById( R.id.tvCustomIconDialogContents );
-                    textView.setText( sollavikPodActivity.RESOURCES
+                    textView.setText( sollavikPodActivity.resources
                             .getString( R.string.alertdialog_title_open_attachment ) );
                     ( (Button)view2.findViewById( R.id.buttonCustomIconDialogBack ) )
                             .setOnClickListener( new AlertDismissClickListener( b3, 1 ) );
@@ -84,7 +84,7 @@ public final class ChecklistClickListener implements View.OnClickListener
                                     .DrawableLoader.getDrawable( context, R.drawable.new_attachment_job_icon ) );
                     // Opaque tint with red 41, green 121, blue 255.
                     imageView.setColorFilter( Color.argb( 255, 41, 121, 255 ) );
-                    imageView.setOnClickListener( new ActionClickListenerImpl( sollavikPodActivity,
+                    imageView.setOnClickListener( new ActionClickListener3( sollavikPodActivity,
                             textView, 2 ) );
                     b3.show();
                 }
@@ -161,7 +161,7 @@ public final class ChecklistClickListener implements View.OnClickListener
                             R.drawable.custom_icon_dialog_background );
                     b5.setMessage( vIChecklistActivity.getString( R.string.please_complete_all_required_checklist_items_before_submitting ) );
                     s = vIChecklistActivity.getResources().getString( R.string.button_text_ok );
-                    b5.setButton( -1, s, SignatureRequiredCallback.OK );
+                    b5.setButton( -1, s, DialogListeners.OK );
                     b5.show();
                 }
                 return;
@@ -169,7 +169,7 @@ public final class ChecklistClickListener implements View.OnClickListener
             case 3: {
                 VIChecklistItemActivity vIChecklistItemActivity = (VIChecklistItemActivity)this.target;
                 String tag = VIChecklistItemActivity.TAG;
-                ChecklistItem checklistItem = vIChecklistItemActivity.item;
+                ChecklistItem checklistItem = vIChecklistItemActivity.viChecklistItemCopy;
                 // An item with status 1 and requirePhotoPass needs at least one photo and a note.
                 // The photo is checked first, so each click shows at most one alert.
                 if ( checklistItem.requirePhotoPass && checklistItem.status == 1 ) {
@@ -182,7 +182,7 @@ public final class ChecklistClickListener implements View.OnClickListener
                         return;
                     }
                     // Only an empty note blocks saving. A null note does not equal "" and passes.
-                    if ( Objects.equals( vIChecklistItemActivity.item.note, "" ) ) {
+                    if ( Objects.equals( vIChecklistItemActivity.viChecklistItemCopy.note, "" ) ) {
                         String string2 = vIChecklistItemActivity.getString(
                                 R.string.alertdialog_title_note_required );
                         String string3 = vIChecklistItemActivity.getString(
@@ -192,7 +192,7 @@ public final class ChecklistClickListener implements View.OnClickListener
                         return;
                     }
                 }
-                ChecklistItem checklistItem2 = vIChecklistItemActivity.item;
+                ChecklistItem checklistItem2 = vIChecklistItemActivity.viChecklistItemCopy;
                 // The same rule applies to status 2 when requirePhotoFail is set.
                 if ( checklistItem2.requirePhotoFail && checklistItem2.status == 2 ) {
                     if ( checklistItem2.viPhotoPaths.size() == 0 ) {
@@ -203,7 +203,7 @@ public final class ChecklistClickListener implements View.OnClickListener
                         vIChecklistItemActivity.showPopupAlert( string5, string3, string4 );
                         return;
                     }
-                    if ( Objects.equals( vIChecklistItemActivity.item.note, "" ) ) {
+                    if ( Objects.equals( vIChecklistItemActivity.viChecklistItemCopy.note, "" ) ) {
                         String string6 = vIChecklistItemActivity.getString(
                                 R.string.alertdialog_title_note_required );
                         String string3 = vIChecklistItemActivity.getString(
@@ -216,7 +216,7 @@ public final class ChecklistClickListener implements View.OnClickListener
                 // On success the edited item goes back to the caller with -1 (RESULT_OK), and the
                 // screen closes.
                 Intent intent2 = new Intent();
-                ChecklistItem checklistItem3 = vIChecklistItemActivity.item;
+                ChecklistItem checklistItem3 = vIChecklistItemActivity.viChecklistItemCopy;
                 intent2.putExtra( "vi_checklist_item", checklistItem3 );
                 vIChecklistItemActivity.setResult( -1, intent2 );
                 vIChecklistItemActivity.finish();

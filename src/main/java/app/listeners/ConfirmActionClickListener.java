@@ -78,7 +78,7 @@ public final class ConfirmActionClickListener implements DialogInterface.OnClick
                 }
 
                 // 8 is View.GONE, so the button takes no layout space.
-                binding.clearSignatureButton.setVisibility(8);
+                binding.inspectionSignatureLayout.setVisibility(8);
                 binding = activity.binding;
 
                 if (binding == null) {

@@ -81,7 +81,7 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
             }
         } else {
             VIActivity activity = (VIActivity) target;
-            int dflt = ResultHandler.Constants.DEFAULT_VALUE;
+            int dflt = app.jobs.AllChecklistsLoader.ResultHandler.DEFAULT_VALUE;
             Intrinsics.checkNotNullParameter(activity, "$activity");
             activity.finishWithResult();
         }

@@ -61,7 +61,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 try {
                     // With no app for the URI, an error dialog with OK is shown. Any other
                     // exception is only logged. Both paths reach the Log.e below.
-                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(activity.attachments)));
+                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(activity.attention)));
                     return;
                 } catch (ActivityNotFoundException e2) {
                     androidx.appcompat.app.AlertDialog errorDialog = new androidx.appcompat.app.AlertDialog.Builder(activity).create();
@@ -100,7 +100,7 @@ public final class DialogActionListener implements View.OnClickListener {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adapter, "this$0");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(checklist, "$viChecklist");
         // Passes all six checklist fields unchanged to the adapter callback.
-        adapter.callback.onChecklistClick(checklist.orgId, checklist.orgName, checklist.checklistId, checklist.checklistName, checklist.enabled, checklist.locked);
+        adapter.callback.invoke(checklist.orgId, checklist.orgName, checklist.checklistId, checklist.checklistName, checklist.enabled, checklist.locked);
     }
 
     /**

@@ -19,6 +19,10 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
     public static final DismissClickListener MASS_POD_DISMISS_2 = new DismissClickListener(4);
     public static final DismissClickListener MASS_POD_DISMISS_3 = new DismissClickListener(5);
     public static final DismissClickListener MASS_POD_DISMISS_4 = new DismissClickListener(6);
+    /** The names the mass POD dialogs use for their OK / Cancel buttons. */
+    public static final DismissClickListener OK = MASS_POD_DISMISS_2;
+    public static final DismissClickListener CANCEL = MASS_POD_DISMISS;
+    public static final DismissClickListener dismissAction = MASS_POD_DISMISS_3;
 
     public final int id;
 

@@ -3,7 +3,7 @@ package app.listeners;
 import android.content.DialogInterface;
 import android.view.inputmethod.InputMethodManager;
 
-import com.sollavik.app.SollavikJobActivity.JobItemDialog;
+import com.sollavik.app.SollavikJobActivity.JobItemHandler.JobItemDialog;
 
 public final class DismissKeyboardListener implements DialogInterface.OnDismissListener {
     public final JobItemDialog holder;

@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import app.events.SollavikUtil;
 
-import com.sollavik.app.SollavikJobActivity.JobItemDialog;
+import com.sollavik.app.SollavikJobActivity.JobItemHandler.JobItemDialog;
 import com.sollavik.app.SollavikPodActivity;
 import com.sollavik.app.R;
 

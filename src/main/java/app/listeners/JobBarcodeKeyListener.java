@@ -48,7 +48,7 @@ public class JobBarcodeKeyListener implements View.OnKeyListener {
                 if (searchQuery.isEmpty()) {
                     activity.refreshList();
                 } else {
-                    activity.adapter.getFilter().filter(searchQuery);
+                    activity.jobItemAdapter.getFilter().filter(searchQuery);
                 }
                 title = activity.allItemsChecked() ? activity.resources.getString(R.string.alertdialog_title_correct_item_all_checked) :
                         activity.resources.getString(R.string.alertdialog_title_correct_item);

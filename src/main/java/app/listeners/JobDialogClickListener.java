@@ -54,7 +54,7 @@ public class JobDialogClickListener implements DialogInterface.OnClickListener {
             // attach the scanning input as the dialog's view
             activity.scanDialog.setView(barcodeScanView);
 
-            activity.scanDialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.RESOURCES.getString(R.string.button_text_cancel), new ScanCancelClickListener(activity, barcodeScanView));
+            activity.scanDialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.resources.getString(R.string.button_text_cancel), new ClearInputDismissListener(activity, barcodeScanView));
 
             // Because the dialog is not cancelable, only the Cancel button closes the scan dialog.
             activity.scanDialog.setCancelable(false);

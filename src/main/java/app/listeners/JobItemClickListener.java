@@ -33,13 +33,13 @@ public final class JobItemClickListener implements AdapterView.OnItemClickListen
         SollavikMainActivity activity = this.activity;
         // Hide the search keyboard before any dialog or screen change.
         SollavikUtil.hideKeyboard(activity.getApplicationContext(), activity.searchEditText);
-        final Order selectedOrder = activity.jobAdapter.originalJobs.get(position);
+        final Order selectedOrder = activity.jobAdapter.displayedJobs.get(position);
         if (selectedOrder != null) {
             // Only types "d" and "c" set the prefix; any other type keeps the previous one.
             if (selectedOrder.type.equals("d")) {
-                activity.signaturePrefix = "d_";
+                activity.podPrefix = "d_";
             } else if (selectedOrder.type.equals("c")) {
-                activity.signaturePrefix = "c_";
+                activity.podPrefix = "c_";
             }
             
             if (activity.massPodActive) {
@@ -85,15 +85,15 @@ public final class JobItemClickListener implements AdapterView.OnItemClickListen
                     	// A mode 4 selection must share the org of the first selected job. A
                     	// mismatch shows an error and adds nothing.
                     	if(!activity.selectedJobs.isEmpty() && !selectedOrder.orgId.equals(activity.selectedJobs.get(0).orgId)) {
-                    		activity.currentDialog = new AlertDialog.Builder(activity).create();
-                    		activity.currentDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
-                    		activity.currentDialog.setTitle(R.string.alertdialog_title_transfer_selection_error);
-                    		activity.currentDialog.setMessage(activity.resources.getString(R.string.alertdialog_message_transfer_selection_error));
-                    		activity.currentDialog.setButton(DialogInterface.BUTTON_POSITIVE,
+                    		activity.alertDialog = new AlertDialog.Builder(activity).create();
+                    		activity.alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+                    		activity.alertDialog.setTitle(R.string.alertdialog_title_transfer_selection_error);
+                    		activity.alertDialog.setMessage(activity.resources.getString(R.string.alertdialog_message_transfer_selection_error));
+                    		activity.alertDialog.setButton(DialogInterface.BUTTON_POSITIVE,
                     				activity.resources.getString(R.string.button_text_ok),
                     				DialogListeners.okListener);
 
-                    		activity.currentDialog.show();
+                    		activity.alertDialog.show();
                     	} else {
                     		activity.addSelectedJob(selectedOrder);
 
@@ -168,22 +168,22 @@ public final class JobItemClickListener implements AdapterView.OnItemClickListen
                 // Outside mass POD, mode 128 asks before heading to the job's address. Yes passes
                 // the job to HeadToLocationListener; Cancel dismisses.
                 if (activity.currentMode == 128) {
-                    activity.currentDialog = new AlertDialog.Builder(activity).create();
-                    activity.currentDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
-                    activity.currentDialog.setTitle(R.string.alertdialog_title_head_to_location);
+                    activity.alertDialog = new AlertDialog.Builder(activity).create();
+                    activity.alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+                    activity.alertDialog.setTitle(R.string.alertdialog_title_head_to_location);
 
                     String message = String.format(activity.resources.getString(R.string.alertdialog_message_head_to_location), selectedOrder.address);
-                    activity.currentDialog.setMessage(message);
+                    activity.alertDialog.setMessage(message);
 
                     // Set buttons and attach listeners of the dialog
-                    activity.currentDialog.setButton(DialogInterface.BUTTON_POSITIVE,
+                    activity.alertDialog.setButton(DialogInterface.BUTTON_POSITIVE,
                             activity.resources.getString(R.string.button_text_yes),
                             new HeadToLocationListener(activity, selectedOrder));
-                    activity.currentDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
+                    activity.alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
                             activity.resources.getString(R.string.button_text_cancel),
 	                        DialogListeners.INSTANCE);
 
-                    activity.currentDialog.show();
+                    activity.alertDialog.show();
                 } else {
                     // Any other mode opens POD for the job, passing the current submitting flag.
                     activity.startPodForJob(selectedOrder, activity.submitting);

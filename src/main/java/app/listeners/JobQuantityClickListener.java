@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.sollavik.app.SollavikJobActivity;
-import com.sollavik.app.SollavikJobActivity.ItemHandler.JobItemDialog;
+import com.sollavik.app.SollavikJobActivity.JobItemHandler.JobItemDialog;
 import com.sollavik.app.NoopClickListener;
 import com.sollavik.app.R;
 import com.sollavik.app.SilentClickListener;
@@ -121,7 +121,7 @@ public final class JobQuantityClickListener implements View.OnClickListener {
                                     if (searchText.isEmpty()) {
                                         itemDialog.parent.activity.refreshList();
                                     } else {
-                                        itemDialog.parent.activity.adapter.getFilter().filter(searchText);
+                                        itemDialog.parent.activity.jobItemAdapter.getFilter().filter(searchText);
                                     }
                                     return;
                                 }

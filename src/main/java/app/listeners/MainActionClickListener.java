@@ -33,14 +33,14 @@ public final class MainActionClickListener implements View.OnClickListener {
                 Objects.requireNonNull(sollavikMainActivity);
                 // A new dialog replaces the reference in currentDialog, and the old one is not
                 // dismissed here.
-                sollavikMainActivity.currentDialog = new AlertDialog.Builder(sollavikMainActivity).create();
-                Window window = sollavikMainActivity.currentDialog.getWindow();
+                sollavikMainActivity.alertDialog = new AlertDialog.Builder(sollavikMainActivity).create();
+                Window window = sollavikMainActivity.alertDialog.getWindow();
                 window.setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
-                sollavikMainActivity.currentDialog.setTitle(R.string.alertdialog_title_cached_job_list);
-                sollavikMainActivity.currentDialog.setMessage(sollavikMainActivity.resources.getString(R.string.alertdialog_message_cached_job_list));
+                sollavikMainActivity.alertDialog.setTitle(R.string.alertdialog_title_cached_job_list);
+                sollavikMainActivity.alertDialog.setMessage(sollavikMainActivity.resources.getString(R.string.alertdialog_message_cached_job_list));
                 // Button -1 is the positive button.
-                sollavikMainActivity.currentDialog.setButton(-1, sollavikMainActivity.resources.getString(R.string.button_text_ok), IndexedDialogClickListener.mainOne);
-                sollavikMainActivity.currentDialog.show();
+                sollavikMainActivity.alertDialog.setButton(-1, sollavikMainActivity.resources.getString(R.string.button_text_ok), IndexedDialogClickListener.mainOne);
+                sollavikMainActivity.alertDialog.show();
                 return;
             case 1:
                 SollavikMainActivity mainActivity = activity;

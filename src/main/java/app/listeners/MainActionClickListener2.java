@@ -122,11 +122,11 @@ public final class MainActionClickListener2 implements View.OnClickListener {
                 AlertDialog.Builder builder = new AlertDialog.Builder(sollavikMainActivity);
                 builder.setView(dialogVw);
                 builder.setCancelable(true);
-                sollavikMainActivity.currentDialog = builder.show();
-                sollavikMainActivity.currentDialog.getWindow().getDecorView().setBackgroundColor(android.graphics.Color.TRANSPARENT);
-                TextView titleText = (TextView) sollavikMainActivity.currentDialog.findViewById(R.id.tvDemoDialogContents);
-                TextView signUpText = (TextView) sollavikMainActivity.currentDialog.findViewById(R.id.tvDemoDialogSignup);
-                TextView okText = (TextView) sollavikMainActivity.currentDialog.findViewById(R.id.tvDemoDialogOk);
+                sollavikMainActivity.alertDialog = builder.show();
+                sollavikMainActivity.alertDialog.getWindow().getDecorView().setBackgroundColor(android.graphics.Color.TRANSPARENT);
+                TextView titleText = (TextView) sollavikMainActivity.alertDialog.findViewById(R.id.tvDemoDialogContents);
+                TextView signUpText = (TextView) sollavikMainActivity.alertDialog.findViewById(R.id.tvDemoDialogSignup);
+                TextView okText = (TextView) sollavikMainActivity.alertDialog.findViewById(R.id.tvDemoDialogOk);
                 // When started is set, the dialog stays as inflated: no text and no click
                 // listeners are applied.
                 if (sollavikMainActivity.started) return;
@@ -140,7 +140,7 @@ public final class MainActionClickListener2 implements View.OnClickListener {
                     // registration.
                     signUpText.setOnClickListener((View.OnClickListener) new MainActionClickListener2(sollavikMainActivity, 4));
                 }
-                okText.setOnClickListener((View.OnClickListener) new DemoOkListener(sollavikMainActivity, 4));
+                okText.setOnClickListener((View.OnClickListener) new MainBannerClickListener(sollavikMainActivity, 4));
                 return;
         }
     }
@@ -165,8 +165,8 @@ public final class MainActionClickListener2 implements View.OnClickListener {
         appPrefs.editor.putLong("did_timestamp", currentTimeMillis);
         appPrefs.editor.apply();
         // currentDialog must be non-null when this action fires.
-        if (activity.currentDialog.isShowing()) {
-            activity.currentDialog.dismiss();
+        if (activity.alertDialog.isShowing()) {
+            activity.alertDialog.dismiss();
         }
     }
 }

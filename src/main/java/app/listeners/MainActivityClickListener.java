@@ -44,7 +44,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
             // RegisterTask is created only while the session is not yet registered.
             case 0:
                 SollavikMainActivity dma = activity;
-                dma.sharingFlag = true;
+                dma.isBusinessOwner = true;
                 dma.analytics.logEvent("onboarding_business_owner_intent", null);
                 Log.d("SollavikMainActivity", "logFCMIAmABusinessOwner: ");
                 if (!dma.sessionPrefs.isRegistered()) {
@@ -63,8 +63,8 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 return;
             case 3:
                 SollavikMainActivity mainActivity = activity;
-                if (mainActivity.currentDialog.isShowing()) {
-                    mainActivity.currentDialog.dismiss();
+                if (mainActivity.alertDialog.isShowing()) {
+                    mainActivity.alertDialog.dismiss();
                     return;
                 }
                 return;
@@ -114,7 +114,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     connector.handler().post(connectRunnable);
                     task = source.getTask();
                 }
-                task.addOnCompleteListener(new ReviewFlowListener(dma2, reviewManager));
+                task.addOnCompleteListener(new PlayCoreCompleteListener(dma2, reviewManager));
                 ActivityTaskHandler taskHandler = new ActivityTaskHandler(dma2, 3);
                 Task pendingTask = (Task) task;
                 Executor executor = TaskExecutors.MAIN_THREAD;
@@ -125,8 +125,8 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 // completes. apply() writes it asynchronously.
                 prefs.editor.putBoolean("is_rated", true);
                 prefs.editor.apply();
-                if (dma2.currentDialog.isShowing()) {
-                    dma2.currentDialog.dismiss();
+                if (dma2.alertDialog.isShowing()) {
+                    dma2.alertDialog.dismiss();
                     return;
                 }
                 return;

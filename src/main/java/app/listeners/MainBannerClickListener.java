@@ -126,15 +126,15 @@ public final class MainBannerClickListener implements View.OnClickListener {
                 Log.d("SollavikMainActivity", "logFCMClickStartTour: ");
                 activity.setDemoMode(true);
                 // currentDialog must already exist, or isShowing throws NullPointerException.
-                if (activity.currentDialog.isShowing()) {
-                    activity.currentDialog.dismiss();
+                if (activity.alertDialog.isShowing()) {
+                    activity.alertDialog.dismiss();
                 }
                 break;
             }
             case 4: {
                 SollavikMainActivity activity = this.activity;
-                if (activity.currentDialog.isShowing()) {
-                    activity.currentDialog.dismiss();
+                if (activity.alertDialog.isShowing()) {
+                    activity.alertDialog.dismiss();
                 }
                 break;
             }
@@ -162,8 +162,8 @@ public final class MainBannerClickListener implements View.OnClickListener {
                     Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.error_no_email_app_found), 0).show();
                 }
                 // The dialog closes whether or not the page opened.
-                if (activity.currentDialog.isShowing()) {
-                    activity.currentDialog.dismiss();
+                if (activity.alertDialog.isShowing()) {
+                    activity.alertDialog.dismiss();
                     break;
                 }
                 break;

@@ -70,8 +70,8 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
             if(!mainActivity.sessionPrefs.pref.getBoolean("is_rated", false)) {
                 if (System.currentTimeMillis() - lastDeviceIdTimestamp >= mainActivity.cleanupIntervalMillis) {
                     // Closes any open dialog so the rating dialog does not stack on it.
-                    if (mainActivity.currentDialog != null && mainActivity.currentDialog.isShowing()){
-                        mainActivity.currentDialog.dismiss();
+                    if (mainActivity.alertDialog != null && mainActivity.alertDialog.isShowing()){
+                        mainActivity.alertDialog.dismiss();
                     }
                     mainActivity.showRatingDialog();
                 }

@@ -74,7 +74,7 @@ public final class MainMenuClickListener
         activity.emptyStateDialog.dismiss();
         break;
       case 3:
-        activity.mandatoryVehicleDialog.dismiss();
+        activity.mandatoryChecklistDialog.dismiss();
         activity.openVehicleInspection();
         break;
       default:
@@ -109,9 +109,9 @@ public final class MainMenuClickListener
           activity.cameraEnabled = true;
           activity.startCamera(activity.previewView,lightButton);
         }
-        lightButton.setOnClickListener(new MainActionClickListener(activity,4));
+        lightButton.setOnClickListener(new MainToggleClickListener(activity,4));
         closeButton.setOnClickListener(new MainScreenClickListener(activity,5));
-        switchButton.setOnClickListener(new ScanModeToggleListener(activity,title,scanEditText,lightButton));
+        switchButton.setOnClickListener(new ScanSwitchClickListener(activity,title,scanEditText,lightButton));
         scanEditText.setOnKeyListener(new ScanKeyListener2(activity,scanEditText));
         // Not cancelable, so the sheet closes only through the close button (mode 5), which also
         // stops the camera.

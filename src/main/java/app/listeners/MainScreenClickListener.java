@@ -24,7 +24,7 @@ public final class MainScreenClickListener
   {
 
     switch (mode) { case 0:
-        activity.sharingFlag = false;
+        activity.isBusinessOwner = false;
         activity.analytics.logEvent("onboarding_driver_intent", null);
         Log.d("SollavikMainActivity", "logFCMIAmADriver: ");
         // Users already registered skip registration, but the analytics event and log above still
@@ -35,28 +35,28 @@ public final class MainScreenClickListener
       case 1:
         // leave demo mode: empty the job list and restore the normal views
         ArrayList<Order> orders = new ArrayList<>();
-        activity.orders = orders;
-        OrderAdapter adapter = activity.orderAdapter;
-        ArrayList<Order> otherOrders = activity.otherOrders;
+        activity.jobs = orders;
+        JobListAdapter adapter = activity.jobAdapter;
+        ArrayList<Order> otherOrders = activity.selectedJobs;
         // items is refilled from the new empty list. sourceItems and activity.orders refer to the
         // same list object.
-        adapter.items.clear();
-        adapter.items.addAll(orders);
-        adapter.otherItems = otherOrders;
-        adapter.sourceItems = orders;
-        activity.orderAdapter.notifyDataSetChanged();
-        activity.jobListLayout.setVisibility(View.VISIBLE);
-        activity.headerLayout.setVisibility(View.VISIBLE);
+        adapter.displayedJobs.clear();
+        adapter.displayedJobs.addAll(orders);
+        adapter.selectedJobs = otherOrders;
+        adapter.allJobs = orders;
+        activity.jobAdapter.notifyDataSetChanged();
+        activity.lorryImage.setVisibility(View.VISIBLE);
+        activity.jobsText.setVisibility(View.VISIBLE);
         activity.setDemoMode(false);
-        activity.demoBanner.setVisibility(View.GONE);
+        activity.exitDemoButton.setVisibility(View.GONE);
         // Empty-state views change only when there are no jobs. For drivers, only the driver view
         // is made visible.
-        if (!activity.hasJobs) {
+        if (!activity.hasOrganisation) {
           if (activity.sessionPrefs.isOwner()) {
-            activity.ownerEmptyView.setVisibility(View.VISIBLE);
-            activity.driverEmptyView.setVisibility(View.GONE);
+            activity.firstTimeLoginView.setVisibility(View.VISIBLE);
+            activity.startStopButton.setVisibility(View.GONE);
           } else {
-            activity.driverEmptyView.setVisibility(View.VISIBLE);
+            activity.startStopButton.setVisibility(View.VISIBLE);
           }
         }
         activity.showSnackbar(activity.resources.getString(R.string.exit_demo_mode));
@@ -71,8 +71,8 @@ public final class MainScreenClickListener
         break;
       case 4:
         // Expects currentDialog to be non-null. It is dismissed only while still showing.
-        if (activity.currentDialog.isShowing())
-          activity.currentDialog.dismiss();
+        if (activity.alertDialog.isShowing())
+          activity.alertDialog.dismiss();
         break;
 
     default:

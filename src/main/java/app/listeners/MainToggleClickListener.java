@@ -40,13 +40,13 @@ public final class MainToggleClickListener implements View.OnClickListener {
             Objects.requireNonNull(sollavikMainActivity2);
             // Replaces currentDialog with a new alert, and a previous dialog is not dismissed
             // here.
-            sollavikMainActivity2.currentDialog = new AlertDialog.Builder(sollavikMainActivity2).create();
-            Window window = sollavikMainActivity2.currentDialog.getWindow();
+            sollavikMainActivity2.alertDialog = new AlertDialog.Builder(sollavikMainActivity2).create();
+            Window window = sollavikMainActivity2.alertDialog.getWindow();
             window.setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
-            sollavikMainActivity2.currentDialog.setTitle(R.string.alertdialog_title_select_next_location);
-            sollavikMainActivity2.currentDialog.setMessage(sollavikMainActivity2.resources.getString(R.string.alertdialog_message_select_next_location));
-            sollavikMainActivity2.currentDialog.setButton(-1, sollavikMainActivity2.resources.getString(R.string.button_text_ok), DismissClickListener.INSTANCE);
-            sollavikMainActivity2.currentDialog.show();
+            sollavikMainActivity2.alertDialog.setTitle(R.string.alertdialog_title_select_next_location);
+            sollavikMainActivity2.alertDialog.setMessage(sollavikMainActivity2.resources.getString(R.string.alertdialog_message_select_next_location));
+            sollavikMainActivity2.alertDialog.setButton(-1, sollavikMainActivity2.resources.getString(R.string.button_text_ok), DismissClickListener.MAIN_DISMISS);
+            sollavikMainActivity2.alertDialog.show();
         } else if (i == 2) {
             SollavikMainActivity sollavikMainActivity3 = activity;
             int i4 = SollavikMainActivity.zeroConstant;
@@ -69,8 +69,8 @@ public final class MainToggleClickListener implements View.OnClickListener {
             sollavikMainActivity4.setDemoMode(true);
             // currentDialog must have been created before this runs, or isShowing throws
             // NullPointerException.
-            if (sollavikMainActivity4.currentDialog.isShowing()) {
-                sollavikMainActivity4.currentDialog.dismiss();
+            if (sollavikMainActivity4.alertDialog.isShowing()) {
+                sollavikMainActivity4.alertDialog.dismiss();
             }
         } else {
             SollavikMainActivity mainActivity = activity;

@@ -67,18 +67,18 @@ public final class MainViewClickListener implements View.OnClickListener {
         // Color 0 is transparent, so only the custom layout's own background shows.
         mainActivity.emptyStateDialog.getWindow().getDecorView().setBackgroundColor(0);
         ((Button)mainActivity.emptyStateDialog.findViewById(R.id.buttonAlreadyPasted)).setOnClickListener((View.OnClickListener) new MainMenuClickListener(mainActivity, 2));
-        ((ImageView)mainActivity.emptyStateDialog.findViewById(R.id.ivCloseAlreadyPastedPopup)).setOnClickListener((View.OnClickListener) new CloseListener(mainActivity, 2));
+        ((ImageView)mainActivity.emptyStateDialog.findViewById(R.id.ivCloseAlreadyPastedPopup)).setOnClickListener((View.OnClickListener) new MainActionClickListener(mainActivity, 2));
     }
 
     private void classAction1(SollavikMainActivity sollavikMainActivity) {
         // With no selected jobs, only an explanation dialog appears and no mode action runs.
         if (sollavikMainActivity.selectedJobs.isEmpty()) {
-            sollavikMainActivity.currentDialog = new AlertDialog.Builder(sollavikMainActivity).create();
-            sollavikMainActivity.currentDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
-            sollavikMainActivity.currentDialog.setTitle(R.string.alertdialog_title_no_job_selected);
-            sollavikMainActivity.currentDialog.setMessage((CharSequence)sollavikMainActivity.resources.getString(R.string.alertdialog_message_no_job_selected));
-            sollavikMainActivity.currentDialog.setButton(-1, sollavikMainActivity.resources.getString(R.string.button_text_ok), (DialogInterface.OnClickListener)DialogListeners.INSTANCE);
-            sollavikMainActivity.currentDialog.show();
+            sollavikMainActivity.alertDialog = new AlertDialog.Builder(sollavikMainActivity).create();
+            sollavikMainActivity.alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+            sollavikMainActivity.alertDialog.setTitle(R.string.alertdialog_title_no_job_selected);
+            sollavikMainActivity.alertDialog.setMessage((CharSequence)sollavikMainActivity.resources.getString(R.string.alertdialog_message_no_job_selected));
+            sollavikMainActivity.alertDialog.setButton(-1, sollavikMainActivity.resources.getString(R.string.button_text_ok), (DialogInterface.OnClickListener)DialogListeners.INSTANCE);
+            sollavikMainActivity.alertDialog.show();
             return;
         }
         // Modes 2 and 3 open mass POD with the selected jobs, mode 4 transfers them, and any other
@@ -105,19 +105,19 @@ public final class MainViewClickListener implements View.OnClickListener {
                     return;
                 } else {
                     // In demo mode transfer is blocked and a dialog explains why.
-                    sollavikMainActivity.currentDialog = new AlertDialog.Builder(sollavikMainActivity).create();
-                    sollavikMainActivity.currentDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
-                    sollavikMainActivity.currentDialog.setTitle(R.string.alertdialog_title_demo_mode);
+                    sollavikMainActivity.alertDialog = new AlertDialog.Builder(sollavikMainActivity).create();
+                    sollavikMainActivity.alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+                    sollavikMainActivity.alertDialog.setTitle(R.string.alertdialog_title_demo_mode);
                     // Once downloaded, the short message is shown alone. Otherwise the long
                     // message is shown with a neutral (-3) sign-up button.
                     if (sollavikMainActivity.sessionPrefs.isDownloaded()) {
-                        sollavikMainActivity.currentDialog.setMessage((CharSequence)sollavikMainActivity.resources.getString(R.string.alertdialog_message_short_transfer_disabled));
+                        sollavikMainActivity.alertDialog.setMessage((CharSequence)sollavikMainActivity.resources.getString(R.string.alertdialog_message_short_transfer_disabled));
                     } else {
-                        sollavikMainActivity.currentDialog.setMessage((CharSequence)sollavikMainActivity.resources.getString(R.string.alertdialog_message_long_transfer_disabled));
-                        sollavikMainActivity.currentDialog.setButton(-3, (CharSequence)sollavikMainActivity.resources.getString(R.string.button_text_sign_up), (DialogInterface.OnClickListener)new DialogActionClickListener(sollavikMainActivity, 1));
+                        sollavikMainActivity.alertDialog.setMessage((CharSequence)sollavikMainActivity.resources.getString(R.string.alertdialog_message_long_transfer_disabled));
+                        sollavikMainActivity.alertDialog.setButton(-3, (CharSequence)sollavikMainActivity.resources.getString(R.string.button_text_sign_up), (DialogInterface.OnClickListener)new DialogActionClickListener(sollavikMainActivity, 1));
                     }
-                    sollavikMainActivity.currentDialog.setButton(-1, sollavikMainActivity.resources.getString(R.string.button_text_ok), (DialogInterface.OnClickListener)DialogListeners.INSTANCE);
-                    sollavikMainActivity.currentDialog.show();
+                    sollavikMainActivity.alertDialog.setButton(-1, sollavikMainActivity.resources.getString(R.string.button_text_ok), (DialogInterface.OnClickListener)DialogListeners.INSTANCE);
+                    sollavikMainActivity.alertDialog.show();
                     return;
                 }
         }
@@ -125,19 +125,19 @@ public final class MainViewClickListener implements View.OnClickListener {
 
     private void classAction2(SollavikMainActivity sollavikMainActivity) {
         // currentDialog must be non-null here. It is dismissed only if it is showing.
-        if (sollavikMainActivity.currentDialog.isShowing()) {
-            sollavikMainActivity.currentDialog.dismiss();
+        if (sollavikMainActivity.alertDialog.isShowing()) {
+            sollavikMainActivity.alertDialog.dismiss();
         }
     }
 
     private void classAction3() {
         // mandatoryVehicleDialog must be non-null when this action fires.
-        this.activity.mandatoryVehicleDialog.dismiss();
+        this.activity.mandatoryChecklistDialog.dismiss();
     }
 
     private void classAction4(SollavikMainActivity sollavikMainActivity) {
-        if (sollavikMainActivity.currentDialog.isShowing()) {
-            sollavikMainActivity.currentDialog.dismiss();
+        if (sollavikMainActivity.alertDialog.isShowing()) {
+            sollavikMainActivity.alertDialog.dismiss();
         }
     }
 

@@ -107,14 +107,14 @@ public final class MenuClickListener implements View.OnClickListener {
 
                 // Once proof has been acknowledged, the menu is not built. The user first has to
                 // confirm or back out of the reset dialog.
-                if (sollavikPodActivity.proofAcknowledged) {
+                if (sollavikPodActivity.photoReviewAcknowledged) {
                     AlertDialog.Builder alertBuilder = new AlertDialog.Builder(sollavikPodActivity);
                     AlertDialog dialog = alertBuilder.create();
                     dialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                     dialog.setTitle(R.string.alert_title_reset_preview);
                     dialog.setMessage(sollavikPodActivity.resources.getString(R.string.alert_message_reset_preview));
-                    dialog.setButton(AlertDialog.BUTTON_POSITIVE, sollavikPodActivity.resources.getString(R.string.button_continue), new ResetPreviewContinueListener(sollavikPodActivity));
-                    dialog.setButton(AlertDialog.BUTTON_NEGATIVE, sollavikPodActivity.resources.getString(R.string.button_text_back), new ResetPreviewBackListener(sollavikPodActivity));
+                    dialog.setButton(AlertDialog.BUTTON_POSITIVE, sollavikPodActivity.resources.getString(R.string.button_continue), new PodResetDialogListener(sollavikPodActivity));
+                    dialog.setButton(AlertDialog.BUTTON_NEGATIVE, sollavikPodActivity.resources.getString(R.string.button_text_back), new NoOpPodReviewDialogListener(sollavikPodActivity));
                     dialog.show();
                     return;
                 }
@@ -292,10 +292,10 @@ public final class MenuClickListener implements View.OnClickListener {
                 menuDialog.getWindow().setGravity(Gravity.BOTTOM);
                 ImageView closeButton = dialogView.findViewById(R.id.ivCloseMenu);
                 // The close icon gets its own listener, created with the dialog and 0.
-                closeButton.setOnClickListener(new DialogClickListener(menuDialog, 0));
+                closeButton.setOnClickListener(new DismissClickListener2(menuDialog, 0));
 
                 RecyclerView recyclerView = dialogView.findViewById(R.id.rvMenuOptions);
-                recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+                recyclerView.setLayoutManager(new LinearLayoutManager(sollavikPodActivity, 1, false));
                 recyclerView.setAdapter(new MenuOptionAdapter(menuOptions));
 
                 // Taps on menu rows are delivered through an item touch listener.
@@ -478,9 +478,9 @@ public final class MenuClickListener implements View.OnClickListener {
                 // 80 is the value of Gravity.BOTTOM, so this menu is also anchored at the bottom.
                 bottomWindow.setGravity(80);
 
-                ((ImageView) menuView.findViewById(R.id.ivCloseMenu)).setOnClickListener(new DialogActionListener(menuDialog, 2));
+                ((ImageView) menuView.findViewById(R.id.ivCloseMenu)).setOnClickListener(new DismissClickListener2(menuDialog, 2));
                 RecyclerView recyclerView = (RecyclerView) menuView.findViewById(R.id.rvMenuOptions);
-                recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+                recyclerView.setLayoutManager(new LinearLayoutManager(massPodActivity, 1, false));
                 recyclerView.setAdapter(new MenuOptionAdapter(menuOptions));
                 PhotoMenuClickListener photoMenuClickListener = new PhotoMenuClickListener(menuDialog, menuOptions, massPodActivity);
                 recyclerView.addOnItemTouchListener(new GestureClickListener(massPodActivity, recyclerView, photoMenuClickListener));
@@ -641,7 +641,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 }
                 // 8 is View.GONE, so the reset control is hidden along with its layout space until
                 // a new signature is drawn.
-                binding.resetSignatureLayout.setVisibility(8);
+                binding.clearButton.setVisibility(8);
                 binding = visSignatureActivity.binding;
                 if (binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");

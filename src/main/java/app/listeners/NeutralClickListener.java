@@ -21,6 +21,8 @@ public final class NeutralClickListener implements DialogInterface.OnClickListen
     public static final NeutralClickListener CHECKLIST = new NeutralClickListener(4);
     public static final NeutralClickListener CHECKLIST_ITEM = new NeutralClickListener(5);
     public static final NeutralClickListener SIGNATURE = new NeutralClickListener(6);
+    /** The name the mass POD dialogs (and the signature screen) use for a button that only closes. */
+    public static final NeutralClickListener INSTANCE = MASS_POD;
 
     public final int id;
 

@@ -51,8 +51,8 @@ public final class PhotoCaptureResultListener implements OnCompleteListener {
                 // Not cancelable, so the user must choose Continue (-1, positive) or Retake (-2,
                 // negative).
                 alertDialog.setCancelable(false);
-                alertDialog.setButton(-1, sollavikPodActivity.resources.getString(R.string.button_continue), new ContinueListener(sollavikPodActivity, n2, n3));
-                alertDialog.setButton(-2, sollavikPodActivity.resources.getString(R.string.button_retake), new RetakeListener(sollavikPodActivity, 1));
+                alertDialog.setButton(-1, sollavikPodActivity.resources.getString(R.string.button_continue), new PhotoSaveClickListener(sollavikPodActivity, n2, n3));
+                alertDialog.setButton(-2, sollavikPodActivity.resources.getString(R.string.button_retake), new PodDialogClickListener3(sollavikPodActivity, 1));
                 alertDialog.show();
             } else {
                 try {

@@ -28,8 +28,8 @@ public final class PhotoProofRemoveListener implements DialogInterface.OnClickLi
         final int position = this.position;
         podMenuItemClickListener.activity.showSnackbar(podMenuItemClickListener.activity.resources.getString(R.string.darryl_action_photo_proof_removed) + " " + index);
         // Clears the current photoPath when it names the file being removed.
-        if (podMenuItemClickListener.activity.photoPath.equals(podMenuItemClickListener.activity.photoPaths[position])) {
-            podMenuItemClickListener.activity.photoPath = "";
+        if (podMenuItemClickListener.activity.podImagePath.equals(podMenuItemClickListener.activity.photoPaths[position])) {
+            podMenuItemClickListener.activity.podImagePath = "";
         }
         File file = new File(podMenuItemClickListener.activity.photoPaths[position]);
         // A failed delete is only logged. The taken time is still zeroed and the POD is marked

@@ -22,6 +22,8 @@ public final class PlaceholderDialogListener
     public static final PlaceholderDialogListener MASS_POD_LISTENER = new PlaceholderDialogListener(1);
     public static final PlaceholderDialogListener MASS_POD_CONFIRM_LISTENER = new PlaceholderDialogListener(2);
     public static final PlaceholderDialogListener VI_CHECKLIST_LISTENER = new PlaceholderDialogListener(3);
+    /** The name the mass POD remove-signature dialog uses for its Cancel button. */
+    public static final PlaceholderDialogListener defaultAction = MASS_POD_CONFIRM_LISTENER;
 
 
     @Override

@@ -126,7 +126,7 @@ public final class PodActionClickListener
           // Mode 0 dismisses without checking whether the dialog is showing.
           closeImageView.setOnClickListener(new PodDialogClickListener (alertDialog,0));
           final RecyclerView recyclerView = view.findViewById(R.id.rvMenuOptions);
-          recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+          recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
           final MenuOptionAdapter adapter = new MenuOptionAdapter(optionsList);
           recyclerView.setAdapter(adapter);
           final TextView titleTextView = view.findViewById(R.id.tvSelectAction);

@@ -7,6 +7,8 @@ public final class PodDialogClickListener5 implements DialogInterface.OnClickLis
     public static final PodDialogClickListener5 massPodAction = new PodDialogClickListener5(1);
     public static final PodDialogClickListener5 checklistAction = new PodDialogClickListener5(2);
     public static final PodDialogClickListener5 checklistItemAction = new PodDialogClickListener5(3);
+    // Cancel button of the tasks' progress dialogs: cancels the dialog, so its OnCancelListener stops the task.
+    public static final PodDialogClickListener5 INSTANCE = new PodDialogClickListener5(4);
 
     public final int index;
 

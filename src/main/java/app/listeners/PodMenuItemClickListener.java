@@ -140,8 +140,8 @@ public class PodMenuItemClickListener implements GestureClickListener.OnItemClic
                                 // lastSignaturePath is cleared only when it points at the
                                 // signature being deleted, and this happens before the file is
                                 // removed.
-                                if (activity.lastSignaturePath.equals(activity.signaturePath)) {
-                                    activity.lastSignaturePath = "";
+                                if (activity.podImagePath.equals(activity.signaturePath)) {
+                                    activity.podImagePath = "";
                                 }
                                 File f1 = new File(activity.signaturePath);
                                 // If the delete fails, the failure is logged but the in-memory
@@ -197,7 +197,7 @@ public class PodMenuItemClickListener implements GestureClickListener.OnItemClic
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setView(dialogLayout);
                         AlertDialog mmenu = builder.create();
-                        ImageView ivClose = (ImageView) MenuDialogHelper.setupAndFindView(mmenu, android.R.color.transparent, 80, dialogLayout, R.id.ivCloseMenu);
+                        ImageView ivClose = (ImageView) BarcodeUtils.styleDialogAndFindView(mmenu, android.R.color.transparent, 80, dialogLayout, R.id.ivCloseMenu);
                         ivClose.setOnClickListener(new DismissClickListener2(mmenu, 2));
                         RecyclerView recyclerView = dialogLayout.findViewById(R.id.rvMenuOptions);
                         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -447,8 +447,8 @@ public class PodMenuItemClickListener implements GestureClickListener.OnItemClic
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setView(dialogLayout);
                 AlertDialog mmenu = builder.create();
-                ImageView ivClose = (ImageView) MenuDialogHelper.setupAndFindView(mmenu, android.R.color.transparent, 80, dialogLayout, R.id.ivCloseMenu);
-                ivClose.setOnClickListener(new CancelReasonDismissListener(mmenu, 1));
+                ImageView ivClose = (ImageView) BarcodeUtils.styleDialogAndFindView(mmenu, android.R.color.transparent, 80, dialogLayout, R.id.ivCloseMenu);
+                ivClose.setOnClickListener(new DismissClickListener2(mmenu, 1));
                 RecyclerView recyclerView = dialogLayout.findViewById(R.id.rvMenuOptions);
                 recyclerView.setLayoutManager(new LinearLayoutManager(activity));
                 MenuOptionAdapter adapter = new MenuOptionAdapter(cancelMenuOptions);
@@ -553,10 +553,10 @@ public class PodMenuItemClickListener implements GestureClickListener.OnItemClic
                 tvCustomIconDialogContents.setText(String.format(activity.resources.getString(R.string.alertdialog_message_cancel_arrived_at_location), activity.address, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(activity.arrivalTime))));
                 tvCustomIconDialogContents.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
                 Button buttonCustomIconDialogBack = dialogLayout.findViewById(R.id.buttonCustomIconDialogBack);
-                buttonCustomIconDialogBack.setOnClickListener(new CloseDialogListener(acceptDialog, 5));
+                buttonCustomIconDialogBack.setOnClickListener(new DismissClickListener2(acceptDialog, 5));
                 Button buttonCustomIconDialogOk = dialogLayout.findViewById(R.id.buttonCustomIconDialogOk);
                 // The confirm listener receives this listener as well as the dialog.
-                buttonCustomIconDialogOk.setOnClickListener(new ConfirmArrivalCancelListener(this, acceptDialog, 2));
+                buttonCustomIconDialogOk.setOnClickListener(new ActionClickListener4(this, acceptDialog, 2));
                 acceptDialog.show();
             } else {
                 // mitigation of A15 Pixel double click bug
@@ -581,9 +581,9 @@ public class PodMenuItemClickListener implements GestureClickListener.OnItemClic
                 // Weight allows unsigned decimals.
                 etCustomEtDialog.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 Button buttonCustomEtDialogBack = dialogLayout.findViewById(R.id.buttonCustomEtDialogBack);
-                buttonCustomEtDialogBack.setOnClickListener(new CloseWeightDialogListener(weightDialog, 3));
+                buttonCustomEtDialogBack.setOnClickListener(new DismissClickListener2(weightDialog, 3));
                 Button buttonCustomEtDialogOk = dialogLayout.findViewById(R.id.buttonCustomEtDialogOk);
-                buttonCustomEtDialogOk.setOnClickListener(new ConfirmWeightListener(this, weightDialog, etCustomEtDialog, 1));
+                buttonCustomEtDialogOk.setOnClickListener(new InputConfirmListener(this, weightDialog, etCustomEtDialog, 1));
                 weightDialog.show();
                 // The keyboard is forced open only if the field actually took focus after the
                 // dialog was shown.
@@ -645,7 +645,7 @@ public class PodMenuItemClickListener implements GestureClickListener.OnItemClic
                 Button buttonCustomEtDialogBack = dialogLayout.findViewById(R.id.buttonCustomEtDialogBack);
                 buttonCustomEtDialogBack.setOnClickListener(new DismissClickListener2(weightDialog, 4));
                 Button buttonCustomEtDialogOk = dialogLayout.findViewById(R.id.buttonCustomEtDialogOk);
-                buttonCustomEtDialogOk.setOnClickListener(new ConfirmNumberListener(this, weightDialog, etCustomEtDialog, 2));
+                buttonCustomEtDialogOk.setOnClickListener(new NumberInputListener(this, weightDialog, etCustomEtDialog, 2));
                 weightDialog.show();
                 if (etCustomEtDialog.requestFocus()) {
                     Window windowRef = weightDialog.getWindow();
@@ -700,11 +700,11 @@ public class PodMenuItemClickListener implements GestureClickListener.OnItemClic
                 etCustomEtDialog.setImeActionLabel(activity.resources.getString(R.string.ime_action_done), EditorInfo.IME_ACTION_DONE);
                 etCustomEtDialog.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 Button buttonCustomEtDialogBack = dialogLayout.findViewById(R.id.buttonCustomEtDialogBack);
-                buttonCustomEtDialogBack.setOnClickListener(new CloseEditDialogListener(weightDialog, 4));
+                buttonCustomEtDialogBack.setOnClickListener(new DismissClickListener2(weightDialog, 4));
                 Button buttonCustomEtDialogOk = dialogLayout.findViewById(R.id.buttonCustomEtDialogOk);
-                // ConfirmNumberListener is shared by hold time (0), pallets (1) and temperature
+                // NumberInputListener is shared by hold time (0), pallets (1) and temperature
                 // (2), and only this last argument differs between them.
-                buttonCustomEtDialogOk.setOnClickListener(new ConfirmNumberListener(this, weightDialog, etCustomEtDialog, 0));
+                buttonCustomEtDialogOk.setOnClickListener(new NumberInputListener(this, weightDialog, etCustomEtDialog, 0));
                 weightDialog.show();
                 if (etCustomEtDialog.requestFocus()) {
                     Window windowRef = weightDialog.getWindow();
@@ -759,9 +759,9 @@ public class PodMenuItemClickListener implements GestureClickListener.OnItemClic
                 etCustomEtDialog.setImeActionLabel(activity.resources.getString(R.string.ime_action_done), EditorInfo.IME_ACTION_DONE);
                 etCustomEtDialog.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 Button buttonCustomEtDialogBack = dialogLayout.findViewById(R.id.buttonCustomEtDialogBack);
-                buttonCustomEtDialogBack.setOnClickListener(new CloseEditDialogListener(weightDialog, 3));
+                buttonCustomEtDialogBack.setOnClickListener(new DismissClickListener2(weightDialog, 3));
                 Button buttonCustomEtDialogOk = dialogLayout.findViewById(R.id.buttonCustomEtDialogOk);
-                buttonCustomEtDialogOk.setOnClickListener(new ConfirmPaidAmountListener(this, weightDialog, etCustomEtDialog, 1));
+                buttonCustomEtDialogOk.setOnClickListener(new PaidAmountClickListener(this, weightDialog, etCustomEtDialog, 1));
                 weightDialog.show();
                 if (etCustomEtDialog.requestFocus()) {
                     Window windowRef = weightDialog.getWindow();
@@ -817,9 +817,9 @@ public class PodMenuItemClickListener implements GestureClickListener.OnItemClic
                 etCustomEtDialog.setImeActionLabel(activity.resources.getString(R.string.ime_action_done), EditorInfo.IME_ACTION_DONE);
                 etCustomEtDialog.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 Button buttonCustomEtDialogBack = dialogLayout.findViewById(R.id.buttonCustomEtDialogBack);
-                buttonCustomEtDialogBack.setOnClickListener(new CloseDialogListener(weightDialog, 4));
+                buttonCustomEtDialogBack.setOnClickListener(new DismissClickListener2(weightDialog, 4));
                 Button buttonCustomEtDialogOk = dialogLayout.findViewById(R.id.buttonCustomEtDialogOk);
-                buttonCustomEtDialogOk.setOnClickListener(new ConfirmUtilizationListener(this, weightDialog, etCustomEtDialog));
+                buttonCustomEtDialogOk.setOnClickListener(new UtilizationInputListener(this, weightDialog, etCustomEtDialog));
                 weightDialog.show();
                 if (etCustomEtDialog.requestFocus()) {
                     Window windowRef = weightDialog.getWindow();
@@ -877,11 +877,11 @@ public class PodMenuItemClickListener implements GestureClickListener.OnItemClic
                 // same setting.
                 etCustomEtDialog.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
                 Button buttonCustomEtDialogBack = dialogLayout.findViewById(R.id.buttonCustomEtDialogBack);
-                buttonCustomEtDialogBack.setOnClickListener(new CloseWeightDialogListener(weightDialog, 2));
+                buttonCustomEtDialogBack.setOnClickListener(new DismissClickListener2(weightDialog, 2));
                 Button buttonCustomEtDialogOk = dialogLayout.findViewById(R.id.buttonCustomEtDialogOk);
-                // ConfirmWeightListener also serves the weight dialog, which passes 1. This entry
+                // InputConfirmListener also serves the weight dialog, which passes 1. This entry
                 // passes 0.
-                buttonCustomEtDialogOk.setOnClickListener(new ConfirmWeightListener(this, weightDialog, etCustomEtDialog, 0));
+                buttonCustomEtDialogOk.setOnClickListener(new InputConfirmListener(this, weightDialog, etCustomEtDialog, 0));
                 weightDialog.show();
                 if (etCustomEtDialog.requestFocus()) {
                     Window windowRef = weightDialog.getWindow();
@@ -938,7 +938,7 @@ public class PodMenuItemClickListener implements GestureClickListener.OnItemClic
                 Button buttonCustomEtDialogBack = dialogLayout.findViewById(R.id.buttonCustomEtDialogBack);
                 buttonCustomEtDialogBack.setOnClickListener(new DismissClickListener2(weightDialog, 3));
                 Button buttonCustomEtDialogOk = dialogLayout.findViewById(R.id.buttonCustomEtDialogOk);
-                buttonCustomEtDialogOk.setOnClickListener(new ConfirmNumberListener(this, weightDialog, etCustomEtDialog, 1));
+                buttonCustomEtDialogOk.setOnClickListener(new NumberInputListener(this, weightDialog, etCustomEtDialog, 1));
                 weightDialog.show();
                 if (etCustomEtDialog.requestFocus()) {
                     Window windowRef = weightDialog.getWindow();

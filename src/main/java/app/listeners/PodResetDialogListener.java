@@ -14,9 +14,9 @@ public class PodResetDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Resets the proof state: acknowledgement to false, coordinates to 0.0 and time to null.
-        this.activity.proofAcknowledged = Boolean.FALSE;
-        this.activity.proofLatitude = 0.0;
-        this.activity.proofLongitude = 0.0;
-        this.activity.proofTime = null;
+        this.activity.photoReviewAcknowledged = Boolean.FALSE;
+        this.activity.photoReviewLatitude = 0.0;
+        this.activity.photoReviewLongitude = 0.0;
+        this.activity.photoReviewTime = null;
     }
 }

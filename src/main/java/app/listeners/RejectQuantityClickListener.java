@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 import api.LineItem;
 import com.sollavik.app.SollavikJobActivity;
 import com.sollavik.app.IgnoreClickListener;
-import com.sollavik.app.JobItemDialog;
+import com.sollavik.app.SollavikJobActivity.JobItemHandler.JobItemDialog;
 import com.sollavik.app.JobItemSelectListener;
 import com.sollavik.app.R;
 
@@ -70,14 +70,14 @@ public final class RejectQuantityClickListener implements View.OnClickListener {
                         if (query.isEmpty()) {
                             parentItem.parent.activity.refreshList();
                         } else {
-                            parentItem.parent.activity.adapter.getFilter().filter(query);
+                            parentItem.parent.activity.jobItemAdapter.getFilter().filter(query);
                         }
                     }
                 }
             } else {
                 // Display reason for rejection selection
                 ArrayList<CharSequence> items = new ArrayList<>();
-                String[] reasons = parentItem.parent.activity.jobConfig.reasons;
+                String[] reasons = parentItem.parent.activity.jobConfig.itemReasons;
                 // With no configured reasons, built-in reasons are used. Type "d" gets the
                 // did-not-order reason, while other types get goods-not-ready.
                 if (reasons.length == 0) {

@@ -30,11 +30,12 @@ public final class ResultMapper implements com.google.android.gms.tasks.OnComple
     public Object a(Object result) {
         switch (index) {
             default:
-                var byteMap = (n8.b_2) result;
-                final c8.h_2 encoder = m8.t_2.a;
+                // The transport metrics record, written as protobuf (the library's shared ProtobufEncoder).
+                Object byteMap = result;
+                final com.google.firebase.encoders.proto.ProtobufEncoder encoder = com.google.firebase.encoders.proto.ProtobufEncoder.builder().build();
                 final ByteArrayOutputStream output = new ByteArrayOutputStream();
                 try {
-                    encoder.a(byteMap, output);
+                    encoder.encode(byteMap, output);
                 } catch (final IOException e2) {
                     // Ignored; whatever was written is returned.
                 }

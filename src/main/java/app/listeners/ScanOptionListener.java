@@ -64,7 +64,7 @@ public class ScanOptionListener implements GestureClickListener.OnItemClickListe
         final Button submitBtn = (Button) bottomSheetDialog.findViewById(R.id.button_submit);
         // The Enter key and the submit button both receive the same input and result views.
         editText.setOnKeyListener(new ScanKeyListener(jobActivity, editText, resultTitle, resultMessage));
-        submitBtn.setOnClickListener(new SubmitScanListener(jobActivity, editText, resultTitle, resultMessage));
+        submitBtn.setOnClickListener(new JobQuantityClickListener(jobActivity, editText, resultTitle, resultMessage));
         bottomSheetDialog.setOnDismissListener(new ShowKeyboardOnDismissListener(jobActivity));
         bottomSheetDialog.show();
         // Focus is requested after show(), so input lands in the field without a tap.

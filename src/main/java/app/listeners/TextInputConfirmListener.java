@@ -3,7 +3,7 @@ package app.listeners;
 import android.view.View;
 import android.widget.EditText;
 
-import com.sollavik.app.SollavikJobActivity.JobItemDialog;
+import com.sollavik.app.SollavikJobActivity.JobItemHandler.JobItemDialog;
 
 import app.events.SollavikUtil;
 

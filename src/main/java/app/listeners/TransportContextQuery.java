@@ -9,9 +9,6 @@ import com.google.android.gms.tasks.OnFailureListener;
 import app.listeners.ResultMapper;
 import com.sollavik.app.SollavikPodActivity;
 import compat.AppDrawables;
-import persistence.EventStore;
-import status.StatusCodes;
-import transport.TransportEncoding;
 
 import java.io.File;
 import java.util.List;
@@ -20,12 +17,12 @@ import java.util.List;
  * Holds no state, so the two shared instances behave the same. Each serves several callback
  * interfaces.
  */
-public final class TransportContextQuery implements ResultMapper, EventStore.Operation, OnFailureListener {
+public final class TransportContextQuery implements OnFailureListener {
     public static final TransportContextQuery instanceA  = new TransportContextQuery();
     public static final TransportContextQuery instanceB  = new TransportContextQuery();
 
     public static boolean fileExists(String path){File f = new File(path); return f.exists();}
-    public static void appendResourceString(Context context, int resId, StringBuilder sb, String sep) {
+    public static void appendColor(Context context, int resId, StringBuilder sb, String sep) {
         sb.append(AppDrawables.resolve(context, resId)); sb.append(sep);
     }
 
@@ -34,17 +31,16 @@ public final class TransportContextQuery implements ResultMapper, EventStore.Ope
      */
     @Override public void onFailure(Exception ex) { int defaultState = SollavikPodActivity.defaultState; }
 
-    @Override public Object provideStatusCode(Task result) {
+    public Object provideStatusCode(Task result) {
         // Always returns 403, whatever the result holds.
-        Object statusSource = StatusCodes.source; return 403; }
+        return 403; }
 
 
-    @Override public Object queryTransportContexts(Object o) {
+    public Object queryTransportContexts(Object o) {
         SQLiteDatabase db = (SQLiteDatabase) o;
-        TransportEncoding encoding = EventStore.defaultEncoding;
         // The join gives one row per event, so DISTINCT collapses the duplicates. Only contexts
         // with at least one event are returned.
         Cursor cursor = db.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]);
-        return (List) EventStore.readCursor(cursor, CursorReaders.transportContexts);
+        return (List) ResultMapper.serializeAction.a(cursor);
     }
 }

@@ -77,9 +77,9 @@ public final class TutorialClickListener implements View.OnClickListener {
                         // Only its own buttons close it.
                         alertDialog.setCancelable(false);
 
-                        ((ImageView) inflate.findViewById(R.id.ivCloseSignupPopup)).setOnClickListener(new MainDialogActionListener(sollavikMainActivity, alertDialog, 0));
+                        ((ImageView) inflate.findViewById(R.id.ivCloseSignupPopup)).setOnClickListener(new DialogActionListener(sollavikMainActivity, alertDialog, 0));
                         ((Button) inflate.findViewById(R.id.buttonDismissTutorialCompletedWithLinkDevice)).setOnClickListener(new ActionClickListener3(sollavikMainActivity, alertDialog, 0));
-                        ((Button) inflate.findViewById(R.id.buttonDismissTutorialCompletedWithSignup)).setOnClickListener(new MainDialogClickListener(sollavikMainActivity, alertDialog, 1));
+                        ((Button) inflate.findViewById(R.id.buttonDismissTutorialCompletedWithSignup)).setOnClickListener(new MainClickListener(sollavikMainActivity, alertDialog, 1));
                     } else {
                         View inflate2 = sollavikMainActivity.getLayoutInflater().inflate(R.layout.custom_tutorial_completed_dialog_driver, null);
                         AlertDialog.Builder builder2 = new AlertDialog.Builder(sollavikMainActivity);
@@ -88,7 +88,7 @@ public final class TutorialClickListener implements View.OnClickListener {
                         alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                         alertDialog.setCancelable(false);
 
-                        ((Button) inflate2.findViewById(R.id.buttonDismissTutorialCompletedDriver)).setOnClickListener(new TutorialDialogClickListener(sollavikMainActivity, alertDialog, 0));
+                        ((Button) inflate2.findViewById(R.id.buttonDismissTutorialCompletedDriver)).setOnClickListener(new ActionClickListener4(sollavikMainActivity, alertDialog, 0));
                         ((Button) inflate2.findViewById(R.id.buttonLinkDeviceDriver)).setOnClickListener(new CancelArrivedClickListener(sollavikMainActivity, alertDialog));
                     }
                 } else {

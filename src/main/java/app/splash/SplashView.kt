@@ -24,7 +24,7 @@ class SplashView(ctx: Activity) {
          * ViewGroup, nothing is attached.
          */
         open fun attachToActivity() {
-            ((activity.findViewById<ViewGroup>(android.R.id.content)).rootView
+            ((activity.findViewById<ViewGroup>(android.R.id.content))?.rootView
                 as? ViewGroup)
                 ?.let {
                     it.addView(splashLazy.value)

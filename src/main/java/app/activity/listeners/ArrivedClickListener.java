@@ -77,11 +77,11 @@ public final class ArrivedClickListener implements View.OnClickListener {
             }
         }
         if (location != null) {
-            massPodActivity.arrivedLatitude = location.getLatitude();
-            massPodActivity.arrivedLongitude = location.getLongitude();
-            massPodActivity.arrivedLocationTime = location.getTime();
+            massPodActivity.lastLatitude = location.getLatitude();
+            massPodActivity.lastLongitude = location.getLongitude();
+            massPodActivity.lastUpdated = location.getTime();
         }
-        massPodActivity.arrivedAt = arrivalTime;
+        massPodActivity.firstPodTime = arrivalTime;
         // When skipArrivalUpdate is set, only the local arrival fields change. Nothing is saved
         // and nothing is sent.
         if (!massPodActivity.skipArrivalUpdate) {
@@ -91,7 +91,7 @@ public final class ArrivedClickListener implements View.OnClickListener {
                     // Each arrival is saved locally as a retry record before the background
                     // confirm starts, so it persists if that call fails. Only the job id and
                     // arrival time are set; the other fields are zero.
-                    RetryRecord retryRecord = new RetryRecord(order.id, massPodActivity.arrivedAt, 0L, 0, 0L);
+                    RetryRecord retryRecord = new RetryRecord(order.id, massPodActivity.firstPodTime, 0L, 0, 0L);
                     SollavikUtil.saveArrivalRecord(massPodActivity.getApplicationContext(), retryRecord);
                     CoroutineExceptionHandler.Key handlerKey = CoroutineExceptionHandler.Key;
                     MassPodErrorHandler exceptionHandler = new MassPodErrorHandler(handlerKey, massPodActivity);

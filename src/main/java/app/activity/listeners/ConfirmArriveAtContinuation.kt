@@ -7,7 +7,21 @@ import api.Order
 import app.events.SollavikUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 import org.json.JSONObject
+
+/**
+ * Java's entry point: the block that ArrivedClickListener hands to launch for one job. completion
+ * is not used (launch supplies the continuation).
+ */
+class ConfirmArriveAtContinuation(
+    private val activity: MassPodActivity,
+    private val job: Order,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = confirmArriveAt(activity, job)
+}
 
 /**
  * Records arrival for one job from the activity's last known location and creates the POD record

@@ -19,6 +19,6 @@ public final class DestroyCheckRunnable implements Runnable {
         if (this.activity.isDestroyed()) {
             return;
         }
-        PickupPackageScannerMLActivity.access$bindCamera(this.activity);
+        PickupPackageScannerMLActivity.bindCamera(this.activity);
     }
 }

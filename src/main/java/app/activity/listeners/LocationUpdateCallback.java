@@ -30,6 +30,6 @@ public final class LocationUpdateCallback extends LocationCallback {
         if (locations.isEmpty()) {
             return;
         }
-        this.activity.currentLocation = locationResult.getLastLocation();
+        this.activity.lastLocation = locationResult.getLastLocation();
     }
 }

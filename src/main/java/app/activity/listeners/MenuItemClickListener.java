@@ -17,6 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.SollavikJobActivity;
 import com.sollavik.app.SollavikMainActivity;
 import com.sollavik.app.SollavikReviewActivity;
+import com.sollavik.app.SollavikWebViewActivity;
 import com.sollavik.app.R;
 import com.sollavik.app.activity.MassPodActivity;
 import com.sollavik.app.activity.VIHistoryActivity;
@@ -162,7 +163,7 @@ implements android.view.View.OnClickListener {
                 RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.rvMenuOptions);
                 // Orientation 1 is LinearLayoutManager.VERTICAL, and false means the list is not
                 // reversed.
-                recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+                recyclerView.setLayoutManager(new LinearLayoutManager(massPodActivity, 1, false));
                 recyclerView.setAdapter(new MenuOptionAdapter(arrayList6));
 
                 ((TextView) inflate.findViewById(R.id.tvSelectAction)).setText(massPodActivity.getResources().getString(R.string.alertdialog_title_select_reason));
@@ -205,6 +206,13 @@ implements android.view.View.OnClickListener {
                         options.add(new MenuOption(resources.getString(R.string.vehicle_check), R.drawable.menu_vehicle_inspection));
                         options.add(new MenuOption(resources.getString(R.string.alertdialog_item_task_scan), R.drawable.menu_qr_task_scan));
                         options.add(new MenuOption(resources.getString(R.string.alertdialog_item_summary), R.drawable.menu_summary));
+                        // Availability is one toggle entry like the job-state ones: it offers the
+                        // state opposite to the stored "available" (SetAvailableTask keeps it).
+                        options.add(
+                                prefs.pref.getBoolean("available", false)
+                                ?   new MenuOption(resources.getString(R.string.alertdialog_item_not_available), R.drawable.onboarding_default_dot)
+                                :   new MenuOption(resources.getString(R.string.alertdialog_item_available),     R.drawable.onboarding_default_dot)
+                        );
                     }
 
                     final SollavikMainActivity dmAct = (SollavikMainActivity) act;
@@ -248,6 +256,11 @@ implements android.view.View.OnClickListener {
                     }
                 }
 
+                // The web view screen offers Home, which closes it (see the events MenuItemClickListener).
+                if (act instanceof SollavikWebViewActivity) {
+                    options.add(new MenuOption(resources.getString(R.string.alertdialog_item_home), R.drawable.menu_home));
+                }
+
                 // These three entries are added for every activity. That includes activities that
                 // match none of the branches above.
                 options.add(new MenuOption(resources.getString(R.string.alertdialog_item_updated_jobs), R.drawable.menu_updated_jobs));
@@ -286,14 +299,14 @@ implements android.view.View.OnClickListener {
                 ivCloseMenu.setOnClickListener(new DialogDismissClickListener2(menuDialog, 5));
 
                 RecyclerView rvMenuOptions = (RecyclerView) menuView.findViewById(R.id.rvMenuOptions);
-                rvMenuOptions.setLayoutManager(new LinearLayoutManager(1, false));
+                rvMenuOptions.setLayoutManager(new LinearLayoutManager(act, 1, false));
                 rvMenuOptions.setAdapter(new MenuOptionAdapter(options));
 
                 // This is a different class with the same simple name, so it is written fully
                 // qualified. It gets the same options list, so tap positions map to the insertion
                 // order above.
-                com.sollavik.app.events.MenuItemClickListener menuItemClickListener =
-                        new com.sollavik.app.events.MenuItemClickListener(menuDialog, options, resources, act, prefs);
+                app.events.MenuItemClickListener menuItemClickListener =
+                        new app.events.MenuItemClickListener(menuDialog, options, resources, act, prefs);
                 GestureClickListener gestureClickListener = new GestureClickListener(act, rvMenuOptions, menuItemClickListener);
                 rvMenuOptions.addOnItemTouchListener(gestureClickListener);
 

@@ -14,7 +14,7 @@ import app.listeners.NeutralClickListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import util.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Handles a tap in the mass-POD note list, where the tapped position indexes notes. A note in the
@@ -44,7 +44,7 @@ public final class NoteSelectionListener implements DialogInterface.OnClickListe
             }
             // Only the first selected job's config is read, so the check applies one job's
             // vCodeNote list to the whole selection.
-            String[] vCodeNotes = CollectionUtils.first(arrayList).config.vCodeNotes;
+            String[] vCodeNotes = CollectionsKt.first(arrayList).config.vCodeNotes;
             // Notes listed in vCodeNote need a PIN and cannot be picked for mass POD.
             if (vCodeNotes.length == 0 || !Arrays.asList(Arrays.copyOf(vCodeNotes, vCodeNotes.length)).contains(strArr[i])) {
                 String str = strArr[i];

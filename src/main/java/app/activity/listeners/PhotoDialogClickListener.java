@@ -111,7 +111,7 @@ public final class PhotoDialogClickListener implements DialogInterface.OnClickLi
                 }
                 message.append(checklistItem2.viPhotoPaths.size());
                 message.append("\noriginalPhotoPaths.size = ");
-                message.append(vIChecklistItemActivity.originalPhotoPaths.size());
+                message.append(vIChecklistItemActivity.originalValues.size());
                 Log.d(logTag, message.toString());
                 RecyclerView.Adapter imagesAdapter = vIChecklistItemActivity.viImagesAdapter;
                 if (imagesAdapter == null) {
@@ -126,7 +126,7 @@ public final class PhotoDialogClickListener implements DialogInterface.OnClickLi
                 } else if (checklistItem3.viPhotoPaths.size() == 0) {
                     ChecklistItemBaseBinding2 checklistItemBaseBinding2 = vIChecklistItemActivity.binding;
                     if (checklistItemBaseBinding2 != null) {
-                        checklistItemBaseBinding2.photosList.setVisibility(8);
+                        checklistItemBaseBinding2.rvViImagesView.setVisibility(8);
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");

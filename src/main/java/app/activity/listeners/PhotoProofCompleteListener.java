@@ -79,7 +79,7 @@ public final class PhotoProofCompleteListener implements OnCompleteListener {
             String string2 = massPodActivity.getApplicationContext().getString(R.string.text_photo_proof_taken);
             Intrinsics.checkNotNullExpressionValue(string2, "applicationContext.getSt…g.text_photo_proof_taken)");
             massPodActivity.showSnackbar(string2);
-            massPodActivity.photoTakenMap.put(massPodActivity.photoIndex, Boolean.TRUE);
+            massPodActivity.photoTaken.put(massPodActivity.photoIndex, Boolean.TRUE);
             ContentResolver contentResolver = massPodActivity.getContentResolver();
             Uri data = intent.getData();
             Intrinsics.checkNotNull(data);
@@ -114,7 +114,7 @@ public final class PhotoProofCompleteListener implements OnCompleteListener {
                         massPodActivity.photoTimes.put(massPodActivity.photoIndex, System.currentTimeMillis());
                         // Prompts for another photo only while canAddPhoto allows one for this
                         // index and slot count.
-                        if (massPodActivity.canAddPhoto(massPodActivity.photoIndex, massPodActivity.photoSlots)) {
+                        if (massPodActivity.canAddPhoto(massPodActivity.photoIndex, massPodActivity.photoCount)) {
                             massPodActivity.promptNextPhoto("g", massPodActivity.photoIndex);
                         }
                     } else {

@@ -39,7 +39,7 @@ public final class PickerDialogClickListener implements DialogInterface.OnClickL
                 return;
             default:
                 VIChecklistActivity vIChecklistActivity = (VIChecklistActivity) this.target;
-                int defaultValue = ResultHandler.DEFAULT_VALUE;
+                String logTag = VIChecklistActivity.logTag;
                 Intrinsics.checkNotNullParameter(vIChecklistActivity, "$activity");
                 vIChecklistActivity.navigateToMain();
                 return;

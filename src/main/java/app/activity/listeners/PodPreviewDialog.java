@@ -17,7 +17,7 @@ import app.adapter.PhotoAdapter;
 
 import app.listeners.ChecklistClickListener;
 
-import text.HtmlParser;
+import androidx.core.text.HtmlCompat;
 
 /**
  * Opens a full-screen preview dialog for a tapped photo. position is not used.
@@ -58,7 +58,7 @@ public final class PodPreviewDialog implements PhotoAdapter.OnPhotoClickListener
                 .placeholder(R.drawable.attachment).into(imageView);
         // Title and message are left blank, so the dialog shows only the image and the button.
         textView.setText("");
-        textView2.setText(HtmlParser.parse("", 0));
+        textView2.setText(HtmlCompat.fromHtml("", 0));
         textView2.setMovementMethod(LinkMovementMethod.getInstance());
         // The ref is filled before the listener is attached, so it already holds the dialog by the
         // time the button can be clicked.

@@ -226,7 +226,7 @@ public final class ReasonSelectListener implements GestureClickListener.OnItemCl
 					final String finalReason = selectedReason;
 					dialogBuilder.setPositiveButton(
 							finalInstance.getResources().getString(R.string.button_text_yes),
-							new MassPodConfirmListener(finalInstance, finalReason, 1)
+							new MassPodDialogListener2(finalInstance, finalReason, 1)
 					);
 					builder.setNegativeButton(finalInstance.getResources().getString(R.string.button_text_cancel), DismissClickListener.CANCEL);
 
@@ -252,7 +252,7 @@ public final class ReasonSelectListener implements GestureClickListener.OnItemCl
 					final String finalReason = selectedReason;
 					dialogBuilder.setPositiveButton(
 							finalInstance.getResources().getString(R.string.button_text_yes),
-							new MassPodConfirmListener(finalInstance, finalReason, 1)
+							new MassPodDialogListener2(finalInstance, finalReason, 1)
 					);
 					builder.setNegativeButton(finalInstance.getResources().getString(R.string.button_text_cancel), DismissClickListener.CANCEL);
 

@@ -104,12 +104,12 @@ public final class ReviewClickListener implements View.OnClickListener {
                 AlertDialog createdDialog = builder.create();
                 // The dialog is kept on the activity field, and the show call below reads it back
                 // from there.
-                podReviewActivity.alertDialog = createdDialog;
+                podReviewActivity.toolbar = createdDialog;
                 Window window = createdDialog.getWindow();
                 if (window != null) {
                     window.setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                 }
-                Dialog dialog = podReviewActivity.alertDialog;
+                Dialog dialog = podReviewActivity.toolbar;
                 if (dialog != null) {
                     dialog.show();
                     return;

@@ -47,7 +47,7 @@ public final class ScanKeyListener implements View.OnKeyListener {
         Looper mainLooper = Looper.getMainLooper();
         // Posted on the main looper before any step below can throw, so it runs after scanDelay
         // even when handling this scan fails.
-        new Handler(mainLooper).postDelayed(() -> pickupPackageScannerMLActivity.textViewMessage.setText(pickupPackageScannerMLActivity.getApplicationContext().getString(R.string.alertdialog_message_scan_qr_barcode, "")), pickupPackageScannerMLActivity.scanDelay);
+        new Handler(mainLooper).postDelayed(() -> pickupPackageScannerMLActivity.textViewMessage.setText(pickupPackageScannerMLActivity.getApplicationContext().getString(R.string.alertdialog_message_scan_qr_barcode, "")), pickupPackageScannerMLActivity.getTimeoutMillis());
         TextView textView = pickupPackageScannerMLActivity.textViewMessage;
         if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("textViewMessage");
@@ -162,7 +162,7 @@ public final class ScanKeyListener implements View.OnKeyListener {
                             throw null;
                         }
                         String code = editText3.getText().toString();
-                        Location location = pickupPackageScannerMLActivity.currentLocation;
+                        Location location = pickupPackageScannerMLActivity.lastLocation;
                         Long time = pickupPackageScannerMLActivity.scanTime;
                         new PickUpPackageTask(pickupPackageScannerMLActivity, code, "IS_OVER_LABEL", location, time);
                     } catch (Exception ignored) {
@@ -249,7 +249,7 @@ public final class ScanKeyListener implements View.OnKeyListener {
                             throw null;
                         }
                         String code = editText3.getText().toString();
-                        Location location = pickupPackageScannerMLActivity.currentLocation;
+                        Location location = pickupPackageScannerMLActivity.lastLocation;
                         Long time = pickupPackageScannerMLActivity.scanTime;
                         new PickUpPackageTask(pickupPackageScannerMLActivity, code, "IS_FOUND", location, time);
                     } catch (Exception ignored) {
@@ -317,7 +317,7 @@ public final class ScanKeyListener implements View.OnKeyListener {
                             throw null;
                         }
                         String code = editText4.getText().toString();
-                        Location location = pickupPackageScannerMLActivity.currentLocation;
+                        Location location = pickupPackageScannerMLActivity.lastLocation;
                         Long time = pickupPackageScannerMLActivity.scanTime;
                         new PickUpPackageTask(pickupPackageScannerMLActivity, code, "IS_NOT_FOUND", location, time);
                     } catch (Exception ignored) {
@@ -402,7 +402,7 @@ public final class ScanKeyListener implements View.OnKeyListener {
                             throw null;
                         }
                         String code = editText3.getText().toString();
-                        Location location = pickupPackageScannerMLActivity.currentLocation;
+                        Location location = pickupPackageScannerMLActivity.lastLocation;
                         Long time = pickupPackageScannerMLActivity.scanTime;
                         new PickUpPackageTask(pickupPackageScannerMLActivity, code, "IS_FOUND", location, time);
                     } catch (Exception ignored) {
@@ -424,7 +424,7 @@ public final class ScanKeyListener implements View.OnKeyListener {
                 throw null;
             }
             String code = editText2.getText().toString();
-            Location location = pickupPackageScannerMLActivity.currentLocation;
+            Location location = pickupPackageScannerMLActivity.lastLocation;
             Long time = pickupPackageScannerMLActivity.scanTime;
             new PickUpPackageTask(pickupPackageScannerMLActivity, code, "NO_SCAN_CHECK", location, time);
         }

@@ -7,7 +7,22 @@ import app.events.SollavikUtil
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 import org.json.JSONObject
+
+/**
+ * Java's entry point: the block that MassPodDialogListener2 (Not Delivered) and
+ * MassPodActivity.submitMassPod (Delivered) hand to launch. completion is not used.
+ */
+class SubmitFailedPodContinuation(
+    private val activity: MassPodActivity,
+    private val statusParam: String,
+    private val reason: String,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = submitFailedPod(activity, statusParam, reason)
+}
 
 /**
  * For each selected job: reorders photo files, saves a POD record with the given status and

@@ -62,7 +62,7 @@ public final class SummaryGroupSelectionListener implements AdapterView.OnItemSe
                         // itemCount is subtracted to reach groupData; for example, with itemCount
                         // 2, position 3 reads groupData[1]. An out-of-range index or a null id is
                         // swallowed by the catch, and no task is created.
-                        String groupId = arrayList.get(position - summaryGroupActivity.itemCount).id;
+                        String groupId = arrayList.get(position - summaryGroupActivity.count).key;
                         if (groupId == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("id");
                             throw null;

@@ -23,26 +23,26 @@ public class JobItemSelectListener implements DialogInterface.OnClickListener {
 		// Choosing the last index, cancel, changes nothing.
 		if (which != this.items.length - 1) {
 			// Executes when anything but the final item is chosen
-			int size = this.owner.outer.activity.jobItems.size();
+			int size = this.owner.parent.activity.jobItems.size();
 			
 			// Set before the search, so it is set even if no item matches.
-			this.owner.outer.activity.dataChanged = true;
-			this.owner.outer.activity.searchText = this.items[which].toString();
+			this.owner.parent.activity.dataChanged = true;
+			this.owner.parent.activity.searchText = this.items[which].toString();
 			
 			for (int i = 0; i < size; i++) {
 				// Matches by itemId. Only the first match is updated.
-				if (this.owner.outer.activity.jobItems.get(i).itemId.equals(this.item.itemId)) {
-					this.owner.outer.activity.jobItems.get(i).rejected = this.owner.outer.activity.resetCount;
-					this.owner.outer.activity.jobItems.get(i).reason = this.owner.outer.activity.searchText;
+				if (this.owner.parent.activity.jobItems.get(i).itemId.equals(this.item.itemId)) {
+					this.owner.parent.activity.jobItems.get(i).rejected = this.owner.parent.activity.resetCount;
+					this.owner.parent.activity.jobItems.get(i).reason = this.owner.parent.activity.searchText;
 					
-					String filter = this.owner.outer.activity.searchField.getText().toString();
+					String filter = this.owner.parent.activity.searchField.getText().toString();
 					
 					// With no filter the whole list is rebuilt. Otherwise the current filter is
 					// re-run so the edited row shows within the search.
 					if (filter.isEmpty()) {
-						this.owner.outer.activity.refreshList();
+						this.owner.parent.activity.refreshList();
 					} else {
-						this.owner.outer.activity.adapter.getFilter().filter(filter);
+						this.owner.parent.activity.jobItemAdapter.getFilter().filter(filter);
 					}
 					
 					break;

@@ -96,17 +96,17 @@ public class MenuActionListener implements GestureClickListener.OnItemClickListe
         } else if (!action.equals(this.owner.activity.resources.getString(R.string.alertdialog_item_send_pre_delivery_text)) && !((MenuOption) this.options.get(position)).description.equals(this.owner.activity.resources.getString(R.string.alertdialog_item_send_pre_collection_text))) {
             if (!action.equals(this.owner.activity.resources.getString(R.string.alertdialog_item_send_pre_delivery_whatsapp)) && !((MenuOption) this.options.get(position)).description.equals(this.owner.activity.resources.getString(R.string.alertdialog_item_send_pre_collection_whatsapp))) {
                 if (action.equals(this.owner.activity.resources.getString(R.string.alertdialog_item_reattempt_job))) {
-                    this.owner.activity.currentDialog = new AlertDialog.Builder(this.owner.activity).create();
-                    this.owner.activity.currentDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
-                    this.owner.activity.currentDialog.setTitle(R.string.alertdialog_title_reattempt_job);
-                    this.owner.activity.currentDialog.setMessage(this.owner.activity.resources.getString(R.string.alertdialog_message_reattempt_job));
+                    this.owner.activity.alertDialog = new AlertDialog.Builder(this.owner.activity).create();
+                    this.owner.activity.alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
+                    this.owner.activity.alertDialog.setTitle(R.string.alertdialog_title_reattempt_job);
+                    this.owner.activity.alertDialog.setMessage(this.owner.activity.resources.getString(R.string.alertdialog_message_reattempt_job));
                     // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. The
                     // negative button adds nothing beyond the dialog closing.
-                    this.owner.activity.currentDialog.setButton(-1, this.owner.activity.resources.getString(R.string.button_text_yes), new ReattemptConfirmListener(this));
-                    this.owner.activity.currentDialog.setButton(-2, this.owner.activity.resources.getString(R.string.button_text_cancel), new DialogInterface.OnClickListener() {
+                    this.owner.activity.alertDialog.setButton(-1, this.owner.activity.resources.getString(R.string.button_text_yes), new ReattemptConfirmListener(this));
+                    this.owner.activity.alertDialog.setButton(-2, this.owner.activity.resources.getString(R.string.button_text_cancel), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int widgetId) { }
                     });
-                    this.owner.activity.currentDialog.show();
+                    this.owner.activity.alertDialog.show();
                 }
             } else {
                 // Records the send time. An existing record has texted set, and a missing one is

@@ -34,7 +34,7 @@ public class MenuLongClickListener implements AdapterView.OnItemLongClickListene
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        Order selectedJob = this.activity.jobAdapter.jobs.get(position);
+        Order selectedJob = this.activity.jobAdapter.displayedJobs.get(position);
         if (selectedJob != null) {
             int[] config = selectedJob.config.options;
             // While submitting, or in mode 128, no menu is shown and the job opens straight away.

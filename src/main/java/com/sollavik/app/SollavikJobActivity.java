@@ -74,7 +74,7 @@ import app.listeners.JobItemAdapter;
 import app.listeners.JobNoOpDialogListener;
 import app.listeners.JobQuantityClickListener;
 import app.listeners.RejectQuantityClickListener;
-import helpers.RetakePhotoListener;
+import app.listeners.DialogActionClickListener;
 import app.listeners.TextInputConfirmListener;
 
 import api.DeliveryConfig;
@@ -107,6 +107,10 @@ import com.google.zxing.integration.android.IntentResult;
  */
 public class SollavikJobActivity extends ActivityBase {
     private static final String TAG = "SollavikJobActivity";
+    /**
+     * Read (and not used) by the listeners that act for this screen.
+     */
+    public static final int DEFAULT_CODE = 0;
 
     /**
      * Tells onActivityResult what a scan is for: appending a serial, searching, or checking off an
@@ -318,7 +322,7 @@ public class SollavikJobActivity extends ActivityBase {
         });
 
         // Handler for item click
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        list.setOnItemClickListener(new JobItemHandler() {
 
             public void onItemClick(AdapterView<?> parent,
                                     final View view, final int position, long id) {
@@ -341,7 +345,7 @@ public class SollavikJobActivity extends ActivityBase {
                     selectedPosition = position;
                     // The filtered list can be shorter than jobItems while a search term is
                     // active. A null entry ends the tap without showing a menu.
-                    final LineItem job = jobItemAdapter.filteredItems.get(position);
+                    final LineItem job = jobItemAdapter.getJob(position);
                     if (job == null) return;
                     // Store path to photo
                     photoPath = new StringBuilder()
@@ -409,7 +413,7 @@ public class SollavikJobActivity extends ActivityBase {
                     rvMenuOptions.setAdapter(menuOptAdapter);
 
                     // Attach a click listener to the recycler view
-                    rvMenuOptions.addOnItemTouchListener(new GestureClickListener(SollavikJobActivity.this, rvMenuOptions, new GestureClickListener.OnItemClickListener() {
+                    rvMenuOptions.addOnItemTouchListener(new GestureClickListener(SollavikJobActivity.this, rvMenuOptions, new JobItemDialog() {
                         @Override
                         public void onItemClick(final View view, int position) {
                             dlg.dismiss();
@@ -915,7 +919,7 @@ public class SollavikJobActivity extends ActivityBase {
                                             @Override
                                             public void onFailure(Exception e) {
                                             }
-                                        }).addOnCompleteListener(new OnCompleteListener<List<Face>>() {
+                                        }).addOnCompleteListener(new CapturePhotoListener() {
                                     @Override
                                     public void onComplete(Task<List<Face>> result) {
                                         // A non-empty face list shows a dialog that cannot be
@@ -968,7 +972,7 @@ public class SollavikJobActivity extends ActivityBase {
                                                 }
 
                                             });
-                                            removePhotoDialog.setButton(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.button_retake), new RetakePhotoListener(this, 0));
+                                            removePhotoDialog.setButton(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.button_retake), new DialogActionClickListener(this, 0));
                                             removePhotoDialog.show();
                                         } else {
                                             // No face found: the photo is saved the same way as
@@ -1496,5 +1500,36 @@ public class SollavikJobActivity extends ActivityBase {
         } else {
             ActivityCompat.requestPermissions(SollavikJobActivity.this, permissions, PERMISSIONS_REQUEST_CODE);
         }
+    }
+
+    /**
+     * "Scan next" after a check scan (JobDialogClickListener "CALL_FROM_CAMERA"): same as
+     * startCheckScanner.
+     */
+    public static void startCameraScanner(SollavikJobActivity activity) {
+        startCheckScanner(activity);
+    }
+
+    /**
+     * Tap on a row of the item list. activity is the screen the row belongs to.
+     */
+    public abstract class JobItemHandler implements AdapterView.OnItemClickListener {
+        public final SollavikJobActivity activity = SollavikJobActivity.this;
+
+        /**
+         * Choice in the tapped row's menu. The reject, quantity and keyboard listeners reach the
+         * screen through parent.activity.
+         */
+        public abstract class JobItemDialog implements GestureClickListener.OnItemClickListener {
+            public final JobItemHandler parent = JobItemHandler.this;
+        }
+    }
+
+    /**
+     * Face check of a new item photo. Its Retake button (DialogActionClickListener mode 0) opens the
+     * camera again for activity.photoPath.
+     */
+    public abstract class CapturePhotoListener implements OnCompleteListener<List<Face>> {
+        public final SollavikJobActivity activity = SollavikJobActivity.this;
     }
 }

@@ -81,6 +81,7 @@ import app.listeners.TutorialClickListener;
 import app.listeners.SollavikMainLocationCallback;
 import app.listeners.MainActionClickListener;
 import app.listeners.MainActivityClickListener;
+import app.listeners.MainActionClickListener2;
 import app.listeners.MainBannerClickListener;
 import app.MainButtonClickListener;
 import app.listeners.MainDialogCloseListener;
@@ -191,7 +192,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
     public AlertDialog extraDialog;
     public AlertDialog mandatoryChecklistDialog;
     public AlertDialog postChecklistDialog;
-    public BottomSheetDialog scanBottomSheet;
+    public BottomSheetDialog jobSelectionDialog;
     public Resources resources;
     public AppPrefs sessionPrefs;
     public SoundPool soundPool;
@@ -305,18 +306,36 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
     public String podPrefix = "";
     public String scanQuery = "";
     public boolean ratingShown = false;
-    public boolean scanInProgress = false;
+    public boolean scanInProgressFlag = false;
     public boolean cameraStarted = false;
     /**
      * 259200000 ms is 72 hours.
      */
-    public long cacheExpiryMillis = 259200000L;
+    public long cleanupIntervalMillis = 259200000L;
     public Long scanDelayMillis = 2000L;
     public Boolean cameraEnabled = Boolean.FALSE;
+    /**
+     * The copy-ID popup (emptyStateDialog) opens once until its button clears dashboardLinkedFlag.
+     */
+    public AlertDialog emptyStateDialog;
+    public boolean dashboardLinkedFlag = false;
+    /**
+     * The role chosen on the intent-collection screen, stored as is_business_owner on registering.
+     */
+    public boolean isBusinessOwner = false;
+    /**
+     * Sent with the signup as label, address and city. emptyText stays "" unless a check-in came
+     * with the launch link, and only then is the guided tour not offered after registering.
+     */
+    public String lastJobStatusText;
+    public String emptyText = "";
+    public String pendingStatusText;
 
     static {
         zeroConstant = 0;
     }
+
+    public static final int ZERO_CONSTANT = zeroConstant;
 
     // Copies signature, photo and item images of a POD from the legacy media folder when missing
     public static void copyPodMediaFiles(SollavikMainActivity activity, DeliveryStop pod) {
@@ -490,7 +509,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
         Button rateLaterButton = alertDialog.findViewById(R.id.button_rate_later);
         Button feedbackButton = alertDialog.findViewById(R.id.button_feedback);
         rateNowButton.setOnClickListener(new MainButtonClickListener(this, 4));
-        rateLaterButton.setOnClickListener(new MainToggleClickListener(this, 6));
+        rateLaterButton.setOnClickListener(new MainActionClickListener2(this, 6));
         feedbackButton.setOnClickListener(new MainBannerClickListener(this, 6));
         alertDialog.show();
     }
@@ -679,7 +698,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                 if (job.linkedId.equals(linkedJob.id)) {
                     if (!linkedJob.stat.equals("In Progress") && !linkedJob.stat.equals("Not Collected")) {
                         boolean alreadySelected = addSelectedJob(job);
-                        if (scanBottomSheet != null && scanBottomSheet.isShowing() && !alreadySelected) {
+                        if (jobSelectionDialog != null && jobSelectionDialog.isShowing() && !alreadySelected) {
                             if (Objects.equals(scanType, "camera_type") || Objects.equals(scanType, "external_type")) {
                                 playSuccessFeedback();
                             }
@@ -734,7 +753,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
         // addSelectedJob returns true for a repeat pick. In that case the toast and success sound
         // are skipped, but the list is still refreshed.
         boolean alreadySelected = addSelectedJob(job);
-        if (scanBottomSheet != null && scanBottomSheet.isShowing() && !alreadySelected) {
+        if (jobSelectionDialog != null && jobSelectionDialog.isShowing() && !alreadySelected) {
             if (Objects.equals(scanType, "camera_type") || Objects.equals(scanType, "external_type")) {
                 playSuccessFeedback();
             }
@@ -859,7 +878,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
             dashboardStatusLayout.setOnClickListener(NoOpClickListener.INSTANCE);
             dashboardStatusLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.dashboard_connected_bg));
             closeDashboardStatusIcon.setVisibility(View.VISIBLE);
-            closeDashboardStatusIcon.setOnClickListener(new MainToggleClickListener(this, 3));
+            closeDashboardStatusIcon.setOnClickListener(new MainActivityClickListener(this, 1));
         } else {
             // An unlinked device always gets the banner back. A linked device keeps its current
             // visibility and can close the banner.
@@ -1006,7 +1025,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
         ImageView closeButton = mandatoryChecklistDialog.findViewById(R.id.ivCloseMandatoryDialog);
         TextView mandatoryOrgsText = mandatoryChecklistDialog.findViewById(R.id.tvMandatoryOrgs);
         Button beginCheckButton = mandatoryChecklistDialog.findViewById(R.id.buttonViBeginCheck);
-        closeButton.setOnClickListener(new MainMenuClickListener(this, 3));
+        closeButton.setOnClickListener(new MainViewClickListener(this, 3));
         String mandatoryChecklists = sessionPrefs.getMandatoryChecklists();
         StringBuilder trackedVcls = new StringBuilder();
         try {
@@ -1043,7 +1062,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
         } catch (Exception e) {
             Log.e(TAG, "showMandatoryVehicleChecklistDialog: Error with parsing JSON string for mandatory checklists", e);
         }
-        beginCheckButton.setOnClickListener(new MainActivityClickListener(this, 3));
+        beginCheckButton.setOnClickListener(new MainMenuClickListener(this, 3));
     }
 
     public void enterSelectNextLocationMode() {
@@ -1430,7 +1449,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
         selectedJobs = new ArrayList<>();
         jobAdapter = new JobListAdapter(this, R.layout.listview_jobs, jobs, selectedJobs, 1);
         jobListView.setAdapter(jobAdapter);
-        modeTitleText.setOnClickListener(new MainToggleClickListener(this, 2));
+        modeTitleText.setOnClickListener(new MainActionClickListener2(this, 2));
         modeTitleText.setVisibility(View.GONE);
         postChecklistBanner.setVisibility(View.GONE);
         cachedJobListText.setVisibility(View.GONE);
@@ -1568,18 +1587,18 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
         locationManager = (LocationManager) getSystemService("location");
 
         menuButton.setOnClickListener(SollavikUtil.createMenuClickListener(this));
-        searchIcon.setOnClickListener(new MainViewClickListener(this, 1));
+        searchIcon.setOnClickListener(new MainActionClickListener(this, 1));
         scanEmptyStateButton.setOnClickListener(new MainScreenClickListener(this, 2));
-        signUpEmptyStateButton.setOnClickListener(new MainActionClickListener(this, 3));
-        scanAsDriverButton.setOnClickListener(new MainScreenClickListener(this, 0));
-        driverIntentButton.setOnClickListener(new MainActionClickListener(this, 0));
+        signUpEmptyStateButton.setOnClickListener(new MainScreenClickListener(this, 3));
+        scanAsDriverButton.setOnClickListener(new MainToggleClickListener(this, 0));
+        driverIntentButton.setOnClickListener(new MainScreenClickListener(this, 0));
         businessOwnerButton.setOnClickListener(new MainButtonClickListener(this, 0));
-        registerButton.setOnClickListener(new MainToggleClickListener(this, 0));
+        registerButton.setOnClickListener(new MainActionClickListener2(this, 0));
         linkDeviceText.setOnClickListener(new MainBannerClickListener(this, 0));
-        copyIdOwnerLayout.setOnClickListener(new MainMenuClickListener(this, 0));
-        copyIdDriverLayout.setOnClickListener(new MainActivityClickListener(this, 0));
-        cachedJobListText.setOnClickListener(new MainViewClickListener(this, 0));
-        selectNextLocationText.setOnClickListener(new MainScreenClickListener(this, 1));
+        copyIdOwnerLayout.setOnClickListener(new MainViewClickListener(this, 0));
+        copyIdDriverLayout.setOnClickListener(new MainMenuClickListener(this, 0));
+        cachedJobListText.setOnClickListener(new MainActionClickListener(this, 0));
+        selectNextLocationText.setOnClickListener(new MainToggleClickListener(this, 1));
         // Triple tap on the logo shows version and diagnostics information
         logoImage.setOnTouchListener(new View.OnTouchListener() {
             private final Handler handler = new Handler(Looper.getMainLooper());
@@ -1696,10 +1715,10 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                 return true;
             }
         });
-        exitDemoButton.setOnClickListener(new MainActionClickListener(this, 1));
-        startStopButton.setOnClickListener(new MainToggleClickListener(this, 1));
+        exitDemoButton.setOnClickListener(new MainScreenClickListener(this, 1));
+        startStopButton.setOnClickListener(new MainActionClickListener2(this, 1));
         backButton.setOnClickListener(new MainBannerClickListener(this, 1));
-        selectButton.setOnClickListener(new MainMenuClickListener(this, 1));
+        selectButton.setOnClickListener(new MainViewClickListener(this, 1));
 
         // Show clear search button icon when text box is in focus
         searchEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -1715,7 +1734,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
             }
         });
 
-        clearSearchButton.setOnClickListener(new MainActivityClickListener(this, 1));
+        clearSearchButton.setOnClickListener(new MainMenuClickListener(this, 1));
 
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -1762,9 +1781,9 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
             }
         });
 
-        jobListView.setOnItemLongClickListener(new JobLongClickListener(this));
+        jobListView.setOnItemLongClickListener(new MenuLongClickListener(this));
 
-        scanToSearchButton.setOnClickListener(new MainActionClickListener(this, 2));
+        scanToSearchButton.setOnClickListener(new MainScreenClickListener(this, 2));
 
         // This is an assignment, not a comparison. It restores the saved started flag and branches
         // on it.
@@ -2003,7 +2022,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                     (postChecklistDialog = builder.show()).getWindow().setBackgroundDrawable(new ColorDrawable(0));
                     postChecklistDialog.findViewById(R.id.tvMandatoryOrgs).setVisibility(View.GONE);
                     ((ImageView) postChecklistDialog.findViewById(R.id.ivCloseMandatoryDialog))
-                            .setOnClickListener(new MainToggleClickListener(this, 5));
+                            .setOnClickListener(new MainActionClickListener2(this, 5));
                     ((Button) postChecklistDialog.findViewById(R.id.buttonViBeginCheck))
                             .setOnClickListener(new MainBannerClickListener(this, 5));
                     ((TextView) postChecklistDialog.findViewById(R.id.tvViMandatoryTitle))
@@ -2891,8 +2910,8 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
         }
-        if (scanBottomSheet != null && scanBottomSheet.isShowing()) {
-            scanBottomSheet.dismiss();
+        if (jobSelectionDialog != null && jobSelectionDialog.isShowing()) {
+            jobSelectionDialog.dismiss();
         }
     }
 
@@ -3000,5 +3019,102 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
             });
             jobsUpdatedDialog.show();
         }
+    }
+
+    // Names the listeners use for the methods above
+
+    public final void checkStartPrerequisites() {
+        toggleStartStop();
+    }
+
+    public void requestLocation() {
+        scanCheckIn();
+    }
+
+    /**
+     * The link-device flow ends like the register flow once permissions are held: the role is
+     * chosen on the intent-collection screen, and RegisterTask gets the link flag.
+     */
+    public void startDeviceLinking() {
+        showIntentCollectionScreen();
+    }
+
+    public void setIdleMode() {
+        exitSelectNextLocationMode();
+    }
+
+    public void enterPodMode() {
+        enterSelectNextLocationMode();
+    }
+
+    public boolean isSubmittingPod() {
+        return isSelectNextLocationMode();
+    }
+
+    public void handleSelectButtonClick() {
+        cancelSelection();
+    }
+
+    public void clearSelection() {
+        exitTransferJobsMode();
+    }
+
+    public void resetSelectionAndState() {
+        exitMassPodMode();
+    }
+
+    public boolean isMassPodScanning() {
+        return isMassPodMode();
+    }
+
+    public boolean isMassPodTransferring() {
+        return isTransferJobsMode();
+    }
+
+    public final void selectJobForPod(Order job, String scanType) {
+        selectMassPodJob(job, scanType);
+    }
+
+    public void openDashboardRegistration() {
+        openSignUpPage();
+    }
+
+    public void startCameraScanWithPermission() {
+        scanToSearch();
+    }
+
+    public void showAlertDialog(String title, String message, String positiveText, String negativeText) {
+        showMessageDialog(title, message, positiveText, negativeText);
+    }
+
+    // Names the job-list listeners use for the members above
+
+    public final void startPodForJob(Order job, boolean readOnly) {
+        openJob(job, readOnly);
+    }
+
+    public final void openPodActivity(Order job, boolean demoMode, boolean readOnly) {
+        startPodActivity(job, demoMode, readOnly);
+    }
+
+    public void ensureJobRecord(Order job) {
+        markHeadingTo(job);
+    }
+
+    public void removeSelectedJob(Order job) {
+        deselectJob(job);
+    }
+
+    public static void copyJobImages(SollavikMainActivity activity, DeliveryStop pod) {
+        copyPodMediaFiles(activity, pod);
+    }
+
+    public void setDashboardConnectedVisible(Boolean visible) {
+        setDashboardStatusVisible(visible);
+    }
+
+    public void logFCMVehicleAdded() {
+        analytics.logEvent("vehicle_added", null);
+        Log.d(TAG, "logFCMVehicleAdded: ");
     }
 }

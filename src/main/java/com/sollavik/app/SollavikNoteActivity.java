@@ -88,7 +88,7 @@ public class SollavikNoteActivity extends ActivityBase {
         super.onStart();
 
         AnalyticsTracker tracker = AnalyticsTracker.getInstance(this);
-        if (!tracker.disabled)
+        if (!tracker.autoActivityTracking)
             tracker.reportActivityStart(this);
     }
 
@@ -97,7 +97,7 @@ public class SollavikNoteActivity extends ActivityBase {
         super.onStop();
 
         AnalyticsTracker tracker = AnalyticsTracker.getInstance(this);
-        if (!tracker.disabled)
+        if (!tracker.autoActivityTracking)
             tracker.reportActivityStop(this);
     }
 
@@ -235,7 +235,7 @@ public class SollavikNoteActivity extends ActivityBase {
             this.jobsUpdatedDialog = new AlertDialog.Builder(this).create();
             this.jobsUpdatedDialog.setTitle(R.string.notification_content_title_jobs_updated);
             this.jobsUpdatedDialog.setMessage(this.resources.getString(R.string.notification_content_text_jobs_updated));
-            this.jobsUpdatedDialog.setButton(-1, this.resources.getString(R.string.button_text_ok), NeutralClickListener.INSTANCE);
+            this.jobsUpdatedDialog.setButton(-1, this.resources.getString(R.string.button_text_ok), NeutralClickListener.NOTE);
             this.jobsUpdatedDialog.show();
         }
     }
@@ -246,7 +246,7 @@ public class SollavikNoteActivity extends ActivityBase {
             this.openJobsDialog.setTitle(R.string.notification_content_title_open_jobs);
             this.openJobsDialog.setMessage(this.resources.getString(R.string.notification_content_text_open_jobs));
             this.openJobsDialog.setButton(-1, this.resources.getString(R.string.button_text_view), new DialogClickHandler(this, 0));
-            this.openJobsDialog.setButton(-2, this.resources.getString(R.string.button_text_dismiss), IndexedDialogClickListener.INSTANCE);
+            this.openJobsDialog.setButton(-2, this.resources.getString(R.string.button_text_dismiss), IndexedDialogClickListener.noteAction);
             this.openJobsDialog.show();
         }
     }

@@ -73,23 +73,23 @@ import app.listeners.ActivityImageGetter;
 import app.listeners.AppPrefs;
 import app.listeners.ArrivedClickListener;
 import app.listeners.BarcodeUtils;
-import listeners.CancelDialogClickListener;
+import app.listeners.PodDialogClickListener2;
 import app.listeners.ChecklistClickListener;
 import app.listeners.ChecklistDialogClickListener;
-import listeners.ConfirmExitClickListener;
+import app.listeners.PodDialogClickListener4;
 import app.listeners.DismissClickListener2;
 import app.listeners.DemoPodSubmittedDialogListener;
-import listeners.DemoSignUpClickListener;
+import app.listeners.ActionClickListener4;
 import app.listeners.DialogButtonClickListener;
 import app.listeners.DialogClickListener;
 import app.listeners.DialogDismissClickListener;
-import listeners.DiscardChangesClickListener;
+import app.listeners.PodDialogClickListener3;
 import app.listeners.DismissClickListener;
 import app.listeners.ActionClickListener3;
 import app.listeners.IndexedDialogClickListener;
 import app.listeners.LocationUpdateListener;
 import app.listeners.MenuClickListener;
-import listeners.MenuDismissListener;
+import app.listeners.NoOpPodDialogListener;
 import app.listeners.PhotoCaptureResultListener;
 import app.listeners.PhotoResultCallback;
 import app.listeners.PodActionClickListener;
@@ -97,7 +97,6 @@ import app.listeners.PodActivityClickListener;
 import app.listeners.PodDialogClickListener5;
 import app.listeners.PodPhotoCallback;
 import app.listeners.ResultMapper;
-import listeners.SignatureRequiredClickListener;
 import app.listeners.StopLocationUpdatesRunnable;
 import app.listeners.SubmitDialogClickListener;
 import app.listeners.TooltipShowClickListener;
@@ -110,22 +109,17 @@ import api.MenuOption;
 import api.Order;
 import api.DeliveryStop;
 
-import barcode.ImageScanner;
-import barcode.ScannerOptions;
+import com.google.mlkit.vision.face.FaceDetector;
+import com.google.mlkit.vision.face.FaceDetectorOptions;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import contract.StartForResultContract;
-import exif.ExifReader;
-import gps.LocationChecks;
-import image.ScanImage;
+import androidx.activity.result.contract.ActivityResultContracts;
+import android.media.ExifInterface;
+import androidx.core.location.LocationManagerCompat;
+import com.google.mlkit.vision.common.InputImage;
 import com.google.zxing.integration.android.IntentIntegrator;
-import scanning.ScannerClients;
-import textdirection.LayoutDirections;
+import com.google.mlkit.vision.face.FaceDetection;
 import tooltip.Tooltip;
 
-import vision.GallerySuccessListener;
-import processing.FailureHandler;
-import processing.RetryFailureHandler;
-import work.RetrySuccessHandler;
 
 import compat.AppDrawables;
 
@@ -243,8 +237,8 @@ public class SollavikPodActivity extends ActivityBase {
     public Double utilization;
     public Double paymentAmount;
     public Double offerAmount;
-    public Double jobLatitude;
-    public Double jobLongitude;
+    public Double latitude;
+    public Double longitude;
     public Double geofenceLatitude;
     public Double geofenceLongitude;
     public Integer crateCount;
@@ -280,21 +274,21 @@ public class SollavikPodActivity extends ActivityBase {
     public boolean readOnly;
     public boolean continuousPhoto;
     public boolean verificationCodeRequired;
-    public boolean geofenceEnabled;
+    public boolean geofenced;
     public boolean autoHeadTo;
     public boolean exiting;
     public Context appContext;
-    public ImageScanner imageProcessor;
+    public FaceDetector imageProcessor;
     public DateFormat dateFormat;
     public LocationManager locationManager;
     public LocationListener locationListener;
     public Long geofenceTime = null;
-    public boolean locationUpdated = false;
+    public boolean locationEnabled = false;
     /**
      * Position used by checkGeofence. null when the saved location could not be parsed.
      */
-    public Double currentLatitude;
-    public Double currentLongitude;
+    public Double savedLatitude;
+    public Double savedLongitude;
     public boolean photoReviewStarted;
     public Long photoReviewTime;
     /**
@@ -306,6 +300,27 @@ public class SollavikPodActivity extends ActivityBase {
     public Double photoReviewLatitude;
     public Double photoReviewLongitude;
     public ActivityResultLauncher<Intent> resultLauncher;
+    /**
+     * defaultState under the name some listeners read.
+     */
+    public static final int DEFAULT_STATE = defaultState;
+    /**
+     * Set when a fix arrives while verifyLocation listens. Without one, the last saved location
+     * is used when the updates stop.
+     */
+    public boolean locked;
+    /**
+     * True while the loading overlay covers the screen for a navigation choice.
+     */
+    public boolean loadingOverlayShown;
+
+    /**
+     * A dialog button listener of this screen; the demo sign-up button reaches the activity
+     * through it.
+     */
+    public abstract class PodActivityCallback implements DialogInterface.OnClickListener {
+        public final SollavikPodActivity activity = SollavikPodActivity.this;
+    }
 
     /**
      * The photo review launcher is registered in the constructor because AndroidX only accepts
@@ -314,14 +329,14 @@ public class SollavikPodActivity extends ActivityBase {
      */
     public SollavikPodActivity() {
         Double zero = 0.0;
-        currentLatitude = zero;
-        currentLongitude = zero;
+        savedLatitude = zero;
+        savedLongitude = zero;
         photoReviewStarted = false;
         photoReviewTime = null;
         photoReviewDeclined = photoReviewAcknowledged = Boolean.FALSE;
         photoReviewLatitude = zero;
         photoReviewLongitude = zero;
-        StartForResultContract contract = new StartForResultContract();
+        ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
         ActivityResultCallback callback = new ActivityResultCallback() {
             @Override
             public void onActivityResult(Object o) {
@@ -417,7 +432,7 @@ public class SollavikPodActivity extends ActivityBase {
     }
 
     public static boolean accessLocationUpdated(SollavikPodActivity activity) {
-        return activity.locationUpdated;
+        return activity.locationEnabled;
     }
 
     public static boolean accessHasLocationPermission(SollavikPodActivity activity) {
@@ -438,6 +453,37 @@ public class SollavikPodActivity extends ActivityBase {
 
     public static void accessCapturePhoto(SollavikPodActivity activity) {
         activity.capturePhoto();
+    }
+
+    public static boolean getLocationEnabled(SollavikPodActivity activity) {
+        return accessLocationUpdated(activity);
+    }
+
+    public static boolean checkLocationPermission(SollavikPodActivity activity) {
+        return accessHasLocationPermission(activity);
+    }
+
+    public static boolean checkGpsEnabled(SollavikPodActivity activity) {
+        return accessIsGpsEnabled(activity);
+    }
+
+    public static void startLocationVerify(SollavikPodActivity activity, String action) {
+        accessVerifyLocation(activity, action);
+    }
+
+    public static void triggerArrivedDialog(SollavikPodActivity activity) {
+        accessShowArrivedDialog(activity);
+    }
+
+    public static void triggerCapturePhoto(SollavikPodActivity activity) {
+        accessCapturePhoto(activity);
+    }
+
+    /**
+     * No fix arrived while verifyLocation listened: the last saved location stands in.
+     */
+    public void onLocationUpdatesStopped() {
+        loadSavedLocation();
     }
 
     /**
@@ -831,7 +877,7 @@ public class SollavikPodActivity extends ActivityBase {
 
                         // reason is set before the signature check, so it stays set even when the
                         // signature dialog blocks the submission.
-                        reason = menuOptions.get(position).label;
+                        reason = menuOptions.get(position).description;
 
                         // Check if this reason requires a signature
                         boolean valid = true;
@@ -853,7 +899,7 @@ public class SollavikPodActivity extends ActivityBase {
                             signatureDialog.setMessage(resources.getString(R.string.alertdialog_message_signature_required));
                             signatureDialog.setButton(DialogInterface.BUTTON_POSITIVE,
                                     resources.getString(R.string.button_text_ok),
-                                    new SignatureRequiredClickListener(SollavikPodActivity.this));
+                                    new NoOpPodDialogListener(SollavikPodActivity.this));
                             signatureDialog.show();
                         }
                     }
@@ -942,7 +988,7 @@ public class SollavikPodActivity extends ActivityBase {
                 alertDialog.setTitle(R.string.alertdialog_title_pod_not_submitted);
                 alertDialog.setMessage(resources.getString(R.string.alertdialog_message_pod_not_submitted));
                 alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_yes),
-                        new DiscardChangesClickListener(this, 0));
+                        new PodDialogClickListener3(this, 0));
                 alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.button_text_no),
                         ChecklistDialogClickListener.podAction);
                 alertDialog.show();
@@ -954,7 +1000,7 @@ public class SollavikPodActivity extends ActivityBase {
             alertDialog.setTitle(R.string.alertdialog_title_pod_not_submitted);
             alertDialog.setMessage(resources.getString(R.string.alertdialog_message_pod_not_submitted));
             alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_yes),
-                    new ConfirmExitClickListener(this, 0));
+                    new PodDialogClickListener4(this, 0));
             alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.button_text_no),
                     DialogClickListener.POD);
             alertDialog.show();
@@ -982,7 +1028,7 @@ public class SollavikPodActivity extends ActivityBase {
         TextView orgListContent = (TextView) mandatoryVehicleDialog.findViewById(R.id.tvMandatoryOrgs);
         Button beginCheckBtn = (Button) mandatoryVehicleDialog.findViewById(R.id.buttonViBeginCheck);
 
-        cancelBtn.setOnClickListener(new ActivityClickListener(this, 1));
+        cancelBtn.setOnClickListener(new PodActivityClickListener(this, 1));
 
         // Expected JSON is an object mapping each org name to an array of checklist ids.
         String mandatoryOrgsStr = session.getMandatoryChecklists();
@@ -1016,7 +1062,7 @@ public class SollavikPodActivity extends ActivityBase {
             // wired below.
             Log.e("SollavikPodActivity", "showMandatoryVehicleChecklistDialog: Error with parsing JSON string for mandatory checklists", e);
         }
-        beginCheckBtn.setOnClickListener(new ChecklistClickListener(this, 2));
+        beginCheckBtn.setOnClickListener(new PodActionClickListener(this, 2));
     }
 
     /**
@@ -1089,9 +1135,9 @@ public class SollavikPodActivity extends ActivityBase {
      * match counts as inside.
      */
     public final void checkGeofence(String action) {
-        Double nonNullLatitude = currentLatitude;
+        Double nonNullLatitude = savedLatitude;
         Double nonNullLongitude;
-        if (nonNullLatitude != null && (nonNullLongitude = currentLongitude) != null) {
+        if (nonNullLatitude != null && (nonNullLongitude = savedLongitude) != null) {
             int geofenceRadius = this.geofenceRadius;
             boolean assignedWithinGeofence;
             try {
@@ -1150,7 +1196,7 @@ public class SollavikPodActivity extends ActivityBase {
                         dialogBack.setOnClickListener(new DialogButtonClickListener(alertDialog, 4));
                         Button okButton = (Button) view.findViewById(R.id.buttonCustomIconDialogOk);
                         okButton.setText(resources.getString(R.string.button_continue));
-                        okButton.setOnClickListener(new ActionClickListener(this, alertDialog, 1));
+                        okButton.setOnClickListener(new ActionClickListener2(this, alertDialog, 1));
                         alertDialog.show();
                     }
                     return;
@@ -1170,7 +1216,7 @@ public class SollavikPodActivity extends ActivityBase {
 
                 Button dialogBack = (Button) view.findViewById(R.id.buttonCustomIconDialogBack);
                 dialogBack.setText(resources.getString(R.string.button_text_back));
-                dialogBack.setOnClickListener(new MenuDismissListener(alertDialog, 1));
+                dialogBack.setOnClickListener(new DismissClickListener2(alertDialog, 1));
                 Button okButton = (Button) view.findViewById(R.id.buttonCustomIconDialogOk);
                 okButton.setText(resources.getString(R.string.button_continue));
                 okButton.setOnClickListener(new SubmitDialogClickListener(this, alertDialog, action, 0));
@@ -1418,7 +1464,7 @@ public class SollavikPodActivity extends ActivityBase {
     }
 
     public final boolean isGpsEnabled() {
-        return LocationChecks.isLocationEnabled((LocationManager) appContext.getSystemService(Context.LOCATION_SERVICE));
+        return LocationManagerCompat.isLocationEnabled((LocationManager) appContext.getSystemService(Context.LOCATION_SERVICE));
     }
 
     /**
@@ -1455,10 +1501,10 @@ public class SollavikPodActivity extends ActivityBase {
         alertDialog.setMessage(message);
         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE,
                 resources.getString(R.string.button_text_yes),
-                new PodDialogClickListener5(this));
+                new DemoPodSubmittedDialogListener(this));
         alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
                 resources.getString(R.string.button_text_cancel),
-                CancelDialogClickListener.INSTANCE);
+                PodDialogClickListener5.podAction);
         alertDialog.show();
     }
 
@@ -1579,7 +1625,7 @@ public class SollavikPodActivity extends ActivityBase {
                             warningAlert.setMessage(resources.getString(R.string.alertdialog_message_4pin_error));
                             warningAlert.setButton(DialogInterface.BUTTON_POSITIVE,
                                     resources.getString(R.string.button_text_ok),
-                                    new DemoPodSubmittedDialogListener(SollavikPodActivity.this));
+                                    new PodDialogClickListener2(SollavikPodActivity.this));
                             warningAlert.show();
                             // A wrong PIN clears both reasons, so the note has to be picked again.
                             selectedReason = "";
@@ -1618,14 +1664,14 @@ public class SollavikPodActivity extends ActivityBase {
                 if (!locData.isNull("lat") && !locData.isNull("lng")
                         && !locData.isNull("time")) {
 
-                    currentLatitude = locData.getDouble("lat");
-                    currentLongitude = locData.getDouble("lng");
+                    savedLatitude = locData.getDouble("lat");
+                    savedLongitude = locData.getDouble("lng");
                 }
             } catch (Exception e) {
                 // After a parse error both are null, which makes checkGeofence skip the distance
                 // check.
-                currentLatitude = null;
-                currentLongitude = null;
+                savedLatitude = null;
+                savedLongitude = null;
             }
         }
     }
@@ -1747,7 +1793,7 @@ public class SollavikPodActivity extends ActivityBase {
         }
         alertDialog.setMessage(message);
         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_yes),
-                new DialogInterface.OnClickListener() {
+                new PodActivityCallback() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Demo mode never returns a status. The tutorial goes through confirmExit,
@@ -1776,7 +1822,7 @@ public class SollavikPodActivity extends ActivityBase {
                                 ((Button) view.findViewById(R.id.buttonBackFromDemoPodSubmitted))
                                         .setOnClickListener(new DialogDismissClickListener(demoDialog, 3));
                                 ((Button) view.findViewById(R.id.buttonSignUpFromDemoPodSubmitted))
-                                        .setOnClickListener(new DemoSignUpClickListener(this, demoDialog, 1));
+                                        .setOnClickListener(new ActionClickListener4(this, demoDialog, 1));
                             } else {
                                 View view = getLayoutInflater()
                                         .inflate(R.layout.custom_dialog_demo_pod_submitted_driver, null);
@@ -1919,8 +1965,8 @@ public class SollavikPodActivity extends ActivityBase {
         agentIntent.putExtra("type", podType);
         // Double and Long fields resolve to the Serializable overload of putExtra, so a null value
         // is passed through as null instead of being unboxed.
-        agentIntent.putExtra("gf_lat", currentLatitude);
-        agentIntent.putExtra("gf_lng", currentLongitude);
+        agentIntent.putExtra("gf_lat", savedLatitude);
+        agentIntent.putExtra("gf_lng", savedLongitude);
         agentIntent.putExtra("gf_time", geofenceTime);
         agentIntent.putExtra("mass_pod", false);
         agentIntent.putExtra("gps_sts", isGpsEnabled());
@@ -2085,7 +2131,7 @@ public class SollavikPodActivity extends ActivityBase {
                             alertDialog.setMessage(String.format(resources.getString(R.string.alertdialog_message_qr_barcode_scanned),
                                     barcodeValue));
                             alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_ok),
-                                    DismissClickListener.INSTANCE);
+                                    DismissClickListener.POD_DISMISS);
                             alertDialog.show();
                         }
                     }
@@ -2125,7 +2171,7 @@ public class SollavikPodActivity extends ActivityBase {
                         // The URI is opened twice because the EXIF reader consumes the first
                         // stream, and decoding needs a fresh one.
                         InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                        int orientation = new ExifReader(inputStream).getAttributeInt("Orientation", 0);
+                        int orientation = new ExifInterface(inputStream).getAttributeInt("Orientation", 0);
                         Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
                         int photoSize = config.photoSize;
                         Bitmap resizedBitmapOrientation = SollavikUtil.applyExifOrientation(
@@ -2136,13 +2182,13 @@ public class SollavikPodActivity extends ActivityBase {
                         // completes.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             // Scan the photo for a barcode before saving it
-                            ScanImage image = ScanImage.fromBytes(bitmapToYuv420(resizedBitmapOrientation.getWidth(),
+                            InputImage image = InputImage.fromByteArray(bitmapToYuv420(resizedBitmapOrientation.getWidth(),
                                             resizedBitmapOrientation.getHeight(), resizedBitmapOrientation),
                                     resizedBitmapOrientation.getWidth(), resizedBitmapOrientation.getHeight(), 0, ImageFormat.NV21);
                             imageProcessor.process(image)
-                                    .addSuccessListener(GallerySuccessListener.INSTANCE)
-                                    .addFailureListener(FailureHandler.INSTANCE)
-                                    .addCompleteListener(new PodPhotoCallback(this, data, orientation, requestCode));
+                                    .addOnSuccessListener(ResultMapper.bytesAction)
+                                    .addOnFailureListener(TransportContextQuery.instanceA)
+                                    .addOnCompleteListener(new PodPhotoCallback(this, data, orientation, requestCode));
                         } else {
                             // Below API 26 the photo is saved directly. It is scaled to
                             // config.photoSize, rotated by its EXIF orientation, compressed as
@@ -2193,16 +2239,16 @@ public class SollavikPodActivity extends ActivityBase {
                         // Retry with the bitmap-based scanner input
                         try {
                             InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                            int orientation = new ExifReader(inputStream).getAttributeInt("Orientation", 0);
+                            int orientation = new ExifInterface(inputStream).getAttributeInt("Orientation", 0);
                             Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
                             int photoSize = config.photoSize;
-                            ScanImage image = ScanImage.fromBitmap(SollavikUtil.applyExifOrientation(
+                            InputImage image = InputImage.fromBitmap(SollavikUtil.applyExifOrientation(
                                     SollavikUtil.scaleBitmap(bitmap, photoSize, photoSize), orientation), 0);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 imageProcessor.process(image)
-                                        .addSuccessListener(RetrySuccessHandler.INSTANCE)
-                                        .addFailureListener(RetryFailureHandler.INSTANCE)
-                                        .addCompleteListener(new PhotoCaptureResultListener(this, data, orientation, requestCode));
+                                        .addOnSuccessListener(ResultMapper.bytesAction)
+                                        .addOnFailureListener(TransportContextQuery.instanceA)
+                                        .addOnCompleteListener(new PhotoResultCallback(this, data, orientation, requestCode));
                             } else {
                                 try {
                                     Bitmap decoded = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
@@ -2259,18 +2305,18 @@ public class SollavikPodActivity extends ActivityBase {
                         // Bitmap.compress writes no EXIF orientation tag. The rotation must
                         // therefore be read from the camera's file before that file is
                         // overwritten, and then applied to the pixels.
-                        int orientation = new ExifReader(photoPaths[photoIndex]).getAttributeInt("Orientation", 0);
+                        int orientation = new ExifInterface(photoPaths[photoIndex]).getAttributeInt("Orientation", 0);
                         Bitmap scaledPhotoOrientated = SollavikUtil.applyExifOrientation(
                                 SollavikUtil.loadScaledBitmap(photoPaths[photoIndex], config.photoSize), orientation);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             // Scan the photo for a barcode before saving it
-                            ScanImage image = ScanImage.fromBytes(bitmapToYuv420(scaledPhotoOrientated.getWidth(),
+                            InputImage image = InputImage.fromByteArray(bitmapToYuv420(scaledPhotoOrientated.getWidth(),
                                             scaledPhotoOrientated.getHeight(), scaledPhotoOrientated),
                                     scaledPhotoOrientated.getWidth(), scaledPhotoOrientated.getHeight(), 0, ImageFormat.NV21);
                             imageProcessor.process(image)
-                                    .addSuccessListener(ResultMapper.bytesAction)
-                                    .addFailureListener(TransportContextQuery.failureListener)
-                                    .addCompleteListener(new PhotoResultCallback(this, requestCode, orientation));
+                                    .addOnSuccessListener(ResultMapper.bytesAction)
+                                    .addOnFailureListener(TransportContextQuery.instanceA)
+                                    .addOnCompleteListener(new PhotoCaptureResultListener(this, requestCode, orientation));
                         } else {
                             try {
                                 Bitmap bitmap = SollavikUtil.applyExifOrientation(
@@ -2411,8 +2457,8 @@ public class SollavikPodActivity extends ActivityBase {
         paymentMode = intent.getStringExtra("pay_mode");
         paymentAmount = intent.getDoubleExtra("pay_amt", 0.0);
         offerAmount = intent.getDoubleExtra("offer", 0.0);
-        jobLatitude = intent.getDoubleExtra("lat", 0.0);
-        jobLongitude = intent.getDoubleExtra("lng", 0.0);
+        latitude = intent.getDoubleExtra("lat", 0.0);
+        longitude = intent.getDoubleExtra("lng", 0.0);
         stickyMode = intent.getIntExtra("sticky", 0);
         linkedId = intent.getStringExtra("linked_id");
         config = (DeliveryConfig) intent.getParcelableExtra("cfg");
@@ -2432,13 +2478,13 @@ public class SollavikPodActivity extends ActivityBase {
         verificationNotes = intent.getStringArrayExtra("v_code_notes");
         verificationCodeRequired = intent.getBooleanExtra("v_code_req", false);
         signatureReasons = intent.getStringArrayExtra("sig_reasons");
-        geofenceEnabled = intent.getBooleanExtra("geof", false);
+        geofenced = intent.getBooleanExtra("geof", false);
         geofenceRadius = intent.getIntExtra("geof_r", 0);
         geofenceLatitude = (Double) intent.getSerializableExtra("gf_lat");
         geofenceLongitude = (Double) intent.getSerializableExtra("gf_lng");
         orderNumber = intent.getStringExtra("ord_no");
         autoHeadTo = intent.getBooleanExtra("auto_head_to", false);
-        imageProcessor = ScannerClients.create(new ScannerOptions(1, 1, 1, 1, false, 0.1F, null));
+        imageProcessor = FaceDetection.getClient(new FaceDetectorOptions.Builder().build());
         String absolutePath = SollavikUtil.getSollavikDir(getApplicationContext()).getAbsolutePath();
         // Types other than "d" and "c" get an empty prefix, e.g. signature_J1.jpg. With jobId J1,
         // type d and 2 photos, the files are signature_d_J1.jpg, photo_d_1_J1.jpg and
@@ -2814,7 +2860,7 @@ public class SollavikPodActivity extends ActivityBase {
             String orderHtml = orderText.append(orderNumber).toString();
             jobOrderNumberView.setText(sdkInt >= Build.VERSION_CODES.N
                     ? Html.fromHtml(orderHtml, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(orderHtml));
-            jobOrderNumberView.setTextDirection(LayoutDirections.fromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_LTR
+            jobOrderNumberView.setTextDirection(TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_LTR
                     ? View.TEXT_DIRECTION_LTR : View.TEXT_DIRECTION_RTL);
         } else {
             orderTitleView.setVisibility(View.GONE);
@@ -2833,7 +2879,7 @@ public class SollavikPodActivity extends ActivityBase {
                         ? Html.fromHtml(paymentText) : Html.fromHtml(paymentText, Html.FROM_HTML_MODE_LEGACY);
                 paymentInfoView.setText(spanned);
             }
-            if (LayoutDirections.fromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_LTR) {
+            if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_LTR) {
                 parentLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             } else {
                 parentLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
@@ -2911,24 +2957,24 @@ public class SollavikPodActivity extends ActivityBase {
             // The dot is shown only when the note button itself is visible.
             noteDotView.setVisibility(View.VISIBLE);
         }
-        noteButton.setOnClickListener(new ChecklistClickListener(this, 0));
-        attachmentButton.setOnClickListener(new MenuClickListener(this, 0));
+        noteButton.setOnClickListener(new PodActionClickListener(this, 0));
+        attachmentButton.setOnClickListener(new ChecklistClickListener(this, 0));
         // Line breaks become <br> because Html.fromHtml treats raw newlines as whitespace. CRLF is
         // matched before LF so it becomes one break, not two.
         String instructionsHtml = instructions.isEmpty() ? resources.getString(R.string.text_na)
                 : instructions.replaceAll("(\r\n|\n)", "<br>");
         instructionsInfoView.setText(sdkInt >= Build.VERSION_CODES.N
                 ? Html.fromHtml(instructionsHtml, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(instructionsHtml));
-        jobInstructionsView.setTextDirection(LayoutDirections.fromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_LTR
+        jobInstructionsView.setTextDirection(TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_LTR
                 ? View.TEXT_DIRECTION_LTR : View.TEXT_DIRECTION_RTL);
         updateProofButton();
-        deliveredButton.setOnClickListener(new PodActionClickListener(this, 0));
-        notDeliveredButton.setOnClickListener(new PodActivityClickListener(this, 1));
-        selectButton.setOnClickListener(new ActivityClickListener2(this, 1));
-        backButton.setOnClickListener(new ActionClickListener2(this, 1));
-        plainBackButton.setOnClickListener(new ActivityClickListener(this, 0));
-        callButton.setOnClickListener(new ChecklistClickListener(this, 1));
-        navigateButton.setOnClickListener(new ActivityActionListener(this, 0));
+        deliveredButton.setOnClickListener(new ActivityClickListener(this, 0));
+        notDeliveredButton.setOnClickListener(new ActionClickListener(this, 1));
+        selectButton.setOnClickListener(new MenuClickListener(this, 1));
+        backButton.setOnClickListener(new ActivityActionListener(this, 1));
+        plainBackButton.setOnClickListener(new PodActivityClickListener(this, 0));
+        callButton.setOnClickListener(new PodActionClickListener(this, 1));
+        navigateButton.setOnClickListener(new ActivityClickListener2(this, 0));
         if (readOnly) {
             noteButton.setVisibility(View.GONE);
             attachmentButton.setVisibility(View.GONE);

@@ -838,7 +838,7 @@ public class SollavikReviewActivity extends ActivityBase implements SwipeRefresh
         AnalyticsTracker tracker = AnalyticsTracker.getInstance(this);
 
         // A new analytics session is started only when none is already active.
-        if (!tracker.sessionActive) {
+        if (!tracker.autoActivityTracking) {
             tracker.startSession(this);
         }
     }
@@ -849,7 +849,7 @@ public class SollavikReviewActivity extends ActivityBase implements SwipeRefresh
 
         AnalyticsTracker tracker = AnalyticsTracker.getInstance(this);
 
-        if(!tracker.sessionActive) {
+        if(!tracker.autoActivityTracking) {
             tracker.stopSession(this);
         }
     }

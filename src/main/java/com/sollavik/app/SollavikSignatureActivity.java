@@ -63,7 +63,7 @@ public class SollavikSignatureActivity extends ActivityBase implements GestureOv
 	public SensorManager sensorManager;
 	public Sensor accelerometer;
  	public int currentOrientation, lastOrientation;
-	public long lastGestureTime;
+	public long signedTime;
 	public boolean gestureActive;
 	public TextView resetText;
 	public ImageView resetIcon;
@@ -113,7 +113,7 @@ public class SollavikSignatureActivity extends ActivityBase implements GestureOv
 		this.sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		this.accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		this.gestureActive = false;
-		this.lastGestureTime = 0;
+		this.signedTime = 0;
 		
 		((ImageView) findViewById(R.id.ivSearch)).setVisibility(View.GONE);
 		
@@ -246,7 +246,7 @@ public class SollavikSignatureActivity extends ActivityBase implements GestureOv
 		// Runs on every stroke movement, so lastOrientation holds the orientation while drawing,
 		// not at save time. The reset controls appear once the pad has ink.
 		this.lastOrientation = this.currentOrientation;
-		this.lastGestureTime = System.currentTimeMillis();
+		this.signedTime = System.currentTimeMillis();
 		resetText.setVisibility(View.VISIBLE);
 		resetIcon.setVisibility(View.VISIBLE);
 	}

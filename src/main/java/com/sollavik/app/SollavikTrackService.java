@@ -703,7 +703,7 @@ public class SollavikTrackService extends Service implements com.google.android.
             LocationPing lastPoint = pendingPoints.get(lastIndex);
             for (int a = 0; a < lastIndex; a++) {
                 if (pendingPoints.get(a).distance != null) lastPoint.distance += pendingPoints.get(a).distance;
-                if (pendingPoints.get(a).duration != null) lastPoint.duration += pendingPoints.get(a).duration;
+                if (pendingPoints.get(a).time != null) lastPoint.time += pendingPoints.get(a).time;
             }
             points.add(lastPoint);
         }

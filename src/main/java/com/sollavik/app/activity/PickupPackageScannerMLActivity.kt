@@ -2,6 +2,7 @@ package com.sollavik.app.activity
 
 import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.hardware.camera2.CameraAccessException
 import android.location.Location
@@ -46,7 +47,9 @@ import com.google.mlkit.vision.common.InputImage
 
 import app.activity.listeners.ScanKeyListener
 import app.activity.listeners.LocationUpdateCallback
-import app.activity.listeners.CameraProviderCallback
+import app.activity.listeners.ConfirmArrivalCancelListener
+import app.activity.listeners.BarcodeScanHandler
+import app.activity.listeners.ListenerAdapter
 import app.activity.listeners.JobListTypeToken
 import app.activity.listeners.ObserverAdapter
 
@@ -66,11 +69,11 @@ import kotlin.math.abs
 import com.google.android.gms.location.LocationServices
 
 class PickupPackageScannerMLActivity : AppCompatActivity() {
-    lateinit var tvStatus: TextView
-    lateinit var tvStatusTitle: TextView
-    lateinit var llStatusTitle: LinearLayout
-    lateinit var imgScanResult: ImageView
-    lateinit var llStatus: LinearLayout
+    lateinit var textViewStatus: TextView
+    lateinit var textViewStatusTitle: TextView
+    lateinit var layoutStatusTitle: LinearLayout
+    lateinit var imageStatus: ImageView
+    lateinit var statusLayout: LinearLayout
     lateinit var editText: EditText
     lateinit var textViewMessage: TextView
     lateinit var editTextLayout: RelativeLayout
@@ -84,16 +87,22 @@ class PickupPackageScannerMLActivity : AppCompatActivity() {
     /**
      * Starting at 0 lets the first read pass the timeout check.
      */
+    @JvmField
     var lastTimestamp = 0L
+    /** Time of the last scan typed by an external scanner (ScanKeyListener). */
+    @JvmField
+    var scanTime = 0L
     lateinit var jobs: ArrayList<Order>
     lateinit var foundJob: Order
     lateinit var scanCheck: String
     lateinit var fusedLocationClient: FusedLocationProviderClient
     lateinit var locationRequest: LocationRequest
     lateinit var locationCallback: LocationCallback
+    @JvmField
     var lastLocation: Location? = null
     lateinit var previewView: PreviewView
     var lensFacing: Int = CameraSelector.LENS_FACING_BACK
+    @JvmField
     var cameraProvider: ProcessCameraProvider? = null
     var preview: Preview? = null
     var imageAnalysis: ImageAnalysis? = null
@@ -105,6 +114,7 @@ class PickupPackageScannerMLActivity : AppCompatActivity() {
         const val DEFAULT_FLAG = 0
 
         @OptIn(ExperimentalGetImage::class)
+        @JvmStatic
         fun bindCamera(activity: PickupPackageScannerMLActivity) {
             // The old preview is unbound before a new one is built, so repeated calls do not stack
             // use cases.
@@ -157,22 +167,7 @@ class PickupPackageScannerMLActivity : AppCompatActivity() {
                     } else {
                         val inputImage = InputImage.fromMediaImage(mediaImage, imageProxy.imageInfo.rotationDegrees)
                         barcodeScanner.process(inputImage)
-                            .addOnSuccessListener { barcodes ->
-                                val rawValue = barcodes.firstOrNull()?.rawValue
-                                val now = System.currentTimeMillis()
-                                // Ignore repeated reads within the timeout
-                                if (rawValue != null && now - activity.lastTimestamp > activity.timeoutMillis) {
-                                    activity.lastTimestamp = now
-                                    // addScanRecord reads foundJob, which processScan has just
-                                    // set, so the two calls must stay in this order. Duplicate and
-                                    // over-label results still add a record; only IS_NOT_FOUND is
-                                    // skipped.
-                                    if (activity.processScan(rawValue) != "IS_NOT_FOUND") {
-                                        activity.addScanRecord(now, 0)
-                                    }
-                                    activity.playFeedback()
-                                }
-                            }
+                            .addOnSuccessListener(ListenerAdapter(BarcodeScanHandler(activity), 1))
                             .addOnCompleteListener { imageProxy.close() }
                     }
                 }
@@ -203,16 +198,16 @@ class PickupPackageScannerMLActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pick_up_package_ml_scanner)
-        tvStatus = findViewById<TextView>(R.id.tv_status)
-        tvStatusTitle = findViewById<TextView>(R.id.tv_status_title)
-        llStatusTitle = findViewById<LinearLayout>(R.id.ll_status_title)
-        imgScanResult = findViewById<ImageView>(R.id.img_scan_result)
-        llStatus = findViewById<LinearLayout>(R.id.ll_status)
-        editText = findViewById<EditText>(R.id.editTextScan)
-        textViewMessage = findViewById<TextView>(R.id.edit_message)
-        editTextLayout = findViewById<RelativeLayout>(R.id.ll_editText)
-        previewView = findViewById(R.id.pv_scan_code)
-        relativeLayoutScanCode  = findViewById<RelativeLayout>(R.id.rl_scan_code)
+        textViewStatus = findViewById<TextView>(R.id.tv_status)!!
+        textViewStatusTitle = findViewById<TextView>(R.id.tv_status_title)!!
+        layoutStatusTitle = findViewById<LinearLayout>(R.id.ll_status_title)!!
+        imageStatus = findViewById<ImageView>(R.id.img_scan_result)!!
+        statusLayout = findViewById<LinearLayout>(R.id.ll_status)!!
+        editText = findViewById<EditText>(R.id.editTextScan)!!
+        textViewMessage = findViewById<TextView>(R.id.edit_message)!!
+        editTextLayout = findViewById<RelativeLayout>(R.id.ll_editText)!!
+        previewView = findViewById<PreviewView>(R.id.pv_scan_code)!!
+        relativeLayoutScanCode  = findViewById<RelativeLayout>(R.id.rl_scan_code)!!
 
         jobs = SollavikUtil.getSavedJoblist()
         val sharedPref = getPreferences(Context.MODE_PRIVATE)
@@ -369,7 +364,7 @@ class PickupPackageScannerMLActivity : AppCompatActivity() {
                     this@PickupPackageScannerMLActivity,
                     ViewModelProvider.AndroidViewModelFactory.getInstance(application)
                 ).get(CameraXViewModel::class.java).processCameraProvider
-                cameraProviderLiveData.observe(this@PickupPackageScannerMLActivity, ObserverAdapter(CameraProviderCallback(this@PickupPackageScannerMLActivity)))
+                cameraProviderLiveData.observe(this@PickupPackageScannerMLActivity, ObserverAdapter(ConfirmArrivalCancelListener(this@PickupPackageScannerMLActivity)))
                 relativeLayoutScanCode.visibility  = View.VISIBLE
                 editTextLayout.visibility = View.GONE
             } else if (callFrom == "external") {
@@ -438,6 +433,13 @@ class PickupPackageScannerMLActivity : AppCompatActivity() {
         }
         return "IS_NOT_FOUND"
     }
+
+    /** ScanKeyListener's names for processScan / addScanRecord / playFeedback. */
+    fun checkScan(barcode: String) = processScan(barcode)
+
+    fun updateScanCount(timestamp: Long, jobIndex: Int) = addScanRecord(timestamp, jobIndex)
+
+    fun onScanHandled() = playFeedback()
 
     fun playFeedback() {
         // Volume 100 is the maximum for ToneGenerator. Feedback plays for every accepted read,

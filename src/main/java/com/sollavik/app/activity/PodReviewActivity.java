@@ -15,7 +15,6 @@ import app.events.SollavikUtil;
 import app.activity.listeners.PodPreviewDialog;
 import app.activity.listeners.ReviewClickListener;
 import app.listeners.AppPrefs;
-import listeners.FontTagHelper;
 import app.ui.PodPreviewBaseBinding;
 
 import base.ActivityBase;
@@ -57,7 +56,7 @@ public final class PodReviewActivity extends ActivityBase {
         binding.toolBar.searchButton.setVisibility(View.GONE);
         binding.toolBar.menuButton.setVisibility(View.GONE);
 
-        binding.recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+        binding.rvPodPreview.setLayoutManager(new GridLayoutManager(this, 2));
         // The signature is added only when the path is non-empty and the file exists, so when
         // present it is always the first tile.
         if (TextUtils.isEmpty(signaturePath) == false && new File(signaturePath).exists()){
@@ -67,7 +66,7 @@ public final class PodReviewActivity extends ActivityBase {
             for (String need : photoPaths) {
                 // Paths whose file is absent are dropped; the rest keep their order from the
                 // array.
-                if (FontTagHelper.fileExists(need)){
+                if (new File(need).exists()){
                     photoList.add(need);
                 }
             }
@@ -78,15 +77,15 @@ public final class PodReviewActivity extends ActivityBase {
                 // dir>/item_42.jpg, and it is shown only if that file exists.
                 String itemPhoto = SollavikUtil.getAppDir(getApplicationContext()).getAbsolutePath() + "/item_" + item.itemId +
                         ".jpg";
-                if (FontTagHelper.fileExists(itemPhoto)){
+                if (new File(itemPhoto).exists()){
                     photoList.add(itemPhoto);
                 }
             }
         }
         PhotoAdapter photoAdapter = new PhotoAdapter(photoList);
-        binding.recyclerView.setAdapter(photoAdapter);
+        binding.rvPodPreview.setAdapter(photoAdapter);
         photoAdapter.listener = new PodPreviewDialog(this);
 
-        binding.backButton.setOnClickListener(new ReviewClickListener(this, DEFAULT_CODE));
+        binding.btnConfirm.setOnClickListener(new ReviewClickListener(this, DEFAULT_CODE));
     }
 }

@@ -108,7 +108,7 @@ public final class SummaryGroupActivity extends ActivityBase {
         count = labels.size();
         // groupData must not be null. An empty list leaves only the two fixed entries.
         for (KeyValuePair group : this.groupData) {
-            labels.add(group.name);
+            labels.add(group.value);
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.custom_spinner_text, labels);
         adapter.setDropDownViewResource(R.layout.custom_spinner_text);

@@ -32,7 +32,7 @@ public final class VIActivity extends ActivityBase {
     public HomeBaseBinding binding;
     public AppPrefs session;
     public final List<OrgChecklist> items = new ArrayList<>();
-    public ViChecklistAdapter listAdapter;
+    public ViChecklistAdapter viAdapter;
     public final List<String> checklistNames = new ArrayList<>();
 
     @Override
@@ -43,9 +43,9 @@ public final class VIActivity extends ActivityBase {
         setContentView(binding.getRoot());
 
         session = new AppPrefs(getApplicationContext());
-        binding.titleText.setOnClickListener(new ActionClickListener(this, 4));
+        binding.textView.setOnClickListener(new ActionClickListener(this, 4));
         new AllChecklistsLoader(this);
-        binding.emptyText.setOnClickListener(new MenuClickListener(this, 4));
+        binding.textView4.setOnClickListener(new MenuClickListener(this, 4));
     }
 
     @Override

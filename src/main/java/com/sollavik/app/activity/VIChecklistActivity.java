@@ -26,7 +26,7 @@ import app.listeners.ChecklistClickListener;
 import app.listeners.MainDialogClickListener;
 import app.listeners.PlaceholderDialogListener;
 
-import databinding.VIChecklistActivityBinding;
+import app.ui.ChecklistBaseBinding2;
 
 import app.jobs.ChecklistByIdLoader;
 
@@ -73,7 +73,7 @@ public final class VIChecklistActivity extends ActivityBase {
    public final List<ChecklistItem> checklistItems = new ArrayList<>();
 
    public AppPrefs session;
-   public VIChecklistActivityBinding binding;
+   public ChecklistBaseBinding2 binding;
 
 
 
@@ -206,7 +206,7 @@ public final class VIChecklistActivity extends ActivityBase {
 
       Log.d(logTag, "onCreate: startedAt = " + startedAt);
 
-      binding = VIChecklistActivityBinding.inflate(getLayoutInflater());
+      binding = ChecklistBaseBinding2.inflate(getLayoutInflater());
       setContentView(binding.getRoot());
 
       session = new AppPrefs(getApplicationContext());
@@ -249,7 +249,7 @@ public final class VIChecklistActivity extends ActivityBase {
       // Uses organisationId and checklistId, so both must be read from the intent first.
       new ChecklistByIdLoader(this, organisationId, checklistId);
 
-      binding.signatureButton.setOnClickListener(new ActivityClickListener2(this, 1));
+      binding.viewSignatureBackdrop.setOnClickListener(new ActivityClickListener2(this, 1));
       binding.submitButton.setOnClickListener(new ChecklistClickListener(this, 2));
 
       // Starts disabled until the checklist is loaded and updateProgress runs.

@@ -85,7 +85,7 @@ public final class VIChecklistItemActivity extends ActivityBase implements ViPho
      */
     public String photoPath = "";
     public ViPhotoAdapter viImagesAdapter;
-    public AppPrefs photoStorage;
+    public AppPrefs session;
     public String originalRemarks = "";
     public int originalStatus;
     public List<String> originalValues = new ArrayList<>();
@@ -103,9 +103,9 @@ public final class VIChecklistItemActivity extends ActivityBase implements ViPho
 
         binding = ChecklistItemBaseBinding2.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        photoStorage = new AppPrefs(getApplicationContext());
+        session = new AppPrefs(getApplicationContext());
 
-        binding.btnGoBack.setOnClickListener(new ActivityClickListener2(this, 2));
+        binding.backLabel.setOnClickListener(new ActivityClickListener2(this, 2));
 
         // add Take Photo button event listener
         binding.btnTakePhoto.setOnClickListener(new ChecklistClickListener(this, 3));
@@ -140,9 +140,9 @@ public final class VIChecklistItemActivity extends ActivityBase implements ViPho
             public void afterTextChanged(Editable s) { }
         });
 
-        binding.btnFlipCamera.setOnClickListener(new MenuClickListener(this, 5));
+        binding.takePhotoLayout.setOnClickListener(new MenuClickListener(this, 5));
 
-        binding.btnChoosePhoto.setOnClickListener(new ActivityActionListener(this, 4));
+        binding.uploadPhotoLayout.setOnClickListener(new ActivityActionListener(this, 4));
 
         binding.etChecklistItemNotes.addTextChangedListener(new TextWatcher() {
             @Override
@@ -182,10 +182,10 @@ public final class VIChecklistItemActivity extends ActivityBase implements ViPho
         originalValues = new ArrayList<>(viChecklistItemCopy.viPhotoPaths);
         originalValue = viChecklistItemCopy.value;
 
-        String checklistItemName = viChecklistItemCopy.name;
+        String checklistItemName = viChecklistItemCopy.checklistItemName;
 
-        binding.tvChecklistName.setText(viChecklistName);
-        binding.tvOrgName.setText(organisationName);
+        binding.toolbarTitle.setText(viChecklistName);
+        binding.organizationNameText.setText(organisationName);
 
         if (viChecklistItemCopy.mandatory) {
             String proceedText = checklistItemName + "*";
@@ -357,7 +357,7 @@ public final class VIChecklistItemActivity extends ActivityBase implements ViPho
 
         builder.setTitle(getString(R.string.photo_limit_reached));
         builder.setMessage(getString(R.string.only_4_photos_allowed));
-        builder.setButton(AlertDialog.BUTTON_POSITIVE, getResources().getString(R.string.button_text_ok), PodDialogClickListener5.OK);
+        builder.setButton(AlertDialog.BUTTON_POSITIVE, getResources().getString(R.string.button_text_ok), PodDialogClickListener5.checklistItemAction);
         Log.d(TAG, "showPopupPhotoLimitReached: ");
         builder.show();
     }
@@ -440,7 +440,7 @@ public final class VIChecklistItemActivity extends ActivityBase implements ViPho
             alertDialog.setButton(
                     AlertDialog.BUTTON_NEGATIVE,
                     getResources().getString(R.string.button_text_cancel),
-                    ChecklistDialogClickListener.DISMISS
+                    ChecklistDialogClickListener.checklistItemAction
             );
             alertDialog.show();
         } else {
@@ -595,13 +595,13 @@ public final class VIChecklistItemActivity extends ActivityBase implements ViPho
         builder.setTitle(getString(R.string.proceed_to_exit_this_vehicle_checklist_item));
         builder.setMessage(getString(R.string.any_unsaved_changes_will_be_lost));
         builder.setButton(AlertDialog.BUTTON_POSITIVE, getResources().getString(R.string.button_text_yes), new ChecklistItemConfirmListener(this, returnIntent));
-        builder.setButton(AlertDialog.BUTTON_NEGATIVE, getResources().getString(R.string.button_text_cancel), NeutralClickListener.DISMISS);
+        builder.setButton(AlertDialog.BUTTON_NEGATIVE, getResources().getString(R.string.button_text_cancel), NeutralClickListener.CHECKLIST_ITEM);
         Log.d(TAG, "backToVIChecklist: viChecklistItem modified");
         builder.show();
     }
 
     public final void showSnackbar(String message) {
-        Snackbar.make(binding.llVIChecklistMain, message, Snackbar.LENGTH_SHORT).show();
+        Snackbar.make(binding.rootLayout, message, Snackbar.LENGTH_SHORT).show();
         Log.d(TAG, "showSnackbar: " + message);
     }
 

@@ -111,7 +111,7 @@ public final class VIHistoryActivity extends ActivityBase {
          editor.apply();
       }
 
-      binding.titleText.setOnClickListener(new ActivityActionListener(this, 5));
+      binding.subtitleText.setOnClickListener(new ActivityActionListener(this, 5));
       binding.actionButton.setOnClickListener(new MenuItemClickListener(this, 1));
 
       // Runs after the migration so the fetch sees the version 2 keys.

@@ -13,7 +13,7 @@ import app.adapter.ViReviewAdapter;
 
 import base.ActivityBase;
 
-import collections.ListConversions;
+import kotlin.collections.CollectionsKt;
 
 import app.listeners.ActivityClickListener2;
 import app.listeners.AppPrefs;
@@ -88,7 +88,7 @@ public final class VIReviewActivity extends ActivityBase {
 
       // A missing list stays null here rather than becoming an empty list.
       final ArrayList<ChecklistItem> checklistExtra = getIntent().getParcelableArrayListExtra("vi_checklist");
-      final List<ChecklistItem> checklistList = checklistExtra != null ? ListConversions.toList(checklistExtra) : null;
+      final List<ChecklistItem> checklistList = checklistExtra != null ? CollectionsKt.toList(checklistExtra) : null;
       Intrinsics.checkNotNull(checklistList);
       checklistItems = checklistList;
 
@@ -105,7 +105,7 @@ public final class VIReviewActivity extends ActivityBase {
       Log.d(logTag, "millisToHumanTime: output = " + humanTime);
       binding.timeText.setText(humanTime);
 
-      binding.deviceIdText.setText(session.getDeviceId());
+      binding.sollavikIdText.setText(session.getDeviceId());
       // Counts every item passed in, whatever its status.
       binding.checklistItemCountText.setText(String.valueOf(checklistItems.size()));
 

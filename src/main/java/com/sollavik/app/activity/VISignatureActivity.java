@@ -14,7 +14,9 @@ import androidx.databinding.ViewDataBinding;
 
 import com.sollavik.app.R;
 
-import databinding.ActivityVisignatureBinding;
+import app.ui.AbstractViSignatureBinding;
+import app.listeners.ActionClickListener;
+import app.listeners.ActivityClickListener;
 
 import base.ActivityBase;
 
@@ -26,7 +28,7 @@ public final class VISignatureActivity extends ActivityBase implements GestureOv
     public String signatureName = "";
     public String signaturePath = "";
     public long signedTime;
-    public ActivityVisignatureBinding binding;
+    public AbstractViSignatureBinding binding;
     public int orientation = 1;
     public final int yAxisIndex = 1;
     public final int zAxisIndex = 2;
@@ -36,7 +38,7 @@ public final class VISignatureActivity extends ActivityBase implements GestureOv
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        binding = (ActivityVisignatureBinding) DataBindingUtil.inflate(getLayoutInflater(), R.layout.activity_visignature, null, false);
+        binding = (AbstractViSignatureBinding) DataBindingUtil.inflate(getLayoutInflater(), R.layout.activity_visignature, null, false);
         setContentView(binding.getRoot());
         
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("com.sollavik.app.Pref", Context.MODE_PRIVATE);
@@ -92,27 +94,22 @@ public final class VISignatureActivity extends ActivityBase implements GestureOv
         }
         signedTime = getIntent().getLongExtra("vi_checklist_item_signed", 0L);
         
-        binding.backButton.setOnClickListener(v -> {
+        binding.backLabel.setOnClickListener(new ActivityClickListener(this, 5));
         
-        });
+        binding.signaturePad.addOnGestureListener(this);
         
-        binding.gestureOverlay.addOnGestureListener(this);
-        
-        binding.resetButton.setOnClickListener(v -> {
+        binding.clearButton.setOnClickListener(v -> {
             // Stops any fade still running before starting a new animated clear.
-            binding.gestureOverlay.cancelClearAnimation();
-            binding.gestureOverlay.clear(true);
+            binding.signaturePad.cancelClearAnimation();
+            binding.signaturePad.clear(true);
         
             // Unlike clear, reset also drops the signing time.
             signedTime = 0L;
             binding.clearButton.setVisibility(View.GONE);
         });
         
-        binding.clearButton.setOnClickListener(v -> {
-            binding.gestureOverlay.cancelClearAnimation();
-            binding.gestureOverlay.clear(true);
-            binding.clearButton.setVisibility(View.GONE);
-        });
+        // Save writes the pad to signaturePath and returns the signed time and name.
+        binding.saveButton.setOnClickListener(new ActionClickListener(this, 6));
     }
     
     @Override
