@@ -2,6 +2,13 @@ package tasks;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.SparseArray;
+import android.view.KeyEvent;
+
+import com.google.android.gms.vision.barcode.Barcode;
+import com.sollavik.app.activity.PickupPackageScannerActivity;
+
+import app.activity.listeners.PickupScanKeyListener;
 
 import app.camera.NavigationMenuRunnable;
 import app.listeners.PodItemClickListener;
@@ -30,6 +37,16 @@ public final class DetectionsUpdateTask implements Runnable {
                 PodItemClickListener listener = (PodItemClickListener) target;
                 String label = (String) payload;
                 new Handler(Looper.getMainLooper()).post(new NavigationMenuRunnable(listener, label, listener.activity.address, 1));
+                return;
+            }
+            case 10: {
+                // On the UI thread for PickupDetectionProcessor: the first barcode the camera read is
+                // handled as a scan typed into the scan field, ended with Enter (PickupScanKeyListener).
+                PickupPackageScannerActivity activity = (PickupPackageScannerActivity) target;
+                SparseArray<Barcode> barcodes = (SparseArray<Barcode>) payload;
+                activity.editText.setText(barcodes.valueAt(0).rawValue);
+                new PickupScanKeyListener(activity).onKey(activity.editText, KeyEvent.KEYCODE_ENTER,
+                        new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
                 return;
             }
         }

@@ -152,8 +152,10 @@ public class SollavikUtil {
 
     /**
      * Adds the record to the JSON array stored under key, replacing the entry with the same "id".
+     * Synchronized: several background jobs save at once (one arrival coroutine per mass POD job),
+     * and each read-modify-write of the array must see the others' entries.
      */
-    public static void saveRecord(Context context, String key, String id, JSONObject record) {
+    public static synchronized void saveRecord(Context context, String key, String id, JSONObject record) {
         SharedPreferences sp = prefs(context);
         JSONArray saved = new JSONArray();
         try {

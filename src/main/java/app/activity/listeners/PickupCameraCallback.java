@@ -13,7 +13,7 @@ import java.util.Objects;
 
 import androidx.core.app.ActivityCompat;
 import compat.AppDrawables;
-import vision.CameraPreviewSource;
+import com.google.android.gms.vision.CameraSource;
 
 /**
  * Drives the {@link CameraPreviewSource} preview lifecycle on
@@ -44,7 +44,7 @@ public final class PickupCameraCallback implements SurfaceHolder.Callback {
             // and this call does not start the preview.
             if (AppDrawables.checkSelfPermission(this.activity.getApplicationContext(), "android.permission.CAMERA") == 0) {
                 PickupPackageScannerActivity this$0 = this.activity;
-                CameraPreviewSource cameraSource = this$0.cameraSource;
+                CameraSource cameraSource = this$0.cameraSource;
                 if (cameraSource != null) {
                     SurfaceView surfaceView = this$0.surfaceView;
                     if (surfaceView != null) {
@@ -70,56 +70,13 @@ public final class PickupCameraCallback implements SurfaceHolder.Callback {
     @Override
     public void surfaceDestroyed(SurfaceHolder p0) {
         Intrinsics.checkNotNullParameter(p0, "p0");
-        CameraPreviewSource cameraSource = this.activity.cameraSource;
+        CameraSource cameraSource = this.activity.cameraSource;
         if (cameraSource != null) {
             // All teardown runs under cameraLock, in order: stop and wake the frame loop, join the
             // processing thread, then release the camera. This way no frame is processed on a
             // released camera.
-            synchronized (cameraSource.cameraLock) {
-                CameraPreviewSource.FrameLoop frameLoop = cameraSource.frameLoop;
-                synchronized (frameLoop.lock) {
-                    frameLoop.active = false;
-                    // notifyAll wakes a thread waiting on the lock so it can see active == false
-                    // and exit. Without it, the join below could block.
-                    frameLoop.lock.notifyAll();
-                }
-                Thread thread = cameraSource.processingThread;
-                if (thread != null) {
-                    try {
-                        thread.join();
-                    } catch (InterruptedException unused) {
-                        // If the join is interrupted, teardown continues and the thread reference
-                        // is still dropped.
-                        Log.d("CameraSource", "Frame processing thread interrupted on release.");
-                    }
-                    cameraSource.processingThread = null;
-                }
-                Camera camera = cameraSource.camera;
-                if (camera != null) {
-                    camera.stopPreview();
-                    cameraSource.camera.setPreviewCallbackWithBuffer(null);
-                    // A failure to detach the preview surfaces is logged, and the camera is still
-                    // released.
-                    try {
-                        cameraSource.camera.setPreviewTexture(null);
-                        cameraSource.camera.setPreviewDisplay(null);
-                    } catch (Exception e) {
-                        String valueOf = String.valueOf(e);
-                        // Capacity is the exception text length plus 32, exactly the length of the
-                        // fixed prefix.
-                        StringBuilder sb = new StringBuilder(valueOf.length() + 32);
-                        sb.append("Failed to clear camera preview: ");
-                        sb.append(valueOf);
-                        Log.e("CameraSource", sb.toString());
-                    }
-                    Objects.requireNonNull(cameraSource.camera, "null reference");
-                    cameraSource.camera.release();
-                    cameraSource.camera = null;
-                }
-                // Buffers are cleared whether or not a camera was open.
-                cameraSource.frameBuffers.clear();
-                return;
-            }
+            cameraSource.stop();
+            return;
         }
         // Reached only when cameraSource is null.
         Intrinsics.throwUninitializedPropertyAccessException("cameraSource");

@@ -324,8 +324,9 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
      */
     public boolean isBusinessOwner = false;
     /**
-     * Sent with the signup as label, address and city. emptyText stays "" unless a check-in came
-     * with the launch link, and only then is the guided tour not offered after registering.
+     * Sent with the signup as label, address and city. A check-in from the launch link would fill
+     * emptyText (no code here does: that link handler is lost), and then registering would not offer
+     * the guided tour.
      */
     public String lastJobStatusText;
     public String emptyText = "";

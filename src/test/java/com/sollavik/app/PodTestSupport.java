@@ -41,29 +41,32 @@ import support.StandInServerRule;
 
 /** Opens jobs on the POD screen the way the job list does, and taps its menus and dialogs. */
 final class PodTestSupport {
-    static final Context context = RuntimeEnvironment.getApplication();
 
     private PodTestSupport() {
     }
 
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
     /** The registered driver's job list from the stand-in server, stored as the job list stores it. */
     static Order job(String id) {
-        new AppPrefs(context).pref.edit().putString("did", StandInServerRule.DRIVER).commit();
-        String answer = SollavikApi.startOrRefreshJob(StandInServerRule.DRIVER, "", 2, context);
-        AppPrefs prefs = new AppPrefs(context);
+        new AppPrefs(context()).pref.edit().putString("did", StandInServerRule.DRIVER).commit();
+        String answer = SollavikApi.startOrRefreshJob(StandInServerRule.DRIVER, "", 2, context());
+        AppPrefs prefs = new AppPrefs(context());
         prefs.setResult(answer);
         prefs.editor.commit();
-        Order job = SollavikUtil.getJobById(context, id);
+        Order job = SollavikUtil.getJobById(context(), id);
         assertNotNull("job " + id + " in the stored list", job);
         return job;
     }
 
     /** The job list screen, started as the launcher starts it. */
     static SollavikMainActivity jobList() {
-        if (com.google.firebase.FirebaseApp.getApps(context).isEmpty()) { // TEMP until the main screen sets up Firebase
-            com.google.firebase.FirebaseApp.initializeApp(context, new com.google.firebase.FirebaseOptions.Builder()
-                    .setApplicationId("1:1:android:1").setProjectId("p").setApiKey("k").build());
-        }
+        // On a device the manifest's FirebaseInitProvider and MlKitInitProvider run at process start;
+        // Robolectric runs no content providers.
+        if (com.google.firebase.FirebaseApp.getApps(context()).isEmpty()) com.google.firebase.FirebaseApp.initializeApp(context());
+        com.google.mlkit.common.sdkinternal.MlKitContext.initializeIfNeeded(context());
         return Robolectric.buildActivity(SollavikMainActivity.class).setup().get();
     }
 
@@ -72,6 +75,7 @@ final class PodTestSupport {
         list.startPodActivity(job, false, false);
         ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
         assertTrue(started.requestCode == 0);
+        shadowOf(list).getNextStartedActivity();
         return started.intent;
     }
 
@@ -143,14 +147,27 @@ final class PodTestSupport {
     }
 
     static String string(int id, Object... args) {
-        return context.getString(id, args);
+        return context().getString(id, args);
     }
 
     /** A camera app for ACTION_IMAGE_CAPTURE; the photo itself is the file the test writes. */
-    static void installCamera() {
+    static void installCamera() throws Exception {
+        forgetFileRoots();
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(camera);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(camera, new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
+        shadowOf(context().getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context().getPackageManager()).addIntentFilterForActivity(camera, filter);
+    }
+
+    /**
+     * FileProvider keeps the roots of the first data directory it saw in a static cache, but each
+     * Robolectric test has its own data directory.
+     */
+    static void forgetFileRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     static void grant(String... permissions) {

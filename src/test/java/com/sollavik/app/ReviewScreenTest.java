@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import api.Order;
+import com.sollavik.app.activity.SummaryScreensTest;
 import support.StandInServerRule;
 
 /** The review screen in its four modes, against the stand-in server (R-01 .. R-06, push dialogs). */
@@ -226,6 +227,20 @@ public class ReviewScreenTest {
         assertFalse(activity.isFinishing());
         confirm();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theJobListMenuOpensTheUpdatedJobs() throws Exception {
+        SollavikReviewActivity activity = open(8);
+        loaded(activity, 2);
+
+        activity.menuButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SummaryScreensTest.tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.rvMenuOptions),
+                activity.getString(R.string.alertdialog_item_updated_jobs));
+        Intent updated = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SollavikReviewActivity.class.getName(), updated.getComponent().getClassName());
+        assertEquals(16, updated.getIntExtra("mode", 0));
     }
 
     @Test

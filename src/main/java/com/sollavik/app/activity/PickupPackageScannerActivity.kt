@@ -21,12 +21,10 @@ import android.widget.TextView
 import api.NamedTimestamp
 import api.Order
 
-import barcode.BarcodeDetector
+import com.google.android.gms.vision.barcode.BarcodeDetector
 
 import base.ActivityBase
 
-import camera.CameraConfig
-import camera.CameraProvider
 
 import com.sollavik.app.R
 import com.google.android.gms.location.LocationRequest
@@ -46,11 +44,12 @@ import com.google.android.gms.location.FusedLocationProviderClient as FusedLocat
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationCallback
 
-import vision.CameraSource
+import com.google.android.gms.vision.CameraSource
 
 class PickupPackageScannerActivity :ActivityBase() {
 
     lateinit var barcodeDetector: BarcodeDetector
+    @JvmField
      var lastScanTime = 0L
      lateinit var jobs: ArrayList<Order>
     lateinit var foundJob: Order
@@ -59,12 +58,13 @@ class PickupPackageScannerActivity :ActivityBase() {
     lateinit var fusedLocationClient: FusedLocationClient
     lateinit var locationRequest: LocationRequest
     lateinit var locationCallback: LocationCallback
+    @JvmField
    var  lastLocation: Location? = null
     lateinit var surfaceView: SurfaceView
-    lateinit var statusText: TextView
-    lateinit var statusTitleText: TextView
-    lateinit var statusTitleLayout: LinearLayout
-    lateinit var scanResultImage: ImageView
+    lateinit var textViewStatus: TextView
+    lateinit var textViewStatusTitle: TextView
+    lateinit var layoutStatusTitle: LinearLayout
+    lateinit var imageStatus: ImageView
     lateinit var statusLayout: LinearLayout
     lateinit var editText: EditText
     lateinit var textViewMessage: TextView
@@ -74,20 +74,21 @@ class PickupPackageScannerActivity :ActivityBase() {
          const val DEFAULT_MODE = 0
     }
      var scannedPickups = ArrayList<NamedTimestamp>()
+    @JvmField
     val scanTimeoutMillis=3000L
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pick_up_package_scanner)
-        surfaceView = findViewById(R.id.surface_scanner)
-        statusText = findViewById(R.id.tv_status)
-        statusTitleText = findViewById(R.id.tv_status_title)
-        statusTitleLayout = findViewById(R.id.ll_status_title)
-        scanResultImage = findViewById(R.id.img_scan_result)
-        statusLayout = findViewById(R.id.ll_status)
-        editText=findViewById(R.id.editTextScan)
-        textViewMessage=findViewById(R.id.edit_message)
-        editTextLayout = findViewById(R.id.ll_editText)
+        surfaceView = findViewById<SurfaceView>(R.id.surface_scanner)!!
+        textViewStatus = findViewById<TextView>(R.id.tv_status)!!
+        textViewStatusTitle = findViewById<TextView>(R.id.tv_status_title)!!
+        layoutStatusTitle = findViewById<LinearLayout>(R.id.ll_status_title)!!
+        imageStatus = findViewById<ImageView>(R.id.img_scan_result)!!
+        statusLayout = findViewById<LinearLayout>(R.id.ll_status)!!
+        editText=findViewById<EditText>(R.id.editTextScan)!!
+        textViewMessage=findViewById<TextView>(R.id.edit_message)!!
+        editTextLayout = findViewById<RelativeLayout>(R.id.ll_editText)!!
         // jobs is the same list object as AppUtil.jobs, so the scannedLabels changes made here
         // also show through AppUtil.jobs.
         if (SollavikUtil.jobs==null){
@@ -182,15 +183,11 @@ class PickupPackageScannerActivity :ActivityBase() {
             locationCallback,
             Looper.getMainLooper())
         val displayMetrics = this.applicationContext.resources.displayMetrics
-        val cameraConfig = CameraConfig().apply {
-            facing = 0
-        }
-        val cameraProvider = CameraProvider(this, cameraConfig)
+        val barcodeOptions = BarcodeDetector.Builder(this).setBarcodeFormats(0)
         // A new detector and camera source are built on every resume.
-        barcodeDetector = BarcodeDetector(cameraProvider, null)
-        val source = CameraSource(null)
-        source.context = this
-        source.autoFocus = true
+        barcodeDetector = barcodeOptions.build()
+        val source = CameraSource.Builder(this, barcodeDetector)
+        source.setAutoFocusEnabled(true)
         val previewWidth = displayMetrics.widthPixels
         // The preview uses the full width and 70% of the height, e.g. a 1080x2000 screen gives
         // 1080x1400.
@@ -199,10 +196,8 @@ class PickupPackageScannerActivity :ActivityBase() {
         if (previewWidth <= 0 || previewWidth > 1000000 || previewHeight <= 0 || previewHeight > 1000000) {
             throw IllegalArgumentException("Invalid preview size: ${previewWidth}x$previewHeight")
         }
-        source.previewWidth = previewWidth
-        source.previewHeight = previewHeight
-        source.frameProcessor = source.FrameProcessor(barcodeDetector)
-        cameraSource = source
+        source.setRequestedPreviewSize(previewWidth, previewHeight)
+        cameraSource = source.build()
 
         try {
             // Any exception while adding the surface callback is dropped, and setup continues.
@@ -214,10 +209,7 @@ class PickupPackageScannerActivity :ActivityBase() {
         val detectionProcessor = PickupDetectionProcessor(this)
         // The release and the swap happen under the detector's lock, so other code holding that
         // lock never sees them half done.
-        synchronized(barcodeDetector.lock) {
-            barcodeDetector.processor?.release()
-            barcodeDetector.processor = detectionProcessor
-        }
+        barcodeDetector.setProcessor(detectionProcessor)
     }
 
     fun playScanFeedback() {

@@ -85,7 +85,7 @@ class PickupPackageScannerMLActivity : AppCompatActivity() {
     val timeoutMillis = 3000L  // 3 seconds timeout
 
     /**
-     * Starting at 0 lets the first read pass the timeout check.
+     * Time of the last camera read (BarcodeScanHandler stamps it before classifying the label).
      */
     @JvmField
     var lastTimestamp = 0L
