@@ -5,13 +5,9 @@ package playcore;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 public final class ConnectRunnable implements Runnable {
-    public final ServiceConnector connector;
-    public final TaskCompletionSource source;
     public final Runnable call;
 
     public ConnectRunnable(ServiceConnector connector, TaskCompletionSource source, Runnable call) {
-        this.connector = connector;
-        this.source = source;
         this.call = call;
     }
 

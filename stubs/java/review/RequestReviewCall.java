@@ -5,13 +5,9 @@ package review;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 public final class RequestReviewCall implements Runnable {
-    public final ReviewServiceClient client;
-    public final TaskCompletionSource source;
     public final TaskCompletionSource result;
 
     public RequestReviewCall(ReviewServiceClient client, TaskCompletionSource source, TaskCompletionSource result) {
-        this.client = client;
-        this.source = source;
         this.result = result;
     }
 

@@ -11,12 +11,10 @@ import playcore.ServiceConnector;
 public final class ConnectorCallback implements OnCompleteListener {
     public final ServiceConnector connector;
     public final TaskCompletionSource source;
-    public final int kind;
 
     public ConnectorCallback(ServiceConnector connector, TaskCompletionSource source, int kind) {
         this.connector = connector;
         this.source = source;
-        this.kind = kind;
     }
 
     @Override

@@ -77,10 +77,6 @@ public class Tooltip {
         return content.findViewById(id);
     }
 
-    public boolean isShowing() {
-        return popup.isShowing();
-    }
-
     public void show() {
         View anchor = builder.anchorView;
         if (anchor == null || popup.isShowing()) {
@@ -220,9 +216,7 @@ public class Tooltip {
         public Builder setContentView(int layoutId) { this.contentLayout = layoutId; return this; }
         public Builder contentView(int layoutId) { return setContentView(layoutId); }
         public Builder setArrowSize(float size) { arrowWidth = size; arrowHeight = size; return this; }
-        public Builder setArrowWidth(float arrowWidth) { this.arrowWidth = arrowWidth; return this; }
         public Builder setArrowHeight(float arrowHeight) { this.arrowHeight = arrowHeight; return this; }
-        public Builder setMargin(float margin) { this.margin = margin; return this; }
         public Builder setPadding(float padding) { this.padding = padding; return this; }
         public Builder setOverlayColor(int overlayColor) { this.overlayColor = overlayColor; return this; }
         public Builder setBackgroundColor(int backgroundColor) { this.backgroundColor = backgroundColor; return this; }

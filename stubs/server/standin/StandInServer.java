@@ -1,3 +1,5 @@
+// Stand-in for the app's server: every host the app calls, answered on the loopback address. Test
+// support, not part of the app; see the class comment below.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

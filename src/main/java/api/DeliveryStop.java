@@ -339,22 +339,18 @@ public class DeliveryStop {
         for (int i = 0; i < taken.length; i++) {
             taken[i] = jsonTaken.getLong(i);
         }
-        return new DeliveryStop(str(json, "add"), dbl(json, "lat"), dbl(json, "lng"), json.optLong("tracked", 0),
+        return new DeliveryStop(Order.s(json, "add"), dbl(json, "lat"), dbl(json, "lng"), json.optLong("tracked", 0),
                 json.optLong("arr_tracked", 0), dbl(json, "arr_lat"), dbl(json, "arr_lng"), dbl(json, "wt"),
                 dbl(json, "temp"), dbl(json, "hold"), dbl(json, "paid"), dbl(json, "util"),
                 json.isNull("crates") ? null : json.getInt("crates"), json.isNull("pallets") ? null : json.getInt("pallets"),
                 json.optInt("photos", 0), json.optLong("arr", 0), json.optLong("signed", 0), json.optLong("called", 0),
-                json.optLong("texted", 0), json.optLong("head", 0), taken, json.getString("id"), str(json, "stat"),
-                str(json, "name"), str(json, "rsn"), str(json, "note"), str(json, "sno"), items, json.optLong("time", 0),
-                json.optLong("sbm", 0), json.optLong("created", 0), json.optInt("tries", 0),
-                json.optLong("last_tried", 0), str(json, "type"), dbl(json, "gf_lat"), dbl(json, "gf_lng"),
+                json.optLong("texted", 0), json.optLong("head", 0), taken, json.getString("id"), Order.s(json, "stat"),
+                Order.s(json, "name"), Order.s(json, "rsn"), Order.s(json, "note"), Order.s(json, "sno"), items,
+                json.optLong("time", 0), json.optLong("sbm", 0), json.optLong("created", 0), json.optInt("tries", 0),
+                json.optLong("last_tried", 0), Order.s(json, "type"), dbl(json, "gf_lat"), dbl(json, "gf_lng"),
                 json.isNull("gf_time") ? null : json.getLong("gf_time"), json.optBoolean("gps_sts", false),
                 json.optBoolean("gps_pm", false), json.optBoolean("mass_pod", false), json.optLong("pp_time", 0),
                 json.optDouble("pp_lat", 0), json.optDouble("pp_lng", 0));
-    }
-
-    public static String str(JSONObject json, String key) {
-        return json.isNull(key) ? "" : json.optString(key, "");
     }
 
     public static Double dbl(JSONObject json, String key) throws JSONException {

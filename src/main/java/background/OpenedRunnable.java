@@ -18,12 +18,10 @@ import app.events.SollavikUtil;
 public final class OpenedRunnable implements Runnable {
     public final MassPodActivity activity;
     public final Handler handler;
-    public final int mode;
 
     public OpenedRunnable(MassPodActivity activity, Handler handler, int mode) {
         this.activity = activity;
         this.handler = handler;
-        this.mode = mode;
     }
 
     @Override

@@ -13,12 +13,10 @@ import com.sollavik.app.SollavikMainActivity;
 public final class ActivityTaskRunnable implements Runnable {
     public final CheckOrganizationStatusTask task;
     public final SollavikMainActivity activity;
-    public final int mode;
 
     public ActivityTaskRunnable(CheckOrganizationStatusTask task, SollavikMainActivity activity, int mode) {
         this.task = task;
         this.activity = activity;
-        this.mode = mode;
     }
 
     @Override

@@ -20,19 +20,18 @@ import java.util.Objects;
 
 /**
  * Runs on the main thread with the status sent by VehicleHistoryFetchDialog. A cancelled status
- * only closes the progress dialog. kind is the id HistoryResultHandler passes.
+ * only closes the progress dialog. The kind HistoryResultHandler passes is not needed: the OK
+ * button's listener id is fixed below.
  */
 public final class MainThreadPoster implements Runnable {
     public final VehicleHistoryFetchDialog owner;
     public final Object status;
     public final VIHistoryActivity activity;
-    public final int kind;
 
     public MainThreadPoster(VehicleHistoryFetchDialog owner, Object status, VIHistoryActivity activity, int kind) {
         this.owner = owner;
         this.status = status;
         this.activity = activity;
-        this.kind = kind;
     }
 
     @Override

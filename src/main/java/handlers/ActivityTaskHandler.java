@@ -10,12 +10,8 @@ import com.sollavik.app.SollavikMainActivity;
  * is started by the completion listener; this only logs.
  */
 public final class ActivityTaskHandler implements OnSuccessListener<Object> {
-    public final SollavikMainActivity activity;
-    public final int mode;
 
     public ActivityTaskHandler(SollavikMainActivity activity, int mode) {
-        this.activity = activity;
-        this.mode = mode;
     }
 
     @Override

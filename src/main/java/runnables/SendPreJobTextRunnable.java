@@ -25,15 +25,13 @@ public final class SendPreJobTextRunnable implements Runnable {
     public final Activity activity;
     public final String address;
     public final Handler handler;
-    // The only caller passes 1, the pre-job text.
-    public final int mode;
 
+    // The only caller passes mode 1, the pre-job text.
     public SendPreJobTextRunnable(EtaRetrievalTask task, Activity activity, String address, Handler handler, int mode) {
         this.task = task;
         this.activity = activity;
         this.address = address;
         this.handler = handler;
-        this.mode = mode;
     }
 
     @Override

@@ -54,6 +54,15 @@ public class StandInServerRule extends ExternalResource {
         return null;
     }
 
+    /** The stored device (did, name, org_id, available, last_mode ...), or null. */
+    @SuppressWarnings("unchecked")
+    public Map<String, Object> device(String did) {
+        for (Object d : (Iterable<Object>) state().get("devices")) {
+            if (did.equals(((Map<String, Object>) d).get("did"))) return (Map<String, Object>) d;
+        }
+        return null;
+    }
+
     /** Plays the receiving driver of a pending transfer; returns "accepted"/"rejected", or null if not pending. */
     public String answerTransfer(String tid, boolean accept) {
         if (server != null) return server.answerTransfer(tid, accept);

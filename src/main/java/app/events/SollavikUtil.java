@@ -33,13 +33,14 @@ import api.LineItem;
 import api.Order;
 import api.OrderBatch;
 import api.RetryRecord;
+import app.listeners.AppPrefs;
+import com.sollavik.app.SollavikPodActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.security.MessageDigest;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -379,7 +380,7 @@ public class SollavikUtil {
     }
 
     public static boolean isChecklistCompleted(Context context, String checklistId) {
-        return isCompletedToday(prefs(context).getString("vcls_last_completed", ""), checklistId);
+        return isCompletedToday(new AppPrefs(context).getVclsLastCompleted(), checklistId);
     }
 
     public static boolean isChecklistDone(Context context, String checklistId) {
@@ -420,8 +421,8 @@ public class SollavikUtil {
         if (demoMode || readOnly) {
             return true;
         }
-        SharedPreferences sp = prefs(context);
-        return allCompletedToday(sp.getString("mandatory_checklists", ""), sp.getString("vcls_last_completed", ""));
+        AppPrefs session = new AppPrefs(context);
+        return allCompletedToday(session.getMandatoryChecklists(), session.getVclsLastCompleted());
     }
 
     public static boolean isVehicleChecklistDone(Context context, boolean demoMode, boolean readOnly) {
@@ -433,9 +434,9 @@ public class SollavikUtil {
      * today.
      */
     public static boolean isPostChecklistDone(Context context) {
-        SharedPreferences sp = prefs(context);
+        AppPrefs session = new AppPrefs(context);
         return !isPostChecklistNotRequired(context)
-                && allCompletedToday(sp.getString("post_checklists", ""), sp.getString("post_checklists_last_completed", ""));
+                && allCompletedToday(session.getPostChecklists(), session.getPostChecklistsLastCompleted());
     }
 
     /**
@@ -443,7 +444,7 @@ public class SollavikUtil {
      */
     public static boolean isPostChecklistNotRequired(Context context) {
         try {
-            String required = prefs(context).getString("post_checklists", "");
+            String required = new AppPrefs(context).getPostChecklists();
             if (required == null || required.isEmpty()) {
                 return true;
             }
@@ -782,20 +783,10 @@ public class SollavikUtil {
     }
 
     /**
-     * Lower-case hex MD5 of the text, e.g. of an org id for its logo path or of a PIN.
+     * Lower-case hex MD5 of the text, e.g. of an org id for its logo path: the POD screen's md5Hex.
      */
     public static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            Log.v("", String.valueOf(e.getMessage()));
-            return "";
-        }
+        return SollavikPodActivity.md5Hex(null, text);
     }
 
     // ---------------------------------------------------------------- bitmaps
@@ -947,14 +938,12 @@ public class SollavikUtil {
      * be. No network.
      */
     public static void registerFcmToken(Context context) {
-        SharedPreferences sp = prefs(context);
-        SharedPreferences.Editor editor = sp.edit();
-        if (sp.getString("gcm_reg_id", "").isEmpty() || !APP_VERSION.equals(sp.getString("gcm_app_ver", ""))) {
-            editor.putString("gcm_reg_id", "local-" + UUID.randomUUID());
-            editor.putString("gcm_app_ver", APP_VERSION);
+        AppPrefs session = new AppPrefs(context);
+        if (session.getGcmRegistrationId().isEmpty()) {
+            session.editor.putString("gcm_reg_id", "local-" + UUID.randomUUID());
+            session.editor.putString("gcm_app_ver", APP_VERSION);
         }
-        editor.putInt("sbm_gcm_reg_id", 1);
-        editor.apply();
+        session.setSbmGcmRegId(1);
     }
 
     /**
@@ -962,8 +951,7 @@ public class SollavikUtil {
      * kept for this app version.
      */
     public static void initMessaging(Context context) {
-        SharedPreferences sp = prefs(context);
-        if (sp.getString("gcm_reg_id", "").isEmpty() || !APP_VERSION.equals(sp.getString("gcm_app_ver", ""))) {
+        if (new AppPrefs(context).getGcmRegistrationId().isEmpty()) {
             registerFcmToken(context);
         }
     }
@@ -971,17 +959,15 @@ public class SollavikUtil {
     // ---------------------------------------------------------------- screens
 
     /**
-     * The menu button of the main screen: opens the main options menu.
-     */
-    public static View.OnClickListener createMenuClickListener(Activity activity) {
-        return new app.activity.listeners.MenuItemClickListener(activity, 2);
-    }
-
-    /**
-     * The menu button of the other screens: opens the short options menu of that screen.
+     * The menu button of a screen: opens that screen's options menu (the main options menu on the
+     * main screen, the short one elsewhere).
      */
     public static View.OnClickListener createDialogListener(Activity activity) {
         return new app.activity.listeners.MenuItemClickListener(activity, 2);
+    }
+
+    public static View.OnClickListener createMenuClickListener(Activity activity) {
+        return createDialogListener(activity);
     }
 
     public static View.OnClickListener createMenuListener(Activity activity) {

@@ -169,7 +169,7 @@ public final class SubmitChecklistTask {
         };
         handler.post(runnable);
         Dialog dialog = progressDialog;
-        CancelListener cancelListener = new CancelListener(this, handler, runnable);
+        MainCardClickListener cancelListener = new MainCardClickListener(this, handler, runnable);
         if (dialog != null) {
             dialog.setOnCancelListener(cancelListener);
         }

@@ -191,12 +191,12 @@ public final class ActivityActionListener implements View.OnClickListener {
                     boolean hasPhoto = false;
                     int photoCount = ctx3.photoCount;
                     // Photos are numbered 1 to photoCount. With photoCount 3 and job id 42, it
-                    // tries imagePrefix 1_42.jpg, then 2_42.jpg, then 3_42.jpg, stopping at the
+                    // tries podPrefix 1_42.jpg, then 2_42.jpg, then 3_42.jpg, stopping at the
                     // first file that exists. A photoCount below 1 checks nothing.
                     if (photoCount >= 1) {
                         int i = 1;
                         while (true) {
-                            String photoPath = albumDir + ctx3.imagePrefix + i + "_" + job.id + ".jpg";
+                            String photoPath = albumDir + ctx3.podPrefix + i + "_" + job.id + ".jpg";
                             File photoFile = new File(photoPath);
                             if (photoFile.exists()) {
                                 hasPhoto = true;
@@ -268,7 +268,7 @@ public final class ActivityActionListener implements View.OnClickListener {
                     if (photoCount3 >= 1) {
                         int i2 = 1;
                         while (true) {
-                            String photoPath3 = albumDir + ctx3.imagePrefix + i2 + '_' + ctx3.selectedJobs.get(0).id + ".jpg";
+                            String photoPath3 = albumDir + ctx3.podPrefix + i2 + '_' + ctx3.selectedJobs.get(0).id + ".jpg";
                             if (new File(photoPath3).exists()) {
                                 hasPod = true;
                                 break;

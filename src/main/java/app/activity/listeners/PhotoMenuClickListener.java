@@ -73,7 +73,7 @@ public final class PhotoMenuClickListener implements GestureClickListener.OnItem
                 // are selected.
                 StringBuilder pathBuilder = new StringBuilder()
                         .append(SollavikUtil.getAppDir(signatureActivity.getApplicationContext()).getAbsolutePath()).append("/signature_")
-                        .append(signatureActivity.signaturePrefix);
+                        .append(signatureActivity.filePrefix);
                 ArrayList<Order> jobs = signatureActivity.selectedJobs;
                 if (jobs == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");

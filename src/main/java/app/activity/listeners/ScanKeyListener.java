@@ -45,7 +45,7 @@ public final class ScanKeyListener implements View.OnKeyListener {
         // the same time for this scan.
         pickupPackageScannerMLActivity.scanTime = System.currentTimeMillis();
         Looper mainLooper = Looper.getMainLooper();
-        // Posted on the main looper before any step below can throw, so it runs after scanDelay
+        // Posted on the main looper before any step below can throw, so it runs after timeoutMillis
         // even when handling this scan fails.
         new Handler(mainLooper).postDelayed(() -> pickupPackageScannerMLActivity.textViewMessage.setText(pickupPackageScannerMLActivity.getApplicationContext().getString(R.string.alertdialog_message_scan_qr_barcode, "")), pickupPackageScannerMLActivity.getTimeoutMillis());
         TextView textView = pickupPackageScannerMLActivity.textViewMessage;

@@ -86,7 +86,7 @@ suspend fun submitFailedPod(
                 var photoIndex = 1
                 for (x in 1..activity.photoCount) {
                     //copy to folder
-                    val fromFile = SollavikUtil.getSollavikDir(activity.applicationContext).absolutePath + activity.sourcePhotoPrefix +
+                    val fromFile = SollavikUtil.getSollavikDir(activity.applicationContext).absolutePath + activity.podPrefix +
                             x + "_" + activity.selectedJobs[0].id + ".jpg"
                     if (File(fromFile).exists()) {
                         val toFile = SollavikUtil.getSollavikDir(activity.applicationContext).absolutePath + "/" +

@@ -73,12 +73,12 @@ import app.AnimationClickListener;
 import app.listeners.AppPrefs;
 import app.CancelDialogListener;
 import app.listeners.DialogListeners;
-import app.IdleImageAnalyzer;
-import app.ImageCloseListener;
+import app.listeners.CameraResolutionProvider;
+import app.listeners.CameraCloseListener;
 import app.listeners.JobItemClickListener;
 import app.listeners.JobListAdapter;
 import app.listeners.TutorialClickListener;
-import app.listeners.SollavikMainLocationCallback;
+import app.listeners.MainLocationListener;
 import app.listeners.MainActionClickListener;
 import app.listeners.MainActivityClickListener;
 import app.listeners.MainActionClickListener2;
@@ -100,7 +100,7 @@ import app.OnboardingTabStrategy;
 import app.listeners.ScanResultHandler;
 import app.SplashKeepCondition;
 import app.StopTrackingDialogListener;
-import app.listeners.TooltipCloseClickListener;
+import app.listeners.ActionClickListener3;
 import app.listeners.TooltipStepClickListener;
 
 import base.ActivityBase;
@@ -431,7 +431,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                         Executor mainExecutor = TaskExecutors.MAIN_THREAD;
                         result.addOnSuccessListener(mainExecutor, successListener);
                         result.addOnFailureListener(mainExecutor, e -> Log.e(TAG, "analyze: ", e));
-                        result.addOnCompleteListener(new ImageCloseListener(activity, imageProxy));
+                        result.addOnCompleteListener(new CameraCloseListener(activity, imageProxy));
                         result.addOnCanceledListener(() -> Log.d(TAG, "analyze: canceled"));
                     }
                 } catch (Exception ignored) {
@@ -846,7 +846,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
      */
     public void scanCheckIn() {
         Task<Location> task = locationProvider.getLastLocation();
-        SollavikMainLocationCallback listener = new SollavikMainLocationCallback(this);
+        MainLocationListener listener = new MainLocationListener(this, 1);
         task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener);
         // scanPurpose is read when the scan result arrives, so it has to be set before the scanner
         // opens.
@@ -942,7 +942,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
             tooltipBuilder.showArrow = false;
             Tooltip tooltip = tooltipBuilder.build();
             tooltip.findViewById(R.id.tvTooltipDemoModeNext).setOnClickListener(new TooltipStepClickListener(this, tooltipFrame, tooltip));
-            tooltip.findViewById(R.id.ivCloseTooltipDemoMode).setOnClickListener(new TooltipCloseClickListener(this, tooltip, 1));
+            tooltip.findViewById(R.id.ivCloseTooltipDemoMode).setOnClickListener(new ActionClickListener3(this, tooltip, 1));
             tooltip.show();
             modeTitleText.setBackground(ContextCompat.getDrawable(getApplicationContext(),
                     R.drawable.review_mode_background_demo_selected));
@@ -1841,7 +1841,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
             // was granted.
             if (permission.equals("android.permission.ACCESS_FINE_LOCATION")) {
                 Task<Location> task = locationProvider.getLastLocation();
-                SollavikMainLocationCallback listener = new SollavikMainLocationCallback(this);
+                MainLocationListener listener = new MainLocationListener(this, 0);
                 task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener);
             }
             int sdkInt = Build.VERSION.SDK_INT;
@@ -2125,7 +2125,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
         try {
             // Swapping in an idle analyzer stops barcode work without unbinding the analysis use
             // case.
-            imageAnalysis.setAnalyzer(Executors.newSingleThreadExecutor(), new IdleImageAnalyzer(this));
+            imageAnalysis.setAnalyzer(Executors.newSingleThreadExecutor(), new CameraResolutionProvider(this));
         } catch (Exception ignored) {
         }
         try {

@@ -837,7 +837,7 @@ public class SollavikReviewActivity extends ActivityBase implements SwipeRefresh
 
         AnalyticsTracker tracker = AnalyticsTracker.getInstance(this);
 
-        // A new analytics session is started only when none is already active.
+        // Reported here only while the analytics library does not track activities by itself.
         if (!tracker.autoActivityTracking) {
             tracker.startSession(this);
         }

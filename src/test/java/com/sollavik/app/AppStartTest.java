@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Steps.texts;
+import static support.Steps.waitFor;
 
 import android.Manifest;
 import android.app.Application;
@@ -28,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import api.SollavikApi;
+import support.FreshAppRule;
 import support.StandInServerRule;
 
 /**
@@ -38,6 +41,7 @@ import support.StandInServerRule;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStartTest {
+    @Rule public FreshAppRule process = new FreshAppRule();
     @Rule public StandInServerRule server = new StandInServerRule();
 
     final Application app = RuntimeEnvironment.getApplication();
@@ -46,14 +50,12 @@ public class AppStartTest {
     public void registerStartAndShowTheJobList() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.CAMERA);
-        // The default FirebaseApp that FirebaseInitProvider makes on a device (Robolectric creates no content providers).
-        com.google.firebase.FirebaseApp.initializeApp(app);
         SollavikMainActivity activity = Robolectric.buildActivity(SollavikMainActivity.class).setup().get();
 
         // M-01: "Register", then "I am a driver"; the guided tour the app then offers is closed.
         activity.registerButton.performClick();
         activity.driverIntentButton.performClick();
-        MainScreenTest.waitFor(() -> activity.sessionPrefs.hasSollavikId());
+        waitFor(() -> activity.sessionPrefs.hasSollavikId());
         String did = activity.sessionPrefs.getSollavikId();
         activity.alertDialog.findViewById(R.id.ivCloseDemoPopup).performClick();
 
@@ -66,7 +68,7 @@ public class AppStartTest {
 
         // M-02: "Start".
         activity.startStopButton.performClick();
-        MainScreenTest.waitFor(() -> activity.jobs.size() == 4 && activity.jobListView.getVisibility() == View.VISIBLE);
+        waitFor(() -> activity.jobs.size() == 4 && activity.jobListView.getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idle();
 
         View root = activity.getWindow().getDecorView();
@@ -78,11 +80,11 @@ public class AppStartTest {
         }
 
         System.out.println("== SollavikMainActivity (" + png.getPath() + ")");
-        for (String text : MainScreenTest.texts(root)) System.out.println("  " + text);
+        for (String text : texts(root)) System.out.println("  " + text);
         for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
                 System.out.println("== dialog on top");
-                for (String text : MainScreenTest.texts(dialog.getWindow().getDecorView())) System.out.println("  " + text);
+                for (String text : texts(dialog.getWindow().getDecorView())) System.out.println("  " + text);
             }
         }
 

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Steps.*;
 
 import android.Manifest;
 import android.app.Application;
@@ -14,155 +14,74 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import api.Order;
 import app.events.SollavikUtil;
+import support.FreshAppRule;
 import support.StandInServerRule;
 
 /** The job-list screen's own jobs (issue 8: M-01 .. M-05, M-10, M-11, M-20 .. M-23), driven through its views. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+    @Rule public FreshAppRule process = new FreshAppRule();
     @Rule public StandInServerRule server = new StandInServerRule();
 
     final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void permissionsGranted() {
-        // On a device FirebaseInitProvider (manifest) makes the default FirebaseApp at process start; Robolectric
-        // creates no content providers, so the test does it (Dynamic Links on the main screen need it).
-        if (com.google.firebase.FirebaseApp.getApps(app).isEmpty()) com.google.firebase.FirebaseApp.initializeApp(app);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.CAMERA);
     }
 
     // ---------------------------------------------------------------- fixture
 
-    SharedPreferences prefs() {
-        return app.getSharedPreferences("com.sollavik.app.Pref", 0);
-    }
-
-    static SollavikMainActivity launch() {
-        return Robolectric.buildActivity(SollavikMainActivity.class).setup().get();
-    }
-
     /** The data file's driver, registered before. */
-    SollavikMainActivity registered() {
-        prefs().edit().putString("did", StandInServerRule.DRIVER).putBoolean("opened", true).commit();
-        return launch();
+    static SollavikMainActivity registered() {
+        registeredDriver();
+        return jobList();
     }
 
     /** Registered and started: the driver's six jobs are listed. */
-    SollavikMainActivity started() throws InterruptedException {
+    static SollavikMainActivity started() {
         SollavikMainActivity activity = registered();
         activity.startStopButton.performClick();
         waitFor(() -> activity.jobs.size() == 6 && activity.jobListView.getVisibility() == View.VISIBLE);
         return activity;
     }
 
-    /** Idles the main thread until the condition holds; with advance, the clock also moves on (retries 5 s apart). */
-    static void waitFor(BooleanSupplier condition, boolean advance) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            if (advance) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("timed out");
-            Thread.sleep(20);
-        }
+    /** Retries come 5 s apart: the paused clock moves on while waiting. */
+    static void waitWithRetries(BooleanSupplier condition) {
+        waitFor(condition, Duration.ofMillis(500));
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        waitFor(condition, false);
-    }
-
-    /** Every text shown under a view. */
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return out;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
-    }
-
-    static boolean showing(Dialog dialog, String text) {
-        return dialog != null && dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(text);
-    }
-
-    static List<String> ids(List<Order> jobs) {
-        List<String> ids = new ArrayList<>();
-        for (Order job : jobs) ids.add(job.id);
-        return ids;
-    }
-
-    @SuppressWarnings("unchecked")
-    Map<String, Object> device(String did) {
-        for (Object d : (List<Object>) server.state().get("devices")) {
-            if (did.equals(((Map<String, Object>) d).get("did"))) return (Map<String, Object>) d;
-        }
-        return null;
-    }
-
-    /** Opens the main menu and taps the entry with this label, as a finger does (GestureClickListener). */
-    static void menu(SollavikMainActivity activity, String label) {
-        activity.menuButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rvMenuOptions);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (texts(row).contains(label)) {
-                float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-                long t = SystemClock.uptimeMillis();
-                list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-                list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        fail("no menu entry " + label);
-    }
-
-    void confirm(Dialog dialog) {
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    static void confirm(Dialog dialog) {
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
     }
 
     // ---------------------------------------------------------------- M-01 register
 
     @Test
     public void newDriverRegistersAndIsOfferedTheTour() throws Exception {
-        SollavikMainActivity activity = launch();
+        SollavikMainActivity activity = jobList();
         assertEquals(View.VISIBLE, activity.registerLayout.getVisibility());
         assertEquals(3, activity.onboardingPager.getAdapter().getItemCount());
         assertEquals(3, activity.onboardingTabs.getTabCount());
@@ -173,7 +92,7 @@ public class MainScreenTest {
         waitFor(() -> !prefs().getString("did", "").isEmpty());
 
         String did = prefs().getString("did", "");
-        assertEquals("Driver " + did, device(did).get("name"));
+        assertEquals("Driver " + did, server.device(did).get("name"));
         assertFalse(prefs().getBoolean("is_business_owner", true));
         assertTrue(prefs().getBoolean("opened", false));
         assertEquals(View.GONE, activity.intentCollectionLayout.getVisibility());
@@ -187,11 +106,11 @@ public class MainScreenTest {
     @Test
     public void registeringWithoutTheServerIsRefused() throws Exception {
         server.server.stop();
-        SollavikMainActivity activity = launch();
+        SollavikMainActivity activity = jobList();
         activity.registerButton.performClick();
         activity.driverIntentButton.performClick();
         // Five tries, 5 s apart, then "server unreachable".
-        waitFor(() -> showing(ShadowDialog.getLatestDialog(), activity.getString(R.string.alertdialog_title_server_unreachable)), true);
+        waitWithRetries(() -> showing(dialog(), activity.getString(R.string.alertdialog_title_server_unreachable)));
         assertEquals("", prefs().getString("did", ""));
         assertEquals(View.VISIBLE, activity.registerLayout.getVisibility());
     }
@@ -203,7 +122,7 @@ public class MainScreenTest {
         SollavikMainActivity activity = started();
         assertEquals(List.of("j-1001", "j-1002", "j-1003", "j-1004", "j-1005", "j-1006"), ids(activity.jobs));
         assertTrue(prefs().getBoolean("started", false));
-        assertEquals(32L, device(StandInServerRule.DRIVER).get("last_mode"));
+        assertEquals(32L, server.device(StandInServerRule.DRIVER).get("last_mode"));
         assertEquals(SollavikTrackService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(activity.getString(R.string.button_text_stop), activity.startStopButton.getText().toString());
         assertEquals(6, activity.jobListView.getAdapter().getCount());
@@ -223,7 +142,7 @@ public class MainScreenTest {
         activity.onRefresh();
         waitFor(() -> activity.jobs.size() == 8);
         assertTrue(ids(activity.jobs).containsAll(List.of("j-3001", "j-3002")));
-        assertEquals(16L, device(StandInServerRule.DRIVER).get("last_mode"));
+        assertEquals(16L, server.device(StandInServerRule.DRIVER).get("last_mode"));
         assertFalse(activity.swipeRefreshLayout.isRefreshing());
     }
 
@@ -291,7 +210,7 @@ public class MainScreenTest {
     @Test
     public void anUnknownDeviceMustRegisterAgain() throws Exception {
         prefs().edit().putString("did", "dev-9999").putBoolean("opened", true).commit();
-        SollavikMainActivity activity = launch();
+        SollavikMainActivity activity = jobList();
         activity.startStopButton.performClick();
         waitFor(() -> !activity.started);
         assertTrue(showing(activity.alertDialog, activity.getString(R.string.alert_title_register_required)));
@@ -305,7 +224,7 @@ public class MainScreenTest {
         confirm(activity.alertDialog);
         server.server.stop();
         activity.startStopButton.performClick();
-        waitFor(() -> activity.cachedJobListText.getVisibility() == View.VISIBLE, true);
+        waitWithRetries(() -> activity.cachedJobListText.getVisibility() == View.VISIBLE);
         assertEquals(6, activity.jobs.size());
         assertTrue(showing(activity.alertDialog, activity.getString(R.string.alertdialog_title_server_unreachable_cached_job_list)));
     }
@@ -322,7 +241,7 @@ public class MainScreenTest {
         activity.emptyStateDialog.findViewById(R.id.buttonOkayGotIt).performClick();
         assertFalse(activity.emptyStateDialog.isShowing());
 
-        menu(activity, activity.getString(R.string.alertdialog_item_send_sollavik_id));
+        menu(activity.menuButton, activity.getString(R.string.alertdialog_item_send_sollavik_id));
         Intent sms = shadowOf(activity).getNextStartedActivity();
         assertEquals("sms:", sms.getDataString());
         assertEquals("My device ID is " + StandInServerRule.DRIVER, sms.getStringExtra("sms_body"));
@@ -334,13 +253,13 @@ public class MainScreenTest {
     @Test
     public void availabilityIsSetOnTheServer() throws Exception {
         SollavikMainActivity activity = registered();
-        menu(activity, activity.getString(R.string.alertdialog_item_available));
+        menu(activity.menuButton, activity.getString(R.string.alertdialog_item_available));
         waitFor(() -> prefs().getBoolean("available", false));
-        assertEquals(true, device(StandInServerRule.DRIVER).get("available"));
+        assertEquals(true, server.device(StandInServerRule.DRIVER).get("available"));
 
-        menu(activity, activity.getString(R.string.alertdialog_item_not_available));
+        menu(activity.menuButton, activity.getString(R.string.alertdialog_item_not_available));
         waitFor(() -> !prefs().getBoolean("available", true));
-        assertEquals(false, device(StandInServerRule.DRIVER).get("available"));
+        assertEquals(false, server.device(StandInServerRule.DRIVER).get("available"));
     }
 
     // ---------------------------------------------------------------- M-20 .. M-23
@@ -348,9 +267,9 @@ public class MainScreenTest {
     @Test
     public void theDemoTourListsDemoJobsUntilLeft() {
         SollavikMainActivity activity = registered();
-        menu(activity, activity.getString(R.string.alertdialog_item_demo_mode));
+        menu(activity.menuButton, activity.getString(R.string.alertdialog_item_demo_mode));
         activity.alertDialog.findViewById(R.id.buttonDemoStartTour).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(activity.demoMode);
         assertEquals(3, activity.jobs.size());
         assertEquals(View.VISIBLE, activity.exitDemoButton.getVisibility());
@@ -371,14 +290,14 @@ public class MainScreenTest {
     public void ratingLaterRateNowAndFeedback() {
         prefs().edit().putBoolean("review", true).commit();
         SollavikMainActivity activity = registered();
-        menu(activity, activity.getString(R.string.feedback));
+        menu(activity.menuButton, activity.getString(R.string.feedback));
         activity.alertDialog.findViewById(R.id.button_rate_later).performClick();
         assertTrue(prefs().getLong("did_timestamp", 0L) > 0L);
         assertFalse(activity.alertDialog.isShowing());
 
-        menu(activity, activity.getString(R.string.feedback));
+        menu(activity.menuButton, activity.getString(R.string.feedback));
         activity.alertDialog.findViewById(R.id.button_rate_now).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(prefs().getBoolean("is_rated", false));
         assertFalse(activity.alertDialog.isShowing());
         // No store app here: the review request fails and no review screen opens.
@@ -409,23 +328,23 @@ public class MainScreenTest {
         SollavikMainActivity activity = registered();
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(activity);
         broadcasts.sendBroadcast(new Intent("com.sollavik.app.action.PUSH").putExtra("msg", "{\"act\":2}"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(activity.jobsUpdatedDialog.isShowing());
         waitFor(() -> prefs().getString("rslt", "").contains("j-1001"));
-        assertEquals(2L, device(StandInServerRule.DRIVER).get("last_mode"));
+        assertEquals(2L, server.device(StandInServerRule.DRIVER).get("last_mode"));
 
         broadcasts.sendBroadcast(new Intent("com.sollavik.app.action.PUSH").putExtra("msg", "{\"act\":8}"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(activity.openJobsDialog.isShowing());
 
         broadcasts.sendBroadcast(new Intent("com.sollavik.app.action.PUSH").putExtra("msg", "{\"act\":1}"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         confirm(activity.incomingJobsDialog);
         Intent review = shadowOf(activity).getNextStartedActivity();
         assertEquals(SollavikReviewActivity.class.getName(), review.getComponent().getClassName());
         assertEquals(8, review.getIntExtra("mode", 0));
         // Back from the review screen (request code 2), the list is downloaded again (M-03's forced refresh).
         shadowOf(activity).receiveResult(review, android.app.Activity.RESULT_OK, new Intent());
-        waitFor(() -> Long.valueOf(16L).equals(device(StandInServerRule.DRIVER).get("last_mode")));
+        waitFor(() -> Long.valueOf(16L).equals(server.device(StandInServerRule.DRIVER).get("last_mode")));
     }
 }

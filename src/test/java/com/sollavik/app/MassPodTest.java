@@ -1,17 +1,9 @@
 package com.sollavik.app;
 
-import static com.sollavik.app.PodTestSupport.answer;
-import static com.sollavik.app.PodTestSupport.button;
-import static com.sollavik.app.PodTestSupport.dialog;
-import static com.sollavik.app.PodTestSupport.grant;
-import static com.sollavik.app.PodTestSupport.idle;
-import static com.sollavik.app.PodTestSupport.string;
-import static com.sollavik.app.PodTestSupport.tapRow;
-import static com.sollavik.app.PodTestSupport.waitFor;
-import static com.sollavik.app.PodTestSupport.writeJpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Steps.*;
 
 import android.Manifest;
 import android.app.Activity;
@@ -20,23 +12,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.core.content.FileProvider;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
-import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,15 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
-
-import com.google.mlkit.common.sdkinternal.MlKitContext;
 
 import api.DeliveryStop;
-import api.Order;
 import app.events.SollavikUtil;
 import app.listeners.AppPrefs;
 import com.sollavik.app.activity.MassPodActivity;
+import support.FreshAppRule;
 import support.StandInServerRule;
 
 /**
@@ -62,6 +42,7 @@ import support.StandInServerRule;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MassPodTest {
+    @Rule public FreshAppRule process = new FreshAppRule();
     @Rule public StandInServerRule server = new StandInServerRule();
     private final Context context = RuntimeEnvironment.getApplication();
     private SollavikMainActivity list;
@@ -69,44 +50,19 @@ public class MassPodTest {
 
     @Before
     public void driver() throws Exception {
-        // What the manifest's MlKitInitProvider does at app start (Robolectric starts providers lazily).
-        MlKitContext.initializeIfNeeded(context);
-        // FileProvider keeps each authority's roots in a static cache, while each test gets a new files dir.
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         grant(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_MEDIA_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
-        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
-        new AppPrefs(context).pref.edit().putString("did", StandInServerRule.DRIVER).putBoolean("opened", true)
-                .putBoolean("started", true)
-                .putString("vcls_last_completed", new JSONObject().put("vc-1", today).toString())
-                .putString("prev_loc", new JSONObject().put("lat", 1.30).put("lng", 103.80).put("time", 1L).toString()).commit();
-        list = PodTestSupport.jobList();
-        waitFor(() -> !list.refreshPending && list.jobs.size() == 6);
-    }
-
-    private void tapJob(String id) {
-        ListView rows = list.jobListView;
-        List<Order> shown = list.jobAdapter.displayedJobs;
-        for (int p = 0; p < shown.size(); p++) {
-            if (shown.get(p).id.equals(id)) {
-                rows.performItemClick(rows.getAdapter().getView(p, null, rows), p, p);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + id);
+        list = startedJobList();
     }
 
     /** Mass POD from the menu, the PIN job refused, two deliveries picked, "POD (2)" opens the mass POD screen. */
     private MassPodActivity selectAndOpen() {
-        list.menuButton.performClick();
-        idle();
-        tapRow(string(R.string.alertdialog_item_mass_pod));
-        tapJob("j-1002");
+        menu(list.menuButton, R.string.alertdialog_item_mass_pod);
+        tapJob(list, "j-1002");
         assertEquals(string(R.string.alertdialog_message_select_mass_pod_with_4pin),
                 ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
-        button(DialogInterface.BUTTON_POSITIVE);
-        tapJob("j-1001");
+        press(DialogInterface.BUTTON_POSITIVE);
+        tapJob(list, "j-1001");
         // "Tap to scan": the scan sheet, switched from the camera to an external scanner that types the label.
         list.sollavikIdText.performClick();
         idle();
@@ -117,16 +73,11 @@ public class MassPodTest {
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         sheet.findViewById(R.id.btn_close).performClick();
         idle();
-        List<String> ids = new ArrayList<>();
-        for (Order o : list.selectedJobs) ids.add(o.id);
-        assertEquals(List.of("j-1001", "j-1005"), ids);
+        assertEquals(List.of("j-1001", "j-1005"), ids(list.selectedJobs));
         assertEquals(string(R.string.button_text_pod) + " (2)", list.selectButton.getText().toString());
         list.selectButton.performClick();
         idle();
-        ShadowActivity.IntentForResult started;
-        do {
-            started = shadowOf(list).getNextStartedActivityForResult();
-        } while (started != null && started.requestCode == 100);
+        ShadowActivity.IntentForResult started = nextForResult(list);
         assertEquals(7, started.requestCode);
         massPodIntent = started.intent;
         MassPodActivity pod = Robolectric.buildActivity(MassPodActivity.class, started.intent).setup().get();
@@ -136,17 +87,13 @@ public class MassPodTest {
 
     /** The shared proof: a signature (signature screen, rc 1) and photo 1 by the camera (rc 5). */
     private void signAndPhotograph(MassPodActivity pod) throws Exception {
-        pod.binding.selectButton.performClick();
-        idle();
-        tapRow(string(R.string.alertdialog_item_capture_signature));
+        menu(pod.binding.selectButton, R.string.alertdialog_item_capture_signature);
         ShadowActivity.IntentForResult sign = shadowOf(pod).peekNextStartedActivityForResult();
         assertEquals(SollavikSignatureActivity.class.getName(), sign.intent.getComponent().getClassName());
         writeJpeg(sign.intent.getStringExtra("path"));
         answer(pod, Activity.RESULT_OK, new Intent().putExtra("signed", 1234L).putExtra("name", "R. Lee"));
 
-        pod.binding.selectButton.performClick();
-        idle();
-        tapRow(string(R.string.alertdialog_item_take_photo_proof, 1));
+        menu(pod.binding.selectButton, string(R.string.alertdialog_item_take_photo_proof, 1));
         writeJpeg(pod.sharedPhotoPath(1));
         answer(pod, Activity.RESULT_OK, new Intent());
         waitFor(() -> pod.photoTimes.containsKey(1));
@@ -154,9 +101,7 @@ public class MassPodTest {
 
     /** "Arrived at location" for all jobs: a retry record per job (pref "arr") and each POD gets the arrival. */
     private long arrive(MassPodActivity pod) throws Exception {
-        pod.binding.selectButton.performClick();
-        idle();
-        tapRow(string(R.string.alertdialog_item_arrived_at_location));
+        menu(pod.binding.selectButton, R.string.alertdialog_item_arrived_at_location);
         dialog().findViewById(R.id.buttonCustomIconDialogOk).performClick();
         idle();
         assertEquals(2, new JSONArray(new AppPrefs(context).pref.getString("arr", "[]")).length());
@@ -193,9 +138,7 @@ public class MassPodTest {
         signAndPhotograph(pod);
         // Arrival, then cancelled: the PODs lose it again.
         arrive(pod);
-        pod.binding.selectButton.performClick();
-        idle();
-        tapRow(string(R.string.alertdialog_item_cancel_arrived_at_location));
+        menu(pod.binding.selectButton, R.string.alertdialog_item_cancel_arrived_at_location);
         dialog().findViewById(R.id.buttonCustomIconDialogOk).performClick();
         idle();
         assertEquals(0, SollavikUtil.getPodById(context, "j-1001").arrTime);
@@ -207,7 +150,7 @@ public class MassPodTest {
         pod.binding.deliveredButton.performClick();
         idle();
         assertEquals(string(R.string.alertdialog_message_submit_delivered_pod), ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
-        button(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         returnsToList(pod);
         assertStoredWithSharedProof("Delivered");
         assertTrue(!shared.exists());
@@ -221,8 +164,8 @@ public class MassPodTest {
         long arrived = arrive(pod);
         pod.binding.notDeliveredButton.performClick();
         idle();
-        tapRow("Nobody home");
-        button(DialogInterface.BUTTON_POSITIVE);
+        tapMenu("Nobody home");
+        press(DialogInterface.BUTTON_POSITIVE);
         returnsToList(pod);
         assertStoredWithSharedProof("Not Delivered");
         assertEquals("Nobody home", SollavikUtil.getPodById(context, "j-1005").reason);

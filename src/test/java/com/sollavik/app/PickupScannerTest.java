@@ -1,12 +1,8 @@
 package com.sollavik.app;
 
-import static com.sollavik.app.PodTestSupport.idle;
-import static com.sollavik.app.PodTestSupport.string;
-import static com.sollavik.app.PodTestSupport.tapRow;
-import static com.sollavik.app.PodTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static support.Steps.*;
 
 import android.Manifest;
 import android.content.Context;
@@ -16,15 +12,11 @@ import android.view.KeyEvent;
 
 import androidx.core.content.ContextCompat;
 
-import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.google.mlkit.vision.barcode.common.Barcode;
 import com.google.mlkit.vision.barcode.common.internal.BarcodeSource;
 
 import java.lang.reflect.Proxy;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -38,19 +30,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import api.Order;
 import app.activity.listeners.BarcodeScanHandler;
 import app.activity.listeners.ListenerAdapter;
-import app.listeners.AppPrefs;
 import com.sollavik.app.activity.PickupPackageScannerMLActivity;
+import support.FreshAppRule;
 import support.StandInServerRule;
 
 /** Package pick-up (M-17 pick-up, K-01): the scanner started from the task-scan menu, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PickupScannerTest {
+    @Rule public FreshAppRule process = new FreshAppRule();
     @Rule public StandInServerRule server = new StandInServerRule();
     private final Context context = RuntimeEnvironment.getApplication();
     private SollavikMainActivity list;
@@ -59,14 +50,8 @@ public class PickupScannerTest {
 
     @Before
     public void driver() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
-        MlKitContext.initializeIfNeeded(context);
-        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
-        new AppPrefs(context).pref.edit().putString("did", StandInServerRule.DRIVER).putBoolean("opened", true).putBoolean("started", true)
-                .putString("vcls_last_completed", new JSONObject().put("vc-1", today).toString()).commit();
-        list = PodTestSupport.jobList();
-        waitFor(() -> !list.refreshPending && list.jobs.size() == 6);
+        grant(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+        list = startedJobList();
     }
 
     /** A destroyed scanner skips the camera re-bind its 2 s timer posts (DestroyCheckRunnable). */
@@ -77,14 +62,10 @@ public class PickupScannerTest {
 
     /** Menu "Task scan", "Pick up package", then the phone camera or the external scanner. */
     private void open(int scannerLabel) {
-        list.menuButton.performClick();
-        idle();
-        tapRow(string(R.string.alertdialog_item_task_scan));
-        tapRow(string(R.string.alertdialog_item_pick_up_package));
-        tapRow(string(scannerLabel));
-        ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
-        while (started.requestCode == 100) started = shadowOf(list).getNextStartedActivityForResult();
-        controller = Robolectric.buildActivity(PickupPackageScannerMLActivity.class, started.intent).setup();
+        menu(list.menuButton, R.string.alertdialog_item_task_scan);
+        tapMenu(R.string.alertdialog_item_pick_up_package);
+        tapMenu(scannerLabel);
+        controller = Robolectric.buildActivity(PickupPackageScannerMLActivity.class, nextForResult(list).intent).setup();
         scanner = controller.get();
         idle();
     }
@@ -165,6 +146,6 @@ public class PickupScannerTest {
         // The server answers not_found: nothing is picked up, no record is kept and no dialog follows.
         assertTrue(((List<?>) server.state().get("pickups")).isEmpty());
         assertEquals(0, scanner.getScannedRecords().size());
-        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(dialog() == null || !dialog().isShowing());
     }
 }

@@ -2,12 +2,12 @@ package com.sollavik.app;
 
 import static com.sollavik.app.PodSubmitTest.sign;
 import static com.sollavik.app.PodSubmitTest.takePhoto;
-import static com.sollavik.app.PodTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Steps.*;
 
 import android.Manifest;
 import android.app.Activity;
@@ -48,17 +48,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.Consumer;
 
+import support.FreshAppRule;
 import support.StandInServerRule;
 
 /** P-01..P-12, P-15..P-18 and the note, signature and photo review screens, one short test each. */
 @RunWith(RobolectricTestRunner.class)
 public class PodActionsTest {
+    @Rule public FreshAppRule process = new FreshAppRule();
     @Rule public StandInServerRule server = new StandInServerRule();
-
-    @org.junit.After
-    public void forgetCameraFiles() throws Exception {
-        forgetFileRoots();
-    }
 
     /** The device's geocoder: every address is found at the job's coordinates. */
     @Implements(Geocoder.class)
@@ -81,18 +78,11 @@ public class PodActionsTest {
     static SollavikPodActivity open(String id, Consumer<Order> configure) {
         Order job = job(id);
         configure.accept(job);
-        return pod(podIntent(jobList(), job)).get();
+        return pod(podIntent(jobList(), job));
     }
 
     static void proofMenu(SollavikPodActivity pod, String row) {
-        pod.findViewById(R.id.buttonSelect).performClick();
-        tapRow(row);
-    }
-
-    static void enterValue(String value) {
-        Dialog dialog = dialog();
-        ((EditText) dialog.findViewById(R.id.etCustomEtDialog)).setText(value);
-        click(dialog, R.id.buttonCustomEtDialogOk);
+        menu(pod.findViewById(R.id.buttonSelect), row);
     }
 
     @Test
@@ -102,13 +92,13 @@ public class PodActionsTest {
         installCamera();
         grant(Manifest.permission.CAMERA);
         proofMenu(pod, string(R.string.alertdialog_item_add_photo_proof, 1));
-        tapRow(string(R.string.alertdialog_item_take_new_photo));
+        tapMenu(string(R.string.alertdialog_item_take_new_photo));
         writeJpeg(pod.photoPaths[0]);
         answer(pod, Activity.RESULT_OK, null);
         waitFor(() -> pod.photoTakenTimes[0] > 0);
 
         proofMenu(pod, string(R.string.alertdialog_item_add_photo_proof, 2));
-        tapRow(string(R.string.alertdialog_item_choose_from_gallery));
+        tapMenu(string(R.string.alertdialog_item_choose_from_gallery));
         File picked = new File(context().getCacheDir(), "picked.jpg");
         writeJpeg(picked.getPath());
         answer(pod, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
@@ -116,9 +106,9 @@ public class PodActionsTest {
         assertEquals(string(R.string.button_text_pod) + " (3)", ((android.widget.TextView) pod.findViewById(R.id.tvProofButton)).getText().toString());
 
         proofMenu(pod, string(R.string.alertdialog_item_remove_signature));
-        button(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         proofMenu(pod, string(R.string.alertdialog_item_remove_photo_proof, 1));
-        button(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         assertFalse(new File(pod.signaturePath).exists());
         assertFalse(new File(pod.photoPaths[0]).exists());
         assertEquals(0L, pod.signedTime);
@@ -133,10 +123,10 @@ public class PodActionsTest {
         answer(pod, Activity.RESULT_OK, new Intent("com.google.zxing.client.android.SCAN")
                 .putExtra("SCAN_RESULT", " SN-77 ").putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
         assertEquals("SN-77", pod.barcodeValue);
-        button(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
 
         proofMenu(pod, string(R.string.alertdialog_item_remove_qr_barcode));
-        button(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("", pod.barcodeValue);
     }
 
@@ -144,18 +134,18 @@ public class PodActionsTest {
     public void valuesAreEnteredAndReturned() {
         SollavikPodActivity pod = open("j-1001", job -> { });
         proofMenu(pod, string(R.string.alertdialog_item_enter_package_weight));
-        enterValue("2.5");
+        enter("2.5");
         proofMenu(pod, string(R.string.alertdialog_item_enter_temperature));
-        enterValue("-4");
+        enter("-4");
         proofMenu(pod, string(R.string.alertdialog_item_enter_utilization));
-        enterValue("80");
+        enter("80");
         proofMenu(pod, string(R.string.alertdialog_item_enter_pallets));
-        enterValue("3");
+        enter("3");
         proofMenu(pod, string(R.string.alertdialog_item_remove_package_weight));
-        button(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
 
         pod.findViewById(R.id.buttonBack).performClick();
-        button(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         Intent returned = shadowOf(pod).getResultIntent();
         assertFalse(returned.hasExtra("wt"));
         assertEquals(-4.0, returned.getDoubleExtra("temp", 0), 0);
@@ -169,13 +159,13 @@ public class PodActionsTest {
         grant(Manifest.permission.CALL_PHONE);
         SollavikPodActivity pod = open("j-1001", job -> { });
         pod.findViewById(R.id.buttonCall).performClick();
-        tapRow(string(R.string.alertdialog_item_call, "5550101"));
+        tapMenu(string(R.string.alertdialog_item_call, "5550101"));
         Intent call = shadowOf(pod).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:5550101", call.getDataString());
 
         pod.findViewById(R.id.buttonCall).performClick();
-        tapRow(string(R.string.alertdialog_item_text, "5550101"));
+        tapMenu(string(R.string.alertdialog_item_text, "5550101"));
         assertEquals("sms:5550101", shadowOf(pod).getNextStartedActivity().getDataString());
         assertTrue(pod.calledTime > 0 && pod.textedTime > 0);
     }
@@ -187,7 +177,7 @@ public class PodActionsTest {
         shadowOf(context().getPackageManager()).installPackage(maps);
         SollavikPodActivity pod = open("j-1001", job -> { });
         pod.findViewById(R.id.buttonNavigate).performClick();
-        tapRow(string(R.string.alertdialog_message_navigate_using_google_maps));
+        tapMenu(string(R.string.alertdialog_message_navigate_using_google_maps));
         waitFor(() -> shadowOf(pod).peekNextStartedActivity() != null);
         assertEquals("google.navigation:q=51.5072,-0.1276", shadowOf(pod).getNextStartedActivity().getDataString());
         assertFalse(pod.loadingOverlayShown);
@@ -219,7 +209,7 @@ public class PodActionsTest {
         proofMenu(pod, string(R.string.alertdialog_item_arrived_at_location));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Dialog outside = dialog();
-        assertTrue(textOf(outside.getWindow().getDecorView()).contains(string(R.string.alertdialog_message_arrive_at_out_of_geo_radius, "12 Dock Road, Northport")));
+        assertTrue(texts(outside.getWindow().getDecorView()).contains(string(R.string.alertdialog_message_arrive_at_out_of_geo_radius, "12 Dock Road, Northport")));
         click(outside, R.id.buttonCustomIconDialogOk);
         click(dialog(), R.id.buttonCustomIconDialogOk);
         assertTrue(pod.arrivalTime > 0);
@@ -274,13 +264,13 @@ public class PodActionsTest {
         });
         takePhoto(pod, 1);
         pod.findViewById(R.id.buttonDelivered).performClick();
-        button(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         ShadowActivity.IntentForResult review = shadowOf(pod).getNextStartedActivityForResult();
         PodReviewActivity screen = Robolectric.buildActivity(PodReviewActivity.class, review.intent).setup().get();
         assertEquals(1, screen.photoList.size());
         screen.binding.btnConfirm.performClick();
         assertNull(shadowOf(screen).getResultIntent());
-        button(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         screen.binding.checkboxConfirm.setChecked(true);
         screen.binding.btnConfirm.performClick();
         shadowOf(pod).receiveResult(review.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
@@ -288,7 +278,7 @@ public class PodActionsTest {
         assertTrue(pod.photoReviewAcknowledged);
 
         pod.findViewById(R.id.buttonDelivered).performClick();
-        button(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         Intent returned = shadowOf(pod).getResultIntent();
         assertEquals("Delivered", returned.getStringExtra("stat"));
         assertTrue((Long) returned.getSerializableExtra("pp_time") > 0);
@@ -298,7 +288,7 @@ public class PodActionsTest {
     public void failedJobIsReattempted() {
         SollavikPodActivity pod = open("j-1005", job -> { });
         proofMenu(pod, string(R.string.alertdialog_item_reattempt_job));
-        button(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(256, shadowOf(pod).getResultIntent().getIntExtra("act", 0));
         assertEquals("Not Delivered", shadowOf(pod).getResultIntent().getStringExtra("stat"));
     }
@@ -308,7 +298,7 @@ public class PodActionsTest {
         SollavikPodActivity pod = open("j-1001", job -> { });
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(pod);
         broadcasts.sendBroadcast(new Intent("com.sollavik.app.action.PUSH").putExtra("msg", "{\"act\":1}"));
-        button(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         Intent review = shadowOf(pod).getNextStartedActivity();
         assertEquals(SollavikReviewActivity.class.getName(), review.getComponent().getClassName());
         assertEquals(8, review.getIntExtra("mode", 0));
@@ -316,7 +306,7 @@ public class PodActionsTest {
         AppPrefs prefs = new AppPrefs(context());
         prefs.setResult(prefs.pref.getString("rslt", "").replace("12 Dock Road", "14 Dock Road"));
         broadcasts.sendBroadcast(new Intent("com.sollavik.app.action.REFRESH"));
-        button(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(16, shadowOf(pod).getResultIntent().getIntExtra("act", 0));
     }
 
@@ -326,9 +316,9 @@ public class PodActionsTest {
         Order job = job("j-1004");
         SollavikMainActivity list = jobList();
         list.startPodActivity(job, true, false);
-        SollavikPodActivity pod = pod(shadowOf(list).getNextStartedActivityForResult().intent).get();
+        SollavikPodActivity pod = pod(shadowOf(list).getNextStartedActivityForResult().intent);
         pod.findViewById(R.id.buttonDelivered).performClick();
-        button(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         click(dialog(), R.id.buttonSignUpFromDemoPodSubmitted);
         assertTrue(shadowOf(pod).getNextStartedActivity().getDataString().endsWith("&d_id=" + StandInServerRule.DRIVER));
         assertNull(shadowOf(pod).getResultIntent());
@@ -341,10 +331,10 @@ public class PodActionsTest {
         proofMenu(pod, string(R.string.alertdialog_item_capture_signature));
         Intent intent = shadowOf(pod).getNextStartedActivityForResult().intent;
         SollavikSignatureActivity screen = Robolectric.buildActivity(SollavikSignatureActivity.class, intent).setup().get();
-        PodSubmitTest.draw(screen.signaturePad);
+        stroke(screen.signaturePad);
         screen.findViewById(R.id.buttonSave).performClick();
-        assertTrue(textOf(dialog().getWindow().getDecorView()).contains(string(R.string.alertdialog_message_name_required)));
-        button(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(texts(dialog().getWindow().getDecorView()).contains(string(R.string.alertdialog_message_name_required)));
+        press(DialogInterface.BUTTON_POSITIVE);
         assertNull(shadowOf(screen).getResultIntent());
 
         screen.findViewById(R.id.buttonRecipientList).performClick();

@@ -3,8 +3,8 @@ package com.sollavik.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Steps.*;
 
 import android.Manifest;
 import android.app.Activity;
@@ -12,17 +12,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -32,22 +28,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
-import api.Order;
-import com.sollavik.app.activity.SummaryScreensTest;
+import support.FreshAppRule;
 import support.StandInServerRule;
 
 /** The review screen in its four modes, against the stand-in server (R-01 .. R-06, push dialogs). */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewScreenTest {
+    @Rule public FreshAppRule process = new FreshAppRule();
     @Rule public StandInServerRule server = new StandInServerRule();
 
     final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void registeredDriver() {
-        context.getSharedPreferences("com.sollavik.app.Pref", 0).edit().putString("did", StandInServerRule.DRIVER).commit();
+    public void driver() {
+        registeredDriver();
     }
 
     /** Started the way the job-list menu and the push dialogs start it: an intent with the "mode" extra. */
@@ -56,32 +51,15 @@ public class ReviewScreenTest {
         return Robolectric.buildActivity(SollavikReviewActivity.class, intent).setup().get();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("timed out");
-            Thread.sleep(20);
-        }
-    }
-
-    static List<String> ids(List<Order> jobs) {
-        List<String> ids = new ArrayList<>();
-        for (Order job : jobs) ids.add(job.id);
-        return ids;
-    }
-
     /** Waits for the load and returns the listed job ids. */
-    static List<String> loaded(SollavikReviewActivity activity, int count) throws InterruptedException {
+    static List<String> loaded(SollavikReviewActivity activity, int count) {
         waitFor(() -> activity.jobs.size() == count && activity.jobsAdapter.displayedJobs.size() == count);
         return ids(activity.jobs);
     }
 
     /** Taps the positive (Yes/OK/Review) button of the dialog shown last. */
     static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(DialogInterface.BUTTON_POSITIVE);
     }
 
     static String driverOf(Map<String, Object> job) {
@@ -101,7 +79,7 @@ public class ReviewScreenTest {
     public void updatedJobsLoadAndPullToRefreshReloadsThem() throws Exception {
         SollavikReviewActivity activity = open(16);
         assertEquals(List.of("j-1006"), loaded(activity, 1));
-        assertEquals("org-1", context.getSharedPreferences("com.sollavik.app.Pref", 0).getString("review_sole_org_id", ""));
+        assertEquals("org-1", prefs().getString("review_sole_org_id", ""));
 
         // The incoming batch is accepted elsewhere: its jobs become "added" ones of this driver.
         api.SollavikApi.updateTransferStatus(StandInServerRule.DRIVER, "", "r-501", "accept");
@@ -177,7 +155,7 @@ public class ReviewScreenTest {
         assertEquals(Boolean.TRUE, server.job("j-2002").get("_open"));
 
         waitFor(() -> {
-            Dialog shown = ShadowDialog.getLatestDialog();
+            Dialog shown = dialog();
             return shown.isShowing() && ((AlertDialog) shown).getButton(DialogInterface.BUTTON_POSITIVE).getVisibility() == View.VISIBLE;
         });
         confirm();
@@ -201,7 +179,7 @@ public class ReviewScreenTest {
 
     @Test
     public void aScannedLabelFiltersTheList() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        grant(Manifest.permission.CAMERA);
         SollavikReviewActivity activity = open(32);
         loaded(activity, 3);
 
@@ -234,10 +212,7 @@ public class ReviewScreenTest {
         SollavikReviewActivity activity = open(8);
         loaded(activity, 2);
 
-        activity.menuButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        SummaryScreensTest.tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.rvMenuOptions),
-                activity.getString(R.string.alertdialog_item_updated_jobs));
+        menu(activity.menuButton, R.string.alertdialog_item_updated_jobs);
         Intent updated = shadowOf(activity).getNextStartedActivity();
         assertEquals(SollavikReviewActivity.class.getName(), updated.getComponent().getClassName());
         assertEquals(16, updated.getIntExtra("mode", 0));
@@ -250,14 +225,14 @@ public class ReviewScreenTest {
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(context);
 
         broadcasts.sendBroadcast(new Intent("com.sollavik.app.action.PUSH").putExtra("msg", "{\"act\":1}"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         confirm();
         Intent incoming = shadowOf(activity).getNextStartedActivity();
         assertEquals(SollavikReviewActivity.class.getName(), incoming.getComponent().getClassName());
         assertEquals(8, incoming.getIntExtra("mode", 0));
 
         broadcasts.sendBroadcast(new Intent("com.sollavik.app.action.PUSH").putExtra("msg", "{\"act\":8}"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         confirm();
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(32, open.getIntExtra("mode", 0));

@@ -5,20 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Steps.*;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,27 +23,22 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.mlkit.common.sdkinternal.MlKitContext;
-
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 
-import javax.imageio.ImageIO;
-
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import api.DeliveryConfig;
 import api.LineItem;
+import support.FreshAppRule;
 
 /**
  * The items screen (I-01..I-04) started with the extras the POD screen passes; each test ends with
@@ -54,14 +46,13 @@ import api.LineItem;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SollavikJobActivityTest {
-    private static final int SCANNER = 49374;
+    @Rule public FreshAppRule process = new FreshAppRule();
     private SollavikJobActivity activity;
     private DeliveryConfig cfg;
 
     @Before
     public void grantCamera() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        grant(Manifest.permission.CAMERA);
         cfg = new DeliveryConfig();
     }
 
@@ -78,10 +69,6 @@ public class SollavikJobActivityTest {
 
     // ---- helpers: what a user does on the screen
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private ListView list() {
         return activity.findViewById(R.id.listViewJobItems);
     }
@@ -96,65 +83,6 @@ public class SollavikJobActivityTest {
         idle();
     }
 
-    private static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static String title(Dialog d) {
-        TextView t = d.findViewById(androidx.appcompat.R.id.alertTitle);
-        return t == null ? null : t.getText().toString();
-    }
-
-    /** Taps the row of the open mini menu whose label is the given text (a touch, as a finger). */
-    private void tapMenu(int label) {
-        String text = activity.getString(label);
-        RecyclerView rv = dialog().findViewById(R.id.rvMenuOptions);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 480, rv.getMeasuredHeight());
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View child = rv.getChildAt(i);
-            TextView label1 = child.findViewById(R.id.tvMenuItemTitle);
-            if (label1 != null && text.contentEquals(label1.getText())) {
-                float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
-                long t = SystemClock.uptimeMillis();
-                rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-                rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + text);
-    }
-
-    private static void press(Dialog d, int which) {
-        ((AlertDialog) d).getButton(which).performClick();
-        idle();
-    }
-
-    private static void choose(Dialog d, int position) {
-        ListView lv = ((AlertDialog) d).getListView();
-        lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
-        idle();
-    }
-
-    /** Types into the open text dialog (custom_edittext_dialog) and presses its OK button. */
-    private static void enter(String text) {
-        Dialog d = dialog();
-        ((EditText) d.findViewById(R.id.etCustomEtDialog)).setText(text);
-        d.findViewById(R.id.buttonCustomEtDialogOk).performClick();
-        idle();
-    }
-
-    /** The scanner (zxing) returns a code: the activity result the way zxing builds it. */
-    private void scan(String code) {
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(SCANNER, started.requestCode);
-        Intent data = new Intent().putExtra("SCAN_RESULT", code).putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data);
-        idle();
-    }
-
     /** Back, and the result as SollavikPodActivity reads it. */
     private ArrayList<LineItem> back(boolean mod) {
         activity.findViewById(R.id.buttonBack).performClick();
@@ -166,13 +94,8 @@ public class SollavikJobActivityTest {
         return data.getParcelableArrayListExtra("items");
     }
 
-    private void waitForRows(int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (list().getAdapter().getCount() != count && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertEquals(count, list().getAdapter().getCount());
+    private void waitForRows(int count) {
+        waitFor(() -> list().getAdapter().getCount() == count);
     }
 
     // ---- I-01
@@ -191,7 +114,7 @@ public class SollavikJobActivityTest {
         waitForRows(2);
 
         activity.findViewById(R.id.buttonScanToSearch).performClick();
-        scan(" SKU-100 ");
+        scan(activity, " SKU-100 ");
         assertEquals("SKU-100", ((EditText) activity.findViewById(R.id.editTextSearchJobItems)).getText().toString());
         waitForRows(1);
         assertTrue(row(0).contains("Blue crate"));
@@ -204,8 +127,6 @@ public class SollavikJobActivityTest {
 
     @Test
     public void itemPhotoTakenAndRemoved() throws Exception {
-        // What the manifest's MlKitInitProvider does at app start (Robolectric starts providers lazily).
-        MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication());
         start(false, 1);
         tapRow(0);
         tapMenu(R.string.alertdialog_item_take_item_photo_proof);
@@ -215,7 +136,7 @@ public class SollavikJobActivityTest {
 
         // The camera writes its photo to the file the screen asked for.
         File photo = new File(activity.getFilesDir(), "sollavik/item_i-1.jpg");
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        writeJpeg(photo.getPath());
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         idle();
         assertTrue(photo.exists());
@@ -223,7 +144,7 @@ public class SollavikJobActivityTest {
 
         tapRow(0);
         tapMenu(R.string.alertdialog_item_remove_item_photo_proof);
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         assertFalse(photo.exists());
         assertFalse(row(0).contains(activity.getString(R.string.text_photo_proof_taken)));
         back(false);
@@ -278,9 +199,9 @@ public class SollavikJobActivityTest {
         tapRow(0);
         tapMenu(R.string.alertdialog_item_manage_qr_barcodes);
         choose(dialog(), 0);                       // "Capture QR/barcode #1"
-        scan("SN-A");
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);   // Scan next
-        scan("SN-B");
+        scan(activity, "SN-A");
+        press(DialogInterface.BUTTON_POSITIVE);   // Scan next
+        scan(activity, "SN-B");
         assertEquals(2, activity.jobItems.get(0).serialNumbers.size());
 
         tapRow(0);
@@ -288,7 +209,7 @@ public class SollavikJobActivityTest {
         AlertDialog chooser = (AlertDialog) dialog();
         assertEquals(4, chooser.getListView().getCount());   // remove #1, remove #2, capture #3, cancel
         choose(chooser, 0);
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
 
         ArrayList<LineItem> items = back(true);
         assertEquals(1, items.get(0).serialNumbers.size());
@@ -300,12 +221,10 @@ public class SollavikJobActivityTest {
     @Test
     public void scanToCheckRefusesWrongItem() {
         start(false, 1);
-        activity.findViewById(R.id.imageButtonMenu).performClick();
-        idle();
-        tapMenu(R.string.alertdialog_item_scan_to_check);
+        menu(activity.findViewById(R.id.imageButtonMenu), R.string.alertdialog_item_scan_to_check);
         tapMenu(R.string.alertdialog_item_phone_camera);
 
-        scan("SKU-999");
+        scan(activity, "SKU-999");
         assertEquals(activity.getString(R.string.alertdialog_title_wrong_item), title(activity.scanDialog));
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
@@ -313,14 +232,12 @@ public class SollavikJobActivityTest {
         assertFalse(activity.jobItems.get(0).checked || activity.jobItems.get(1).checked);
 
         press(activity.scanDialog, DialogInterface.BUTTON_POSITIVE);   // Scan next
-        scan("SKU-100");
+        scan(activity, "SKU-100");
         assertEquals(activity.getString(R.string.alertdialog_title_correct_item), title(activity.scanDialog));
         assertTrue(activity.jobItems.get(0).checked);
 
         // External scanner: it types the code and Enter into the sheet's field.
-        activity.findViewById(R.id.imageButtonMenu).performClick();
-        idle();
-        tapMenu(R.string.alertdialog_item_scan_to_check);
+        menu(activity.findViewById(R.id.imageButtonMenu), R.string.alertdialog_item_scan_to_check);
         tapMenu(R.string.alertdialog_item_external_scanner);
         Dialog sheet = dialog();
         EditText field = sheet.findViewById(R.id.edit_text_scan);

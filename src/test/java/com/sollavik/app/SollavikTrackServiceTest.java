@@ -1,11 +1,15 @@
 package com.sollavik.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Steps.grant;
+import static support.Steps.idle;
+import static support.Steps.waitFor;
 
 import android.Manifest;
 import android.app.Application;
@@ -30,7 +34,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,18 +45,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import support.FreshAppRule;
 import support.StandInServerRule;
 
 /** The tracking service as the job list's Start runs it: its 1 s loop empties the queues onto the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SollavikTrackServiceTest {
+    @Rule public FreshAppRule process = new FreshAppRule();
     @Rule public StandInServerRule server = new StandInServerRule();
     final Application app = RuntimeEnvironment.getApplication();
     final AppPrefs prefs = new AppPrefs(app);
 
     @Before
     public void registeredDriver() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         prefs.editor.putString("did", StandInServerRule.DRIVER).apply();
     }
 
@@ -62,15 +67,6 @@ public class SollavikTrackServiceTest {
         prefs.editor.putBoolean("started", true).apply();
         return Robolectric.buildService(SollavikTrackService.class, new Intent(app, SollavikTrackService.class))
                 .create().startCommand(0, 1).get();
-    }
-
-    /** Runs the main looper until the background task's answer has been applied (bounded). */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     static void tick(int seconds) {
@@ -93,7 +89,7 @@ public class SollavikTrackServiceTest {
         assertNotNull(shadowOf(service).getLastForegroundNotification());
         waitFor(() -> prefs.pref.getString("rslt", "").contains("j-1001"));   // the first tick's upload answers the job list
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(1.3001);
@@ -102,7 +98,7 @@ public class SollavikTrackServiceTest {
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("failed", prefs.pref.getString("gps_status_store", ""));
         assertEquals("{}", prefs.getPreviousLocation());
         tick(11);   // the next fix of the 10 s location request
@@ -126,15 +122,18 @@ public class SollavikTrackServiceTest {
     @Test
     public void queuedPodIsUploadedWithItsFilesAndStamped() throws Exception {
         File signature = new File(SollavikUtil.getSollavikDir(app), "signature_d_j-1001.jpg");
+        byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
         try (FileOutputStream out = new FileOutputStream(signature)) {
-            out.write(new byte[]{1, 2, 3});
+            out.write(jpeg);
         }
         SollavikUtil.savePodRecord(app, JobStoreTest.pod("j-1001", System.currentTimeMillis(), 0L));
         start();
 
         waitFor(() -> SollavikUtil.getPodById(app, "j-1001").submitTime > 0);
+        // EP-03: part "pod" is the record, the signature goes as its file.
         assertEquals("Delivered", server.job("j-1001").get("stat"));
-        assertEquals(3, server.file("pod", "j-1001", "signature_d_j-1001.jpg").length);
+        assertEquals("Ann", ((Map<?, ?>) ((Map<?, ?>) ((List<?>) server.state().get("pods")).get(0)).get("pod")).get("name"));
+        assertArrayEquals(jpeg, server.file("pod", "j-1001", "signature_d_j-1001.jpg"));
     }
 
     @Test
@@ -149,7 +148,7 @@ public class SollavikTrackServiceTest {
 
         tick(5);   // one try: the next one waits a minute
         Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(1, SollavikUtil.getPodById(app, "j-2003").tries);
         assertEquals(1, count("errors"));
 

@@ -76,14 +76,15 @@ public class MassPodActivity extends ActivityBase {
     /** Job type of the selection ("d" or "c"); all selected jobs share it. */
     public String type;
 
-    /** "d_" or "c_": the prefix of each job's own signature and photo files. */
+    /**
+     * "d_" or "c_": the prefix of each job's own signature and photo files. The shared signature
+     * is the first job's own file.
+     */
     public String filePrefix;
-    public String signaturePrefix;
     /** Prefix of the shared (temporary) photo files: dir + "/photo_" + photoPrefix + n + "_" + firstJobId. */
     public String photoPrefix;
+    /** "/photo_" + photoPrefix: the shared photo of slot n is dir + podPrefix + n + "_" + firstJobId. */
     public String podPrefix;
-    public String imagePrefix;
-    public String sourcePhotoPrefix;
     public String copyPhotoPrefix;
 
     public int photoCount;
@@ -122,11 +123,8 @@ public class MassPodActivity extends ActivityBase {
         Order firstJob = selectedJobs.get(0);
         type = firstJob.type;
         filePrefix = type.equals("d") ? "d_" : "c_";
-        signaturePrefix = filePrefix;
         photoPrefix = "mass_" + filePrefix;
         podPrefix = "/photo_" + photoPrefix;
-        imagePrefix = podPrefix;
-        sourcePhotoPrefix = podPrefix;
         copyPhotoPrefix = "/photo_copy_" + filePrefix;
         photoCount = firstJob.config.getPhotoSlots()[0];
         isSpecial = firstJob.config.gallery == 1;
@@ -179,7 +177,7 @@ public class MassPodActivity extends ActivityBase {
 
     /** The shared signature: the first job's own signature file. */
     public final boolean hasSignature() {
-        return new File(dir() + "/signature_" + signaturePrefix + selectedJobs.get(0).id + ".jpg").exists();
+        return new File(dir() + "/signature_" + filePrefix + selectedJobs.get(0).id + ".jpg").exists();
     }
 
     public final boolean hasAllSignatures() {

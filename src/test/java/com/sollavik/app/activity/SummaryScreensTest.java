@@ -3,23 +3,19 @@ package com.sollavik.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Steps.*;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -28,35 +24,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.sollavik.app.R;
 import com.sollavik.app.SollavikWebViewActivity;
 
 import app.adapter.SummaryAdapter;
 import app.ui.CardItemBaseBinding;
+import support.FreshAppRule;
 import support.StandInServerRule;
 
 /** The summary screens (G-01, G-02, SummaryActivity) and the web view screen (W-01). */
 @RunWith(RobolectricTestRunner.class)
 public class SummaryScreensTest {
+    @Rule public FreshAppRule process = new FreshAppRule();
     @Rule public StandInServerRule server = new StandInServerRule();
 
     final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void registeredDriver() {
-        context.getSharedPreferences("com.sollavik.app.Pref", 0).edit().putString("did", StandInServerRule.DRIVER).commit();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("timed out");
-            Thread.sleep(20);
-        }
+    public void driver() {
+        registeredDriver();
     }
 
     /** Each card as "Title: row | row ...", built the way the list binds it. */
@@ -107,7 +94,7 @@ public class SummaryScreensTest {
         // The summary stored from the last job-list answer of the server (pref "summary").
         String answer = api.SollavikApi.listJobs(StandInServerRule.DRIVER, "", 16);
         api.OrderBatch batch = app.events.SollavikUtil.parseResult(answer);
-        context.getSharedPreferences("com.sollavik.app.Pref", 0).edit().putString("summary", batch.groupCode).commit();
+        prefs().edit().putString("summary", batch.groupCode).commit();
 
         SummaryActivity activity = Robolectric.buildActivity(SummaryActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycle_view);
@@ -129,37 +116,7 @@ public class SummaryScreensTest {
         shadowOf(activity.webView).getWebViewClient().onPageFinished(activity.webView, url);
         assertFalse(activity.loadingDialog.isShowing());
 
-        activity.findViewById(R.id.imageButtonMenu).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.rvMenuOptions);
-        tapRow(menu, activity.getString(R.string.alertdialog_item_home));
+        menu(activity.findViewById(R.id.imageButtonMenu), R.string.alertdialog_item_home);
         assertTrue(activity.isFinishing());
-    }
-
-    /** A finger tap on the menu row that shows the text. */
-    public static void tapRow(RecyclerView list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (hasText(row, text)) {
-                float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-                long t = android.os.SystemClock.uptimeMillis();
-                list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-                list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        fail("no menu row " + text);
-    }
-
-    static boolean hasText(View view, String text) {
-        if (view instanceof TextView) return text.contentEquals(((TextView) view).getText());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 }

@@ -4,38 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Steps.*;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sollavik.app.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,18 +34,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import api.ChecklistItem;
 import app.adapter.ViChecklistAdapter;
 import app.adapter.ViChecklistItemAdapter;
 import app.events.SollavikUtil;
+import support.FreshAppRule;
 import support.StandInServerRule;
 
 /** The vehicle check screens (V-01 .. V-06) against the stand-in server's checklist vc-1 of org-1. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleCheckTest {
+    @Rule public FreshAppRule process = new FreshAppRule();
     @Rule public StandInServerRule server = new StandInServerRule();
 
     final Application context = RuntimeEnvironment.getApplication();
@@ -63,37 +53,16 @@ public class VehicleCheckTest {
     /** A registered driver linked to org-1, whose last job-list answer (EP-01) made vc-1 mandatory today. */
     @Before
     public void linkedDriver() {
-        context.getSharedPreferences("com.sollavik.app.Pref", 0).edit().putString("did", StandInServerRule.DRIVER)
+        prefs().edit().putString("did", StandInServerRule.DRIVER)
                 .putBoolean("orgs", true).putString("mandatory_checklists", "{\"Harbour Freight\":[\"vc-1\"]}").commit();
-        shadowOf(context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_MEDIA_LOCATION);
+        grant(Manifest.permission.CAMERA, Manifest.permission.ACCESS_MEDIA_LOCATION);
         // A camera app, so the photo button starts ACTION_IMAGE_CAPTURE.
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(camera, capture);
-        clearFileProviderRoots();
-    }
-
-    /** FileProvider keeps each authority's roots in a static cache, while each test gets a new files dir. */
-    @After
-    public void clearFileProviderRoots() {
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("timed out");
-            Thread.sleep(20);
-        }
+        installCamera();
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return activity;
     }
 
@@ -102,10 +71,10 @@ public class VehicleCheckTest {
     }
 
     /** The checklist screen as VIActivity opens it for vc-1, once its items are loaded. */
-    VIChecklistActivity openChecklist(Intent intent) throws InterruptedException {
+    VIChecklistActivity openChecklist(Intent intent) {
         VIChecklistActivity checklist = start(VIChecklistActivity.class, intent);
         waitFor(() -> checklist.binding.checklistItemsList.getAdapter() != null);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return checklist;
     }
 
@@ -133,17 +102,8 @@ public class VehicleCheckTest {
         item.binding.takePhotoLayout.performClick();
         IntentForResult camera = shadowOf(item).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        try (FileOutputStream out = new FileOutputStream(item.photoPath)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        writeJpeg(item.photoPath);
         shadowOf(item).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
-    }
-
-    static void stroke(View pad) {
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        for (int i = 1; i <= 10; i++) pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 20 + i * 15, 20 + i * 8, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 170, 100, 0));
     }
 
     @Test
@@ -207,7 +167,7 @@ public class VehicleCheckTest {
         VIReviewActivity review = start(VIReviewActivity.class, reviewing.intent);
         assertEquals(4, review.binding.reviewItemsList.getAdapter().getItemCount());
         review.binding.submitButton.performClick();
-        waitFor(() -> !((List<Object>) server.state().get("submissions")).isEmpty() && ShadowDialog.getLatestDialog().findViewById(R.id.buttonViDismiss) != null);
+        waitFor(() -> !((List<Object>) server.state().get("submissions")).isEmpty() && dialog().findViewById(R.id.buttonViDismiss) != null);
         Map<String, Object> submission = (Map<String, Object>) ((List<Object>) server.state().get("submissions")).get(0);
         assertEquals("Alex Morgan", submission.get("signature_name"));
         assertEquals("3", submission.get("passed_item_count"));
@@ -220,7 +180,7 @@ public class VehicleCheckTest {
         assertTrue(SollavikUtil.isMandatoryVclsCompletedToday(context, false, false));
 
         // The success popup's button hands "completed" back down the screens to the job list.
-        ShadowDialog.getLatestDialog().findViewById(R.id.buttonViDismiss).performClick();
+        dialog().findViewById(R.id.buttonViDismiss).performClick();
         assertTrue(review.isFinishing());
         shadowOf(checklist).receiveResult(reviewing.intent, Activity.RESULT_OK, shadowOf(review).getResultIntent());
         assertTrue(checklist.isFinishing());
@@ -253,7 +213,7 @@ public class VehicleCheckTest {
 
         checklist.binding.submitButton.performClick();
         assertEquals(context.getString(R.string.please_complete_all_required_checklist_items_before_submitting),
-                text(ShadowDialog.getLatestDialog(), android.R.id.message));
+                text(dialog(), android.R.id.message));
         assertNull(shadowOf(checklist).getNextStartedActivityForResult());
     }
 
@@ -264,10 +224,10 @@ public class VehicleCheckTest {
         tyres.binding.llUrgentAttention.performClick();
 
         tyres.binding.btnTakePhoto.performClick();
-        assertEquals(tyres.getString(R.string.alertdialog_title_photo_required), text(ShadowDialog.getLatestDialog(), R.id.tvViDismissTitle));
+        assertEquals(tyres.getString(R.string.alertdialog_title_photo_required), text(dialog(), R.id.tvViDismissTitle));
         takePhoto(tyres);
         tyres.binding.btnTakePhoto.performClick();
-        assertEquals(tyres.getString(R.string.alertdialog_title_note_required), text(ShadowDialog.getLatestDialog(), R.id.tvViDismissTitle));
+        assertEquals(tyres.getString(R.string.alertdialog_title_note_required), text(dialog(), R.id.tvViDismissTitle));
         assertFalse(tyres.isFinishing());
 
         tyres.binding.etChecklistItemNotes.setText("Front left worn");
@@ -282,7 +242,7 @@ public class VehicleCheckTest {
         VISignatureActivity signature = start(VISignatureActivity.class, shadowOf(checklist).getNextStartedActivityForResult().intent);
         signature.binding.signatureNameEdit.setText("Alex Morgan");
         signature.binding.saveButton.performClick();
-        assertEquals(context.getString(R.string.alertdialog_message_signature_required), text(ShadowDialog.getLatestDialog(), android.R.id.message));
+        assertEquals(context.getString(R.string.alertdialog_message_signature_required), text(dialog(), android.R.id.message));
         assertFalse(signature.isFinishing());
         assertFalse(new File(signature.signaturePath).exists());
     }
