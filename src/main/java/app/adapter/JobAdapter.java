@@ -20,7 +20,7 @@ import app.events.SollavikUtil;
 import app.listeners.ActivityImageGetter;
 import app.listeners.TransportContextQuery;
 import app.ui.JobCardBaseBinding;
-import compat.AppDrawables;
+import androidx.core.content.ContextCompat;
 import api.Order;
 
 import java.util.ArrayList;
@@ -46,10 +46,10 @@ public final class JobAdapter extends RecyclerView.Adapter<JobAdapter.JobViewHol
         final Order job = (Order) obj;
         if (kotlin.jvm.internal.Intrinsics.areEqual(job.type, "c")) {
             holder.binding.deliveryCollectionTitle.setText(context.getString(R.string.text_collect));
-            holder.binding.jobTopCard.setBackground(AppDrawables.Compat.getDrawable(context, R.drawable.card_collection_top));
+            holder.binding.jobTopCard.setBackground(ContextCompat.getDrawable(context, R.drawable.card_collection_top));
         } else {
             holder.binding.deliveryCollectionTitle.setText(context.getString(R.string.text_deliver));
-            holder.binding.jobTopCard.setBackground(AppDrawables.Compat.getDrawable(context, R.drawable.card_delivery_top_darkened));
+            holder.binding.jobTopCard.setBackground(ContextCompat.getDrawable(context, R.drawable.card_delivery_top_darkened));
         }
 
         String type = "";
@@ -60,13 +60,13 @@ public final class JobAdapter extends RecyclerView.Adapter<JobAdapter.JobViewHol
             // locale.
             type = string.toUpperCase(Locale.ROOT);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(type, "this as java.lang.String).toUpperCase(Locale.ROOT)");
-            holder.binding.jobTopCard.setBackground(AppDrawables.Compat.getDrawable(context, R.drawable.card_collection_top));
+            holder.binding.jobTopCard.setBackground(ContextCompat.getDrawable(context, R.drawable.card_collection_top));
         } else {
             String string = context.getString(R.string.text_deliver);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.text_deliver)");
             type = string.toUpperCase(Locale.ROOT);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(type, "this as java.lang.String).toUpperCase(Locale.ROOT)");
-            holder.binding.jobTopCard.setBackground(AppDrawables.Compat.getDrawable(context, R.drawable.card_delivery_top_darkened));
+            holder.binding.jobTopCard.setBackground(ContextCompat.getDrawable(context, R.drawable.card_delivery_top_darkened));
         }
 
         // Shows the type label, a space, then the date when offer is above zero and the ref

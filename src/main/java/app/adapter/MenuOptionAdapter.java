@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sollavik.app.R;
 
-import compat.AppDrawables;
+import androidx.core.content.ContextCompat;
 import app.ui.MenuItemBaseBinding;
 import api.MenuOption;
 
@@ -36,7 +36,7 @@ public final class MenuOptionAdapter extends RecyclerView.Adapter<MenuOptionAdap
         MenuOption menuOptionItem = (MenuOption) obj;
 
         // icon is treated as a drawable resource id and resolved against the stored context.
-        holder.binding.menuItemIcon.setImageDrawable(AppDrawables.Compat.getDrawable(context, menuOptionItem.icon));
+        holder.binding.menuItemIcon.setImageDrawable(ContextCompat.getDrawable(context, menuOptionItem.icon));
         holder.binding.menuItemTitle.setText(menuOptionItem.description);
 
         // Set on every bind so recycled rows follow the current default locale.

@@ -41,7 +41,7 @@ import com.sollavik.app.SollavikWebViewActivity;
 import com.sollavik.app.R;
 import com.sollavik.app.activity.SummaryGroupActivity;
 
-import compat.AppDrawables;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -155,13 +155,13 @@ public class MenuItemClickListener implements GestureClickListener.OnItemClickLi
                 String buttonText = builder.append(mainActivity2.selectedJobs.size()).append(")").toString();
                 mainActivity2.selectButton.setText(buttonText);
                 mainActivity2.selectButton.setVisibility(View.VISIBLE);
-                mainActivity2.selectButton.setBackground(AppDrawables.ContextDrawables.getDrawable(mainActivity2, R.drawable.general_button_disabled));
+                mainActivity2.selectButton.setBackground(ContextCompat.getDrawable(mainActivity2, R.drawable.general_button_disabled));
                 mainActivity2.modeTitleText.setVisibility(View.VISIBLE);
                 mainActivity2.modeTitleText.setText(mainActivity2.getString(R.string.you_are_in_mass_pod_mode));
                 mainActivity2.sollavikIdText.setText(mainActivity2.getString(R.string.text_scan_to_select));
                 mainActivity2.sollavikIdText.setVisibility(View.VISIBLE);
                 mainActivity2.sollavikIdText.setElevation(5.0f);
-                mainActivity2.sollavikIdText.setBackground(AppDrawables.ContextDrawables.getDrawable(mainActivity2, R.drawable.tap_to_scan_box));
+                mainActivity2.sollavikIdText.setBackground(ContextCompat.getDrawable(mainActivity2, R.drawable.tap_to_scan_box));
                 mainActivity2.sollavikIdText.setOnClickListener(new MainMenuClickListener(mainActivity2, 4));
                 ((SollavikMainActivity) activity).showAlertDialog(resources.getString(R.string.alertdialog_item_mass_pod), resources.getString(R.string.tap_to_select_jobs_for_mass_pod), resources.getString(R.string.button_text_ok), "");
             } else if (((MenuOption) items.get(position)).description.equals(resources.getString(R.string.alertdialog_item_cancel_mass_pod))) {
@@ -191,7 +191,7 @@ public class MenuItemClickListener implements GestureClickListener.OnItemClickLi
                 String buttonText = builder.append(mainActivity2.selectedJobs.size()).append(")").toString();
                 mainActivity2.selectButton.setText(buttonText);
                 mainActivity2.selectButton.setVisibility(View.VISIBLE);
-                mainActivity2.selectButton.setBackground(AppDrawables.ContextDrawables.getDrawable(mainActivity2, R.drawable.general_button_disabled));
+                mainActivity2.selectButton.setBackground(ContextCompat.getDrawable(mainActivity2, R.drawable.general_button_disabled));
                 ((SollavikMainActivity) activity).showAlertDialog(resources.getString(R.string.alertdialog_item_transfer_jobs), resources.getString(R.string.tap_to_select_jobs_to_transfer), resources.getString(R.string.button_text_ok), "");
             } else if (((MenuOption) items.get(position)).description.equals(resources.getString(R.string.alertdialog_item_cancel_transfer_jobs))) {
                 ((SollavikMainActivity) activity).showSnackbar(resources.getString(R.string.alertdialog_item_cancel_transfer_jobs));

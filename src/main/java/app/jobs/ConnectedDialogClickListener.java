@@ -7,7 +7,7 @@ import android.view.View;
 import app.listeners.MainActivityClickListener;
 import com.sollavik.app.SollavikMainActivity;
 import com.sollavik.app.R;
-import compat.AppDrawables;
+import androidx.core.content.ContextCompat;
 
 /**
  * Handles OK on the "Checked In" alert. It starts the pod, then switches the dashboard status
@@ -23,8 +23,8 @@ public class ConnectedDialogClickListener implements DialogInterface.OnClickList
         SollavikMainActivity activity = resultRunnable.handler.activity;
         activity.setDashboardConnectedVisible(Boolean.TRUE);
         activity.dashboardStatusText.setText(activity.getString(R.string.device_is_connected_to_dashboard));
-        activity.dashboardStatusText.setTextColor(AppDrawables.getColor(activity, R.color.dashboard_connected_text));
-        activity.dashboardStatusLayout.setBackgroundColor(AppDrawables.getColor(activity, R.color.dashboard_connected_bg));
+        activity.dashboardStatusText.setTextColor(ContextCompat.getColor(activity, R.color.dashboard_connected_text));
+        activity.dashboardStatusLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.dashboard_connected_bg));
         activity.closeDashboardStatusIcon.setVisibility(View.VISIBLE);
         activity.closeDashboardStatusIcon.setOnClickListener(new MainActivityClickListener(activity, 1));
         Log.d("SollavikMainActivity", "forceSetDashboardConnectedStatus: ");

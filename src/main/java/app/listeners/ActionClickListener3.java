@@ -15,7 +15,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import java.util.Objects;
 
-import compat.AppDrawables;
+import androidx.core.content.ContextCompat;
 import tooltip.Tooltip;
 
 /**
@@ -57,7 +57,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 Objects.requireNonNull(sollavikMainActivity);
                 tooltip.dismiss();
                 TextView textView = sollavikMainActivity.modeTitleText;
-                textView.setBackground(AppDrawables.ContextDrawables.getDrawable(sollavikMainActivity.getApplicationContext(), R.drawable.review_mode_background));
+                textView.setBackground(ContextCompat.getDrawable(sollavikMainActivity.getApplicationContext(), R.drawable.review_mode_background));
                 // Tooltip mode ends only after the tooltip is gone and the title is back on the
                 // review-mode background.
                 sollavikMainActivity.tooltipMode = false;

@@ -17,7 +17,7 @@ import com.sollavik.app.R;
 import com.sollavik.app.activity.MassPodActivity;
 import com.sollavik.app.activity.VIChecklistItemActivity;
 import com.sollavik.app.activity.VIHistoryActivity;
-import compat.AppDrawables;
+import androidx.core.content.ContextCompat;
 import app.activity.listeners.NoteSelectionListener;
 import api.ChecklistItem;
 import api.DeliveryStop;
@@ -117,7 +117,7 @@ public final class ActivityActionListener implements View.OnClickListener {
                     // The white background is set before the cache is read because JPEG has no
                     // alpha channel, so the pad would otherwise not come out white.
                     ctx2.signaturePad.setDrawingCacheEnabled(true);
-                    ctx2.signaturePad.setBackgroundColor(AppDrawables.getColor(ctx2.getApplicationContext(), R.color.white));
+                    ctx2.signaturePad.setBackgroundColor(ContextCompat.getColor(ctx2.getApplicationContext(), R.color.white));
 
                     // The cache is copied and then rotated by lastOrientation before it is
                     // written.

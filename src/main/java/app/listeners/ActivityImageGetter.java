@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Html;
 
 import com.sollavik.app.R;
-import compat.AppDrawables;
+import androidx.core.content.ContextCompat;
 
 import java.util.Objects;
 
@@ -111,8 +111,7 @@ public class ActivityImageGetter implements Html.ImageGetter {
 
         // 0 is never a valid resource id, so it marks "no match".
         if (id != 0) {
-            Object lock = AppDrawables.lock;
-            imageResource = AppDrawables.ContextDrawables.getDrawable(this.activity, id);
+            imageResource = ContextCompat.getDrawable(this.activity, id);
         }
 
         // Inline images are shown at three quarters of their intrinsic size.

@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
-import compat.AppDrawables;
+import androidx.core.content.ContextCompat;
 
 import tooltip.Tooltip;
 
@@ -39,10 +39,9 @@ public final class CardBackgroundResetListener implements View.OnClickListener {
                 // The job list must have a first child; getChildAt(0) returns null on an empty
                 // list.
                 View cardView = activity.jobListView.getChildAt(0).findViewById(R.id.clJobTopCard);
-                Object lock = AppDrawables.lock;
-                cardView.setBackground(AppDrawables.ContextDrawables.getDrawable(activity.getApplicationContext(), R.drawable.card_delivery_top));
+                cardView.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.card_delivery_top));
                 cardView = activity.jobListView.getChildAt(0).findViewById(R.id.clJobBottomCard);
-                cardView.setBackground(AppDrawables.ContextDrawables.getDrawable(activity.getApplicationContext(), R.drawable.card_delivery_bottom));
+                cardView.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.card_delivery_bottom));
                 // Tooltip mode is cleared only after both cards are restored.
                 activity.tooltipMode = false;
                 return;
@@ -53,8 +52,7 @@ public final class CardBackgroundResetListener implements View.OnClickListener {
                 int n = SollavikPodActivity.defaultState;
                 Objects.requireNonNull(activity);
                 callback.dismiss();
-                Object lock = AppDrawables.lock;
-                activity.selectButton.setBackground(AppDrawables.ContextDrawables.getDrawable(activity.getApplicationContext(), R.drawable.button_black));
+                activity.selectButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.button_black));
                 activity.tooltipMode = false;
                 return;
             }

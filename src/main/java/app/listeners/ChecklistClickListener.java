@@ -20,7 +20,7 @@ import com.sollavik.app.activity.VIChecklistItemActivity;
 import com.sollavik.app.activity.VIReviewActivity;
 
 import api.ChecklistItem;
-import compat.AppDrawables;
+import androidx.core.content.ContextCompat;
 import kotlin.jvm.internal.Ref.ObjectRef;
 
 import java.util.ArrayList;
@@ -78,10 +78,9 @@ public final class ChecklistClickListener implements View.OnClickListener
                                     b3, 1 ) );
                     final ImageView imageView = (ImageView)view2.findViewById( R.id.ivCustomIcon );
                     Context context = sollavikPodActivity.appContext;
-                    Object lock = AppDrawables.lock;
                     imageView
-                            .setImageDrawable( AppDrawables
-                                    .DrawableLoader.getDrawable( context, R.drawable.new_attachment_job_icon ) );
+                            .setImageDrawable( ContextCompat
+                                    .getDrawable( context, R.drawable.new_attachment_job_icon ) );
                     // Opaque tint with red 41, green 121, blue 255.
                     imageView.setColorFilter( Color.argb( 255, 41, 121, 255 ) );
                     imageView.setOnClickListener( new ActionClickListener3( sollavikPodActivity,

@@ -20,7 +20,7 @@ import api.LineItem;
 import app.events.SollavikUtil;
 import helpers.TextHelper;
 import androidx.core.text.HtmlCompat;
-import compat.AppDrawables;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class JobItemAdapter extends ArrayAdapter {
 		
 		// Reset the background on every call, because a recycled row may still carry the selected
 		// background from a checked item.
-		row.setBackground(AppDrawables.ContextDrawables.getDrawable(this.getContext(), R.drawable.clement_listview_item));
+		row.setBackground(ContextCompat.getDrawable(this.getContext(), R.drawable.clement_listview_item));
 		
 		if(li != null) {
 			int countSN = li.serialNumbers.size();
@@ -91,14 +91,14 @@ public class JobItemAdapter extends ArrayAdapter {
 			String proof = "";
 			
 			if(li.rejected > 0) {
-				rejected = " <font color=\"" + AppDrawables.getColor(getContext(), R.color.job_item_reject) + "\">" + res.getString(R.string.text_reject) + " " + li.rejected
+				rejected = " <font color=\"" + ContextCompat.getColor(getContext(), R.color.job_item_reject) + "\">" + res.getString(R.string.text_reject) + " " + li.rejected
 						+ " " + res.getString(R.string.text_open_bracket) + li.reason + res.getString(R.string.text_closed_bracket) + "</font>";
 			}
 			
 			// The original quantity is shown only when the actual quantity differs from it.
 			if(li.actualQty != li.qty) {
 				StringBuilder originalBuilder = new StringBuilder(" <font color=\"");
-				originalBuilder.append(AppDrawables.getColor(getContext(), R.color.job_item_original_qty));
+				originalBuilder.append(ContextCompat.getColor(getContext(), R.color.job_item_original_qty));
 				originalBuilder.append("\">");
 				originalBuilder.append(res.getString(R.string.text_open_bracket));
 				TextHelper.appendString(res, R.string.text_original_qty, originalBuilder, " ");
@@ -113,7 +113,7 @@ public class JobItemAdapter extends ArrayAdapter {
 			// The proof line appears only when there is at least one proof. A comma is added only
 			// after an earlier part, e.g. photo plus check gives photo, comma, checked.
 			if(photoExists || countSN > 0 || li.checked) {
-				proof = "<br>" + "<font color=\"" + AppDrawables.getColor(getContext(), R.color.job_item_photo_proof_taken) + "\">";
+				proof = "<br>" + "<font color=\"" + ContextCompat.getColor(getContext(), R.color.job_item_photo_proof_taken) + "\">";
 				proof += res.getString(R.string.text_open_bracket);
 				
 				if(photoExists) {
@@ -134,7 +134,7 @@ public class JobItemAdapter extends ArrayAdapter {
 					}
 					
 					proof += res.getString(R.string.text_checked);
-					row.setBackground(AppDrawables.ContextDrawables.getDrawable(this.getContext(),R.drawable.clement_listview_item_selected));
+					row.setBackground(ContextCompat.getDrawable(this.getContext(),R.drawable.clement_listview_item_selected));
 				}
 				
 				proof += res.getString(R.string.text_closed_bracket);

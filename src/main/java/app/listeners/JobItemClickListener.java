@@ -10,7 +10,7 @@ import com.sollavik.app.R;
 import api.Order;
 import app.events.SollavikUtil;
 import helpers.TextHelper;
-import compat.AppDrawables;
+import androidx.core.content.ContextCompat;
 
 import java.util.Iterator;
 import androidx.appcompat.app.AlertDialog;
@@ -77,9 +77,9 @@ public final class JobItemClickListener implements AdapterView.OnItemClickListen
 	                    activity.selectButton.setText(builder.append(activity.selectedJobs.size()).append(")").toString());
 	
 	                    if (activity.selectedJobs.size() == 0) {
-	                        activity.selectButton.setBackground(AppDrawables.ContextDrawables.getDrawable(activity.getApplicationContext(), R.drawable.general_button_disabled));
+	                        activity.selectButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.general_button_disabled));
 	                    } else {
-	                        activity.selectButton.setBackground(AppDrawables.ContextDrawables.getDrawable(activity.getApplicationContext(),R.drawable.general_button_disable_enable));
+	                        activity.selectButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(),R.drawable.general_button_disable_enable));
 	                    }
                     } else if (activity.currentMode == 4) {
                     	// A mode 4 selection must share the org of the first selected job. A
@@ -118,9 +118,9 @@ public final class JobItemClickListener implements AdapterView.OnItemClickListen
                             activity.selectButton.setText(builder.append(activity.selectedJobs.size()).append(")").toString());
 
                             if (activity.selectedJobs.size() == 0) {
-                                activity.selectButton.setBackground(AppDrawables.ContextDrawables.getDrawable(activity.getApplicationContext(), R.drawable.general_button_disabled));
+                                activity.selectButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.general_button_disabled));
                             } else {
-                                activity.selectButton.setBackground(AppDrawables.ContextDrawables.getDrawable(activity.getApplicationContext(),R.drawable.general_button_disable_enable));
+                                activity.selectButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(),R.drawable.general_button_disable_enable));
                             }
                     	}
                     }
@@ -147,9 +147,9 @@ public final class JobItemClickListener implements AdapterView.OnItemClickListen
                         activity.selectButton.setText(builder.append(activity.selectedJobs.size()).append(")").toString());
 
                         if (activity.selectedJobs.size() == 0) {
-                            activity.selectButton.setBackground(AppDrawables.ContextDrawables.getDrawable(activity.getApplicationContext(), R.drawable.general_button_disabled));
+                            activity.selectButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.general_button_disabled));
                         } else {
-                            activity.selectButton.setBackground(AppDrawables.ContextDrawables.getDrawable(activity.getApplicationContext(),R.drawable.general_button_disable_enable));
+                            activity.selectButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(),R.drawable.general_button_disable_enable));
                         }
                     } else if (activity.currentMode == 2) {
                         StringBuilder builder = new StringBuilder();
@@ -157,9 +157,9 @@ public final class JobItemClickListener implements AdapterView.OnItemClickListen
                         activity.selectButton.setText(builder.append(activity.selectedJobs.size()).append(")").toString());
 
                         if (activity.selectedJobs.size() == 0) {
-                            activity.selectButton.setBackground(AppDrawables.ContextDrawables.getDrawable(activity.getApplicationContext(), R.drawable.general_button_disabled));
+                            activity.selectButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.general_button_disabled));
                         } else {
-                            activity.selectButton.setBackground(AppDrawables.ContextDrawables.getDrawable(activity.getApplicationContext(),R.drawable.general_button_disable_enable));
+                            activity.selectButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(),R.drawable.general_button_disable_enable));
                         }
                     }
                     activity.refreshJobList();

@@ -12,7 +12,7 @@ import com.sollavik.app.R;
 
 import java.util.Objects;
 
-import compat.AppDrawables;
+import androidx.core.content.ContextCompat;
 import tooltip.Tooltip;
 
 /**
@@ -42,7 +42,7 @@ public final class PaidAmountClickListener implements View.OnClickListener {
                 int defaultState = SollavikPodActivity.defaultState;
                 Objects.requireNonNull(sollavikPodActivity);
                 tooltip.dismiss();
-                imageButton.setBackground(AppDrawables.ContextDrawables.getDrawable(sollavikPodActivity.getApplicationContext(), R.drawable.button_green));
+                imageButton.setBackground(ContextCompat.getDrawable(sollavikPodActivity.getApplicationContext(), R.drawable.button_green));
                 sollavikPodActivity.tooltipMode = false;
                 break;
             }

@@ -36,7 +36,7 @@ import app.adapter.MenuOptionAdapter;
 import app.events.SollavikUtil;
 import app.events.GestureClickListener;
 import app.jobs.EtaLookupDialog;
-import compat.AppDrawables;
+import androidx.core.content.ContextCompat;
 import logging.FileLog;
 import androidx.core.app.ActivityCompat;
 import scanner.QrScannerBuilder;
@@ -546,7 +546,7 @@ public class PodMenuItemClickListener implements GestureClickListener.OnItemClic
                 // The transparent window leaves the custom icon layout as the only visible frame.
                 acceptDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 ImageView ivCustomIcon = dialogLayout.findViewById(R.id.ivCustomIcon);
-                ivCustomIcon.setBackground(AppDrawables.getDrawable(activity.appContext, R.drawable.menu_cancel_arrived_at_location));
+                ivCustomIcon.setBackground(ContextCompat.getDrawable(activity.appContext, R.drawable.menu_cancel_arrived_at_location));
                 TextView tvCustomIconDialogContents = dialogLayout.findViewById(R.id.tvCustomIconDialogContents);
                 // arrivalTime is in milliseconds and is shown in the device's default time zone
                 // and locale.

@@ -8,7 +8,7 @@ import com.sollavik.app.SollavikMainActivity;
 import com.sollavik.app.SollavikPodActivity;
 import com.sollavik.app.R;
 import app.events.SollavikUtil;
-import compat.AppDrawables;
+import androidx.core.content.ContextCompat;
 import tooltip.Tooltip;
 
 /**
@@ -56,7 +56,7 @@ public final class TooltipClickListener implements View.OnClickListener {
             Tooltip.Builder builder = new Tooltip.Builder(activity);
             builder.anchorView = anchor;
 
-            builder.backgroundColor = AppDrawables.resolve(activity.getApplicationContext(), R.color.clement_tooltip_background);
+            builder.backgroundColor = ContextCompat.getColor(activity.getApplicationContext(), R.color.clement_tooltip_background);
             builder.gravity = 48;
             builder.arrowDirection = 2;
             builder.modal = true;
@@ -67,7 +67,7 @@ public final class TooltipClickListener implements View.OnClickListener {
 
             builder.arrowHeight = 0f;
 
-            builder.overlayColor = AppDrawables.resolve(activity, R.color.clement_tooltip_overlay);
+            builder.overlayColor = ContextCompat.getColor(activity, R.color.clement_tooltip_overlay);
             builder.showArrow = false;
 
             Tooltip next = builder.build();
@@ -81,13 +81,13 @@ public final class TooltipClickListener implements View.OnClickListener {
             previous.dismiss();
 
             // The select button is set back to black before the submit tooltip appears.
-            activity.selectButton.setBackground(AppDrawables.DrawableLoader.getDrawable(activity.getApplicationContext(), R.drawable.button_black));
+            activity.selectButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.button_black));
 
             // Display next tooltip
             next.show();
             // The anchor is highlighted only after the next tooltip is shown.
             // TooltipStepClickListener later sets it back to button_green.
-            anchor.setBackground(AppDrawables.DrawableLoader.getDrawable(activity.getApplicationContext(), R.drawable.button_green_demo_selected));
+            anchor.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.button_green_demo_selected));
             break;
             }
 
@@ -110,8 +110,8 @@ public final class TooltipClickListener implements View.OnClickListener {
             builder.arrowHeight = 0f;
             builder.dismissOnInsideTouch = false;
             builder.dismissOnOutsideTouch = false;
-            builder.overlayColor = AppDrawables.resolve(activity, R.color.clement_tooltip_overlay);
-            builder.backgroundColor = AppDrawables.resolve(activity.getApplicationContext(), R.color.clement_tooltip_background);
+            builder.overlayColor = ContextCompat.getColor(activity, R.color.clement_tooltip_overlay);
+            builder.backgroundColor = ContextCompat.getColor(activity.getApplicationContext(), R.color.clement_tooltip_background);
             builder.showArrow = false;
 
             final Tooltip next = builder.build();
@@ -132,10 +132,10 @@ public final class TooltipClickListener implements View.OnClickListener {
             // shown.
             activity.jobListView.getChildAt(0).
                     findViewById(R.id.clJobTopCard)
-                    .setBackground(AppDrawables.DrawableLoader.getDrawable(activity.getApplicationContext(), R.drawable.card_delivery_top_demo_selected));
+                    .setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.card_delivery_top_demo_selected));
             activity.jobListView.getChildAt(0).
                     findViewById(R.id.clJobBottomCard)
-                    .setBackground(AppDrawables.DrawableLoader.getDrawable(activity.getApplicationContext(), R.drawable.card_delivery_bottom_demo_selected));
+                    .setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.card_delivery_bottom_demo_selected));
         }}
     }
 }

@@ -9,7 +9,7 @@ import app.events.SollavikUtil;
 
 import java.util.Objects;
 
-import compat.AppDrawables;
+import androidx.core.content.ContextCompat;
 import tooltip.Tooltip;
 
 /**
@@ -51,9 +51,9 @@ public final class TooltipShowClickListener implements View.OnClickListener {
         // The margin is 12dp, converted to pixels for the screen density.
         builder.margin = SollavikUtil.dpToPx(sollavikPodActivity.getApplicationContext(), 12.0f);
         builder.arrowWidth = 0.0f;
-        builder.overlayColor = AppDrawables.getColor(sollavikPodActivity, R.color.clement_tooltip_overlay);
+        builder.overlayColor = ContextCompat.getColor(sollavikPodActivity, R.color.clement_tooltip_overlay);
         builder.modal = true;
-        builder.backgroundColor = AppDrawables.getColor(sollavikPodActivity.getApplicationContext(), R.color.clement_tooltip_background);
+        builder.backgroundColor = ContextCompat.getColor(sollavikPodActivity.getApplicationContext(), R.color.clement_tooltip_background);
         builder.showArrow = false;
 
         Tooltip podTooltip = builder.build();
@@ -64,9 +64,9 @@ public final class TooltipShowClickListener implements View.OnClickListener {
 
         // The old tooltip is closed and the proof button reset before the new tooltip shows.
         tooltip.dismiss();
-        imageButton2.setBackground(AppDrawables.ContextDrawables.getDrawable(sollavikPodActivity.getApplicationContext(), R.drawable.button_purple));
+        imageButton2.setBackground(ContextCompat.getDrawable(sollavikPodActivity.getApplicationContext(), R.drawable.button_purple));
 
         podTooltip.show();
-        sollavikPodActivity.selectButton.setBackground(AppDrawables.ContextDrawables.getDrawable(sollavikPodActivity.getApplicationContext(), R.drawable.button_black_demo_selected));
+        sollavikPodActivity.selectButton.setBackground(ContextCompat.getDrawable(sollavikPodActivity.getApplicationContext(), R.drawable.button_black_demo_selected));
     }
 }

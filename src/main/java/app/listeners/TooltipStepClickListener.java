@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.sollavik.app.SollavikMainActivity;
 import com.sollavik.app.SollavikPodActivity;
 import com.sollavik.app.R;
-import compat.AppDrawables;
+import androidx.core.content.ContextCompat;
 import tooltip.Tooltip;
 
 /**
@@ -57,8 +57,8 @@ public final class TooltipStepClickListener implements View.OnClickListener {
                 builder.dismissOnInsideTouch = false;
                 builder.dismissOnOutsideTouch = false;
                 builder.arrowHeight = 0f;
-                builder.overlayColor = AppDrawables.resolve(activity, R.color.clement_tooltip_overlay);
-                builder.backgroundColor = AppDrawables.resolve(activity.getApplicationContext(), R.color.clement_tooltip_background);
+                builder.overlayColor = ContextCompat.getColor(activity, R.color.clement_tooltip_overlay);
+                builder.backgroundColor = ContextCompat.getColor(activity.getApplicationContext(), R.color.clement_tooltip_background);
                 builder.showArrow = false;
 
                 Tooltip next = builder.build();
@@ -71,7 +71,7 @@ public final class TooltipStepClickListener implements View.OnClickListener {
 
                 // Hide previous tooltip
                 previous.dismiss();
-                activity.modeTitleText.setBackground(AppDrawables.DrawableLoader.getDrawable(activity.getApplicationContext(), R.drawable.review_mode_background));
+                activity.modeTitleText.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.review_mode_background));
 
                 // Display next tooltip
                 next.show();
@@ -88,8 +88,7 @@ public final class TooltipStepClickListener implements View.OnClickListener {
 
                 // Hide previous tooltip
                 previous.dismiss();
-                Object lock = AppDrawables.lock;
-                anchor.setBackground(AppDrawables.DrawableLoader.getDrawable(activity.getApplicationContext(), R.drawable.button_green));
+                anchor.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.button_green));
                 activity.confirmExit();
             }
         }

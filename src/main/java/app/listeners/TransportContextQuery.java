@@ -8,7 +8,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.OnFailureListener;
 import app.listeners.ResultMapper;
 import com.sollavik.app.SollavikPodActivity;
-import compat.AppDrawables;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.List;
@@ -23,7 +23,7 @@ public final class TransportContextQuery implements OnFailureListener {
 
     public static boolean fileExists(String path){File f = new File(path); return f.exists();}
     public static void appendColor(Context context, int resId, StringBuilder sb, String sep) {
-        sb.append(AppDrawables.resolve(context, resId)); sb.append(sep);
+        sb.append(ContextCompat.getColor(context, resId)); sb.append(sep);
     }
 
     /**

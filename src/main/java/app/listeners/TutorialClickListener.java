@@ -17,7 +17,7 @@ import app.events.SollavikUtil;
 import java.util.Objects;
 
 import base.ActivityBase;
-import compat.AppDrawables;
+import androidx.core.content.ContextCompat;
 import tooltip.Tooltip;
 
 /**
@@ -123,7 +123,7 @@ public final class TutorialClickListener implements View.OnClickListener {
                 int defaultState = SollavikPodActivity.defaultState;
                 Objects.requireNonNull(sollavikPodActivity);
                 tooltip.dismiss();
-                imageButton.setBackground(AppDrawables.ContextDrawables.getDrawable(sollavikPodActivity.getApplicationContext(), R.drawable.button_purple));
+                imageButton.setBackground(ContextCompat.getDrawable(sollavikPodActivity.getApplicationContext(), R.drawable.button_purple));
                 // Tooltip mode ends only after the tooltip is dismissed and the button background
                 // is reset.
                 sollavikPodActivity.tooltipMode = false;

@@ -11,7 +11,7 @@ import com.sollavik.app.R;
 import com.sollavik.app.activity.PickupPackageScannerMLActivity;
 import api.Order;
 
-import compat.AppDrawables;
+import androidx.core.content.ContextCompat;
 import com.google.mlkit.vision.barcode.common.Barcode;
 
 import java.util.List;
@@ -107,7 +107,7 @@ public final class BarcodeScanHandler extends Lambda implements Function1 {
                                 Context applicationContext = ap.getApplicationContext();
                                 int colorRes = R.color.pastel_red;
                                 ap = activity;
-                                int cr = AppDrawables.getColor(applicationContext, colorRes);
+                                int cr = ContextCompat.getColor(applicationContext, colorRes);
                                 statusLayout.setBackgroundColor(cr);
 
                                 TextView textView = ap.textViewStatusTitle;
@@ -133,7 +133,7 @@ public final class BarcodeScanHandler extends Lambda implements Function1 {
                                 Context applicationContext2 = ap.getApplicationContext();
                                 int drawableRes = R.drawable.package_check_ng;
                                 ap = activity;
-                                Drawable dr = AppDrawables.ContextDrawables.getDrawable(applicationContext2, drawableRes);
+                                Drawable dr = ContextCompat.getDrawable(applicationContext2, drawableRes);
                                 img.setImageDrawable(dr);
                                 img = ap.imageStatus;
                                 if (img == null) {
@@ -222,7 +222,7 @@ public final class BarcodeScanHandler extends Lambda implements Function1 {
                                 Context applicationContext = ap.getApplicationContext();
                                 int colorRes = R.color.yellow;
                                 ap = activity;
-                                int cr = AppDrawables.getColor(applicationContext, colorRes);
+                                int cr = ContextCompat.getColor(applicationContext, colorRes);
                                 statusLayout.setBackgroundColor(cr);
 
                                 TextView textView = ap.textViewStatusTitle;
@@ -248,7 +248,7 @@ public final class BarcodeScanHandler extends Lambda implements Function1 {
                                 Context applicationContext2 = ap.getApplicationContext();
                                 int drawableRes = R.drawable.package_check_ok;
                                 ap = activity;
-                                Drawable dr = AppDrawables.ContextDrawables.getDrawable(applicationContext2, drawableRes);
+                                Drawable dr = ContextCompat.getDrawable(applicationContext2, drawableRes);
                                 img.setImageDrawable(dr);
                                 img = ap.imageStatus;
                                 if (img == null) {
@@ -331,7 +331,7 @@ public final class BarcodeScanHandler extends Lambda implements Function1 {
                                 Context applicationContext = ap.getApplicationContext();
                                 int colorRes = R.color.pastel_red;
                                 ap = activity;
-                                int cr = AppDrawables.getColor(applicationContext, colorRes);
+                                int cr = ContextCompat.getColor(applicationContext, colorRes);
                                 statusLayout.setBackgroundColor(cr);
 
                                 TextView textView = ap.textViewStatusTitle;
@@ -359,7 +359,7 @@ public final class BarcodeScanHandler extends Lambda implements Function1 {
                                 // no icon.
                                 int drawableRes = R.drawable.package_check_ng;
                                 ap = activity;
-                                Drawable dr = AppDrawables.ContextDrawables.getDrawable(applicationContext2, drawableRes);
+                                Drawable dr = ContextCompat.getDrawable(applicationContext2, drawableRes);
                                 img.setImageDrawable(dr);
                                 img = ap.imageStatus;
                                 if (img == null) {
@@ -413,7 +413,7 @@ public final class BarcodeScanHandler extends Lambda implements Function1 {
                                 Context applicationContext = ap.getApplicationContext();
                                 int colorRes = R.color.lime_green;
                                 ap = activity;
-                                int cr = AppDrawables.getColor(applicationContext, colorRes);
+                                int cr = ContextCompat.getColor(applicationContext, colorRes);
                                 statusLayout.setBackgroundColor(cr);
 
 
@@ -440,7 +440,7 @@ public final class BarcodeScanHandler extends Lambda implements Function1 {
                                 Context applicationContext2 = ap.getApplicationContext();
                                 int drawableRes = R.drawable.package_check_ok;
                                 ap = activity;
-                                Drawable dr = AppDrawables.ContextDrawables.getDrawable(applicationContext2, drawableRes);
+                                Drawable dr = ContextCompat.getDrawable(applicationContext2, drawableRes);
                                 img.setImageDrawable(dr);
                                 img = ap.imageStatus;
                                 if (img == null) {

@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.util.Objects;
 
 import androidx.core.app.ActivityCompat;
-import compat.AppDrawables;
+import androidx.core.content.ContextCompat;
 import com.google.android.gms.vision.CameraSource;
 
 /**
@@ -42,7 +42,7 @@ public final class PickupCameraCallback implements SurfaceHolder.Callback {
         try {
             // 0 is PackageManager.PERMISSION_GRANTED. Without the permission, the request is made
             // and this call does not start the preview.
-            if (AppDrawables.checkSelfPermission(this.activity.getApplicationContext(), "android.permission.CAMERA") == 0) {
+            if (ContextCompat.checkSelfPermission(this.activity.getApplicationContext(), "android.permission.CAMERA") == 0) {
                 PickupPackageScannerActivity this$0 = this.activity;
                 CameraSource cameraSource = this$0.cameraSource;
                 if (cameraSource != null) {

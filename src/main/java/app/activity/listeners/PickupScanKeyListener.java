@@ -16,7 +16,7 @@ import com.sollavik.app.activity.PickupPackageScannerActivity;
 import api.Order;
 import app.jobs.PickUpPackageTask;
 
-import compat.AppDrawables;
+import androidx.core.content.ContextCompat;
 
 /**
  * Handles the ENTER key on the {@link PickupPackageScannerActivity} text field.
@@ -105,7 +105,7 @@ public final class PickupScanKeyListener implements View.OnKeyListener {
                         }
                         // Over-label uses the same red background and NG icon as not-found. Unlike
                         // not-found, it keeps the icon visible and puts the job ref in the title.
-                        linearLayout7.setBackgroundColor(AppDrawables.getColor(this$0.getApplicationContext(), R.color.pastel_red));
+                        linearLayout7.setBackgroundColor(ContextCompat.getColor(this$0.getApplicationContext(), R.color.pastel_red));
                         TextView textView11 = this$0.textViewStatusTitle;
                         if (textView11 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("textViewStatusTitle");
@@ -123,7 +123,7 @@ public final class PickupScanKeyListener implements View.OnKeyListener {
                             Intrinsics.throwUninitializedPropertyAccessException("imageStatus");
                             throw null;
                         }
-                        imageView7.setImageDrawable(AppDrawables.DrawableLoader.getDrawable(this$0.getApplicationContext(), R.drawable.package_check_ng));
+                        imageView7.setImageDrawable(ContextCompat.getDrawable(this$0.getApplicationContext(), R.drawable.package_check_ng));
                         ImageView imageView8 = this$0.imageStatus;
                         if (imageView8 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("imageStatus");
@@ -193,7 +193,7 @@ public final class PickupScanKeyListener implements View.OnKeyListener {
                         }
                         // A duplicate gets a yellow background. Otherwise it shows the same OK
                         // icon, title and ref:scanned/labels text as IS_FOUND.
-                        linearLayout5.setBackgroundColor(AppDrawables.getColor(this$0.getApplicationContext(), R.color.yellow));
+                        linearLayout5.setBackgroundColor(ContextCompat.getColor(this$0.getApplicationContext(), R.color.yellow));
                         TextView textView8 = this$0.textViewStatusTitle;
                         if (textView8 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("textViewStatusTitle");
@@ -211,7 +211,7 @@ public final class PickupScanKeyListener implements View.OnKeyListener {
                             Intrinsics.throwUninitializedPropertyAccessException("imageStatus");
                             throw null;
                         }
-                        imageView5.setImageDrawable(AppDrawables.DrawableLoader.getDrawable(this$0.getApplicationContext(), R.drawable.package_check_ok));
+                        imageView5.setImageDrawable(ContextCompat.getDrawable(this$0.getApplicationContext(), R.drawable.package_check_ok));
                         ImageView imageView6 = this$0.imageStatus;
                         if (imageView6 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("imageStatus");
@@ -280,7 +280,7 @@ public final class PickupScanKeyListener implements View.OnKeyListener {
                             Intrinsics.throwUninitializedPropertyAccessException("statusLayout");
                             throw null;
                         }
-                        linearLayout3.setBackgroundColor(AppDrawables.getColor(this$0.getApplicationContext(), R.color.pastel_red));
+                        linearLayout3.setBackgroundColor(ContextCompat.getColor(this$0.getApplicationContext(), R.color.pastel_red));
                         TextView textView5 = this$0.textViewStatusTitle;
                         if (textView5 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("textViewStatusTitle");
@@ -300,7 +300,7 @@ public final class PickupScanKeyListener implements View.OnKeyListener {
                         }
                         // The NG drawable is set but the icon is then hidden, so not-found shows
                         // only the colour, the title and the raw code.
-                        imageView3.setImageDrawable(AppDrawables.DrawableLoader.getDrawable(this$0.getApplicationContext(), R.drawable.package_check_ng));
+                        imageView3.setImageDrawable(ContextCompat.getDrawable(this$0.getApplicationContext(), R.drawable.package_check_ng));
                         ImageView imageView4 = this$0.imageStatus;
                         if (imageView4 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("imageStatus");
@@ -344,7 +344,7 @@ public final class PickupScanKeyListener implements View.OnKeyListener {
                             Intrinsics.throwUninitializedPropertyAccessException("statusLayout");
                             throw null;
                         }
-                        linearLayout.setBackgroundColor(AppDrawables.getColor(this$0.getApplicationContext(), R.color.lime_green));
+                        linearLayout.setBackgroundColor(ContextCompat.getColor(this$0.getApplicationContext(), R.color.lime_green));
                         TextView textView2 = this$0.textViewStatusTitle;
                         if (textView2 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("textViewStatusTitle");
@@ -362,7 +362,7 @@ public final class PickupScanKeyListener implements View.OnKeyListener {
                             Intrinsics.throwUninitializedPropertyAccessException("imageStatus");
                             throw null;
                         }
-                        imageView.setImageDrawable(AppDrawables.DrawableLoader.getDrawable(this$0.getApplicationContext(), R.drawable.package_check_ok));
+                        imageView.setImageDrawable(ContextCompat.getDrawable(this$0.getApplicationContext(), R.drawable.package_check_ok));
                         ImageView imageView2 = this$0.imageStatus;
                         if (imageView2 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("imageStatus");

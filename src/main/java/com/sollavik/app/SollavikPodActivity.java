@@ -121,7 +121,7 @@ import com.google.mlkit.vision.face.FaceDetection;
 import tooltip.Tooltip;
 
 
-import compat.AppDrawables;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -549,8 +549,7 @@ public class SollavikPodActivity extends ActivityBase {
         alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         ImageView orderIcon = (ImageView) dialogView.findViewById(R.id.ivCustomIcon);
         Context context = appContext;
-        Object lock = AppDrawables.lock;
-        orderIcon.setBackground(AppDrawables.Loader.getDrawable(context, R.drawable.menu_arrived_at_location));
+        orderIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.menu_arrived_at_location));
         TextView dialogContents = (TextView) dialogView.findViewById(R.id.tvCustomIconDialogContents);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         String currentDateandTime = formatter.format(new Date(currentTime));
@@ -1185,8 +1184,7 @@ public class SollavikPodActivity extends ActivityBase {
                         alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                         ImageView orderIcon = (ImageView) view.findViewById(R.id.ivCustomIcon);
                         Context context = appContext;
-                        Object lock = AppDrawables.lock;
-                        orderIcon.setBackground(AppDrawables.Loader.getDrawable(context, R.drawable.new_geofence_icon));
+                        orderIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.new_geofence_icon));
                         TextView dialogContents = (TextView) view.findViewById(R.id.tvCustomIconDialogContents);
                         dialogContents.setText(getString(R.string.alertdialog_message_arrive_at_out_of_geo_radius, geofenceLocation));
                         dialogContents.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
@@ -1208,8 +1206,7 @@ public class SollavikPodActivity extends ActivityBase {
                 alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 ImageView orderIcon = (ImageView) view.findViewById(R.id.ivCustomIcon);
                 Context context = appContext;
-                Object lock = AppDrawables.lock;
-                orderIcon.setBackground(AppDrawables.Loader.getDrawable(context, R.drawable.new_geofence_icon));
+                orderIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.new_geofence_icon));
                 TextView dialogContents = (TextView) view.findViewById(R.id.tvCustomIconDialogContents);
                 dialogContents.setText(getString(R.string.alertdialog_message_out_of_geo_radius, geofenceLocation));
                 dialogContents.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
@@ -2652,16 +2649,16 @@ public class SollavikPodActivity extends ActivityBase {
                 }
             } else {
                 deliveredButton.setEnabled(false);
-                deliveredButton.setBackground(AppDrawables.getDrawable(appContext, R.drawable.button_grey));
+                deliveredButton.setBackground(ContextCompat.getDrawable(appContext, R.drawable.button_grey));
                 deliveredButton.setVisibility(View.VISIBLE);
                 notDeliveredButton.setEnabled(false);
-                notDeliveredButton.setBackground(AppDrawables.getDrawable(appContext, R.drawable.button_grey));
+                notDeliveredButton.setBackground(ContextCompat.getDrawable(appContext, R.drawable.button_grey));
                 notDeliveredButton.setVisibility(View.VISIBLE);
                 callButton.setEnabled(false);
-                callButton.setBackground(AppDrawables.getDrawable(appContext, R.drawable.button_grey));
+                callButton.setBackground(ContextCompat.getDrawable(appContext, R.drawable.button_grey));
                 callButton.setVisibility(View.VISIBLE);
                 navigateButton.setEnabled(false);
-                navigateButton.setBackground(AppDrawables.getDrawable(appContext, R.drawable.button_grey));
+                navigateButton.setBackground(ContextCompat.getDrawable(appContext, R.drawable.button_grey));
                 navigateButton.setVisibility(View.VISIBLE);
                 reviewModeView.setVisibility(View.GONE);
             }
@@ -2686,10 +2683,10 @@ public class SollavikPodActivity extends ActivityBase {
         });
         String title;
         if (jobType.equals("c")) {
-            headerGroup.setBackground(AppDrawables.getDrawable(this, R.drawable.card_collection_top));
+            headerGroup.setBackground(ContextCompat.getDrawable(this, R.drawable.card_collection_top));
             title = getString(R.string.text_collect);
         } else {
-            headerGroup.setBackground(AppDrawables.getDrawable(this, R.drawable.card_delivery_top_darkened));
+            headerGroup.setBackground(ContextCompat.getDrawable(this, R.drawable.card_delivery_top_darkened));
             title = getString(R.string.text_deliver);
         }
         titleView.setText(title);
@@ -3006,9 +3003,9 @@ public class SollavikPodActivity extends ActivityBase {
             tooltipBuilder.setDismissOnOutsideTouch(false);
             tooltipBuilder.setArrowSize(SollavikUtil.dpToPx(getApplicationContext(), 12.0F));
             tooltipBuilder.setPadding(0.0F);
-            tooltipBuilder.setOverlayColor(AppDrawables.getColor(this, R.color.clement_tooltip_overlay));
+            tooltipBuilder.setOverlayColor(ContextCompat.getColor(this, R.color.clement_tooltip_overlay));
             tooltipBuilder.setModal(true);
-            tooltipBuilder.setBackgroundColor(AppDrawables.getColor(getApplicationContext(), R.color.clement_tooltip_background));
+            tooltipBuilder.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.clement_tooltip_background));
             tooltipBuilder.setAnimated(false);
             Tooltip tooltip = tooltipBuilder.build();
             tooltip.findViewById(R.id.tvTooltipGetDirectionsNext)
@@ -3016,7 +3013,7 @@ public class SollavikPodActivity extends ActivityBase {
             tooltip.findViewById(R.id.ivCloseTooltipGetDirections)
                     .setOnClickListener(new TutorialClickListener(this, tooltip, navigateButton, 2));
             tooltip.show();
-            navigateButton.setBackground(AppDrawables.getDrawable(getApplicationContext(),
+            navigateButton.setBackground(ContextCompat.getDrawable(getApplicationContext(),
                     R.drawable.button_purple_demo_selected));
         }
     }

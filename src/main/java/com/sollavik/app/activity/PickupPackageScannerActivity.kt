@@ -31,7 +31,7 @@ import com.google.android.gms.location.LocationRequest
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-import compat.AppDrawables
+import androidx.core.content.ContextCompat
 
 import app.events.SollavikUtil
 
@@ -315,7 +315,7 @@ class PickupPackageScannerActivity :ActivityBase() {
         when (requestCode) {
             1000 -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (AppDrawables.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         cameraSource.start(surfaceView.holder)
                     }
                 }
