@@ -27,27 +27,11 @@ public class AnalyticsTracker {
         return instance;
     }
 
-    public void reportActivityStart(Activity activity) {
+    public void start(Activity activity) {
         analytics.reportActivityStart(activity);
     }
 
-    public void reportActivityStop(Activity activity) {
-        analytics.reportActivityStop(activity);
-    }
-
-    public void start(Activity activity) {
-        reportActivityStart(activity);
-    }
-
     public void stop(Activity activity) {
-        reportActivityStop(activity);
-    }
-
-    public void startSession(Activity activity) {
-        reportActivityStart(activity);
-    }
-
-    public void stopSession(Activity activity) {
-        reportActivityStop(activity);
+        analytics.reportActivityStop(activity);
     }
 }

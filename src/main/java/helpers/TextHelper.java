@@ -18,14 +18,6 @@ public final class TextHelper {
         return sb.toString();
     }
 
-    public static String appendResource(Resources resources, int id, StringBuilder sb, String separator) {
-        return appendString(resources, id, sb, separator);
-    }
-
-    public static String appendResourceString(Resources resources, int id, StringBuilder sb, String separator) {
-        return appendString(resources, id, sb, separator);
-    }
-
     /** The string resource of the context; what names the value and is unused. */
     public static String getString(Context context, int id, String what) {
         return context.getResources().getString(id);

@@ -22,26 +22,6 @@ public final class FileLog {
         Log.e(tag, sb.toString());
     }
 
-    public static void logError(File file, StringBuilder sb, String tag) {
-        log(file, sb, tag);
-    }
-
-    public static void logFilePath(File file, StringBuilder sb, String tag) {
-        log(file, sb, tag);
-    }
-
-    public static void logWithPath(File file, StringBuilder sb, String tag) {
-        log(file, sb, tag);
-    }
-
-    public static void appendPathAndLog(File file, StringBuilder sb, String tag) {
-        log(file, sb, tag);
-    }
-
-    public static void WriteFileAccessError(File file, StringBuilder sb, String tag) {
-        log(file, sb, tag);
-    }
-
     /** Appends the end of the message to sb and logs it as debug output under the given tag. */
     public static void appendAndLog(StringBuilder sb, String end, String tag) {
         sb.append(end);
@@ -56,9 +36,5 @@ public final class FileLog {
     /** Gives the shown dialog's window a background of the given colour (0: transparent). */
     public static void setupDialog(Dialog dialog, int color) {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(color));
-    }
-
-    public static void styleDialog(Dialog dialog, int color) {
-        setupDialog(dialog, color);
     }
 }

@@ -35,12 +35,4 @@ public class QrScannerBuilder extends IntentIntegrator {
     public QrScannerBuilder setAutoFocus(boolean enabled) {
         return this;
     }
-
-    public void start() {
-        initiateScan();
-    }
-
-    public void startScan() {
-        initiateScan();
-    }
 }

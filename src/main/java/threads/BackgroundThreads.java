@@ -16,20 +16,4 @@ public final class BackgroundThreads {
         thread.start();
         return thread;
     }
-
-    public static HandlerThread newStartedThread(String name) {
-        return startHandlerThread(name);
-    }
-
-    public static HandlerThread start(String name) {
-        return startHandlerThread(name);
-    }
-
-    public static HandlerThread startThread(String name) {
-        return startHandlerThread(name);
-    }
-
-    public static HandlerThread createThread(String name) {
-        return startHandlerThread(name);
-    }
 }

@@ -231,7 +231,7 @@ public final class JobAdapter extends RecyclerView.Adapter<JobAdapter.JobViewHol
             }
         }
 
-        String icons = SollavikUtil.buildIconsHtml(job.type, job.payAmt, job.inst, job.items, job.tel, job.att, job.sticky, job.linkedId);
+        String icons = SollavikUtil.buildJobIconsHtml(job.type, job.payAmt, job.inst, job.items, job.tel, job.att, job.sticky, job.linkedId);
 
         Spanned iconContent;
         if (Build.VERSION.SDK_INT >= 24) {
@@ -244,7 +244,7 @@ public final class JobAdapter extends RecyclerView.Adapter<JobAdapter.JobViewHol
 
         // The status view is updated on every bind, so a recycled holder never keeps the previous
         // job's status.
-        SollavikUtil.showStatus(context, holder.binding.jobStatus, job.stat, false);
+        SollavikUtil.applyJobStatus(context, holder.binding.jobStatus, job.stat, false);
 
         // Set on every bind in both branches, so a recycled card always matches the current
         // default locale.

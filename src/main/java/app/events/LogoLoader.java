@@ -93,7 +93,7 @@ public class LogoLoader implements Runnable {
             return;
         }
 
-        String logoPath = SollavikUtil.getAppDir(activity.getApplicationContext()).getAbsolutePath() + "/logo_" + orgId + ".png";
+        String logoPath = SollavikUtil.getSollavikDir(activity.getApplicationContext()).getAbsolutePath() + "/logo_" + orgId + ".png";
         // logoView is set only when the file exists, which is what LogoShower checks before
         // showing.
         if (TransportContextQuery.fileExists(logoPath)) {

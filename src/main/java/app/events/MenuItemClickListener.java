@@ -151,7 +151,7 @@ public class MenuItemClickListener implements GestureClickListener.OnItemClickLi
                 // The button label is the POD text, then " (", then a part built from
                 // selectedJobs, then ")".
                 StringBuilder builder = new StringBuilder();
-                TextHelper.appendResourceString(mainActivity2.resources, R.string.button_text_pod, builder, " (");
+                TextHelper.appendString(mainActivity2.resources, R.string.button_text_pod, builder, " (");
                 String buttonText = builder.append(mainActivity2.selectedJobs.size()).append(")").toString();
                 mainActivity2.selectButton.setText(buttonText);
                 mainActivity2.selectButton.setVisibility(View.VISIBLE);
@@ -187,7 +187,7 @@ public class MenuItemClickListener implements GestureClickListener.OnItemClickLi
                 mainActivity2.modeTitleText.setText(mainActivity2.resources.getString(R.string.you_are_in_transfer_jobs_mode));
                 mainActivity2.modeTitleText.setVisibility(View.VISIBLE);
                 StringBuilder builder = new StringBuilder();
-                TextHelper.appendResourceString(mainActivity2.resources, R.string.button_text_transfer, builder, " (");
+                TextHelper.appendString(mainActivity2.resources, R.string.button_text_transfer, builder, " (");
                 String buttonText = builder.append(mainActivity2.selectedJobs.size()).append(")").toString();
                 mainActivity2.selectButton.setText(buttonText);
                 mainActivity2.selectButton.setVisibility(View.VISIBLE);
@@ -257,7 +257,7 @@ public class MenuItemClickListener implements GestureClickListener.OnItemClickLi
                     AlertDialog.Builder builder2 = new AlertDialog.Builder(mainActivity2);
                     builder2.setView(inflate);
                     // The view lookups below run after show(), once the dialog content exists.
-                    FileLog.styleDialog((mainActivity2.alertDialog = builder2.show()), 0);
+                    FileLog.setupDialog((mainActivity2.alertDialog = builder2.show()), 0);
                     mainActivity2.alertDialog.findViewById(R.id.buttonDemoStartTour).setOnClickListener(new MainToggleClickListener(mainActivity2, 3));
                     mainActivity2.alertDialog.findViewById(R.id.ivCloseDemoPopup).setOnClickListener(new MainScreenClickListener(mainActivity2, 4));
                 }

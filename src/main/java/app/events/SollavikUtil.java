@@ -138,10 +138,6 @@ public class SollavikUtil {
         }
     }
 
-    public static FailedDelivery headRecordFromJson(JSONObject json) {
-        return parseHeadRecord(json);
-    }
-
     public static RetryRecord parseArrivalRecord(JSONObject json) {
         try {
             return RetryRecord.fromJson(json);
@@ -208,21 +204,9 @@ public class SollavikUtil {
         }
     }
 
-    public static void savePod(Context context, DeliveryStop pod) {
-        savePodRecord(context, pod);
-    }
-
     public static DeliveryStop getPodById(Context context, String jobId) {
         JSONObject record = findRecord(context, "pods", jobId);
         return record == null ? null : parsePod(record);
-    }
-
-    public static DeliveryStop getPod(Context context, String jobId) {
-        return getPodById(context, jobId);
-    }
-
-    public static DeliveryStop findPodRecord(Context context, String jobId) {
-        return getPodById(context, jobId);
     }
 
     /**
@@ -232,10 +216,6 @@ public class SollavikUtil {
         if (record != null) {
             saveRecord(context, "head", record.id, record.toJson());
         }
-    }
-
-    public static void saveJobLog(Context context, FailedDelivery record) {
-        saveHeadRecord(context, record);
     }
 
     /**
@@ -278,14 +258,6 @@ public class SollavikUtil {
         return null;
     }
 
-    public static Order getJob(Context context, String jobId) {
-        return getJobById(context, jobId);
-    }
-
-    public static Order findOrder(Context context, String jobId) {
-        return getJobById(context, jobId);
-    }
-
     public static ArrayList<Order> getStoredJobs(Context context) {
         OrderBatch batch = parseResult(prefs(context).getString("rslt", "{}"));
         return batch == null ? new ArrayList<Order>() : batch.jobs;
@@ -318,10 +290,6 @@ public class SollavikUtil {
      */
     public static String getSummary(Context context) {
         return prefs(context).getString("summary", "");
-    }
-
-    public static String getJobsSummary(Context context) {
-        return getSummary(context);
     }
 
     /**
@@ -383,10 +351,6 @@ public class SollavikUtil {
         return isCompletedToday(new AppPrefs(context).getVclsLastCompleted(), checklistId);
     }
 
-    public static boolean isChecklistDone(Context context, String checklistId) {
-        return isChecklistCompleted(context, checklistId);
-    }
-
     /**
      * True when every checklist id of the organisations in the given requirement ({orgName:
      * [checklistId, ...]}) was completed today per the given record. No requirement counts as done.
@@ -423,10 +387,6 @@ public class SollavikUtil {
         }
         AppPrefs session = new AppPrefs(context);
         return allCompletedToday(session.getMandatoryChecklists(), session.getVclsLastCompleted());
-    }
-
-    public static boolean isVehicleChecklistDone(Context context, boolean demoMode, boolean readOnly) {
-        return isMandatoryVclsCompletedToday(context, demoMode, readOnly);
     }
 
     /**
@@ -483,16 +443,6 @@ public class SollavikUtil {
         line(html, join(" \u00b7 ", zone, name, ref), false);
         line(html, time, false);
         return html.toString();
-    }
-
-    public static String buildJobAddressHtml(Context context, String company, String address, String zone, String name,
-                                             String ref, String status, String time) {
-        return buildAddressHtml(context, company, address, zone, name, ref, status, time);
-    }
-
-    public static String buildJobAddress(Context context, String company, String address, String zone, String name,
-                                         String ref, String status, String time) {
-        return buildAddressHtml(context, company, address, zone, name, ref, status, time);
     }
 
     /**
@@ -607,11 +557,6 @@ public class SollavikUtil {
         return html.toString();
     }
 
-    public static String buildIconsHtml(String type, double payAmt, String inst, ArrayList<LineItem> items, String tel,
-                                        String att, int sticky, String linkedId) {
-        return buildJobIconsHtml(type, payAmt, inst, items, tel, att, sticky, linkedId);
-    }
-
     public static String buildJobIcons(String type, Double payAmt, String inst, ArrayList<LineItem> items, String tel,
                                        String att, int sticky, String linkedId) {
         return buildJobIconsHtml(type, payAmt == null ? 0 : payAmt, inst, items, tel, att, sticky, linkedId);
@@ -626,7 +571,7 @@ public class SollavikUtil {
      * red failed, blue in progress or submitting, grey otherwise). A selected card shows the label
      * inverted.
      */
-    public static void setStatusView(Context context, TextView view, String status, boolean selected) {
+    public static void applyJobStatus(Context context, TextView view, String status, boolean selected) {
         int color;
         String s = status == null ? "" : status;
         if (s.equals("Delivered") || s.equals("Collected") || s.equals("added") || s.equals("1")) {
@@ -649,22 +594,6 @@ public class SollavikUtil {
         view.setBackground(background);
     }
 
-    public static void applyJobStatus(Context context, TextView view, String status, boolean selected) {
-        setStatusView(context, view, status, selected);
-    }
-
-    public static void setStatusLabel(Context context, TextView view, String status, boolean selected) {
-        setStatusView(context, view, status, selected);
-    }
-
-    public static void setStatusStyle(Context context, TextView view, String status, boolean selected) {
-        setStatusView(context, view, status, selected);
-    }
-
-    public static void showStatus(Context context, TextView view, String status, boolean selected) {
-        setStatusView(context, view, status, selected);
-    }
-
     /**
      * True when any item is delivered or collected short of its quantity.
      */
@@ -683,7 +612,7 @@ public class SollavikUtil {
      * True when date (in the given format) is a day after today: the job is for the future.
      * A missing or unreadable date is not.
      */
-    public static boolean isFutureDate(String date, DateFormat format) {
+    public static boolean isValidDate(String date, DateFormat format) {
         if (date == null || date.isEmpty()) {
             return false;
         }
@@ -695,10 +624,6 @@ public class SollavikUtil {
         } catch (Exception e) {
             return false;
         }
-    }
-
-    public static boolean isValidDate(String date, DateFormat format) {
-        return isFutureDate(date, format);
     }
 
     /**
@@ -721,10 +646,6 @@ public class SollavikUtil {
         return text.toString();
     }
 
-    public static String formatDuration(int seconds) {
-        return secondsToDuration(seconds);
-    }
-
     // ---------------------------------------------------------------- files and media
 
     /**
@@ -738,18 +659,6 @@ public class SollavikUtil {
         return dir;
     }
 
-    public static File getMediaDir(Context context) {
-        return getSollavikDir(context);
-    }
-
-    public static File getStorageDir(Context context) {
-        return getSollavikDir(context);
-    }
-
-    public static File getAppDir(Context context) {
-        return getSollavikDir(context);
-    }
-
     /**
      * The external pictures folder that earlier versions and the camera app wrote into; media
      * still missing from the app folder are copied from here.
@@ -757,10 +666,6 @@ public class SollavikUtil {
     public static File getLegacyMediaDir(Context context) {
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         return dir == null ? getSollavikDir(context) : dir;
-    }
-
-    public static File getExternalPhotoDir(Context context) {
-        return getLegacyMediaDir(context);
     }
 
     /**
@@ -864,12 +769,8 @@ public class SollavikUtil {
      * onRequestPermissionsResult), 50485 the start of tracking. No text of its own is shown
      * before the system dialog.
      */
-    public static void requestPermissionsWithRationale(Activity activity, String[] permissions, boolean registering) {
-        ActivityCompat.requestPermissions(activity, permissions, registering ? 50486 : 50485);
-    }
-
     public static void showLocationPermissionDialog(Activity activity, String[] permissions, boolean registering) {
-        requestPermissionsWithRationale(activity, permissions, registering);
+        ActivityCompat.requestPermissions(activity, permissions, registering ? 50486 : 50485);
     }
 
     public static boolean isPackageInstalled(Context context, String packageName) {
@@ -978,34 +879,18 @@ public class SollavikUtil {
      * Called by every screen in onCreate right after its content view and resources are set. What
      * it did is not known from its callers, and none of them depends on it, so it does nothing.
      */
-    public static void setupActivity(Activity activity) {
-    }
-
-    public static void prepareActivity(Activity activity) {
-        setupActivity(activity);
-    }
-
     public static void runInBackground(Activity activity) {
-        setupActivity(activity);
     }
 
     /**
      * Called in onResume after the screen has registered its own receivers (the push broadcast
-     * with ActionReceiver, the battery with KeepAwakeReceiver); removeActionObservers /
-     * stopMonitoring are its counterparts in onPause. Everything the screens observe is already
-     * registered by them, so these add nothing.
+     * with ActionReceiver, the battery with KeepAwakeReceiver); removeActionObservers is its
+     * counterpart in onPause. Everything the screens observe is already registered by them, so
+     * these add nothing.
      */
     public static void observeActions(Activity activity) {
     }
 
     public static void removeActionObservers(Activity activity) {
-    }
-
-    public static void startMonitoring(Activity activity) {
-        observeActions(activity);
-    }
-
-    public static void stopMonitoring(Activity activity) {
-        removeActionObservers(activity);
     }
 }

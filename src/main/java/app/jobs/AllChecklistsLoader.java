@@ -74,7 +74,7 @@ public final class AllChecklistsLoader {
         this.cancelled = false;
         this.finished = false;
         this.attempts = 0;
-        HandlerThread thread = BackgroundThreads.startThread("RETRIEVE_ALL_CHECKLISTS_TASK");
+        HandlerThread thread = BackgroundThreads.startHandlerThread("RETRIEVE_ALL_CHECKLISTS_TASK");
         Resources res = resources;
         String titleText = res.getString(R.string.progressdialog_message_loading);
         Resources res2 = resources;

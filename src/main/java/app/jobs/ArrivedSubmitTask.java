@@ -40,7 +40,7 @@ public class ArrivedSubmitTask {
         prefs = new AppPrefs(pService.getApplicationContext());
 
         // Prepare the background thread and the main thread handler
-        final HandlerThread thread = BackgroundThreads.newStartedThread("SUBMIT_ARRIVED_AT_LOCATION_TASK");
+        final HandlerThread thread = BackgroundThreads.startHandlerThread("SUBMIT_ARRIVED_AT_LOCATION_TASK");
         // The handler runs on the background looper, so the network call stays off the main
         // thread. ResultHandler quits that thread on the first message.
         final Handler handler = new ResultHandler(this, thread.getLooper(), pRecord, pService, thread);

@@ -41,7 +41,7 @@ public class CheckOrganizationStatusTask {
 		attempts = 0;
 
 		// Check organization status
-		final HandlerThread handlerThread = BackgroundThreads.start("DOWNLOAD_JOB_TASK");
+		final HandlerThread handlerThread = BackgroundThreads.startHandlerThread("DOWNLOAD_JOB_TASK");
 		final Handler handler = new Handler(handlerThread.getLooper()) {
 			@Override
 			public void handleMessage(Message msg) {

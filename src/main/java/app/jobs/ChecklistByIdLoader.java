@@ -70,7 +70,7 @@ public final class ChecklistByIdLoader {
         this.cancelled = false;
         this.loaded = false;
         this.attempts = 0;
-        HandlerThread thread = BackgroundThreads.startThread("RETRIEVE_CHECKLIST_BY_ID_TASK");
+        HandlerThread thread = BackgroundThreads.startHandlerThread("RETRIEVE_CHECKLIST_BY_ID_TASK");
         Resources res = resources;
         String titleText = res.getString(R.string.progressdialog_message_loading);
         Resources res2 = resources;

@@ -19,7 +19,7 @@ import java.io.File;
 public class CleanUpTask {
 	public CleanUpTask(final Context context) {
 		// Cleanup task
-		final HandlerThread handlerThread = BackgroundThreads.start("CLEAN_UP_TASK");
+		final HandlerThread handlerThread = BackgroundThreads.startHandlerThread("CLEAN_UP_TASK");
 		final Handler handler = new Handler(handlerThread.getLooper()) {
 			@Override
 			public void handleMessage(Message msg) {

@@ -54,7 +54,7 @@ public class DownloadJobsTask {
             activity.firstTimeLoginView.setVisibility(View.GONE);
         }
 
-        final HandlerThread thread = BackgroundThreads.newStartedThread("DOWNLOAD_JOB_TASK");
+        final HandlerThread thread = BackgroundThreads.startHandlerThread("DOWNLOAD_JOB_TASK");
 
         final Handler handler = new Handler(thread.getLooper()) {
             @Override

@@ -28,7 +28,7 @@ public class SetAvailableTask {
 		attempts = 0;
 
 		// Set Available task
-		final HandlerThread handlerThread = BackgroundThreads.start("SET_AVAILABLE_TASK");
+		final HandlerThread handlerThread = BackgroundThreads.startHandlerThread("SET_AVAILABLE_TASK");
 		final Handler handler = new SetAvailableHandler(this, handlerThread.getLooper(),
 				activity, available, handlerThread);
 		// Define the code block to be executed

@@ -61,7 +61,7 @@ public final class ShareLocationTask implements Runnable {
                 if (owner.task.finished) {
                     // The scaled value is stored back into owner.task.retries, so each run
                     // compounds it. The cast truncates: 125 × 0.5 stores 62.
-                    text = String.format(messageFormat, locationText, SollavikUtil.formatDuration(owner.task.retries = (int)(owner.task.retries * factor)));
+                    text = String.format(messageFormat, locationText, SollavikUtil.secondsToDuration(owner.task.retries = (int)(owner.task.retries * factor)));
                 } else {
                     text = String.format(messageFormat, locationText, "");
                 }
@@ -71,7 +71,7 @@ public final class ShareLocationTask implements Runnable {
             else if (shareType.equals("type_whatsapp")) {
                 String text;
                 if (owner.task.finished) {
-                    text = String.format(messageFormat, locationText, SollavikUtil.formatDuration(owner.task.retries = (int)(owner.task.retries * factor)));
+                    text = String.format(messageFormat, locationText, SollavikUtil.secondsToDuration(owner.task.retries = (int)(owner.task.retries * factor)));
                 } else {
                     text = String.format(messageFormat, locationText, "");
                 }

@@ -25,7 +25,7 @@ public class SubmitErrorTask {
     public SubmitErrorTask(SollavikTrackService service, String jobId, String errorMessage) {
         prefs = new AppPrefs(service.getApplicationContext());
 
-        final HandlerThread thread = BackgroundThreads.newStartedThread("SUBMIT_ERROR_TASK");
+        final HandlerThread thread = BackgroundThreads.startHandlerThread("SUBMIT_ERROR_TASK");
 
         // Bound to the background looper. On a result it only quits the thread; the main-thread
         // post does nothing.

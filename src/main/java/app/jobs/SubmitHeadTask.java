@@ -39,7 +39,7 @@ public class SubmitHeadTask {
         hasResponse = false;
         attempts = 0;
 
-        HandlerThread thread = BackgroundThreads.createThread("SUBMIT_HEAD_TO_LOCATION_TASK");
+        HandlerThread thread = BackgroundThreads.startHandlerThread("SUBMIT_HEAD_TO_LOCATION_TASK");
 
         final Handler handler = new SubmitHandler(this, thread.getLooper(), delivery, service, thread);
         Runnable r = new Runnable() {

@@ -101,7 +101,7 @@ public class SubmitResultTask implements Runnable {
                             JSONObject item = array.getJSONObject(i);
                             if (!item.isNull("id") && !item.isNull("time")
                                     && item.getString("id").equals(id) && item.getLong("time") == createdTime) {
-                                queued = SollavikUtil.headRecordFromJson(item);
+                                queued = SollavikUtil.parseHeadRecord(item);
                                 break;
                             }
                         }

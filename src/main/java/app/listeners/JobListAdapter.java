@@ -151,7 +151,7 @@ public class JobListAdapter extends ArrayAdapter {
                         order.inst, order.items, order.tel, order.att, order.sticky, order.linkedId);
 
             } else if (this.viewMode == 1 || this.viewMode == 8) {
-                fullAddress = SollavikUtil.buildJobAddressHtml(activity.getApplicationContext(), order.co, order.address, order.zn,
+                fullAddress = SollavikUtil.buildAddressHtml(activity.getApplicationContext(), order.co, order.address, order.zn,
                         order.name, order.ref, order.stat, order.time);
             }
 

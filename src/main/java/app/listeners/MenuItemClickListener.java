@@ -91,7 +91,7 @@ public class MenuItemClickListener implements GestureClickListener.OnItemClickLi
             qrScannerBuilder.enableBeep(true);
             qrScannerBuilder.lockOrientation(true);
             qrScannerBuilder.saveBarcodeImage(false);
-            qrScannerBuilder.startScan();
+            qrScannerBuilder.initiateScan();
         }
     }
 

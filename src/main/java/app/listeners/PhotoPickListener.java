@@ -63,7 +63,7 @@ public class PhotoPickListener implements DialogInterface.OnClickListener {
             if (new File(this.activity.photoPaths[this.pageNumber - 1]).exists()) {
                 File file = new File(this.activity.photoPaths[this.pageNumber - 1]);
                 if (!file.delete()) {
-                    FileLog.logFilePath(file, new StringBuilder("Unable to delete file: "), "com.sollavik.app");
+                    FileLog.log(file, new StringBuilder("Unable to delete file: "), "com.sollavik.app");
                 }
             }
         }

@@ -99,7 +99,7 @@ public final class PhotoResultCallback implements OnCompleteListener {
                 // logged.
                 File file;
                 if (new File(activity.photoPaths[photoIndex - 1]).exists() && !(file = new File(activity.photoPaths[photoIndex - 1])).delete()) {
-                    FileLog.logWithPath(file, new StringBuilder("Unable to delete file: "), "com.sollavik.app");
+                    FileLog.log(file, new StringBuilder("Unable to delete file: "), "com.sollavik.app");
                 }
             }
         }

@@ -147,7 +147,7 @@ public class PodMenuItemClickListener implements GestureClickListener.OnItemClic
                                 // If the delete fails, the failure is logged but the in-memory
                                 // signature state below is cleared anyway.
                                 if (!f1.delete()) {
-                                    FileLog.appendPathAndLog(f1, new StringBuilder("Unable to delete file: "), "com.sollavik.app");
+                                    FileLog.log(f1, new StringBuilder("Unable to delete file: "), "com.sollavik.app");
                                 }
                                 // The receiver name and signed time are reset together with the
                                 // file, and modified marks the stop for saving.

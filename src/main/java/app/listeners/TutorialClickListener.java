@@ -55,7 +55,7 @@ public final class TutorialClickListener implements View.OnClickListener {
                 TextView textView = (TextView) this.view;
                 Tooltip tooltip = this.tooltip;
                 int zeroConstant = SollavikMainActivity.zeroConstant;
-                SollavikUtil.setStatusStyle(sollavikMainActivity.getApplicationContext(), textView, "In Progress", false);
+                SollavikUtil.applyJobStatus(sollavikMainActivity.getApplicationContext(), textView, "In Progress", false);
                 tooltip.dismiss();
 
                 sollavikMainActivity.analytics.logEvent("demo_click_got_it", null);

@@ -72,7 +72,7 @@ public final class PhotoMenuClickListener implements GestureClickListener.OnItem
                 // Only the first selected job's id goes into the file name, even when several jobs
                 // are selected.
                 StringBuilder pathBuilder = new StringBuilder()
-                        .append(SollavikUtil.getAppDir(signatureActivity.getApplicationContext()).getAbsolutePath()).append("/signature_")
+                        .append(SollavikUtil.getSollavikDir(signatureActivity.getApplicationContext()).getAbsolutePath()).append("/signature_")
                         .append(signatureActivity.filePrefix);
                 ArrayList<Order> jobs = signatureActivity.selectedJobs;
                 if (jobs == null) {
@@ -146,7 +146,7 @@ public final class PhotoMenuClickListener implements GestureClickListener.OnItem
             StringBuilder filenameBuilder = new StringBuilder();
             // The photo file name depends on the slot position and the first selected job's id, so
             // each slot maps to one file for the current selection.
-            filenameBuilder.append(SollavikUtil.getAppDir(activity.getApplicationContext()).getAbsolutePath());
+            filenameBuilder.append(SollavikUtil.getSollavikDir(activity.getApplicationContext()).getAbsolutePath());
             filenameBuilder.append("/photo_").append(activity.photoPrefix).append(position).append('_');
             ArrayList<Order> arrayList = this.activity.selectedJobs;
             if (arrayList == null) {

@@ -135,7 +135,7 @@ public final class PhotoProofCompleteListener implements OnCompleteListener {
             if (TransportContextQuery.fileExists(str)) {
                 File file2 = new File(str);
                 if (!file2.delete()) {
-                    FileLog.logWithPath(file2, new StringBuilder("Unable to delete file: "), "com.sollavik.app");
+                    FileLog.log(file2, new StringBuilder("Unable to delete file: "), "com.sollavik.app");
                 }
             }
         }

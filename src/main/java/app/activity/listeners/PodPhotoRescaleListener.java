@@ -97,7 +97,7 @@ public final class PodPhotoRescaleListener implements DialogInterface.OnClickLis
             if (TransportContextQuery.fileExists(photoPath)) {
                 File file = new File(photoPath);
                 if (!file.delete()) {
-                    FileLog.logError(file, new StringBuilder("Unable to delete file: "), "com.sollavik.app");
+                    FileLog.log(file, new StringBuilder("Unable to delete file: "), "com.sollavik.app");
                 }
             }
         }

@@ -86,7 +86,7 @@ public final class PodPhotoSaveListener implements DialogInterface.OnClickListen
             if (TransportContextQuery.fileExists(photoPath)) {
                 File file = new File(photoPath);
                 if (!file.delete()) {
-                    FileLog.logError(file, new StringBuilder("Unable to delete file: "), "com.sollavik.app");
+                    FileLog.log(file, new StringBuilder("Unable to delete file: "), "com.sollavik.app");
                 }
             }
         }

@@ -503,7 +503,7 @@ public class SollavikJobActivity extends ActivityBase {
                                             // A failed delete is only logged. The list is
                                             // refreshed anyway.
                                             if (!file.delete()) {
-                                                FileLog.WriteFileAccessError(file, new StringBuilder("Unable to delete file: "), "com.sollavik.app");
+                                                FileLog.log(file, new StringBuilder("Unable to delete file: "), "com.sollavik.app");
                                             }
                                             // No search term means a plain refresh. Otherwise the
                                             // filter is rerun so filteredItems reflects the
@@ -963,7 +963,7 @@ public class SollavikJobActivity extends ActivityBase {
                                                         // proof.
                                                         File photoFile = new File(photoPath);
                                                         if (!photoFile.delete()) {
-                                                            FileLog.WriteFileAccessError(photoFile, new StringBuilder("Unable to delete file: "), "com.sollavik.app");
+                                                            FileLog.log(photoFile, new StringBuilder("Unable to delete file: "), "com.sollavik.app");
                                                         }
                                                     }
                                                     if (removePhotoDialog.isShowing()) {
@@ -999,7 +999,7 @@ public class SollavikJobActivity extends ActivityBase {
                                             } catch (Exception ex) {
                                                 File photoFile = new File(photoPath);
                                                 if (!photoFile.delete()) {
-                                                    FileLog.WriteFileAccessError(photoFile, new StringBuilder("Unable to delete file: "), "com.sollavik.app");
+                                                    FileLog.log(photoFile, new StringBuilder("Unable to delete file: "), "com.sollavik.app");
                                                 }
                                             }
                                         }

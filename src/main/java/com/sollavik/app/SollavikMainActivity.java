@@ -341,7 +341,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
     // Copies signature, photo and item images of a POD from the legacy media folder when missing
     public static void copyPodMediaFiles(SollavikMainActivity activity, DeliveryStop pod) {
         String legacyDir = SollavikUtil.getLegacyMediaDir(activity.getApplicationContext()).getAbsolutePath();
-        String mediaDir = SollavikUtil.getMediaDir(activity.getApplicationContext()).getAbsolutePath();
+        String mediaDir = SollavikUtil.getSollavikDir(activity.getApplicationContext()).getAbsolutePath();
         // Type "d" gives "d_", and every other type, including unknown ones, gives "c_".
         String prefix;
         if (pod.type.equals("d")) {
@@ -590,7 +590,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
             return;
         }
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        if (SollavikUtil.isFutureDate(job.futDate, format)) {
+        if (SollavikUtil.isValidDate(job.futDate, format)) {
             if (Objects.equals(scanType, "camera_type") || Objects.equals(scanType, "external_type")) {
                 playErrorFeedback();
             }
@@ -616,7 +616,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
             alertDialog.show();
             return;
         }
-        DeliveryStop pod = SollavikUtil.getPod(getApplicationContext(), job.id);
+        DeliveryStop pod = SollavikUtil.getPodById(getApplicationContext(), job.id);
         DeliveryConfig config = job.config;
         // Payment is required when the config asks for it (value 1) and the job has an amount
         // above 0. It is also required when no POD exists yet or the POD has no paid amount.
@@ -790,7 +790,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
         // Only an editable open of an in-progress delivery with a linked id is checked. If the
         // linked job cannot be found, the job opens with the flag as given.
         if (!readOnly && !job.linkedId.isEmpty() && job.type.equals("d") && job.stat.equals("In Progress")) {
-            Order collectionJob = SollavikUtil.getJob(getApplicationContext(), job.linkedId);
+            Order collectionJob = SollavikUtil.getJobById(getApplicationContext(), job.linkedId);
             // The delivery opens read-only while its linked collection is still In Progress or Not
             // Collected.
             if (collectionJob != null && (collectionJob.stat.equals("In Progress") || collectionJob.stat.equals("Not Collected"))) {
@@ -1379,7 +1379,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
         openJobsDialog = null;
         extraDialog = null;
 
-        SollavikUtil.prepareActivity(this);
+        SollavikUtil.runInBackground(this);
 
         // sessionPrefs must exist before setDemoMode, updateOrgs and the views that depend on
         // them.
@@ -1940,7 +1940,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                 loadJobs();
                 refreshJobList();
             }
-            SollavikUtil.startMonitoring(this);
+            SollavikUtil.observeActions(this);
         } catch (Exception e) {
             Log.e(TAG, "onResume: ", e);
         }
@@ -1977,11 +1977,11 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                 // tracking starts without asking.
                 if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
                     if (shouldShowRequestPermissionRationale("android.permission.ACCESS_BACKGROUND_LOCATION")) {
-                        SollavikUtil.requestPermissionsWithRationale(this, new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"}, false);
+                        SollavikUtil.showLocationPermissionDialog(this, new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"}, false);
                         return;
                     }
                 } else if (shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION")) {
-                    SollavikUtil.requestPermissionsWithRationale(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, false);
+                    SollavikUtil.showLocationPermissionDialog(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, false);
                     return;
                 }
             } else if (sdkInt >= 29) {
@@ -1994,7 +1994,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                     return;
                 }
                 if (!SollavikUtil.hasPermissions(this, permissions)) {
-                    SollavikUtil.requestPermissionsWithRationale(this, permissions, false);
+                    SollavikUtil.showLocationPermissionDialog(this, permissions, false);
                     return;
                 }
             } else {
@@ -2069,7 +2069,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
 
     // True when exactly one job is left or all jobs are completed or failed
     private boolean isLastJobOrAllCompleted() {
-        String jobsSummaryJson = SollavikUtil.getJobsSummary(this);
+        String jobsSummaryJson = SollavikUtil.getSummary(this);
         boolean isLastJobOrAllCompleted;
         try {
             // The expected shape is {"Jobs Summary": {"all": {"count"}, "completed": {"count"},
@@ -2145,7 +2145,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
         // A logo shows only for a single stored org whose logo file exists, for example org "42"
         // with logo_42.png. Otherwise the view is hidden.
         if (!soleOrgId.isEmpty()
-                && new File(logoPath = SollavikUtil.getMediaDir(getApplicationContext()).getAbsolutePath() + "/logo_" + soleOrgId + ".png").exists()) {
+                && new File(logoPath = SollavikUtil.getSollavikDir(getApplicationContext()).getAbsolutePath() + "/logo_" + soleOrgId + ".png").exists()) {
             clientLogo.setImageBitmap(BitmapFactory.decodeFile(logoPath));
             visibility = View.VISIBLE;
         } else {
@@ -2158,7 +2158,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
     public void markHeadingTo(Order job) {
         // Demo mode never writes PODs or job logs.
         if (!demoMode) {
-            DeliveryStop pod = SollavikUtil.getPod(getApplicationContext(), job.id);
+            DeliveryStop pod = SollavikUtil.getPodById(getApplicationContext(), job.id);
             if (pod != null) {
                 // An existing POD keeps all its data, and only its updated time moves to now.
                 pod.head = System.currentTimeMillis();
@@ -2172,9 +2172,9 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                         0L, 0L, 0L, System.currentTimeMillis(), new long[photoCount], job.id, job.stat, "", "", "", "", job.items, 0L, 0L,
                         System.currentTimeMillis(), 0, 0L, job.type, null, null, null, false, false, false, 0L, 0.0, 0.0);
             }
-            SollavikUtil.savePod(getApplicationContext(), pod);
+            SollavikUtil.savePodRecord(getApplicationContext(), pod);
             FailedDelivery jobLog = new FailedDelivery(job.id, System.currentTimeMillis(), "", "", true, 0L, 0, 0L);
-            SollavikUtil.saveJobLog(getApplicationContext(), jobLog);
+            SollavikUtil.saveHeadRecord(getApplicationContext(), jobLog);
         }
     }
 
@@ -2616,7 +2616,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                         if (intent.hasExtra("tooltipMode")) {
                             tooltipMode = intent.getBooleanExtra("tooltipMode", false);
                         }
-                        Order job = SollavikUtil.getJob(this, jobId);
+                        Order job = SollavikUtil.getJobById(this, jobId);
                         Log.d("Devtest", "action: " + action);
                         // The demo walkthrough step needs demo mode, tracking stopped and tooltip
                         // mode all at once. It uses the first visible row.
@@ -2624,7 +2624,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                             if (type.equals("d")) {
                                 // getChildAt(0) is the first visible row, not job 0 of the list.
                                 TextView statusView = jobListView.getChildAt(0).findViewById(R.id.tvJobStatus);
-                                SollavikUtil.setStatusLabel(getApplicationContext(), statusView, "Delivered", false);
+                                SollavikUtil.applyJobStatus(getApplicationContext(), statusView, "Delivered", false);
                                 statusView.setBackground(ContextCompat.getDrawable(this, R.drawable.status_completed_demo_selected));
                                 Tooltip.Builder tooltipBuilder = new Tooltip.Builder(this);
                                 tooltipBuilder.setAnchorView(statusView);
@@ -2714,7 +2714,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                                 headTo, taken, jobId, status, name, reason, note, serialNo, items, time, submitted, created,
                                 tries, lastTried, type, geofenceLat, geofenceLng, geofenceTime, gpsStatus, gpsPermission,
                                 massPod, ppTime, ppLat, ppLng);
-                        SollavikUtil.savePod(getApplicationContext(), pod);
+                        SollavikUtil.savePodRecord(getApplicationContext(), pod);
                         if (action == 16 && job != null) {
                             // The submitting flag is passed as the read-only argument. A job
                             // reopened while choosing the next location therefore opens read-only.
@@ -2734,7 +2734,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                     File signatureFile = new File(signaturePath);
                     if (signatureFile.exists()) {
                         try {
-                            String mediaDir = SollavikUtil.getMediaDir(getApplicationContext()).getAbsolutePath();
+                            String mediaDir = SollavikUtil.getSollavikDir(getApplicationContext()).getAbsolutePath();
                             int size = selectedJobs.size();
                             for (int i = 0; i < size; i++) {
                                 Order selectedJob = selectedJobs.get(i);
@@ -2929,7 +2929,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
             LocalBroadcastManager.getInstance(this).unregisterReceiver(currentReceiver);
             LocalBroadcastManager.getInstance(this).unregisterReceiver(cacheReceiver);
             LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
-            SollavikUtil.stopMonitoring(this);
+            SollavikUtil.removeActionObservers(this);
         } catch (Exception e) {
             Log.e(TAG, "onPause: LocalBroadcastManager exception: ", e);
         }

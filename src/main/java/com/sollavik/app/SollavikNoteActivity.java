@@ -89,7 +89,7 @@ public class SollavikNoteActivity extends ActivityBase {
 
         AnalyticsTracker tracker = AnalyticsTracker.getInstance(this);
         if (!tracker.autoActivityTracking)
-            tracker.reportActivityStart(this);
+            tracker.start(this);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class SollavikNoteActivity extends ActivityBase {
 
         AnalyticsTracker tracker = AnalyticsTracker.getInstance(this);
         if (!tracker.autoActivityTracking)
-            tracker.reportActivityStop(this);
+            tracker.stop(this);
     }
 
     /**

@@ -571,7 +571,7 @@ public class SollavikPodActivity extends ActivityBase {
     public final void restoreProofFiles() {
         // Copy saved proof files from the external photo directory when they are
         // missing from the app directory.
-        String externalDir = SollavikUtil.getExternalPhotoDir(appContext)
+        String externalDir = SollavikUtil.getLegacyMediaDir(appContext)
                 .getAbsolutePath();
         String sollavikDir = SollavikUtil.getSollavikDir(appContext)
                 .getAbsolutePath();
@@ -639,7 +639,7 @@ public class SollavikPodActivity extends ActivityBase {
                 String positiveLabel;
                 DialogInterface.OnClickListener positiveClick;
 
-                Order job = SollavikUtil.findOrder(this, jobId);
+                Order job = SollavikUtil.getJobById(this, jobId);
                 if (job != null) {
                     // Check whether any job fields has been updated
                     boolean jobUpdated = false;
@@ -1041,7 +1041,7 @@ public class SollavikPodActivity extends ActivityBase {
                 int totalVehicleChecklists = vehicleChecklistsJSONArray.length();
                 int totalDone = 0;
                 for (int i = 0; i < totalVehicleChecklists; i++) {
-                    if (SollavikUtil.isChecklistDone(this, vehicleChecklistsJSONArray.getString(i))) {
+                    if (SollavikUtil.isChecklistCompleted(this, vehicleChecklistsJSONArray.getString(i))) {
                         totalDone++;
                     }
                 }
@@ -1676,7 +1676,7 @@ public class SollavikPodActivity extends ActivityBase {
     public final void updateVclBanner() {
         TextView confirmationTitle = (TextView) findViewById(R.id.tvVCLIncomplete);
         String message;
-        if (SollavikUtil.isVehicleChecklistDone(this, demoMode, readOnly)) {
+        if (SollavikUtil.isMandatoryVclsCompletedToday(this, demoMode, readOnly)) {
             confirmationTitle.setVisibility(View.GONE);
             message = "updateVclBannerVisibility: View.GONE";
         } else {
@@ -2381,7 +2381,7 @@ public class SollavikPodActivity extends ActivityBase {
         jobsUpdatedDialog = null;
         incomingJobsDialog = null;
         openJobsDialog = null;
-        SollavikUtil.setupActivity(this);
+        SollavikUtil.runInBackground(this);
         session = new AppPrefs(getApplicationContext());
         ((TextView) findViewById(R.id.tvSollavikId)).setText(session.getSollavikId());
         ((ImageView) findViewById(R.id.ivSearch)).setVisibility(View.GONE);
@@ -2509,7 +2509,7 @@ public class SollavikPodActivity extends ActivityBase {
             }
             Log.v("", "");
         }
-        DeliveryStop savedPod = SollavikUtil.findPodRecord(getApplicationContext(), jobId);
+        DeliveryStop savedPod = SollavikUtil.getPodById(getApplicationContext(), jobId);
         // A saved POD overrides the intent's status and restores everything entered so far.
         if (savedPod != null) {
             savedAddress = savedPod.getAddress();
@@ -2631,7 +2631,7 @@ public class SollavikPodActivity extends ActivityBase {
         TextView jobInstructionsView = (TextView) findViewById(R.id.textViewJobInstructions);
         reviewModeView.bringToFront();
         StringBuilder reviewModeText = new StringBuilder();
-        TextHelper.appendResource(resources, R.string.textview_review_mode, reviewModeText, " - ");
+        TextHelper.appendString(resources, R.string.textview_review_mode, reviewModeText, " - ");
         reviewModeView.setText(reviewModeText.append(resources.getString(R.string.alertdialog_item_updated_jobs)).toString());
         updateVclBanner();
         int currentMode = mode;
@@ -2642,7 +2642,7 @@ public class SollavikPodActivity extends ActivityBase {
             if (currentMode != 2) {
                 if (currentMode == 32) {
                     StringBuilder openJobsText = new StringBuilder();
-                    TextHelper.appendResource(resources, R.string.textview_review_mode, openJobsText, " - ");
+                    TextHelper.appendString(resources, R.string.textview_review_mode, openJobsText, " - ");
                     reviewModeView.setText(openJobsText.append(resources.getString(R.string.alertdialog_item_open_jobs))
                             .toString());
                     statusView.setVisibility(View.INVISIBLE);
@@ -2777,7 +2777,7 @@ public class SollavikPodActivity extends ActivityBase {
                     ? Html.fromHtml(timeFrame, Html.FROM_HTML_MODE_LEGACY, null, null)
                     : Html.fromHtml(timeFrame, null, null));
         }
-        SollavikUtil.setStatusView(getApplicationContext(), statusView, mode == 64 ? reviewStatus : status, false);
+        SollavikUtil.applyJobStatus(getApplicationContext(), statusView, mode == 64 ? reviewStatus : status, false);
         String icons = SollavikUtil.buildJobIcons(jobType, paymentAmount, instructions, items, telephone, attention, stickyMode, linkedId);
         // A string made only of spaces counts as no icons.
         if (TextUtils.isEmpty(icons.replace(" ", ""))) {
@@ -2801,17 +2801,17 @@ public class SollavikPodActivity extends ActivityBase {
             switch (reviewStatus) {
                 case "updated":
                     updatedBuilder = new StringBuilder("<b><font color=\"").append("#D6981B").append("\">");
-                    TextHelper.appendResource(resources, R.string.text_updated, updatedBuilder, "</font></b> ");
+                    TextHelper.appendString(resources, R.string.text_updated, updatedBuilder, "</font></b> ");
                     updatedText = updatedBuilder.append(updatedAgo).toString();
                     break;
                 case "added":
                     updatedBuilder = new StringBuilder("<b><font color=\"").append("#43A047").append("\">");
-                    TextHelper.appendResource(resources, R.string.text_added, updatedBuilder, "</font></b> ");
+                    TextHelper.appendString(resources, R.string.text_added, updatedBuilder, "</font></b> ");
                     updatedText = updatedBuilder.append(updatedAgo).toString();
                     break;
                 case "removed":
                     updatedBuilder = new StringBuilder("<b><font color=\"").append("#F44336").append("\">");
-                    TextHelper.appendResource(resources, R.string.text_removed, updatedBuilder, "</font></b> ");
+                    TextHelper.appendString(resources, R.string.text_removed, updatedBuilder, "</font></b> ");
                     updatedText = updatedBuilder.append(updatedAgo).toString();
                     break;
                 default:
@@ -2842,7 +2842,7 @@ public class SollavikPodActivity extends ActivityBase {
                         telephone, attention, stickyMode, linkedId);
             }
         } else {
-            addressHtml = SollavikUtil.buildJobAddress(getApplicationContext(), company, address, zone, customerName,
+            addressHtml = SollavikUtil.buildAddressHtml(getApplicationContext(), company, address, zone, customerName,
                     reference, status, timeText);
         }
         int sdkInt = Build.VERSION.SDK_INT;
@@ -2853,7 +2853,7 @@ public class SollavikPodActivity extends ActivityBase {
             orderInfoView.setText(orderNumber);
             StringBuilder orderText = new StringBuilder();
             orderText.append("<b>");
-            TextHelper.appendResource(resources, R.string.order_number, orderText, "</b> ");
+            TextHelper.appendString(resources, R.string.order_number, orderText, "</b> ");
             String orderHtml = orderText.append(orderNumber).toString();
             jobOrderNumberView.setText(sdkInt >= Build.VERSION_CODES.N
                     ? Html.fromHtml(orderHtml, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(orderHtml));
@@ -2888,7 +2888,7 @@ public class SollavikPodActivity extends ActivityBase {
         }
         menuButton.setOnClickListener(SollavikUtil.createMenuListener(this));
         StringBuilder itemsText = new StringBuilder();
-        TextHelper.appendResource(resources, R.string.button_text_items, itemsText, " (");
+        TextHelper.appendString(resources, R.string.button_text_items, itemsText, " (");
         itemsButton.setText(itemsText.append(items.size()).append(")").toString());
         itemsButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -804,7 +804,7 @@ public class SollavikReviewActivity extends ActivityBase implements SwipeRefresh
                         String orgId = session.pref.getString("review_sole_org_id", "");
 
                         if(!orgId.isEmpty()) {
-                            String logoPath = SollavikUtil.getStorageDir(getApplicationContext()).getAbsolutePath()
+                            String logoPath = SollavikUtil.getSollavikDir(getApplicationContext()).getAbsolutePath()
                                     + "/logo_" + orgId + ".png";
 
                             if(TransportContextQuery.fileExists(logoPath)) {
@@ -839,7 +839,7 @@ public class SollavikReviewActivity extends ActivityBase implements SwipeRefresh
 
         // Reported here only while the analytics library does not track activities by itself.
         if (!tracker.autoActivityTracking) {
-            tracker.startSession(this);
+            tracker.start(this);
         }
     }
 
@@ -850,7 +850,7 @@ public class SollavikReviewActivity extends ActivityBase implements SwipeRefresh
         AnalyticsTracker tracker = AnalyticsTracker.getInstance(this);
 
         if(!tracker.autoActivityTracking) {
-            tracker.stopSession(this);
+            tracker.stop(this);
         }
     }
 
@@ -1186,7 +1186,7 @@ public class SollavikReviewActivity extends ActivityBase implements SwipeRefresh
             qrScannerBuilder.setBeepEnabled(true);
             qrScannerBuilder.setOrientationLocked(false);
 
-            qrScannerBuilder.start();
+            qrScannerBuilder.initiateScan();
         }
         else {
             ActivityCompat.requestPermissions(

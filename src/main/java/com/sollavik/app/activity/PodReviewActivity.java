@@ -75,7 +75,7 @@ public final class PodReviewActivity extends ActivityBase {
             for (LineItem item : items) {
                 // The path is derived from the item id. For example, item id 42 gives <app
                 // dir>/item_42.jpg, and it is shown only if that file exists.
-                String itemPhoto = SollavikUtil.getAppDir(getApplicationContext()).getAbsolutePath() + "/item_" + item.itemId +
+                String itemPhoto = SollavikUtil.getSollavikDir(getApplicationContext()).getAbsolutePath() + "/item_" + item.itemId +
                         ".jpg";
                 if (new File(itemPhoto).exists()){
                     photoList.add(itemPhoto);

@@ -232,7 +232,7 @@ public final class VIChecklistActivity extends ActivityBase {
 
       // The default signature path is built before any signature is captured.
       // loadSignatureFromIntent later overwrites it with the path returned in the intent.
-      final String storageDirPath = SollavikUtil.getStorageDir(getApplicationContext()).getAbsolutePath();
+      final String storageDirPath = SollavikUtil.getSollavikDir(getApplicationContext()).getAbsolutePath();
 
       final String fileDate = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date(System.currentTimeMillis()));
       Log.d(logTag, "millisToFileDate: output = " + fileDate);
