@@ -243,44 +243,4 @@ public class LineItem implements Parcelable {
                 json.optString("rsn", ""), serialNumbers, qty, json.optInt("actl_qty", qty), json.optInt("rej", 0),
                 json.optBoolean("chk", false));
     }
-
-    /**
-     * The item state the POD screen copies from a saved POD, under its longer names: comment is
-     * the serial numbers entered, photo time the rejected count and status the checked flag.
-     */
-    public ArrayList<String> getComment() {
-        return serialNumbers;
-    }
-
-    public void setComment(ArrayList<String> serialNumbers) {
-        setSerialNumbers(serialNumbers);
-    }
-
-    public int getActualQuantity() {
-        return actualQty;
-    }
-
-    public void setActualQuantity(int actualQty) {
-        setActualQty(actualQty);
-    }
-
-    public int getQuantity() {
-        return qty;
-    }
-
-    public int getPhotoTime() {
-        return rejected;
-    }
-
-    public void setPhotoTime(int rejected) {
-        setRejected(rejected);
-    }
-
-    public boolean getStatus() {
-        return checked;
-    }
-
-    public void setStatus(boolean checked) {
-        setChecked(checked);
-    }
 }

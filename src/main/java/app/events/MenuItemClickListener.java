@@ -115,11 +115,11 @@ public class MenuItemClickListener implements GestureClickListener.OnItemClickLi
                 ((SollavikMainActivity) activity).showSnackbar(resources.getString(R.string.alertdialog_item_not_available));
                 new SetAvailableTask(((SollavikMainActivity) activity), false);
             } else if (((MenuOption) items.get(position)).description.equals(resources.getString(R.string.alertdialog_item_scan_to_search))) {
-                ((SollavikMainActivity) activity).startCameraScanWithPermission();
+                ((SollavikMainActivity) activity).scanToSearch();
             } else if (((MenuOption) items.get(position)).description.equals(resources.getString(R.string.alertdialog_item_head_to_location))) {
-                ((SollavikMainActivity) activity).enterPodMode();
+                ((SollavikMainActivity) activity).enterSelectNextLocationMode();
             } else if (((MenuOption) items.get(position)).description.equals(resources.getString(R.string.alertdialog_item_cancel_head_to_location))) {
-                ((SollavikMainActivity) activity).setIdleMode();
+                ((SollavikMainActivity) activity).exitSelectNextLocationMode();
             }
             else if (((MenuOption) items.get(position)).description.equals(resources.getString(R.string.alertdialog_item_mass_pod))) {
                 // Mass POD is refused until the mandatory vehicle checklist is complete for today.
@@ -136,10 +136,10 @@ public class MenuItemClickListener implements GestureClickListener.OnItemClickLi
                 }
                 // An ongoing mass POD selection is cleared, or a running submission is ended,
                 // before the new mode's flags are set below.
-                if (mainActivity2.isMassPodScanning()) {
-                    mainActivity2.clearSelection();
-                } else if (mainActivity2.isSubmittingPod()) {
-                    mainActivity2.setIdleMode();
+                if (mainActivity2.isMassPodMode()) {
+                    mainActivity2.exitTransferJobsMode();
+                } else if (mainActivity2.isSelectNextLocationMode()) {
+                    mainActivity2.exitSelectNextLocationMode();
                 }
                 // These three flags are set together. Transfer mode below sets the same flags,
                 // with currentMode 4 instead of 2.
@@ -163,21 +163,21 @@ public class MenuItemClickListener implements GestureClickListener.OnItemClickLi
                 mainActivity2.sollavikIdText.setElevation(5.0f);
                 mainActivity2.sollavikIdText.setBackground(ContextCompat.getDrawable(mainActivity2, R.drawable.tap_to_scan_box));
                 mainActivity2.sollavikIdText.setOnClickListener(new MainMenuClickListener(mainActivity2, 4));
-                ((SollavikMainActivity) activity).showAlertDialog(resources.getString(R.string.alertdialog_item_mass_pod), resources.getString(R.string.tap_to_select_jobs_for_mass_pod), resources.getString(R.string.button_text_ok), "");
+                ((SollavikMainActivity) activity).showMessageDialog(resources.getString(R.string.alertdialog_item_mass_pod), resources.getString(R.string.tap_to_select_jobs_for_mass_pod), resources.getString(R.string.button_text_ok), "");
             } else if (((MenuOption) items.get(position)).description.equals(resources.getString(R.string.alertdialog_item_cancel_mass_pod))) {
                 ((SollavikMainActivity) activity).showSnackbar(resources.getString(R.string.alertdialog_item_cancel_mass_pod));
-                ((SollavikMainActivity) activity).handleSelectButtonClick();
+                ((SollavikMainActivity) activity).cancelSelection();
             } else if (((MenuOption) items.get(position)).description.equals(resources.getString(R.string.alertdialog_item_transfer_jobs))) {
                 SollavikMainActivity mainActivity2 = ((SollavikMainActivity) activity);
                 if (mainActivity2.demoMode) {
                     mainActivity2.exitDemoButton.setVisibility(View.GONE);
                 }
                 // This is the same reset as for mass POD, except that an ongoing transfer is
-                // cleared with resetSelectionAndState.
-                if (mainActivity2.isMassPodTransferring()) {
-                    mainActivity2.resetSelectionAndState();
-                } else if (mainActivity2.isSubmittingPod()) {
-                    mainActivity2.setIdleMode();
+                // cleared with exitMassPodMode.
+                if (mainActivity2.isTransferJobsMode()) {
+                    mainActivity2.exitMassPodMode();
+                } else if (mainActivity2.isSelectNextLocationMode()) {
+                    mainActivity2.exitSelectNextLocationMode();
                 }
                 mainActivity2.massPodActive = true;
                 mainActivity2.currentMode = 4;
@@ -192,10 +192,10 @@ public class MenuItemClickListener implements GestureClickListener.OnItemClickLi
                 mainActivity2.selectButton.setText(buttonText);
                 mainActivity2.selectButton.setVisibility(View.VISIBLE);
                 mainActivity2.selectButton.setBackground(ContextCompat.getDrawable(mainActivity2, R.drawable.general_button_disabled));
-                ((SollavikMainActivity) activity).showAlertDialog(resources.getString(R.string.alertdialog_item_transfer_jobs), resources.getString(R.string.tap_to_select_jobs_to_transfer), resources.getString(R.string.button_text_ok), "");
+                ((SollavikMainActivity) activity).showMessageDialog(resources.getString(R.string.alertdialog_item_transfer_jobs), resources.getString(R.string.tap_to_select_jobs_to_transfer), resources.getString(R.string.button_text_ok), "");
             } else if (((MenuOption) items.get(position)).description.equals(resources.getString(R.string.alertdialog_item_cancel_transfer_jobs))) {
                 ((SollavikMainActivity) activity).showSnackbar(resources.getString(R.string.alertdialog_item_cancel_transfer_jobs));
-                ((SollavikMainActivity) activity).handleSelectButtonClick();
+                ((SollavikMainActivity) activity).cancelSelection();
             }
             else if (((MenuOption) items.get(position)).description.equals(resources.getString(R.string.alertdialog_item_force_resubmit_jobs))) {
                 SollavikMainActivity mainActivity2 = ((SollavikMainActivity) activity);
@@ -294,7 +294,7 @@ public class MenuItemClickListener implements GestureClickListener.OnItemClickLi
             } else if (((MenuOption) items.get(position)).description.equals(resources.getString(R.string.feedback))) {
                 ((SollavikMainActivity) activity).showRatingDialog();
             } else if (((MenuOption) items.get(position)).description.equals(resources.getString(R.string.scan_qr_add_device))) {
-                ((SollavikMainActivity) activity).requestLocation();
+                ((SollavikMainActivity) activity).scanCheckIn();
             } else if (((MenuOption) items.get(position)).description.equals(resources.getString(R.string.vehicle_check))) {
                 ((SollavikMainActivity) activity).openVehicleInspection();
                 ((SollavikMainActivity) activity).analytics.logEvent("vcl_tapped_menu_action", null);

@@ -867,14 +867,6 @@ public class SollavikUtil {
         return new app.activity.listeners.MenuItemClickListener(activity, 2);
     }
 
-    public static View.OnClickListener createMenuClickListener(Activity activity) {
-        return createDialogListener(activity);
-    }
-
-    public static View.OnClickListener createMenuListener(Activity activity) {
-        return createDialogListener(activity);
-    }
-
     /**
      * Called by every screen in onCreate right after its content view and resources are set. What
      * it did is not known from its callers, and none of them depends on it, so it does nothing.

@@ -21,7 +21,7 @@ public class ConnectedDialogClickListener implements DialogInterface.OnClickList
     public void onClick(DialogInterface dialogInterface, int i) {
         resultRunnable.handler.activity.startPod();
         SollavikMainActivity activity = resultRunnable.handler.activity;
-        activity.setDashboardConnectedVisible(Boolean.TRUE);
+        activity.setDashboardStatusVisible(Boolean.TRUE);
         activity.dashboardStatusText.setText(activity.getString(R.string.device_is_connected_to_dashboard));
         activity.dashboardStatusText.setTextColor(ContextCompat.getColor(activity, R.color.dashboard_connected_text));
         activity.dashboardStatusLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.dashboard_connected_bg));

@@ -312,7 +312,7 @@ public class GrabOpenJobTask {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    resultRunnable.grabJobHandler.activity.clearSelection();
+                    resultRunnable.grabJobHandler.activity.exitTransferJobsMode();
                     SollavikMainActivity activity = resultRunnable.grabJobHandler.activity;
                     try {
                         new Handler(Looper.getMainLooper()).postDelayed(new ForceDownloadJobsRunnable(activity, 0L), 0L);

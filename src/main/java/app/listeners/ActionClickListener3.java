@@ -47,7 +47,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 if (alertDialog.isShowing()) {
                     alertDialog.dismiss();
                 }
-                mainActivity.requestLocation();
+                mainActivity.scanCheckIn();
                 return;
             }
             case 1: {

@@ -47,7 +47,7 @@ public final class CancelArrivedClickListener implements View.OnClickListener {
                 if (alertDialog.isShowing()) {
                     alertDialog.dismiss();
                 }
-                sollavikMainActivity.requestLocation();
+                sollavikMainActivity.scanCheckIn();
                 break;
             }
             default: {

@@ -69,7 +69,7 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
         } else if (mode == 1) {
             SollavikMainActivity activity = (SollavikMainActivity) target;
             int constant = SollavikMainActivity.zeroConstant;
-            activity.openDashboardRegistration();
+            activity.openSignUpPage();
         } else if (mode == 2) {
             PodReviewActivity activity = (PodReviewActivity) target;
             int dflt = PodReviewActivity.DEFAULT_CODE;

@@ -26,18 +26,18 @@ public final class HeadToLocationListener implements DialogInterface.OnClickList
         SollavikMainActivity mainActivity = this.activity;
         Order order = this.item;
         mainActivity.showSnackbar(mainActivity.getString(R.string.darryl_action_head_to_location));
-        // With etaMode 1, ETA lookup opens and ensureJobRecord is skipped. Other modes record the
+        // With etaMode 1, ETA lookup opens and markHeadingTo is skipped. Other modes record the
         // job and, outside demo mode, leave mode 128.
         if (order.config.eta == 1) {
             new EtaLookupDialog(mainActivity, order.address, order.id, System.currentTimeMillis(), mainActivity.demoMode, order.config.adjustment);
             // In this branch, mode 128 is left even in demo mode.
             if (mainActivity.currentMode != 128) return;
-            mainActivity.setIdleMode();
+            mainActivity.exitSelectNextLocationMode();
             return;
         }
-        mainActivity.ensureJobRecord(order);
+        mainActivity.markHeadingTo(order);
         if (mainActivity.demoMode) return;
         if (mainActivity.currentMode != 128) return;
-        mainActivity.setIdleMode();
+        mainActivity.exitSelectNextLocationMode();
     }
 }

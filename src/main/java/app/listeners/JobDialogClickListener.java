@@ -27,7 +27,7 @@ public class JobDialogClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         if (action.equals("CALL_FROM_CAMERA")) {
 
-            SollavikJobActivity.startCameraScanner(activity);
+            SollavikJobActivity.startCheckScanner(activity);
 
         } else if (action.equals("CALL_FROM_EXTERNAL")) {
 

@@ -64,10 +64,10 @@ public final class JobItemClickListener implements AdapterView.OnItemClickListen
                     }
                 } while (!iterator.next().id.equals(selectedOrder.id));
                 if (!exists) {
-                    // Mode 2 selects through selectJobForPod with "manual_select"; mode 4 adds the
+                    // Mode 2 selects through selectMassPodJob with "manual_select"; mode 4 adds the
                     // job directly.
                     if (activity.currentMode == 2) {
-	                    activity.selectJobForPod(selectedOrder, "manual_select");
+	                    activity.selectMassPodJob(selectedOrder, "manual_select");
 	
 	                    // The label gets the button text and " (", then the count and ")", e.g.
 	                    // three jobs ends in " (3)". The disabled background is used only for
@@ -126,7 +126,7 @@ public final class JobItemClickListener implements AdapterView.OnItemClickListen
                     }
                 } else {
                     // A second tap on a selected job deselects it.
-                    activity.removeSelectedJob(selectedOrder);
+                    activity.deselectJob(selectedOrder);
 
                     if (activity.currentMode == 4) {
                         // In mode 4 the linked in-progress job is removed along with it, mirroring
@@ -136,7 +136,7 @@ public final class JobItemClickListener implements AdapterView.OnItemClickListen
                                 Order order = activity.jobs.get(i);
 
                                 if (selectedOrder.linkedId.equals(order.id) && order.stat.equals("In Progress")) {
-                                    activity.removeSelectedJob(order);
+                                    activity.deselectJob(order);
                                     break;
                                 }
                             }
@@ -186,7 +186,7 @@ public final class JobItemClickListener implements AdapterView.OnItemClickListen
                     activity.alertDialog.show();
                 } else {
                     // Any other mode opens POD for the job, passing the current submitting flag.
-                    activity.startPodForJob(selectedOrder, activity.submitting);
+                    activity.openJob(selectedOrder, activity.submitting);
                 }
             }
         }

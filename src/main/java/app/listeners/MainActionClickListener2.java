@@ -101,7 +101,7 @@ public final class MainActionClickListener2 implements View.OnClickListener {
     }
 
     private void classAction1(SollavikMainActivity sollavikMainActivity) {
-        sollavikMainActivity.checkStartPrerequisites();
+        sollavikMainActivity.toggleStartStop();
         return;
     }
 
@@ -111,10 +111,10 @@ public final class MainActionClickListener2 implements View.OnClickListener {
         // in demo mode.
         switch (sollavikMainActivity.currentMode) {
             case 2:
-                sollavikMainActivity.showAlertDialog(sollavikMainActivity.resources.getString(R.string.alertdialog_item_mass_pod), sollavikMainActivity.resources.getString(R.string.tap_to_select_jobs_for_mass_pod), sollavikMainActivity.resources.getString(R.string.button_text_ok), "");
+                sollavikMainActivity.showMessageDialog(sollavikMainActivity.resources.getString(R.string.alertdialog_item_mass_pod), sollavikMainActivity.resources.getString(R.string.tap_to_select_jobs_for_mass_pod), sollavikMainActivity.resources.getString(R.string.button_text_ok), "");
                 break;
             case 4:
-                sollavikMainActivity.showAlertDialog(sollavikMainActivity.resources.getString(R.string.alertdialog_item_transfer_jobs), sollavikMainActivity.resources.getString(R.string.tap_to_select_jobs_to_transfer), sollavikMainActivity.resources.getString(R.string.button_text_ok), "");
+                sollavikMainActivity.showMessageDialog(sollavikMainActivity.resources.getString(R.string.alertdialog_item_transfer_jobs), sollavikMainActivity.resources.getString(R.string.tap_to_select_jobs_to_transfer), sollavikMainActivity.resources.getString(R.string.button_text_ok), "");
                 break;
             default:
                 if (!sollavikMainActivity.demoMode) return;
@@ -150,7 +150,7 @@ public final class MainActionClickListener2 implements View.OnClickListener {
     }
 
     private void classAction4(final SollavikMainActivity activity) {
-        activity.openDashboardRegistration();
+        activity.openSignUpPage();
     }
 
     private void classAction5() {

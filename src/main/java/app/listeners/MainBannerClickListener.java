@@ -81,7 +81,9 @@ public final class MainBannerClickListener implements View.OnClickListener {
                         SollavikUtil.showLocationPermissionDialog(activity, strArr, true);
                     }
                 } else if (!activity.sessionPrefs.hasDeviceId()) {
-                    activity.startDeviceLinking();
+                    // Linking the device ends like registering: the role is chosen on the
+                    // intent-collection screen, and RegisterTask gets the link flag.
+                    activity.showIntentCollectionScreen();
                 }
                 break;
             }
@@ -90,13 +92,13 @@ public final class MainBannerClickListener implements View.OnClickListener {
                 int i = SollavikMainActivity.zeroConstant;
                 // While a POD is being submitted the button returns to idle mode, and the
                 // exit-demo button is shown again in demo mode.
-                if (activity.isSubmittingPod()) {
-                    activity.setIdleMode();
+                if (activity.isSelectNextLocationMode()) {
+                    activity.exitSelectNextLocationMode();
                     if (activity.demoMode) {
                         activity.exitDemoButton.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    activity.handleSelectButtonClick();
+                    activity.cancelSelection();
                 }
                 break;
             }

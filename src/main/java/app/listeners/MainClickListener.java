@@ -39,7 +39,7 @@ public final class MainClickListener implements View.OnClickListener {
                 }
                 sollavikMainActivity.analytics.logEvent("demo_walkthrough_completed_click_sign_up", null);
                 Log.d("SollavikMainActivity", "logFCMClickSignUpAfterDemoWalkthrough: ");
-                sollavikMainActivity.openDashboardRegistration();
+                sollavikMainActivity.openSignUpPage();
                 break;
             }
             case 0: {

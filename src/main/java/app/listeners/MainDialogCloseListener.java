@@ -15,7 +15,7 @@ public class MainDialogCloseListener implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface dialog, int which) {
         // Clears the selection. In demo mode the exit-demo button becomes visible again (0 is
         // View.VISIBLE).
-        this.activity.clearSelection();
+        this.activity.exitTransferJobsMode();
         if (this.activity.demoMode) {
             this.activity.exitDemoButton.setVisibility(0);
         }

@@ -13,12 +13,12 @@ public class MainResetDialogListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        // The selection fields are emptied before resetSelectionAndState runs, so the reset sees
+        // The selection fields are emptied before exitMassPodMode runs, so the reset sees
         // no selection.
         activity.selectedOrgId = "";
         activity.selectedJobType = "";
 
-        activity.resetSelectionAndState();
+        activity.exitMassPodMode();
 
         // In demo mode the exit-demo button is shown again after the reset.
         if (activity.demoMode) {

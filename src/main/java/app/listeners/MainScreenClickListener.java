@@ -62,12 +62,12 @@ public final class MainScreenClickListener
         activity.showSnackbar(activity.resources.getString(R.string.exit_demo_mode));
         break;
       case 2:
-        activity.startCameraScanWithPermission();
+        activity.scanToSearch();
         break;
       case 3:
         activity.analytics.logEvent("empty_state_click_sign_up", null);
         Log.d("SollavikMainActivity", "logFCMClickSignUpAtEmptyState: ");
-        activity.openDashboardRegistration();
+        activity.openSignUpPage();
         break;
       case 4:
         // Expects currentDialog to be non-null. It is dismissed only while still showing.

@@ -33,7 +33,7 @@ public final class MainToggleClickListener implements View.OnClickListener {
         if (i == 0) {
             SollavikMainActivity sollavikMainActivity = activity;
             int i2 = SollavikMainActivity.zeroConstant;
-            sollavikMainActivity.requestLocation();
+            sollavikMainActivity.scanCheckIn();
         } else if (i == 1) {
             SollavikMainActivity sollavikMainActivity2 = activity;
             int i3 = SollavikMainActivity.zeroConstant;
@@ -50,7 +50,7 @@ public final class MainToggleClickListener implements View.OnClickListener {
         } else if (i == 2) {
             SollavikMainActivity sollavikMainActivity3 = activity;
             int i4 = SollavikMainActivity.zeroConstant;
-            sollavikMainActivity3.requestLocation();
+            sollavikMainActivity3.scanCheckIn();
         } else if (i == 3) {
             SollavikMainActivity sollavikMainActivity4 = activity;
             int i5 = SollavikMainActivity.zeroConstant;

@@ -38,7 +38,7 @@ public class MenuItemClickListener implements GestureClickListener.OnItemClickLi
         }
         String item2 = ((MenuOption) items.get(position)).description;
         if (item2.equals(activity.resources.getString(R.string.alertdialog_item_check_in))) {
-            activity.requestLocation();
+            activity.scanCheckIn();
         } else if (item2.equals(activity.resources.getString(R.string.alertdialog_item_pick_up_package))) {
             // The nested listener matches these two options by the same strings used to build
             // them.

@@ -35,7 +35,7 @@ public class PendingSyncListener implements DialogInterface.OnClickListener {
                         DeliveryStop stop = SollavikUtil.parsePod(deliveryData);
                         stop.tries = 0;
                         stop.lastTried = 0L;
-                        SollavikMainActivity.copyJobImages(this.activity, stop);
+                        SollavikMainActivity.copyPodMediaFiles(this.activity, stop);
                         SollavikUtil.savePodRecord(this.activity, stop);
                     }
                 }

@@ -229,7 +229,7 @@ public class PodMenuItemClickListener implements GestureClickListener.OnItemClic
                                             if (SollavikUtil.hasPermissions(activity, perms)) {
                                                 // This submenu calls capturePhoto on the activity.
                                                 // The direct path below goes through
-                                                // triggerCapturePhoto instead.
+                                                // accessCapturePhoto instead.
                                                 activity.capturePhoto();
                                             } else {
                                                 ActivityCompat.requestPermissions(activity, perms, 50485);
@@ -302,7 +302,7 @@ public class PodMenuItemClickListener implements GestureClickListener.OnItemClic
                         // Without the gallery option, the camera opens directly once the
                         // permissions are in place.
                         if (SollavikUtil.hasPermissions(activity, perms)) {
-                            SollavikPodActivity.triggerCapturePhoto(activity);
+                            SollavikPodActivity.accessCapturePhoto(activity);
                         } else {
                             ActivityCompat.requestPermissions(activity, perms, 50485);
                         }
@@ -510,24 +510,24 @@ public class PodMenuItemClickListener implements GestureClickListener.OnItemClic
             if (!busy) {
                 busy = true;
                 // Location verification starts only when all four hold: geofenced is set,
-                // getLocationEnabled returns false, location permission is granted, and GPS is on.
+                // accessLocationUpdated returns false, location permission is granted, and GPS is on.
                 // Every other combination goes straight to the arrived dialog.
                 if (activity.geofenced) { // under location verification, verify the location first when permission and GPS are available
-                    if (!SollavikPodActivity.getLocationEnabled(activity)) {
-                        if (SollavikPodActivity.checkLocationPermission(activity)) {
-                            if (SollavikPodActivity.checkGpsEnabled(activity)) {
-                                SollavikPodActivity.startLocationVerify(activity, "arrive_at_selected");
+                    if (!SollavikPodActivity.accessLocationUpdated(activity)) {
+                        if (SollavikPodActivity.accessHasLocationPermission(activity)) {
+                            if (SollavikPodActivity.accessIsGpsEnabled(activity)) {
+                                SollavikPodActivity.accessVerifyLocation(activity, "arrive_at_selected");
                             } else {
-                                SollavikPodActivity.triggerArrivedDialog(activity);
+                                SollavikPodActivity.accessShowArrivedDialog(activity);
                             }
                         } else {
-                            SollavikPodActivity.triggerArrivedDialog(activity);
+                            SollavikPodActivity.accessShowArrivedDialog(activity);
                         }
                     } else {
-                        SollavikPodActivity.triggerArrivedDialog(activity);
+                        SollavikPodActivity.accessShowArrivedDialog(activity);
                     }
                 } else {
-                    SollavikPodActivity.triggerArrivedDialog(activity);
+                    SollavikPodActivity.accessShowArrivedDialog(activity);
                 }
 
             } else {

@@ -45,7 +45,7 @@ public class ScanKeyListener2 implements View.OnKeyListener {
 					if (this.activity.selectedJobType == null || this.activity.selectedJobType.equals("")) {
 						this.activity.selectedJobType = foundJobs.get(0).type;
 					}
-					this.activity.selectJobForPod(foundJobs.get(0), "external_type");
+					this.activity.selectMassPodJob(foundJobs.get(0), "external_type");
 					label = new StringBuilder();
 				} else {
 					// show dialog to select job for pod

@@ -49,7 +49,7 @@ public class ScanResultHandler implements com.google.android.gms.tasks.OnSuccess
                     if (activity.selectedJobType == null || activity.selectedJobType.equals("")) {
                         activity.selectedJobType = jobs.get(0).type;
                     }
-                    activity.selectJobForPod(jobs.get(0), "camera_type");
+                    activity.selectMassPodJob(jobs.get(0), "camera_type");
                 } else {
                     // Several jobs share this reference, so the user picks from a dialog instead
                     // of one being chosen.

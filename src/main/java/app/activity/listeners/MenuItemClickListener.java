@@ -224,18 +224,18 @@ implements android.view.View.OnClickListener {
                         // Shows the cancel label while a POD submission is in progress and the
                         // start label otherwise. Both labels sit at the same position.
                         options.add(
-                                dmAct.isSubmittingPod()
+                                dmAct.isSelectNextLocationMode()
                                 ?   new MenuOption(resources.getString(R.string.alertdialog_item_cancel_head_to_location), R.drawable.menu_cancel_head_to_location)
                                 :   new MenuOption(resources.getString(R.string.alertdialog_item_head_to_location),        R.drawable.menu_head_to_location)
                         );
                         options.add(
-                                dmAct.isMassPodScanning()
+                                dmAct.isMassPodMode()
                                 ?   new MenuOption(resources.getString(R.string.alertdialog_item_cancel_mass_pod), R.drawable.menu_mass_pod)
                                 :   new MenuOption(resources.getString(R.string.alertdialog_item_mass_pod), R.drawable.menu_mass_pod)
                         );
 
                         options.add(
-                                dmAct.isMassPodTransferring()
+                                dmAct.isTransferJobsMode()
                                         ? new MenuOption(resources.getString(R.string.alertdialog_item_cancel_transfer_jobs), R.drawable.menu_transfer_jobs)
                                         : new MenuOption(resources.getString(R.string.alertdialog_item_transfer_jobs), R.drawable.menu_transfer_jobs)
                         );

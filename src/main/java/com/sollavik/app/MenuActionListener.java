@@ -56,19 +56,19 @@ public class MenuActionListener implements GestureClickListener.OnItemClickListe
                 // Short-circuit order means getJobById runs only for an in-progress delivery with
                 // a non-empty linkedId.
                 if (!this.order.linkedId.isEmpty() && this.order.type.equals("d") && this.order.stat.equals("In Progress") && (childJob = SollavikUtil.getJobById(this.owner.activity.getApplicationContext(), this.order.linkedId)) != null && (childJob.stat.equals("In Progress") || childJob.stat.equals("Not Collected")))
-                    this.owner.activity.openPodActivity(this.order, this.owner.activity.demoMode, true);
+                    this.owner.activity.startPodActivity(this.order, this.owner.activity.demoMode, true);
                 else
-                    this.owner.activity.openPodActivity(this.order, this.owner.activity.demoMode, this.owner.activity.submitting);
+                    this.owner.activity.startPodActivity(this.order, this.owner.activity.demoMode, this.owner.activity.submitting);
             } else
-                this.owner.activity.openPodActivity(this.order, this.owner.activity.demoMode, this.owner.activity.submitting);
+                this.owner.activity.startPodActivity(this.order, this.owner.activity.demoMode, this.owner.activity.submitting);
         } else if (action.equals(this.owner.activity.resources.getString(R.string.alertdialog_item_head_to_location))) {
             this.owner.activity.showSnackbar(this.owner.activity.getString(R.string.darryl_action_head_to_location));
-            // Mode 1 looks up an ETA through a dialog. Any other value calls ensureJobRecord
+            // Mode 1 looks up an ETA through a dialog. Any other value calls markHeadingTo
             // directly.
             if (this.order.config.eta == 1)
                 new EtaLookupDialog(this.owner.activity, this.order.address, this.order.id, System.currentTimeMillis(), this.owner.activity.demoMode, this.order.config.adjustment);
             else
-                this.owner.activity.ensureJobRecord(this.order);
+                this.owner.activity.markHeadingTo(this.order);
         } else if (action.equals(this.owner.activity.resources.getString(R.string.alertdialog_item_cancel_head_to_location))) {
             // The reason list is rebuilt on every tap. CancelReasonListener indexes this same list
             // by position.

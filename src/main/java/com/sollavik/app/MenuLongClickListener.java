@@ -39,7 +39,7 @@ public class MenuLongClickListener implements AdapterView.OnItemLongClickListene
             int[] config = selectedJob.config.options;
             // While submitting, or in mode 128, no menu is shown and the job opens straight away.
             if (this.activity.submitting || this.activity.currentMode == 128)
-                this.activity.openPodActivity(selectedJob, this.activity.demoMode, this.activity.submitting);
+                this.activity.startPodActivity(selectedJob, this.activity.demoMode, this.activity.submitting);
             else {
                 ArrayList<MenuOption> options = new ArrayList<MenuOption>();
                 options.add(new MenuOption(this.activity.resources.getString(R.string.alertdialog_item_open), R.drawable.onboarding_selected_dot));

@@ -1503,14 +1503,6 @@ public class SollavikJobActivity extends ActivityBase {
     }
 
     /**
-     * "Scan next" after a check scan (JobDialogClickListener "CALL_FROM_CAMERA"): same as
-     * startCheckScanner.
-     */
-    public static void startCameraScanner(SollavikJobActivity activity) {
-        startCheckScanner(activity);
-    }
-
-    /**
      * Tap on a row of the item list. activity is the screen the row belongs to.
      */
     public abstract class JobItemHandler implements AdapterView.OnItemClickListener {

@@ -1587,7 +1587,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
 
         locationManager = (LocationManager) getSystemService("location");
 
-        menuButton.setOnClickListener(SollavikUtil.createMenuClickListener(this));
+        menuButton.setOnClickListener(SollavikUtil.createDialogListener(this));
         searchIcon.setOnClickListener(new MainActionClickListener(this, 1));
         scanEmptyStateButton.setOnClickListener(new MainScreenClickListener(this, 2));
         signUpEmptyStateButton.setOnClickListener(new MainScreenClickListener(this, 3));
@@ -3020,98 +3020,6 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
             });
             jobsUpdatedDialog.show();
         }
-    }
-
-    // Names the listeners use for the methods above
-
-    public final void checkStartPrerequisites() {
-        toggleStartStop();
-    }
-
-    public void requestLocation() {
-        scanCheckIn();
-    }
-
-    /**
-     * The link-device flow ends like the register flow once permissions are held: the role is
-     * chosen on the intent-collection screen, and RegisterTask gets the link flag.
-     */
-    public void startDeviceLinking() {
-        showIntentCollectionScreen();
-    }
-
-    public void setIdleMode() {
-        exitSelectNextLocationMode();
-    }
-
-    public void enterPodMode() {
-        enterSelectNextLocationMode();
-    }
-
-    public boolean isSubmittingPod() {
-        return isSelectNextLocationMode();
-    }
-
-    public void handleSelectButtonClick() {
-        cancelSelection();
-    }
-
-    public void clearSelection() {
-        exitTransferJobsMode();
-    }
-
-    public void resetSelectionAndState() {
-        exitMassPodMode();
-    }
-
-    public boolean isMassPodScanning() {
-        return isMassPodMode();
-    }
-
-    public boolean isMassPodTransferring() {
-        return isTransferJobsMode();
-    }
-
-    public final void selectJobForPod(Order job, String scanType) {
-        selectMassPodJob(job, scanType);
-    }
-
-    public void openDashboardRegistration() {
-        openSignUpPage();
-    }
-
-    public void startCameraScanWithPermission() {
-        scanToSearch();
-    }
-
-    public void showAlertDialog(String title, String message, String positiveText, String negativeText) {
-        showMessageDialog(title, message, positiveText, negativeText);
-    }
-
-    // Names the job-list listeners use for the members above
-
-    public final void startPodForJob(Order job, boolean readOnly) {
-        openJob(job, readOnly);
-    }
-
-    public final void openPodActivity(Order job, boolean demoMode, boolean readOnly) {
-        startPodActivity(job, demoMode, readOnly);
-    }
-
-    public void ensureJobRecord(Order job) {
-        markHeadingTo(job);
-    }
-
-    public void removeSelectedJob(Order job) {
-        deselectJob(job);
-    }
-
-    public static void copyJobImages(SollavikMainActivity activity, DeliveryStop pod) {
-        copyPodMediaFiles(activity, pod);
-    }
-
-    public void setDashboardConnectedVisible(Boolean visible) {
-        setDashboardStatusVisible(visible);
     }
 
     public void logFCMVehicleAdded() {

@@ -455,30 +455,6 @@ public class SollavikPodActivity extends ActivityBase {
         activity.capturePhoto();
     }
 
-    public static boolean getLocationEnabled(SollavikPodActivity activity) {
-        return accessLocationUpdated(activity);
-    }
-
-    public static boolean checkLocationPermission(SollavikPodActivity activity) {
-        return accessHasLocationPermission(activity);
-    }
-
-    public static boolean checkGpsEnabled(SollavikPodActivity activity) {
-        return accessIsGpsEnabled(activity);
-    }
-
-    public static void startLocationVerify(SollavikPodActivity activity, String action) {
-        accessVerifyLocation(activity, action);
-    }
-
-    public static void triggerArrivedDialog(SollavikPodActivity activity) {
-        accessShowArrivedDialog(activity);
-    }
-
-    public static void triggerCapturePhoto(SollavikPodActivity activity) {
-        accessCapturePhoto(activity);
-    }
-
     /**
      * No fix arrived while verifyLocation listened: the last saved location stands in.
      */
@@ -2580,14 +2556,14 @@ public class SollavikPodActivity extends ActivityBase {
                         continue;
                     }
                     currentItem.setReason(savedItem.getReason());
-                    currentItem.setComment(savedItem.getComment());
+                    currentItem.setSerialNumbers(savedItem.getSerialNumbers());
                     // Actual quantity is restored only when it differed from the saved quantity.
                     // An unchanged item keeps the current item's own value.
-                    if (savedItem.getActualQuantity() != savedItem.getQuantity()) {
-                        currentItem.setActualQuantity(savedItem.getActualQuantity());
+                    if (savedItem.getActualQty() != savedItem.getQty()) {
+                        currentItem.setActualQty(savedItem.getActualQty());
                     }
-                    currentItem.setPhotoTime(savedItem.getPhotoTime());
-                    currentItem.setStatus(savedItem.getStatus());
+                    currentItem.setRejected(savedItem.getRejected());
+                    currentItem.setChecked(savedItem.isChecked());
                     break;
                 }
             }
@@ -2886,7 +2862,7 @@ public class SollavikPodActivity extends ActivityBase {
             paymentTitleView.setVisibility(View.GONE);
             paymentInfoView.setVisibility(View.GONE);
         }
-        menuButton.setOnClickListener(SollavikUtil.createMenuListener(this));
+        menuButton.setOnClickListener(SollavikUtil.createDialogListener(this));
         StringBuilder itemsText = new StringBuilder();
         TextHelper.appendString(resources, R.string.button_text_items, itemsText, " (");
         itemsButton.setText(itemsText.append(items.size()).append(")").toString());

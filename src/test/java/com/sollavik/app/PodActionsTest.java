@@ -224,10 +224,10 @@ public class PodActionsTest {
         ShadowActivity.IntentForResult items = shadowOf(pod).getNextStartedActivityForResult();
         assertEquals(SollavikJobActivity.class.getName(), items.intent.getComponent().getClassName());
         ArrayList<LineItem> changed = items.intent.getParcelableArrayListExtra("items");
-        changed.get(0).setActualQuantity(2);
+        changed.get(0).setActualQty(2);
         shadowOf(pod).receiveResult(items.intent, Activity.RESULT_OK, new Intent().putExtra("items", changed).putExtra("mod", true));
         idle();
-        assertEquals(2, pod.items.get(0).getActualQuantity());
+        assertEquals(2, pod.items.get(0).getActualQty());
         assertTrue(pod.modified);
     }
 
