@@ -20,6 +20,8 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -362,6 +364,11 @@ public final class StandInServer {
         return Instant.now().toString();
     }
 
+    /** Epoch milliseconds in the form the app reads a submission's started_at (yyyy-MM-dd'T'HH:mm:ss.SSSXXX). */
+    static String isoMillis(Object millis) {
+        return DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSXXX").withZone(ZoneOffset.UTC).format(Instant.ofEpochMilli((long) num(millis)));
+    }
+
     /** The calling device, or null when the Authorization header names no registered device. */
     Map<String, Object> device(Req r) {
         Map<String, Object> d = r.did.isEmpty() ? null : find("devices", "did", r.did);
@@ -371,6 +378,11 @@ public final class StandInServer {
 
     static Map<String, Object> invalidImei() {
         return failed("Invalid IMEI");
+    }
+
+    /** Whether the device belongs to the organisation: its org_id, or one of the further ones that its org_ids names. */
+    static boolean memberOf(Map<String, Object> device, String orgId) {
+        return !orgId.isEmpty() && (orgId.equals(str(device.get("org_id"))) || list(device.get("org_ids")).contains(orgId));
     }
 
     Map<String, Object> org(Map<String, Object> device) {
@@ -469,8 +481,26 @@ public final class StandInServer {
                 "tid", tid, "stat", stat,
                 "orgs", org != null,
                 "ord_no", "", "label", "",
-                "summary", Json.write(summaryOf(jobsOf(device))),
+                "summary", Json.write(jobListSummaryOf(jobsOf(device))),
                 "scan_check", String.valueOf(org != null && bool(org.get("scan_check"))));
+    }
+
+    /**
+     * The job list's summary: the cards of summaryOf, and a "Jobs Summary" card with rows all / completed / failed,
+     * which the job list reads for its end-of-day check banner.
+     */
+    static Map<String, Object> jobListSummaryOf(List<Map<String, Object>> jobs) {
+        long completed = 0, failed = 0;
+        for (Map<String, Object> j : jobs) {
+            String stat = str(j.get("stat"));
+            if (stat.startsWith("Not ")) failed++;
+            else if (!stat.equals("In Progress")) completed++;
+        }
+        Map<String, Object> out = summaryOf(jobs);
+        out.put("Jobs Summary", obj("all", obj("status", "All", "count", String.valueOf(jobs.size())),
+                "completed", obj("status", "Completed", "count", String.valueOf(completed)),
+                "failed", obj("status", "Failed", "count", String.valueOf(failed))));
+        return out;
     }
 
     /** {label:{status key:{"status","count"}}} for All / Delivery / Collection. */
@@ -562,15 +592,8 @@ public final class StandInServer {
         if (d == null) return invalidImei();
         int mode = (int) num(r.query.get("mode"));
         List<Map<String, Object>> jobs = new ArrayList<>();
-        String tid = "";
         if (mode == 8) {
-            for (Map<String, Object> rv : all("reviews")) {
-                if (str(rv.get("did")).equals(str(d.get("did"))) && "pending".equals(rv.get("stat"))) {
-                    tid = str(rv.get("id"));
-                    for (Object id : list(rv.get("jobs"))) jobs.add(find("jobs", "id", id));
-                    break;
-                }
-            }
+            return pendingBatch(d, "ok");
         } else if (mode == 16) {
             for (Map<String, Object> j : jobsOf(d))
                 if (Arrays.asList("updated", "added").contains(str(j.get("rstat")))) jobs.add(j);
@@ -583,10 +606,25 @@ public final class StandInServer {
         } else {
             return failed("Unknown mode " + mode);
         }
-        return result(d, jobs, "ok", tid);
+        return result(d, jobs, "ok", "");
     }
 
-    /** EP-14: accept (jobs join the driver's list) or reject the incoming batch. */
+    /** The device's next pending incoming batch as a job-list result: its jobs and id, or no jobs and "" when none is left. */
+    Map<String, Object> pendingBatch(Map<String, Object> d, String stat) {
+        List<Map<String, Object>> jobs = new ArrayList<>();
+        for (Map<String, Object> rv : all("reviews")) {
+            if (str(rv.get("did")).equals(str(d.get("did"))) && "pending".equals(rv.get("stat"))) {
+                for (Object id : list(rv.get("jobs"))) jobs.add(find("jobs", "id", id));
+                return result(d, jobs, stat, str(rv.get("id")));
+            }
+        }
+        return result(d, jobs, stat, "");
+    }
+
+    /**
+     * EP-14: accept (jobs join the driver's list) or reject the incoming batch. Answers as the mode-8 listing does
+     * after the change: the next pending batch's jobs and id, or no jobs and "".
+     */
     Object review(Req r) {
         Map<String, Object> d = device(r);
         if (d == null) return invalidImei();
@@ -606,7 +644,7 @@ public final class StandInServer {
                 }
             }
         }
-        return result(d, jobsOf(d), stat, r.m.group(1));
+        return pendingBatch(d, stat);
     }
 
     /** EP-15: open jobs named in ids become the driver's with rstat "1"; the answer lists the requested jobs. */
@@ -930,8 +968,8 @@ public final class StandInServer {
         Object d = deviceOr401(r);
         if (d instanceof Res) return d;
         List<Object> out = new ArrayList<>();
-        Map<String, Object> org = org(map(d));
-        if (org != null) {
+        for (Map<String, Object> org : all("organisations")) {
+            if (!memberOf(map(d), str(org.get("id")))) continue;
             List<Object> cls = new ArrayList<>();
             for (Map<String, Object> c : all("checklists")) if (str(c.get("org_id")).equals(str(org.get("id")))) cls.add(exportChecklist(c, false));
             out.add(obj("id", str(org.get("id")), "name", str(org.get("name")), "is_enabled", bool(org.get("vcl_enabled")), "vehicle_checklists", cls));
@@ -944,7 +982,7 @@ public final class StandInServer {
         Object d = deviceOr401(r);
         if (d instanceof Res) return d;
         String orgId = decode(r.m.group(1));
-        if (!orgId.equals(str(map(d).get("org_id")))) return json(403, failed("Not a member of " + orgId));
+        if (!memberOf(map(d), orgId)) return json(403, failed("Not a member of " + orgId));
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> c : all("checklists")) if (orgId.equals(str(c.get("org_id")))) out.add(exportChecklist(c, true));
         return out;
@@ -961,7 +999,7 @@ public final class StandInServer {
         Map<String, Object> d = map(dv);
         String orgId = decode(r.m.group(1)), cid = decode(r.m.group(2));
         Map<String, Object> org = find("organisations", "id", orgId), cl = find("checklists", "id", cid);
-        if (org == null || cl == null || !orgId.equals(str(cl.get("org_id"))) || !orgId.equals(str(d.get("org_id"))))
+        if (org == null || cl == null || !orgId.equals(str(cl.get("org_id"))) || !memberOf(d, orgId))
             return json(404, failed("Unknown checklist " + cid));
         String sid = nextId("vs");
         String base = "https://assets.example/submissions/" + sid + "/";
@@ -1008,7 +1046,7 @@ public final class StandInServer {
                 "organisation_name", str(org.get("name")), "vehicle_checklist_id", cid, "vehicle_checklist_name", str(cl.get("name")),
                 "signature_url", signature, "signature_name", str(sub.get("signature_name")), "trackable_name", str(d.get("name")),
                 "sollavik_id", str(d.get("did")), "passed_item_count", String.valueOf(passed), "failed_item_count", String.valueOf(failedCount),
-                "started_at", str(sub.get("started_at")), "created_at", time, "updated_at", time, "items", items);
+                "started_at", isoMillis(sub.get("started_at")), "created_at", time, "updated_at", time, "items", items);
         add("submissions", stored);
         return stored;
     }

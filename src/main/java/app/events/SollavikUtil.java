@@ -595,12 +595,12 @@ public class SollavikUtil {
     }
 
     /**
-     * True when any item is delivered or collected short of its quantity.
+     * True when any item's accepted amount (actual less rejected) is short of its quantity.
      */
     public static boolean isPartial(ArrayList<LineItem> items) {
         if (items != null) {
             for (LineItem item : items) {
-                if (item.actualQty < item.qty) {
+                if (item.actualQty - item.rejected < item.qty) {
                     return true;
                 }
             }

@@ -251,8 +251,11 @@ public class AppPrefs {
         return hasDeviceId();
     }
 
+    /**
+     * Linked means linked to a dashboard organisation, as the last job list reported (pref orgs).
+     */
     public boolean isDeviceLinked() {
-        return hasDeviceId();
+        return getOrgs();
     }
 
     public Boolean isOwner() {

@@ -2494,6 +2494,10 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                     }
                     // "manual_select" keeps the pick silent on errors and success.
                     selectMassPodJob(job, "manual_select");
+                    // The label and background follow the selection, as on the other selection paths.
+                    selectButton.setText(resources.getString(R.string.button_text_pod) + " (" + selectedJobs.size() + ")");
+                    selectButton.setBackground(ContextCompat.getDrawable(getApplicationContext(), selectedJobs.isEmpty()
+                            ? R.drawable.general_button_disabled : R.drawable.general_button_disable_enable));
                 }
                 // The dialog closes after any tap, even when the pick was rejected.
                 if (selectionDialog.isShowing()) {
@@ -2539,7 +2543,8 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
         togglePostChecklistBanner();
         Log.d(TAG, "onActivityResult: requestCode = " + requestCode + ", resultCode = " + resultCode);
         try {
-            if (intent.hasExtra("is_vi_completed")) {
+            // A screen may finish with a result code and no data, as the review screen does.
+            if (intent != null && intent.hasExtra("is_vi_completed")) {
                 Log.d(TAG, "onActivityResult: Back from completed vehicle submission of "
                         + intent.getStringExtra("vi_checklist_name"));
             } else if (requestCode == 0) {

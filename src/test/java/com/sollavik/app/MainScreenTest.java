@@ -131,6 +131,10 @@ public class MainScreenTest {
         // The organisation's logo is downloaded and shown in the toolbar.
         waitFor(() -> activity.findViewById(R.id.imageViewClientLogo).getVisibility() == View.VISIBLE);
         assertTrue(new java.io.File(SollavikUtil.getSollavikDir(app), "logo_org-1.png").length() > 0);
+        // While tracking, the demo is refused, and the notice says why.
+        menu(activity.menuButton, activity.getString(R.string.alertdialog_item_demo_mode));
+        assertFalse(activity.demoMode);
+        assertTrue(texts(activity.getWindow().getDecorView()).contains("Demo mode is not available while tracking is started."));
     }
 
     @Test
@@ -160,9 +164,19 @@ public class MainScreenTest {
     }
 
     @Test
-    public void anOpenEndOfDayCheckHoldsTheStop() throws Exception {
+    public void anOpenEndOfDayCheckShowsTheBannerAndHoldsTheStop() throws Exception {
         SollavikMainActivity activity = started();
+        // Four jobs go to Sam Lee: j-1006 is the one left besides the failed j-1005.
+        String tid = new org.json.JSONObject(api.SollavikApi.transferJobs(StandInServerRule.DRIVER, "",
+                new java.util.ArrayList<>(List.of("j-1001", "j-1002", "j-1003", "j-1004")), "Sam Lee", "")).getString("tid");
+        server.answerTransfer(tid, true);
+        activity.onRefresh();
+        waitFor(() -> activity.jobs.size() == 2);
         prefs().edit().putString("post_checklists", "{\"Harbour Freight\":[\"vc-1\"]}").commit();
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.sollavik.app.action.REFRESH"));
+        idle();
+        assertEquals(View.VISIBLE, activity.postChecklistBanner.getVisibility());
+
         activity.startStopButton.performClick();
         assertTrue(showing(activity.postChecklistDialog, activity.getString(R.string.end_of_day_check_required)));
         assertTrue(activity.started);
@@ -279,6 +293,17 @@ public class MainScreenTest {
         tip.getContentView().findViewById(R.id.tvTooltipDemoModeNext).performClick();
         assertFalse(tip.isShowing());
         assertTrue(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tvTooltipJobListNext) != null);
+        // The tour's POD: "Delivered" goes back to the list, whose last tooltip ends the tour. The device is not
+        // linked to a dashboard yet, so the end offers to link it.
+        tapJob(activity, activity.jobs.get(0).id);
+        Intent podIntent = nextForResult(activity).intent;
+        SollavikPodActivity pod = pod(podIntent);
+        pod.findViewById(R.id.buttonDelivered).performClick();
+        confirm(dialog());
+        shadowOf(activity).receiveResult(podIntent, shadowOf(pod).getResultCode(), shadowOf(pod).getResultIntent());
+        idle();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tvTooltipUpdateInJobStatusNext).performClick();
+        assertTrue(dialog().findViewById(R.id.buttonLinkDeviceDriver) != null);
 
         activity.exitDemoButton.performClick();
         assertFalse(activity.demoMode);
@@ -343,8 +368,8 @@ public class MainScreenTest {
         Intent review = shadowOf(activity).getNextStartedActivity();
         assertEquals(SollavikReviewActivity.class.getName(), review.getComponent().getClassName());
         assertEquals(8, review.getIntExtra("mode", 0));
-        // Back from the review screen (request code 2), the list is downloaded again (M-03's forced refresh).
-        shadowOf(activity).receiveResult(review, android.app.Activity.RESULT_OK, new Intent());
+        // Back from the review screen (request code 2, OK without data), the list is downloaded again (M-03's forced refresh).
+        shadowOf(activity).receiveResult(review, android.app.Activity.RESULT_OK, null);
         waitFor(() -> Long.valueOf(16L).equals(server.device(StandInServerRule.DRIVER).get("last_mode")));
     }
 }

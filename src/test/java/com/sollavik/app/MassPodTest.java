@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import api.DeliveryStop;
 import app.events.SollavikUtil;
+import app.listeners.JobListAdapter;
 import app.listeners.AppPrefs;
 import com.sollavik.app.activity.MassPodActivity;
 import support.FreshAppRule;
@@ -69,8 +71,14 @@ public class MassPodTest {
         BottomSheetDialog sheet = list.jobSelectionDialog;
         sheet.findViewById(R.id.btn_switch).performClick();
         EditText field = sheet.findViewById(R.id.edittext_scan);
+        // j-1002 carries j-1005's label too: the scan finds both, and j-1005 is picked in the picker.
+        list.jobs.get(ids(list.jobs).indexOf("j-1002")).ref = "REF-1005";
         field.setText("REF-1005");
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ListView picker = dialog().findViewById(R.id.listViewJobs);
+        int row = ids(((JobListAdapter) picker.getAdapter()).displayedJobs).indexOf("j-1005");
+        picker.performItemClick(picker.getAdapter().getView(row, null, picker), row, row);
+        idle();
         sheet.findViewById(R.id.btn_close).performClick();
         idle();
         assertEquals(List.of("j-1001", "j-1005"), ids(list.selectedJobs));

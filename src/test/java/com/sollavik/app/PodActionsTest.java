@@ -219,16 +219,21 @@ public class PodActionsTest {
 
     @Test
     public void itemsScreenResultReplacesTheItems() {
-        SollavikPodActivity pod = open("j-1001", job -> { });
+        SollavikPodActivity pod = open("j-1001", job -> { job.config.sig = 0; job.config.photo = 0; });
         pod.findViewById(R.id.buttonItems).performClick();
         ShadowActivity.IntentForResult items = shadowOf(pod).getNextStartedActivityForResult();
         assertEquals(SollavikJobActivity.class.getName(), items.intent.getComponent().getClassName());
         ArrayList<LineItem> changed = items.intent.getParcelableArrayListExtra("items");
-        changed.get(0).setActualQty(2);
+        // One of the three tiles is rejected as damaged: only two are accepted.
+        changed.get(0).setRejected(1);
+        changed.get(0).setReason("Damaged");
         shadowOf(pod).receiveResult(items.intent, Activity.RESULT_OK, new Intent().putExtra("items", changed).putExtra("mod", true));
         idle();
-        assertEquals(2, pod.items.get(0).getActualQty());
+        assertEquals(1, pod.items.get(0).getRejected());
         assertTrue(pod.modified);
+        pod.findViewById(R.id.buttonDelivered).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Partially Delivered", shadowOf(pod).getResultIntent().getStringExtra("stat"));
     }
 
     @Test

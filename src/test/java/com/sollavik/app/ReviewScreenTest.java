@@ -97,7 +97,9 @@ public class ReviewScreenTest {
 
         activity.buttonOk.performClick();
         confirm();
-        waitFor(() -> ids(activity.jobs).containsAll(List.of("j-3001", "j-3002", "j-1001")));
+        // No other batch is pending: the screen is left with no incoming jobs and no review id.
+        waitFor(() -> activity.jobs.isEmpty());
+        assertEquals("", activity.reviewId);
         assertEquals(StandInServerRule.DRIVER, driverOf(server.job("j-3001")));
         assertEquals(StandInServerRule.DRIVER, driverOf(server.job("j-3002")));
     }

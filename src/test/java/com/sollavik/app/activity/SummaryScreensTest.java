@@ -99,7 +99,7 @@ public class SummaryScreensTest {
         SummaryActivity activity = Robolectric.buildActivity(SummaryActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycle_view);
         assertEquals(List.of("All: In Progress : 5 | Not Delivered : 1", "Delivery: In Progress : 3 | Not Delivered : 1",
-                "Collection: In Progress : 2"), cards(list));
+                "Collection: In Progress : 2", "Jobs Summary: All : 6 | Completed : 0 | Failed : 1"), cards(list));
 
         activity.findViewById(R.id.back_button).performClick();
         assertTrue(activity.isFinishing());

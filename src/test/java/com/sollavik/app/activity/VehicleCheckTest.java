@@ -114,6 +114,12 @@ public class VehicleCheckTest {
         // V-01: started as the job list starts it; the organisation's checklists are listed and one is opened.
         VIActivity list = start(VIActivity.class, new Intent(context, VIActivity.class));
         waitFor(() -> list.viAdapter != null);
+        // The driver's two organisations, each with a checklist: the filter narrows the list to the one picked.
+        assertEquals(3, list.binding.appCompatSpinner.getCount());
+        assertEquals(context.getString(R.string.all_organizations), list.binding.appCompatSpinner.getSelectedItem());
+        assertEquals(2, list.viAdapter.getItemCount());
+        list.binding.appCompatSpinner.setSelection(1);
+        idle();
         assertEquals("Harbour Freight", list.binding.appCompatSpinner.getSelectedItem());
         assertEquals(1, list.viAdapter.getItemCount());
         ((ViChecklistAdapter.ViChecklistViewHolder) list.binding.recyclerView.findViewHolderForAdapterPosition(0)).binding.beginCheckButton.performClick();
@@ -195,6 +201,11 @@ public class VehicleCheckTest {
         assertEquals(1, history.historyItems.size());
         assertEquals("Daily van check", history.historyItems.get(0).action);
         assertEquals(4, history.historyItems.get(0).itemCount);
+        // The time the check was started, as the history shows it.
+        app.adapter.ViHistoryAdapter.ViHistoryViewHolder row = (app.adapter.ViHistoryAdapter.ViHistoryViewHolder)
+                history.binding.itemsList.findViewHolderForAdapterPosition(0);
+        assertEquals(new java.text.SimpleDateFormat("dd/MM/yy, h:mma", java.util.Locale.getDefault()).format(new java.util.Date(checklist.startedAt)),
+                row.binding.valueView.getText().toString());
     }
 
     /** The checklist screen as VIActivity.openChecklist starts it for vc-1. */
