@@ -46,9 +46,10 @@ public final class FaceDetectionCallback implements OnCompleteListener {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(task, "task");
 
         try {
-            // The result is read as a list of detections and any entry counts as a face. A result
-            // that is not a list ends in the outer catch and is only logged.
-            if (((List) task.getResult()).size() > 0) {
+            // The result is read as a list of detections and any entry counts as a face; a failed
+            // detection finds none. A result that is not a list ends in the outer catch and is
+            // only logged.
+            if (task.isSuccessful() && ((List) task.getResult()).size() > 0) {
                 AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
                 Window window = alertDialog.getWindow();
                 kotlin.jvm.internal.Intrinsics.checkNotNull(window);
@@ -70,9 +71,6 @@ public final class FaceDetectionCallback implements OnCompleteListener {
                 alertDialog.show();
             } else {
                 try {
-                    String selectedContext = activity.getApplicationContext().getString(R.string.text_photo_proof_taken);
-                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(selectedContext, "applicationContext.getSt\u2026g.text_photo_proof_taken)");
-                    activity.showSnackbar(selectedContext);
                     // The slot is marked as taken at photoIndex, set when the slot was tapped,
                     // before the image is even decoded.
                     activity.photoTaken.put(activity.photoIndex, Boolean.TRUE);
@@ -118,8 +116,12 @@ public final class FaceDetectionCallback implements OnCompleteListener {
                     }
                     // Images are refreshed whether the photo was written or deleted.
                     activity.updatePodImages();
+                    String selectedContext = activity.getApplicationContext().getString(R.string.text_photo_proof_taken);
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(selectedContext, "applicationContext.getSt\u2026g.text_photo_proof_taken)");
+                    activity.showSnackbar(selectedContext);
                 } catch (Exception e) {
                     // the photo could not be processed: drop the partially written file
+                    activity.photoTaken.put(activity.photoIndex, Boolean.FALSE);
                     try {
                         // Cleanup has its own catch, so a failure while deleting is logged rather
                         // than propagated.
