@@ -50,7 +50,7 @@ public final class PhotoDialogClickListener implements DialogInterface.OnClickLi
                 Intrinsics.checkNotNullParameter(photoFilePath, "$photoPath");
                 try {
                     // The slot is marked taken before processing. If processing later fails, the
-                    // mark stays and no photoTimes entry is written.
+                    // mark is cleared and no photoTimes entry is written.
                     massPodActivity.photoTaken.put(massPodActivity.photoIndex, Boolean.TRUE);
                     ArrayList<Order> arrayList = massPodActivity.selectedJobs;
                     if (arrayList == null) {
@@ -74,6 +74,7 @@ public final class PhotoDialogClickListener implements DialogInterface.OnClickLi
                 } catch (Exception e) {
                     // Any failure deletes the file at photoPath, including one compress partly
                     // wrote. A failed delete is only logged.
+                    massPodActivity.photoTaken.put(massPodActivity.photoIndex, Boolean.FALSE);
                     File file = new File(photoFilePath);
                     if (file.exists() && !new File(photoFilePath).delete()) {
                         Log.v("com.sollavik.app", "Unable to delete file: " + file.getAbsolutePath());
