@@ -56,7 +56,7 @@ public final class PhotoProofCompleteListener implements OnCompleteListener {
         Intrinsics.checkNotNullParameter(str, "$photoPath");
         Intrinsics.checkNotNullParameter(callbackResult, "task");
         // A face was detected in the photo: ask whether to keep it or retake
-        if (((List) callbackResult.getResult()).size() > 0) {
+        if (callbackResult.isSuccessful() && ((List) callbackResult.getResult()).size() > 0) {
             AlertDialog alertDialog = new AlertDialog.Builder(massPodActivity).create();
             Window window = alertDialog.getWindow();
             Intrinsics.checkNotNull(window);
@@ -76,9 +76,6 @@ public final class PhotoProofCompleteListener implements OnCompleteListener {
             return;
         }
         try {
-            String string2 = massPodActivity.getApplicationContext().getString(R.string.text_photo_proof_taken);
-            Intrinsics.checkNotNullExpressionValue(string2, "applicationContext.getSt…g.text_photo_proof_taken)");
-            massPodActivity.showSnackbar(string2);
             massPodActivity.photoTaken.put(massPodActivity.photoIndex, Boolean.TRUE);
             ContentResolver contentResolver = massPodActivity.getContentResolver();
             Uri data = intent.getData();
@@ -123,6 +120,9 @@ public final class PhotoProofCompleteListener implements OnCompleteListener {
                             Log.v("com.sollavik.app", "Unable to delete file: " + file.getAbsolutePath());
                         }
                     }
+                    String string2 = massPodActivity.getApplicationContext().getString(R.string.text_photo_proof_taken);
+                    Intrinsics.checkNotNullExpressionValue(string2, "applicationContext.getSt…g.text_photo_proof_taken)");
+                    massPodActivity.showSnackbar(string2);
                     massPodActivity.updatePodImages();
                     return;
                 }
@@ -132,6 +132,8 @@ public final class PhotoProofCompleteListener implements OnCompleteListener {
             Intrinsics.throwUninitializedPropertyAccessException("selectedJobs");
             throw null;
         } catch (Exception unused) {
+            Log.e("com.sollavik.app", "Unable to save photo proof", unused);
+            massPodActivity.photoTaken.put(massPodActivity.photoIndex, Boolean.FALSE);
             if (TransportContextQuery.fileExists(str)) {
                 File file2 = new File(str);
                 if (!file2.delete()) {
