@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 
 /**
  * Handles the result of a task run on a captured photo. A non-empty result shows the face-detected
@@ -42,10 +43,10 @@ public final class PhotoProofListener implements OnCompleteListener {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callbackResult, "task");
         try {
 
-            Object result = callbackResult.getResult();
+            Object result = callbackResult.isSuccessful() ? callbackResult.getResult() : Collections.emptyList();
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(result, "task.result");
-            // The result must be a Collection. Any other type throws here, and the outer catch
-            // ends the call with nothing shown.
+            // The result must be a Collection; a failed detection counts as no face. Any other type
+            // throws here, and the outer catch logs it with nothing shown.
             if (!((Collection) result).isEmpty()) {
 
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
@@ -79,12 +80,8 @@ public final class PhotoProofListener implements OnCompleteListener {
             } else {
 
                 try {
-                    String photoTakenSuccess = activity.getApplicationContext().getString(R.string.text_photo_proof_taken);
-                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(photoTakenSuccess, "applicationContext.getSt…g.text_photo_proof_taken)");
-                    activity.showSnackbar(photoTakenSuccess);
-
-                    // Marked as taken before the rewrite, so the entry is already set if a later
-                    // step fails.
+                    // Marked as taken before the rewrite; the catch below clears it if a later step
+                    // fails.
                     activity.photoTaken.put(activity.photoIndex, true);
 
                     ArrayList<Order> arrayList = activity.selectedJobs;
@@ -109,10 +106,14 @@ public final class PhotoProofListener implements OnCompleteListener {
                         activity.promptNextPhoto("c", activity.photoIndex);
                     }
                     activity.updatePodImages();
+                    String photoTakenSuccess = activity.getApplicationContext().getString(R.string.text_photo_proof_taken);
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(photoTakenSuccess, "applicationContext.getSt…g.text_photo_proof_taken)");
+                    activity.showSnackbar(photoTakenSuccess);
 
                 } catch (Exception e) {
                     // Any failure while saving removes the photo file. A failed delete is only
                     // logged.
+                    activity.photoTaken.put(activity.photoIndex, false);
                     if (new File(photoPath).exists()) {
                         File photo = new File(photoPath);
                         if (!photo.delete()) {
@@ -122,7 +123,8 @@ public final class PhotoProofListener implements OnCompleteListener {
                 }
             }
 
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e("com.sollavik.app", "Unable to handle photo proof result for: " + photoPath, e);
         }
     }
 
