@@ -53,6 +53,7 @@ class SummaryAdapter(private val summaries:Map<String, Map<String, Map<String, S
             holder.binding.titleView.textDirection=View.TEXT_DIRECTION_RTL
         }
         val statusesMap=summaries[summaryKeys[position]]
+        holder.binding.subItemLayout.removeAllViews()
         // Throws if summaryKeys[position] has no entry in summaries. Each inner entry adds one
         // row.
         statusesMap!!.forEach{entry:Map.Entry<String,Map<String,String>> ->

@@ -46,13 +46,13 @@ public class SummaryScreensTest {
         registeredDriver();
     }
 
-    /** Each card as "Title: row | row ...", built the way the list binds it. */
+    /** Each card as "Title: row | row ...", built the way the list binds it: one holder, recycled for every card. */
     static List<String> cards(RecyclerView list) {
         @SuppressWarnings("unchecked")
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
         List<String> cards = new ArrayList<>();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
             adapter.bindViewHolder(holder, i);
             CardItemBaseBinding binding = ((SummaryAdapter.SummaryViewHolder) holder).getBinding();
             StringBuilder card = new StringBuilder(binding.titleView.getText()).append(":");
