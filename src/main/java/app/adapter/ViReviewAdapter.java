@@ -78,6 +78,12 @@ public final class ViReviewAdapter extends RecyclerView.Adapter {
       // Fewer than five photos end this block through the caught index exception.
       try {
         Bitmap bmp;
+        holder.binding.ivInspectionProof0.setVisibility(View.GONE);
+        holder.binding.ivInspectionProof1.setVisibility(View.GONE);
+        holder.binding.ivInspectionProof2.setVisibility(View.GONE);
+        holder.binding.ivInspectionProof3.setVisibility(View.GONE);
+        holder.binding.ivInspectionProof4.setVisibility(View.GONE);
+        holder.binding.tvMorePhotos.setVisibility(View.GONE);
 
         // An empty path skips its slot but keeps its index, so slot n always shows path n.
         if (viChecklistItem.viPhotoPaths.get(0).length() > 0) {
@@ -155,6 +161,7 @@ public final class ViReviewAdapter extends RecyclerView.Adapter {
     switch (viChecklistItem.status) {
       case 0:
         holder.binding.clItemStatus.setVisibility(View.GONE);
+        holder.binding.tvReviewChecklistItemValue.setVisibility(View.GONE);
         break;
 
       case 1:
@@ -183,6 +190,8 @@ public final class ViReviewAdapter extends RecyclerView.Adapter {
       case 2:
         holder.binding.clItemStatus.
           setBackground(ContextCompat.getDrawable(context, R.drawable.vi_status_fail));
+        holder.binding.clItemStatus.setVisibility(View.VISIBLE);
+        holder.binding.tvReviewChecklistItemValue.setVisibility(View.GONE);
 
         holder.binding.tvItemStatus.
           setText(context.getString(R.string.fail));
