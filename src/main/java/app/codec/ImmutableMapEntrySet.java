@@ -20,7 +20,7 @@ public final class ImmutableMapEntrySet extends AlreadyPastedListener {
             list = new ImmutableEntryList(this);
             this.cachedList = list;
         }
-        return list.copyIntoArray(dst, 0);
+        return list.copyIntoArray(dst, offset);
     }
 
     @Override
