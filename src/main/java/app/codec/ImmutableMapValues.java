@@ -15,7 +15,7 @@ public final class ImmutableMapValues extends AlreadyPastedListener {
 
     @Override
     public final int copyIntoArray(Object[] dst, int offset) {
-        return values.copyIntoArray(dst, 0);
+        return values.copyIntoArray(dst, offset);
     }
 
     @Override
@@ -25,8 +25,8 @@ public final class ImmutableMapValues extends AlreadyPastedListener {
 
     @Override
     public final int size() {
-        Objects.requireNonNull((ImmutableMapIndex) map);
-        return 1;
+        Objects.requireNonNull(map);
+        return map.size();
     }
 
     public ImmutableMapValues(ImmutableMap map, FailedSubmitNotifier values) {
@@ -36,6 +36,13 @@ public final class ImmutableMapValues extends AlreadyPastedListener {
 
     @Override
     public final boolean contains(@CheckForNull Object object) {
-        return map.get(object) != null;
+        if (object != null) {
+            for (Iterator it = iterator(); it.hasNext(); ) {
+                if (object.equals(it.next())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
