@@ -82,6 +82,11 @@ public class AcceptRunTask {
             @Override
             public void run() {
                 try {
+                    if (cancelled) {
+                        notifyResult(AcceptRunTask.this, handler, this);
+                        return;
+                    }
+
                     attempts++;
 
                     // Run background task
@@ -138,9 +143,11 @@ public class AcceptRunTask {
             public void onCancel(DialogInterface dialog) {
                 try {
                     cancelled = true;
-                    // A retry still queued is removed. An attempt in progress reports
-                    // TASK_STATUS_CANCELLED once it ends, whatever the server replied.
+                    // A retry still queued is replaced by one that runs at once and reports
+                    // TASK_STATUS_CANCELLED. An attempt in progress reports TASK_STATUS_CANCELLED
+                    // once it ends, whatever the server replied.
                     handler.removeCallbacks(runnable);
+                    handler.post(runnable);
                 } catch (Exception e) {
                     Log.v("", e.getMessage());
                 }
