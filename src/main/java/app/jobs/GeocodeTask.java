@@ -76,6 +76,8 @@ public class GeocodeTask {
         thread.start();
 
         final Handler handler = new GeocodeHandler(this, thread.getLooper(), option, activity, query, thread);
+        // Only touched on the handler thread; true once the lookup itself has called finish.
+        final boolean[] sent = new boolean[1];
         final Runnable geocodeThread = new Runnable() {
             @Override
             public void run() {
@@ -101,6 +103,7 @@ public class GeocodeTask {
                 if (!finished && !cancelled && attempts < 2) {
                     handler.postDelayed(this, 3000);
                 } else {
+                    sent[0] = true;
                     finish(GeocodeTask.this, handler);
                 }
             }
@@ -114,7 +117,15 @@ public class GeocodeTask {
             public void onCancel(DialogInterface dialog) {
                 try {
                     cancelled = true;
-                    handler.removeCallbacks(geocodeThread);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            handler.removeCallbacks(geocodeThread);
+                            if (!sent[0]) {
+                                finish(GeocodeTask.this, handler);
+                            }
+                        }
+                    });
                 } catch (Exception e) { Log.v("", e.getMessage()); }
             }
         });
