@@ -81,6 +81,10 @@ public class GrabJobsTask {
 		final Runnable runnable = new Runnable() {
 	        @Override
 	        public void run() {	        	
+	            if (cancelled)
+	            {
+	            	return;
+	            }
 	            String content = "";
 	        	try
 	        	{
@@ -107,13 +111,13 @@ public class GrabJobsTask {
 				catch (Exception e)
 				{}
 	            //Send message to handler to indicate the status of the task
-	            if (succeeded || cancelled || attempts >= maximumAttempts)
+	            if (succeeded || attempts >= maximumAttempts)
 	            {
 	            	// Sends "TASK_STATUS_SUCCESS" even when the attempts ran out without success.
 	            	// The receiver tells the two apart by succeeded.
 	            	sendResult(GrabJobsTask.this, handler);
 	            }
-	            else
+	            else if (!cancelled)
 	            {
 	            	// Re-posts the same runnable, so the cancel listener can remove the pending
 	            	// retry by this reference.
@@ -128,10 +132,19 @@ public class GrabJobsTask {
 			public void onCancel(DialogInterface dialog) {
 				try
 				{
-					// A run that is already in progress when this is set sends a cancelled result
-					// instead of scheduling another attempt.
+					// A run that is already in progress when this is set schedules no further
+					// attempt; the runnable posted below then sends the cancelled result.
 					cancelled = true;
 					handler.removeCallbacks(runnable);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (!succeeded && attempts < maximumAttempts)
+							{
+								sendResult(GrabJobsTask.this, handler);
+							}
+						}
+					});
 				}
 				catch(Exception ex)
 				{
