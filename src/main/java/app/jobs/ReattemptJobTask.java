@@ -39,6 +39,7 @@ public class ReattemptJobTask {
     public boolean cancelled;
     public boolean succeeded;
     public int attempts;
+    private boolean reported;
 
     public ReattemptJobTask(SollavikMainActivity sollavikActivity, final String jobId) {
 
@@ -81,6 +82,10 @@ public class ReattemptJobTask {
         // Retries every 5 seconds, up to 5 attempts, until success or cancellation
         final Runnable runnable = new Runnable() {
             public void run() {
+                if (cancelled) {
+                    if (!reported) { reported = true; sendResultStatus(ReattemptJobTask.this, handler); }
+                    return;
+                }
                 try {
                     // The count goes up before the request, so a thrown or rejected try still uses
                     // one of the 5. That is one immediate try plus up to four retries 5000 ms
@@ -103,23 +108,23 @@ public class ReattemptJobTask {
                 }
                 catch (Exception ignored) {}
 
-                // This is the only place the final message is sent, and no retry is posted after
-                // it.
-                if (succeeded || cancelled || attempts >= 5) { sendResultStatus(ReattemptJobTask.this, handler); }
+                // The final message is sent at most once, and no retry is posted after it.
+                if (succeeded || cancelled || attempts >= 5) { reported = true; sendResultStatus(ReattemptJobTask.this, handler); }
                 else { handler.postDelayed(this, 5000); }
             }
         };
 
         handler.post(runnable);
 
-        // Cancelling marks the task and drops the pending retry. An attempt already running still
-        // finishes and, seeing cancelled, reports TASK_STATUS_CANCELLED.
+        // Cancelling marks the task, drops the pending retry and queues a run that reports
+        // TASK_STATUS_CANCELLED unless a final message was already sent.
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 try {
                     cancelled = true;
                     handler.removeCallbacks(runnable);
+                    handler.post(runnable);
                 }
                 catch (Exception exception) { Log.v("", exception.getMessage()); }
             }
