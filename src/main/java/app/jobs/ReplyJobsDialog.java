@@ -35,6 +35,7 @@ public class ReplyJobsDialog {
     public boolean cancelled = false;
     public boolean succeeded = false;
     public int attempts;
+    private boolean reported = false;
 
     public ReplyJobsDialog(final SollavikReviewActivity activity, final String jobId, final String action) {
         this.client = new AppPrefs(activity.getApplicationContext());
@@ -104,7 +105,10 @@ public class ReplyJobsDialog {
                 // Checked after every attempt, so the status is sent once. cancelled is tested
                 // because cancel can arrive while this run is in progress.
                 if (succeeded || cancelled || attempts >= 5) {
-                    reportStatus(ReplyJobsDialog.this, handler);
+                    if (! reported) {
+                        reported = true;
+                        reportStatus(ReplyJobsDialog.this, handler);
+                    }
                 } else {
                     handler.postDelayed(this, 5000);
                 }
@@ -121,6 +125,16 @@ public class ReplyJobsDialog {
                 try {
                     cancelled = true;
                     handler.removeCallbacks(runnable);
+                    // Reports on the worker thread if no run is left to report the cancel.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (! reported) {
+                                reported = true;
+                                reportStatus(ReplyJobsDialog.this, handler);
+                            }
+                        }
+                    });
                 }
                 catch (Exception ex) {
                 }
