@@ -148,16 +148,13 @@ public class SubmitPodTask {
               done = true;
             } else {
               failed = true;
-              notifyCompletion(SubmitPodTask.this, mHandler);
             }
           } else {
             failed = true;
-            notifyCompletion(SubmitPodTask.this, mHandler);
           }
         } catch (JSONException exception) {
           Log.v("", exception.getMessage());
           failed = true;
-          notifyCompletion(SubmitPodTask.this, mHandler);
         } catch (Exception exception) {
           Log.e("SubmitPodTask", "run exception: ", exception);
         }
