@@ -363,7 +363,7 @@ public final class ActivityActionListener implements View.OnClickListener {
                                 DeliveryStop stop2 = SollavikUtil.getPodById(ctx3.getApplicationContext(), job2.id);
                                 if (stop2 != null) {
                                     String note2 = stop2.note;
-                                    if ((note2 != null && note2.length() == 0) && (StringsKt.trim(ctx3.note).toString().length() == 0)) {
+                                    if ((note2 == null || note2.length() == 0) && (StringsKt.trim(ctx3.note).toString().length() == 0)) {
                                         hasNote = false;
                                         break;
                                     }
@@ -389,7 +389,7 @@ public final class ActivityActionListener implements View.OnClickListener {
                                             DeliveryStop stop = SollavikUtil.getPodById(ctx3.getApplicationContext(), singleJob3.id);
                                             if (stop != null) {
                                                 String note = stop.note;
-                                                if ((note != null && note.length() == 0) && (StringsKt.trim(ctx3.note).toString().length() == 0)) {
+                                                if ((note == null || note.length() == 0) && (StringsKt.trim(ctx3.note).toString().length() == 0)) {
                                                     hasNote = false;
                                                     break photoJobs;
                                                 }
