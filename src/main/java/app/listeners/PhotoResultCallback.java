@@ -17,6 +17,7 @@ import com.sollavik.app.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import androidx.appcompat.app.AlertDialog;
@@ -46,7 +47,7 @@ public final class PhotoResultCallback implements OnCompleteListener {
         int photoIndex = this.index;
         int n = SollavikPodActivity.defaultState;
         Objects.requireNonNull(activity);
-        List scanData = (List) scanResult.getResult();
+        List scanData = scanResult.isSuccessful() ? (List) scanResult.getResult() : Collections.emptyList();
 
         // A face in the proof photo asks the user to confirm or retake it
         if (!scanData.isEmpty()) {
