@@ -29,7 +29,11 @@ public class ScanResultHandler implements com.google.android.gms.tasks.OnSuccess
         // scheduled.
         if (!barcodeList.isEmpty()) {
             // Only the first barcode is used, trimmed, as the job reference.
-            String referenceNumber = barcodeList.get(0).getRawValue().trim();
+            String rawValue = barcodeList.get(0).getRawValue();
+            if (rawValue == null) {
+                return;
+            }
+            String referenceNumber = rawValue.trim();
             activity.stopCamera();
             ArrayList<Order> jobs = activity.getJobsByReference(referenceNumber);
             if (jobs.isEmpty()) {
