@@ -212,6 +212,10 @@ public class SollavikJobActivity extends ActivityBase {
         // work on this same list, and returnResult sends it back.
         jobItems = intent.getParcelableArrayListExtra("items");
         dataChanged = false;
+        if (savedInstanceState != null) {
+            jobItems = savedInstanceState.getParcelableArrayList("items");
+            dataChanged = savedInstanceState.getBoolean("mod");
+        }
         jobType = intent.getStringExtra("type");
         // Must be present. Its options array gates the change-quantity entry, and photoRes sets
         // the saved photo size.
@@ -223,13 +227,19 @@ public class SollavikJobActivity extends ActivityBase {
         // Hook up the list
         jobItemAdapter = new JobItemAdapter(this, R.layout.listview_job_items, jobItems);
         list.setAdapter(jobItemAdapter);
-        // Per-launch state is reset here. None of it is restored from savedInstanceState.
+        // Per-launch state is reset here. The photo path and pending scan are restored from
+        // savedInstanceState.
         searchText = "";
         photoPath = "";
         selectedPosition = 0;
         lastIndex = 0;
         resetCount = 0;
         qrIndex = 0;
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath", "");
+            selectedPosition = savedInstanceState.getInt("selectedPosition");
+            scanMode = savedInstanceState.getInt("scanMode");
+        }
 
         // Face detector references
         faceDetector = FaceDetection.getClient(
@@ -276,7 +286,7 @@ public class SollavikJobActivity extends ActivityBase {
         });
 
         // Handler for keyboard events
-        searchField.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        searchField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         // Suggestions are turned off so typed codes reach the filter as entered.
         searchField.addTextChangedListener(new TextWatcher() {
 
@@ -850,6 +860,16 @@ public class SollavikJobActivity extends ActivityBase {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList("items", jobItems);
+        outState.putBoolean("mod", dataChanged);
+        outState.putString("photoPath", photoPath);
+        outState.putInt("selectedPosition", selectedPosition);
+        outState.putInt("scanMode", scanMode);
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.main, menu);
@@ -925,7 +945,7 @@ public class SollavikJobActivity extends ActivityBase {
                                         // A non-empty face list shows a dialog that cannot be
                                         // dismissed by tapping outside, so the user has to choose
                                         // between keeping and retaking the photo.
-                                        if (!result.getResult().isEmpty()) {
+                                        if (result.isSuccessful() && !result.getResult().isEmpty()) {
                                             AlertDialog removePhotoDialog = new AlertDialog.Builder(SollavikJobActivity.this).create();
                                             removePhotoDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                                             removePhotoDialog.setTitle(R.string.alertdialog_title_face_detected);
@@ -975,8 +995,9 @@ public class SollavikJobActivity extends ActivityBase {
                                             removePhotoDialog.setButton(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.button_retake), new DialogActionClickListener(this, 0));
                                             removePhotoDialog.show();
                                         } else {
-                                            // No face found: the photo is saved the same way as
-                                            // when the user taps Continue on the face dialog.
+                                            // No face found, or detection failed: the photo is saved
+                                            // the same way as when the user taps Continue on the
+                                            // face dialog.
                                             try {
                                                 if (photo != null) {
                                                     FileOutputStream out = new FileOutputStream(photoPath);

@@ -25,6 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import api.DeliveryConfig;
@@ -47,6 +49,7 @@ import support.FreshAppRule;
 @RunWith(RobolectricTestRunner.class)
 public class SollavikJobActivityTest {
     @Rule public FreshAppRule process = new FreshAppRule();
+    private ActivityController<SollavikJobActivity> controller;
     private SollavikJobActivity activity;
     private DeliveryConfig cfg;
 
@@ -63,7 +66,8 @@ public class SollavikJobActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SollavikJobActivity.class)
                 .putExtra("items", items).putExtra("type", "d").putExtra("cfg", cfg)
                 .putExtra("read_only", readOnly).putExtra("mode", mode);
-        activity = Robolectric.buildActivity(SollavikJobActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SollavikJobActivity.class, intent).setup();
+        activity = controller.get();
         return activity;
     }
 
@@ -148,6 +152,29 @@ public class SollavikJobActivityTest {
         assertFalse(photo.exists());
         assertFalse(row(0).contains(activity.getString(R.string.text_photo_proof_taken)));
         back(false);
+    }
+
+    /** Recreated while the camera is open (a rotation, or the process reclaimed): the edits stay and the photo is saved. */
+    @Test
+    public void recreatedWhileTheCameraIsOpen() throws Exception {
+        cfg.options[12] = 1;
+        cfg.photoSize = 20;   // smaller than the camera's photo: saving scales it down
+        start(false, 1);
+        tapRow(0);
+        tapMenu(R.string.alertdialog_item_change_item_quantity);
+        enter("2");
+        tapRow(0);
+        tapMenu(R.string.alertdialog_item_take_item_photo_proof);
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        File photo = new File(activity.getFilesDir(), "sollavik/item_i-1.jpg");
+        writeJpeg(photo.getPath());
+        long taken = Files.size(photo.toPath());
+
+        activity = controller.recreate().get();
+        activity.onActivityResult(camera.requestCode, Activity.RESULT_OK, new Intent());
+        idle();
+        assertTrue(Files.size(photo.toPath()) < taken);
+        assertEquals(2, back(true).get(0).actualQty);
     }
 
     @Test
