@@ -2702,7 +2702,9 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                                 });
                                 alertDialog.show();
                             }
-                            selectNextInProgressJob(job, "int");
+                            if (job != null) {
+                                selectNextInProgressJob(job, "int");
+                            }
                             address = "";
                             submitted = 0L;
                         } else {

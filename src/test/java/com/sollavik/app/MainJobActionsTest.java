@@ -128,6 +128,13 @@ public class MainJobActionsTest {
         assertEquals("Delivered", saved.status);
         assertTrue(saved.time > 0 && saved.submitTime == 0);
 
+        // 128 for a job gone from the list meanwhile: its POD is saved all the same.
+        tapJob(activity, "j-1005");
+        shadowOf(activity).receiveResult(nextForResult(activity).intent, Activity.RESULT_OK, new Intent().putExtra("id", "j-9005")
+                .putExtra("stat", "Delivered").putExtra("type", "d").putExtra("act", 128));
+        idle();
+        assertEquals("Delivered", SollavikUtil.getPodById(activity, "j-9005").status);
+
         // A delivery whose linked collection is still In Progress opens read-only (also from the long-press "Open").
         longPress("j-1004");
         tapMenu(R.string.alertdialog_item_open);
