@@ -145,6 +145,11 @@ public class SollavikTrackService extends Service implements com.google.android.
             final long currentTime = System.currentTimeMillis();
 
             if (prefs.isStarted()) {
+                /* Location services were disabled while tracking was off, so start them again */
+                if (fusedLocationClient == null && gpsListener == null && networkListener == null) {
+                    restartTracking();
+                }
+
                 /* Upload locations */
                 uploadIntervalMs = prefs.pref.getInt("int", 60000);
                 // uploadIntervalMs is read again on every tick, so a changed "int" setting takes
@@ -646,6 +651,46 @@ public class SollavikTrackService extends Service implements com.google.android.
         handler.postDelayed(trackingRunnable, 0);
     }
 
+    /* Recreates the removed listeners and starts tracking again while the loop is running */
+    private void restartTracking() {
+        gpsListener = new LocationListener() {
+            @Override
+            public void onLocationChanged(Location l) {
+                handleLocation(l);
+            }
+
+            @Override
+            public void onProviderDisabled(String provider) {}
+
+            @Override
+            public void onProviderEnabled(String provider) {}
+
+            @Override
+            public void onStatusChanged(String provider, int status, Bundle data) {}
+        };
+
+        networkListener = new LocationListener() {
+            @Override
+            public void onLocationChanged(Location l) {
+                handleLocation(l);
+            }
+
+            @Override
+            public void onProviderDisabled(String provider) {}
+
+            @Override
+            public void onProviderEnabled(String provider) {}
+
+            @Override
+            public void onStatusChanged(String provider, int status, Bundle data) {}
+        };
+
+        // startTracking acquires the wake lock and posts the loop again.
+        handler.removeCallbacks(trackingRunnable);
+        wakeLock.release();
+        startTracking();
+    }
+
     public final void saveGpsStatus(String gpsStatus, Long time) {
         prefs.editor.putString("gps_status_store", gpsStatus);
         prefs.editor.apply();
@@ -892,6 +937,9 @@ public class SollavikTrackService extends Service implements com.google.android.
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(trackingRunnable);
+        if (wakeLock.isHeld()) wakeLock.release();
+
         ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(1);
 
         /* Disable the location services */

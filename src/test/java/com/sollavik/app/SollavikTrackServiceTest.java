@@ -195,6 +195,30 @@ public class SollavikTrackServiceTest {
     }
 
     @Test
+    public void startedAgainBeforeItStoppedCollectsFixesAgain() throws Exception {
+        // A refused POD keeps an upload in flight (two tries, 3 s apart), so the service outlives the stop.
+        SollavikUtil.savePodRecord(app, JobStoreTest.pod("j-2003", System.currentTimeMillis(), 0L));
+        SollavikTrackService service = start();
+        tick(1);
+        prefs.editor.putBoolean("started", false).apply();   // stopPod: the location listeners are removed
+        tick(1);
+        prefs.editor.putBoolean("started", true).apply();    // startPod again
+        service.onStartCommand(new Intent(app, SollavikTrackService.class), 0, 2);
+        tick(1);
+        assertFalse(shadowOf(service).isStoppedBySelf());
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(1.3001);
+        fix.setLongitude(103.8001);
+        fix.setAccuracy(8);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        idle();
+        assertEquals(1.3001, new JSONObject(prefs.getPreviousLocation()).getDouble("lat"), 1e-9);
+    }
+
+    @Test
     public void dailyCleanUpDeletesFilesOlderThan15Days() throws Exception {
         File old = new File(SollavikUtil.getSollavikDir(app), "photo_d_1_j-1001.jpg");
         File recent = new File(SollavikUtil.getSollavikDir(app), "photo_d_2_j-1001.jpg");
