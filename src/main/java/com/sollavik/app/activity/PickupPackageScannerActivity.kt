@@ -7,6 +7,7 @@ import android.media.AudioManager
 import android.media.ToneGenerator
 import android.os.Build
 import android.os.Bundle
+import android.os.Handler
 import android.os.Looper
 import android.os.VibrationEffect
 import android.os.Vibrator
@@ -72,6 +73,7 @@ class PickupPackageScannerActivity :ActivityBase() {
       companion object {
 
          const val DEFAULT_MODE = 0
+        private var countedJobs: ArrayList<Order>? = null
     }
      var scannedPickups = ArrayList<NamedTimestamp>()
     @JvmField
@@ -95,6 +97,7 @@ class PickupPackageScannerActivity :ActivityBase() {
             SollavikUtil.jobs = arrayListOf()
         }
         jobs=SollavikUtil.jobs!!
+        val countStored = jobs !== countedJobs
 
         val sharedPref = getPreferences(Context.MODE_PRIVATE)
         if (sharedPref != null) {
@@ -109,13 +112,13 @@ class PickupPackageScannerActivity :ActivityBase() {
                 for (scannedPickup in scannedPickups)
                 {
                     // The cutoff is 5 days: 5*24*60*60*1000 = 432,000,000 ms, which fits in an
-                    // Int. Each entry younger than that adds one to every job with the same id, so
-                    // duplicate entries count separately.
+                    // Int. On the first open for this jobs list, each entry younger than that adds
+                    // one to every job with the same id, so duplicate entries count separately.
                     val isLessThanFinalTime = (System.currentTimeMillis() - scannedPickup.timestamp) < (5 * 24 * 60 * 60 * 1000)
                     if (isLessThanFinalTime)
                     {
                         for (job in jobs) {
-                            if (scannedPickup.id== job.id) {
+                            if (countStored && scannedPickup.id== job.id) {
                                 job.scannedLabels += 1
                             }
                         }
@@ -126,6 +129,7 @@ class PickupPackageScannerActivity :ActivityBase() {
                 scannedPickups = oldScannedPickups
             }
         }
+        countedJobs = jobs
         scanCheck = SollavikUtil.getScanCheck(applicationContext)
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(applicationContext)
         fusedLocationClient =
@@ -216,6 +220,7 @@ class PickupPackageScannerActivity :ActivityBase() {
         // 1. Play beep
         val toneGen = ToneGenerator(AudioManager.STREAM_ALARM, 100)
         toneGen.startTone(93, 200)  // 200 ms beep
+        Handler(Looper.getMainLooper()).postDelayed({ toneGen.release() }, 200)
 
         // 2. Vibrate
         val vibrator = applicationContext.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
@@ -315,7 +320,7 @@ class PickupPackageScannerActivity :ActivityBase() {
         when (requestCode) {
             1000 -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         cameraSource.start(surfaceView.holder)
                     }
                 }
