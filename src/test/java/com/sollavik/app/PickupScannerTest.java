@@ -135,6 +135,11 @@ public class PickupScannerTest {
         JSONArray kept = new JSONArray(history.getString(key, "[]"));
         assertEquals(1, kept.length());
         assertEquals("j-1006", kept.getJSONObject(0).getString("id"));
+
+        // Reopened in the same process, the stored scan is not counted onto the job a second time.
+        controller.stop().destroy();
+        open(R.string.alertdialog_item_external_scanner);
+        for (Order job : list.jobs) if (job.id.equals("j-1006")) assertEquals(1, job.scannedLabels);
     }
 
     @Test

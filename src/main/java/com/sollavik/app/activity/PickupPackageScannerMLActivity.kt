@@ -10,6 +10,7 @@ import android.media.AudioManager
 import android.media.ToneGenerator
 import android.os.Build
 import android.os.Bundle
+import android.os.Handler
 import android.os.Looper
 import android.os.VibrationEffect
 import android.os.Vibrator
@@ -112,6 +113,7 @@ class PickupPackageScannerMLActivity : AppCompatActivity() {
     lateinit var camera: Camera
     companion object {
         const val DEFAULT_FLAG = 0
+        private var countedJobs: ArrayList<Order>? = null
 
         @OptIn(ExperimentalGetImage::class)
         @JvmStatic
@@ -210,6 +212,7 @@ class PickupPackageScannerMLActivity : AppCompatActivity() {
         relativeLayoutScanCode  = findViewById<RelativeLayout>(R.id.rl_scan_code)!!
 
         jobs = SollavikUtil.getSavedJoblist()
+        val countStored = jobs !== countedJobs
         val sharedPref = getPreferences(Context.MODE_PRIVATE)
         if (sharedPref != null) {
             val strJobs = sharedPref.getString(getString(R.string.scan_to_pickup_stored_pickup_list), "")
@@ -224,11 +227,12 @@ class PickupPackageScannerMLActivity : AppCompatActivity() {
                 scannedRecords.forEach {
                     // Keep only records from the last 5 days
                     if (System.currentTimeMillis() - it.timestamp < 432000000) {
-                        // scannedCount is rebuilt by adding one per surviving record with the same
-                        // id, so it follows what was saved in onPause.
+                        // On the first open for this jobs list, scannedCount is rebuilt by adding one
+                        // per surviving record with the same id, so it follows what was saved in
+                        // onPause.
                         for (i in 0 until jobs.size) {
                             job = jobs[i]
-                            if (it.id == job!!.id)
+                            if (countStored && it.id == job!!.id)
                                 job!!.scannedCount++
 
                         }
@@ -240,6 +244,7 @@ class PickupPackageScannerMLActivity : AppCompatActivity() {
             }
         }
 
+        countedJobs = jobs
         scanCheck = SollavikUtil.getScanCheck(applicationContext)
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(applicationContext)
 
@@ -265,7 +270,7 @@ class PickupPackageScannerMLActivity : AppCompatActivity() {
                     // Torch control is skipped below API 23, but the key is still consumed.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         try {
-                            camera.cameraControl.enableTorch(true)
+                            if (::camera.isInitialized) camera.cameraControl.enableTorch(true)
                         } catch (e: CameraAccessException) {
                             Log.e("Pickup Package Scanner", "turnFlashlightOn failed: ", e)
                         }
@@ -277,7 +282,7 @@ class PickupPackageScannerMLActivity : AppCompatActivity() {
                 KeyEvent.KEYCODE_VOLUME_DOWN -> {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         try {
-                            camera.cameraControl.enableTorch(false)
+                            if (::camera.isInitialized) camera.cameraControl.enableTorch(false)
                         } catch (ex: CameraAccessException) {
                             Log.e("Pickup Package Scanner", "turnFlashlightOff failed: ", ex)
                         }
@@ -446,6 +451,7 @@ class PickupPackageScannerMLActivity : AppCompatActivity() {
         // found or not.
         val toneGen = ToneGenerator(AudioManager.STREAM_ALARM, 100)
         toneGen.startTone(93, 200)
+        Handler(Looper.getMainLooper()).postDelayed({ toneGen.release() }, 200)
         val v = applicationContext.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         // VibrationEffect exists from API 26. Older devices use the duration-only call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -466,7 +472,7 @@ class PickupPackageScannerMLActivity : AppCompatActivity() {
 
         if (requestCode == 1000) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     setupScannerMode()
                 }
             }
