@@ -55,6 +55,10 @@ public final class BarcodeScanHandler extends Lambda implements Function1 {
         if (!barcodes.isEmpty()) {
             // Only the first result is used. Any further items in the same list are ignored.
             Barcode item = (Barcode) barcodes.get(0);
+            // A payload that cannot be read as text is skipped like an empty list.
+            if (item.getRawValue() == null) {
+                return Unit.INSTANCE;
+            }
 
             PickupPackageScannerMLActivity expression = activity;
             int flag = PickupPackageScannerMLActivity.DEFAULT_FLAG;
