@@ -42,8 +42,8 @@ public final class PhotoCaptureResultListener implements OnCompleteListener {
         int n3 = this.option;
         try {
             // A result that is not a List throws ClassCastException, which the outer catch reports
-            // as a toast.
-            if (!((List) callbackResult.getResult()).isEmpty()) {
+            // as a toast. A failed detection counts as no face.
+            if (callbackResult.isSuccessful() && !((List) callbackResult.getResult()).isEmpty()) {
                 AlertDialog alertDialog = new AlertDialog.Builder(sollavikPodActivity).create();
                 alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                 alertDialog.setTitle(R.string.alertdialog_title_face_detected);

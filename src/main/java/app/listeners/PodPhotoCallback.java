@@ -16,6 +16,7 @@ import app.events.SollavikUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -47,7 +48,7 @@ public final class PodPhotoCallback implements OnCompleteListener {
         Intent intent = this.intent;
         int defaultState = SollavikPodActivity.defaultState;
         try {
-            List<?> result = (List<?>) data.getResult();
+            List<?> result = data.isSuccessful() ? (List<?>) data.getResult() : Collections.emptyList();
             if (result.isEmpty()) {
                 try {
                     Uri sourceUri = intent.getData();
