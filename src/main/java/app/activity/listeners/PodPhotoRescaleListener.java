@@ -40,8 +40,7 @@ public final class PodPhotoRescaleListener implements DialogInterface.OnClickLis
         Intrinsics.checkNotNullParameter(massPodActivity, "this$0");
         Intrinsics.checkNotNullParameter(photoPath, "$photoPath");
         try {
-            // Set before any decoding, so the slot stays marked even if the catch below deletes
-            // the file.
+            // Set before any decoding; the catch below clears it when it deletes the file.
             massPodActivity.photoTaken.put(massPodActivity.photoIndex, Boolean.TRUE);
             ContentResolver contentResolver = massPodActivity.getContentResolver();
             Uri uri = intent.getData();
@@ -94,6 +93,7 @@ public final class PodPhotoRescaleListener implements DialogInterface.OnClickLis
         catch (Exception exception) {
             // An exception in decoding or in either write removes whatever was written to
             // photoPath.
+            massPodActivity.photoTaken.put(massPodActivity.photoIndex, Boolean.FALSE);
             if (TransportContextQuery.fileExists(photoPath)) {
                 File file = new File(photoPath);
                 if (!file.delete()) {

@@ -40,8 +40,7 @@ public final class PodPhotoSaveListener implements DialogInterface.OnClickListen
         Intrinsics.checkNotNullParameter(massPodActivity, "this$0");
         Intrinsics.checkNotNullParameter(photoPath, "$photoPath");
         try {
-            // Set before any decoding, so the slot stays marked even when the catch below deletes
-            // the file.
+            // Set before any decoding; the catch below clears it when it deletes the file.
             massPodActivity.photoTaken.put(massPodActivity.photoIndex, Boolean.TRUE);
             ContentResolver contentResolver = massPodActivity.getContentResolver();
             Uri uri = intent.getData();
@@ -83,6 +82,7 @@ public final class PodPhotoSaveListener implements DialogInterface.OnClickListen
         }
         catch (Exception exception) {
             // Any failure above, including a missing data URI, removes a partly written file.
+            massPodActivity.photoTaken.put(massPodActivity.photoIndex, Boolean.FALSE);
             if (TransportContextQuery.fileExists(photoPath)) {
                 File file = new File(photoPath);
                 if (!file.delete()) {
