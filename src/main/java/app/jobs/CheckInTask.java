@@ -30,7 +30,7 @@ public class CheckInTask {
 	public AppPrefs prefs = null;
 	public Dialog progressDialog = null;
 	public Resources resources = null;
-	public boolean cancelled = false, checkedIn = false;
+	public boolean cancelled = false, checkedIn = false, reported = false;
 	public String status = "";
 	public int attempts = 0;
 
@@ -73,6 +73,11 @@ public class CheckInTask {
 		final Runnable r = new Runnable() {
 			@Override
 			public void run() {
+				// A run posted by a cancel reports it, unless an attempt has already reported.
+				if (cancelled) {
+					if (!reported) sendResult(CheckInTask.this, handler);
+					return;
+				}
 				try {
 					// Increment attempt count
 					attempts++;
@@ -120,6 +125,7 @@ public class CheckInTask {
 					cancelled = true;
 					// Stop the task on cancel
 					handler.removeCallbacks(r);
+					handler.post(r);
 				} catch (Exception e) {
 					Log.v("", e.getMessage());
 				}
@@ -132,6 +138,7 @@ public class CheckInTask {
 	 * attempts. The result runnable tells these apart through checkedIn.
 	 */
 	public static void sendResult(CheckInTask task, Handler handler) {
+		task.reported = true;
 		Message msg = new Message();
 		msg.obj = task.cancelled ? "TASK_STATUS_CANCELLED" : "TASK_STATUS_SUCCESS";
 		handler.sendMessage(msg);

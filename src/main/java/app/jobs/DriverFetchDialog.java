@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class DriverFetchDialog {
 
     public boolean cancelled;
-    public boolean succeeded;
+    public boolean succeeded, reported;
     public int attempts;
     public ArrayList<String> drivers;
     public AppPrefs authProvider;
@@ -94,6 +94,11 @@ public class DriverFetchDialog {
 
             @Override
             public void run() {
+                // A run posted by a cancel reports it, unless an attempt has already reported.
+                if (cancelled) {
+                    if (!reported) sendStatus(DriverFetchDialog.this, handler);
+                    return;
+                }
                 try {
                     // Counted before the request, so an attempt that throws still uses up one of
                     // the five.
@@ -147,9 +152,11 @@ public class DriverFetchDialog {
             public void onCancel(DialogInterface arg0) {
                 try {
                     cancelled = true;
-                    // Drops a retry still waiting out its delay. An attempt already running sees
-                    // cancelled when it finishes and reports cancellation.
+                    // Drops a retry still waiting out its delay and posts a run that reports the
+                    // cancellation. An attempt already running sees cancelled when it finishes
+                    // and reports it first.
                     handler.removeCallbacks(runnable);
+                    handler.post(runnable);
                 } catch (Exception e) {
                     Log.v("", e.getMessage());
                 }
@@ -165,6 +172,7 @@ public class DriverFetchDialog {
      * receivers must check owner.succeeded to tell whether the fetch worked.
      */
     public static void sendStatus(DriverFetchDialog owner, Handler handler) {
+        owner.reported = true;
         Message msg = new Message();
         String taskStatus = "";
         if (owner.cancelled) {

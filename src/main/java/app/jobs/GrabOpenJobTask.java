@@ -39,7 +39,7 @@ public class GrabOpenJobTask {
     public AppPrefs session;
     public OrderBatch result;
     public Resources resources;
-    public boolean cancelled, success;
+    public boolean cancelled, success, reported;
     public int pollCount;
     public String tid;
 
@@ -48,6 +48,7 @@ public class GrabOpenJobTask {
      * "TASK_STATUS_SUCCESS", so receivers must check success.
      */
     public static void sendResult(GrabOpenJobTask task, Handler handler) {
+        task.reported = true;
         Message message = new Message();
         if (task.cancelled) {
             message.obj = "TASK_STATUS_CANCELLED";
@@ -110,6 +111,11 @@ public class GrabOpenJobTask {
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
+                // A run posted by a cancel reports it, unless an attempt has already reported.
+                if (cancelled) {
+                    if (!reported) sendResult(GrabOpenJobTask.this, handler);
+                    return;
+                }
                 try {
                     // Counts sends of the transfer request: at most 5, spaced 5 s apart.
                     pollCount++;
@@ -167,14 +173,15 @@ public class GrabOpenJobTask {
 
         handler.post(runnable);
 
-        // removeCallbacks drops only a queued retry. A request already in flight finishes, and the
-        // cancelled flag ends its polling loop.
+        // removeCallbacks drops only a queued retry; the run posted instead reports the cancel. A
+        // request already in flight finishes, and the cancelled flag ends its polling loop.
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 try {
                     cancelled = true;
                     handler.removeCallbacks(runnable);
+                    handler.post(runnable);
                 } catch (Exception ex) {
                     Log.v("", ex.getMessage());
                 }

@@ -34,7 +34,7 @@ public class RegisterTask {
     public Resources resources;
     public Dialog progressDialog;
     public boolean cancelled;
-    public boolean succeeded;
+    public boolean succeeded, reported;
     public String deviceId;
     public int attempts;
 
@@ -76,6 +76,11 @@ public class RegisterTask {
         // Retries every 5 seconds, up to 5 attempts, until success or cancellation
         final Runnable runnable = new Runnable() {
             public void run() {
+                // A run posted by a cancel reports it, unless an attempt has already reported.
+                if (cancelled) {
+                    if (!reported) sendResultStatus(RegisterTask.this, handler);
+                    return;
+                }
                 try {
                     // The count goes up first, so every try, failed or not, uses one of the 5.
                     // That is an immediate try plus up to four retries 5000 ms apart.
@@ -113,14 +118,15 @@ public class RegisterTask {
 
         handler.post(runnable);
 
-        // Cancelling drops a pending retry. An attempt in progress still finishes and reports
-        // TASK_STATUS_CANCELLED.
+        // Cancelling drops a pending retry and posts a run that reports TASK_STATUS_CANCELLED. An
+        // attempt in progress still finishes and reports it first.
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 try {
                     cancelled = true;
                     handler.removeCallbacks(runnable);
+                    handler.post(runnable);
                 }
                 catch (Exception ignored) {}
             }
@@ -133,6 +139,7 @@ public class RegisterTask {
      * holds the real result.
      */
     public static void sendResultStatus(RegisterTask task, Handler handler) {
+        task.reported = true;
         Message msg = new Message();
         String status = task.cancelled? "TASK_STATUS_CANCELLED" : "TASK_STATUS_SUCCESS";
         msg.obj = status;

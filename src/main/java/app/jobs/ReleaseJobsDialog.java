@@ -37,7 +37,7 @@ public class ReleaseJobsDialog {
     public Dialog progressDialog;
 
     public boolean cancelled = false;
-    public boolean succeeded = false;
+    public boolean succeeded = false, reported = false;
     public int attempts = 0;
 
     public ReleaseJobsDialog(final SollavikReviewActivity activity, final ArrayList<String> jobIds) {
@@ -64,6 +64,11 @@ public class ReleaseJobsDialog {
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
+                // A run posted by a cancel reports it, unless an attempt has already reported.
+                if (cancelled) {
+                    if (!reported) reportStatus(ReleaseJobsDialog.this, handler);
+                    return;
+                }
                 try {
                     // Counted before the call, so a thrown exception also uses up an attempt. With
                     // five attempts 5000 ms apart, the last starts at least 20 s after the first.
@@ -107,6 +112,7 @@ public class ReleaseJobsDialog {
                 try {
                     cancelled = true;
                     handler.removeCallbacks(runnable);
+                    handler.post(runnable);
                 }
                 catch (Exception ex) {
                     Log.v("", ex.getMessage());
@@ -140,6 +146,7 @@ public class ReleaseJobsDialog {
      * dialog is shown.
      */
     public static void reportStatus(ReleaseJobsDialog owner, Handler handler) {
+        owner.reported = true;
         Message message = new Message();
         message.obj = owner.cancelled ? "TASK_STATUS_CANCELLED" : "TASK_STATUS_SUCCESS";
         handler.sendMessage(message);

@@ -33,7 +33,7 @@ public class ReviewJobsTask {
     public Resources resources;
     public AppPrefs session;
     public OrderBatch result;
-    public boolean cancelled, succeeded;
+    public boolean cancelled, succeeded, reported;
     public int attempts;
 
     public Dialog progressDialog;
@@ -84,6 +84,11 @@ public class ReviewJobsTask {
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
+                // A run posted by a cancel reports it, unless an attempt has already reported.
+                if (cancelled) {
+                    if (!reported) notifyResult(ReviewJobsTask.this, handler);
+                    return;
+                }
                 try {
                     // Counted before the call, so an attempt that throws still uses up one of the
                     // five.
@@ -130,11 +135,12 @@ public class ReviewJobsTask {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     try {
-                        // Only a retry still waiting in the queue is removed. An attempt already
-                        // running finishes, sees cancelled and reports TASK_STATUS_CANCELLED even
-                        // if it succeeded.
+                        // A retry still waiting in the queue is replaced by a run that reports
+                        // TASK_STATUS_CANCELLED. An attempt already running finishes, sees
+                        // cancelled and reports it first, even if it succeeded.
                         cancelled = true;
                         handler.removeCallbacks(runnable);
+                        handler.post(runnable);
                     } catch (Exception e) {
                         Log.v("", e.getMessage());
                     }
@@ -147,6 +153,7 @@ public class ReviewJobsTask {
      * These status strings must match the ones ReviewJobsResultTask compares with equals.
      */
     public static void notifyResult(final ReviewJobsTask task, final Handler handler) {
+        task.reported = true;
         final Message message = new Message();
         message.obj = (task.cancelled) ? "TASK_STATUS_CANCELLED" : "TASK_STATUS_SUCCESS";
 
