@@ -653,37 +653,7 @@ public class SollavikTrackService extends Service implements com.google.android.
 
     /* Recreates the removed listeners and starts tracking again while the loop is running */
     private void restartTracking() {
-        gpsListener = new LocationListener() {
-            @Override
-            public void onLocationChanged(Location l) {
-                handleLocation(l);
-            }
-
-            @Override
-            public void onProviderDisabled(String provider) {}
-
-            @Override
-            public void onProviderEnabled(String provider) {}
-
-            @Override
-            public void onStatusChanged(String provider, int status, Bundle data) {}
-        };
-
-        networkListener = new LocationListener() {
-            @Override
-            public void onLocationChanged(Location l) {
-                handleLocation(l);
-            }
-
-            @Override
-            public void onProviderDisabled(String provider) {}
-
-            @Override
-            public void onProviderEnabled(String provider) {}
-
-            @Override
-            public void onStatusChanged(String provider, int status, Bundle data) {}
-        };
+        createLocationListeners();
 
         // startTracking acquires the wake lock and posts the loop again.
         handler.removeCallbacks(trackingRunnable);
@@ -782,6 +752,11 @@ public class SollavikTrackService extends Service implements com.google.android.
 
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
+        createLocationListeners();
+    }
+
+    /* The GPS and network listeners that startTracking registers when Play services are missing */
+    private void createLocationListeners() {
         gpsListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location l) {
