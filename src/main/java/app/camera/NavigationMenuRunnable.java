@@ -49,7 +49,6 @@ public final class NavigationMenuRunnable implements Runnable {
                 String str = (String) this.payload;
                 String str2 = (String) this.extra;
                 SollavikPodActivity sollavikPodActivity = podItemClickListener.activity;
-                int i = SollavikPodActivity.defaultState;
                 Objects.requireNonNull(sollavikPodActivity);
                 Log.d("SollavikPodActivity", "hideLoadingBlocker: ");
                 // The loading overlay is hidden first. The shown flag is cleared only when the

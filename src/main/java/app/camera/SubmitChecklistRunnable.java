@@ -21,7 +21,6 @@ import com.sollavik.app.R;
 import com.sollavik.app.activity.VIReviewActivity;
 import api.OrgChecklist;
 import app.jobs.SubmitChecklistTask;
-import app.jobs.SubmitResultHandler;
 import app.listeners.AppPrefs;
 import app.listeners.ChecklistDialogClickListener;
 import app.listeners.DialogActionListener;
@@ -77,7 +76,6 @@ public final class SubmitChecklistRunnable implements Runnable {
                     Object str = this.payload;
                     OrgChecklist orgChecklist = (OrgChecklist) this.extra;
                     VIReviewActivity vIReviewActivity = (VIReviewActivity) this.value;
-                    int i = SubmitResultHandler.DEFAULT_CODE;
                     Intrinsics.checkNotNullParameter(submitChecklistTask, "this$0");
                     Intrinsics.checkNotNullParameter(orgChecklist, "$viChecklist");
                     Intrinsics.checkNotNullParameter(vIReviewActivity, "$activity");

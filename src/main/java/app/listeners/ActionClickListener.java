@@ -52,7 +52,6 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 SollavikNoteActivity dialog = (SollavikNoteActivity) target;
-                int i = SollavikNoteActivity.NO_FLAGS;
                 dialog.hideKeyboardAndFinish();
                 return;
             }
@@ -88,7 +87,6 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 3: {
                 MassPodActivity dialog = (MassPodActivity) target;
-                int i2 = MassPodActivity.ZERO;
                 Intrinsics.checkNotNullParameter(dialog, "this$0");
                 dialog.onBackPressed();
                 return;

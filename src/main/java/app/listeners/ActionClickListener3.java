@@ -41,7 +41,6 @@ public final class ActionClickListener3 implements View.OnClickListener {
             case 0: {
                 SollavikMainActivity mainActivity = (SollavikMainActivity) target;
                 AlertDialog alertDialog = (AlertDialog) extra;
-                int zeroConstant = SollavikMainActivity.zeroConstant;
                 Objects.requireNonNull(mainActivity);
                 // Checking isShowing first means a dialog that is already closed is left alone.
                 if (alertDialog.isShowing()) {
@@ -53,7 +52,6 @@ public final class ActionClickListener3 implements View.OnClickListener {
             case 1: {
                 SollavikMainActivity sollavikMainActivity = (SollavikMainActivity) target;
                 Tooltip tooltip = (Tooltip) extra;
-                int zeroConstant = SollavikMainActivity.zeroConstant;
                 Objects.requireNonNull(sollavikMainActivity);
                 tooltip.dismiss();
                 TextView textView = sollavikMainActivity.modeTitleText;

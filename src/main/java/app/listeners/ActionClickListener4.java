@@ -33,7 +33,6 @@ public final class ActionClickListener4 implements View.OnClickListener {
             case 0: {
                 SollavikMainActivity activity = (SollavikMainActivity)this.target;
                 androidx.appcompat.app.AlertDialog dialog = this.dialog;
-                int n = SollavikMainActivity.zeroConstant;
                 Objects.requireNonNull(activity);
                 // Dismiss only while showing, so a second click on an already closed dialog still
                 // logs the event.

@@ -63,7 +63,6 @@ public final class ActivityActionListener implements View.OnClickListener {
         switch (mode) {
         case 0:
             SollavikJobActivity ctx = (SollavikJobActivity) target;
-            int defaultCode = SollavikJobActivity.DEFAULT_CODE;
 
             AlertDialog alertDialog = new AlertDialog.Builder(ctx).create();
 
@@ -79,7 +78,6 @@ public final class ActivityActionListener implements View.OnClickListener {
             break;
         case 1:
             SollavikPodActivity activity = (SollavikPodActivity) target;
-            int defaultState = SollavikPodActivity.DEFAULT_STATE;
             activity.confirmExit();
             break;
         case 2:
@@ -162,7 +160,6 @@ public final class ActivityActionListener implements View.OnClickListener {
         // first failing check shows its dialog and skips the rest.
         case 3:
             MassPodActivity ctx3 = (MassPodActivity) target;
-            int zero = MassPodActivity.ZERO;
             String albumDir = SollavikUtil.getSollavikDir(ctx3.getApplicationContext()).getAbsolutePath();
             ArrayList<Order> arrayList = ctx3.selectedJobs;
             // The first selected job's config governs the checks for every job. selectedJobs must

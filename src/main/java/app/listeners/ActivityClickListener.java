@@ -104,7 +104,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                 }
             case 3:
                 SummaryGroupActivity sga = (SummaryGroupActivity) target;
-                int code = SummaryGroupActivity.DEFAULT_CODE;
                 Intrinsics.checkNotNullParameter(sga, "this$0");
                 sga.finish();
                 return;

@@ -4,8 +4,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import kotlin.jvm.internal.Intrinsics;
-import com.sollavik.app.SollavikPodActivity;
-import com.sollavik.app.activity.MassPodActivity;
 import com.sollavik.app.activity.VIChecklistItemActivity;
 
 public final class AlertActionClickListener implements View.OnClickListener {
@@ -26,7 +24,6 @@ public final class AlertActionClickListener implements View.OnClickListener {
             case 2:
                 {
                     AlertDialog currentDialog = this.dialog;
-                    int j = MassPodActivity.ZERO;
                     Intrinsics.checkNotNullParameter(currentDialog, "$alertDialog");
                     currentDialog.dismiss();
                 }
@@ -34,7 +31,6 @@ public final class AlertActionClickListener implements View.OnClickListener {
             case 0: {
                 {
                     AlertDialog currentDialog = this.dialog;
-                    int i = SollavikPodActivity.defaultState;
                     currentDialog.dismiss();
                 }
                 break;

@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import kotlin.jvm.internal.Intrinsics;
-import com.sollavik.app.SollavikPodActivity;
 
 /**
  * Every id ends by dismissing the dialog. Ids other than 0 and 1 take the default branch.
@@ -30,7 +29,6 @@ public final class AlertDismissClickListener implements View.OnClickListener {
                 {
                     AlertDialog currentDialog = this.dialog;
 
-                    int defaultState = SollavikPodActivity.defaultState;
                     currentDialog.dismiss();
                 }
                 break;

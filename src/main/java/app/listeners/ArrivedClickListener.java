@@ -36,7 +36,6 @@ public final class ArrivedClickListener implements View.OnClickListener {
         SollavikPodActivity activity = this.pod;
         AlertDialog dialog = this.dialog;
         long timestamp = this.timestamp;
-        int n = SollavikPodActivity.defaultState;
         Objects.requireNonNull(activity);
         dialog.dismiss();
         String locationJson = activity.session.getLastLocationJson();

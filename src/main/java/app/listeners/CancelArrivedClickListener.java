@@ -42,7 +42,6 @@ public final class CancelArrivedClickListener implements View.OnClickListener {
             case 0: {
                 SollavikMainActivity sollavikMainActivity = (SollavikMainActivity) target;
                 AlertDialog alertDialog = this.dialog;
-                int zeroConstant = SollavikMainActivity.zeroConstant;
                 Objects.requireNonNull(sollavikMainActivity);
                 if (alertDialog.isShowing()) {
                     alertDialog.dismiss();
@@ -53,7 +52,6 @@ public final class CancelArrivedClickListener implements View.OnClickListener {
             default: {
                 AlertDialog alertDialog = this.dialog;
                 MassPodActivity activity = (MassPodActivity) target;
-                int zero = MassPodActivity.ZERO;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(alertDialog, "$alertDialog");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 alertDialog.dismiss();

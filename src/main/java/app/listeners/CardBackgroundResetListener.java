@@ -33,7 +33,6 @@ public final class CardBackgroundResetListener implements View.OnClickListener {
             case 0: {
                 SollavikMainActivity activity = (SollavikMainActivity)this.owner;
                 Tooltip callback = (Tooltip)this.callback;
-                int n = SollavikMainActivity.zeroConstant;
                 Objects.requireNonNull(activity);
                 callback.dismiss();
                 // The job list must have a first child; getChildAt(0) returns null on an empty
@@ -49,7 +48,6 @@ public final class CardBackgroundResetListener implements View.OnClickListener {
             case 1: {
                 SollavikPodActivity activity = (SollavikPodActivity)this.owner;
                 Tooltip callback = (Tooltip)this.callback;
-                int n = SollavikPodActivity.defaultState;
                 Objects.requireNonNull(activity);
                 callback.dismiss();
                 activity.selectButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.button_black));

@@ -41,7 +41,6 @@ public final class ConfirmActionClickListener implements DialogInterface.OnClick
             }
             case 1: {
                 MassPodActivity owner = (MassPodActivity) this.owner;
-                int zero = MassPodActivity.ZERO;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 owner.openRegister();
                 break;

@@ -68,11 +68,9 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
             }
         } else if (mode == 1) {
             SollavikMainActivity activity = (SollavikMainActivity) target;
-            int constant = SollavikMainActivity.zeroConstant;
             activity.openSignUpPage();
         } else if (mode == 2) {
             PodReviewActivity activity = (PodReviewActivity) target;
-            int dflt = PodReviewActivity.DEFAULT_CODE;
             Intrinsics.checkNotNullParameter(activity, "this$0");
             androidx.appcompat.app.AppCompatDialog activeDialog = activity.toolbar;
             // The dialog held in toolbar may be null, and it is dismissed only when present.

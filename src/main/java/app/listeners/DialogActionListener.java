@@ -41,7 +41,6 @@ public final class DialogActionListener implements View.OnClickListener {
             case 0: {
                 SollavikMainActivity activity = (SollavikMainActivity)this.owner;
                 androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog)this.payload;
-                int n = SollavikMainActivity.zeroConstant;
                 Objects.requireNonNull(activity);
                 if (dialog.isShowing()) {
                     dialog.dismiss();
@@ -53,7 +52,6 @@ public final class DialogActionListener implements View.OnClickListener {
             case 1: {
                 SollavikPodActivity activity = (SollavikPodActivity)this.owner;
                 AlertDialog dialog = (androidx.appcompat.app.AlertDialog)this.payload;
-                int n = SollavikPodActivity.defaultState;
                 Objects.requireNonNull(activity);
                 // Dismissed before the launch, so the attachment dialog is closed even if nothing
                 // can open the link.

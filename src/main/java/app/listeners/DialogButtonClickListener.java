@@ -3,9 +3,6 @@ package app.listeners;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import com.sollavik.app.SollavikJobActivity;
-import com.sollavik.app.SollavikMainActivity;
-import com.sollavik.app.SollavikPodActivity;
 
 /**
  * Every id ends in a dismiss call. Only id 1 checks first that the dialog is showing, and ids
@@ -28,7 +25,6 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 {
                     AlertDialog currentDialog = this.dialog;
 
-                    int defaultCode = SollavikJobActivity.DEFAULT_CODE;
                     currentDialog.dismiss();
                 }
                 break;
@@ -37,7 +33,6 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 {
                     AlertDialog alertDialog = this.dialog;
 
-                    int zeroConstant = SollavikMainActivity.ZERO_CONSTANT;
                     // Id 1 dismisses only while the dialog is shown. The other ids call dismiss
                     // unconditionally.
                     if (alertDialog.isShowing()) {
@@ -54,7 +49,6 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 {
                     AlertDialog currentDialog = this.dialog;
 
-                    int defaultState = SollavikPodActivity.defaultState;
                     currentDialog.dismiss();
                 }
                 break;
@@ -63,7 +57,6 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 {
                     AlertDialog currentDialog = this.dialog;
 
-                    int defaultState = SollavikPodActivity.defaultState;
                     currentDialog.dismiss();
                 }
             }

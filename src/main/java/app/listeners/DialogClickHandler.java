@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.sollavik.app.SollavikNoteActivity;
 import com.sollavik.app.SollavikReviewActivity;
-import com.sollavik.app.activity.MassPodActivity;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -34,7 +33,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         switch (mode) {
             case 0:
                 SollavikNoteActivity ctx = (SollavikNoteActivity) target;
-                int zero = SollavikNoteActivity.NO_FLAGS;
 
                 Intent intent = new Intent(ctx, SollavikReviewActivity.class);
                 intent.putExtra("mode", 32);
@@ -44,7 +42,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 break;
             default:
                 AlertDialog alertDialog = (AlertDialog) target;
-                int zero2 = MassPodActivity.ZERO;
                 alertDialog.dismiss();
                 break;
         }

@@ -3,8 +3,6 @@ package app.listeners;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import com.sollavik.app.SollavikMainActivity;
-import com.sollavik.app.SollavikPodActivity;
 
 /**
  * Every id ends in a dismiss call. Ids 0 and 3 dismiss only while the dialog is shown, and ids
@@ -27,7 +25,6 @@ public final class DialogDismissClickListener implements View.OnClickListener {
                 {
                     AlertDialog alertDialog = this.dialog;
 
-                    int zeroConstant = SollavikMainActivity.ZERO_CONSTANT;
                     // This check is repeated for id 3. The remaining ids call dismiss
                     // unconditionally.
                     if (alertDialog.isShowing()) {
@@ -40,7 +37,6 @@ public final class DialogDismissClickListener implements View.OnClickListener {
                 {
                     AlertDialog currentDialog = this.dialog;
 
-                    int defaultState = SollavikPodActivity.defaultState;
                     currentDialog.dismiss();
                 }
                 break;
@@ -49,7 +45,6 @@ public final class DialogDismissClickListener implements View.OnClickListener {
                 {
                     AlertDialog currentDialog = this.dialog;
 
-                    int defaultState = SollavikPodActivity.defaultState;
                     currentDialog.dismiss();
                 }
                 break;

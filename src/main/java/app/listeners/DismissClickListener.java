@@ -2,9 +2,6 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
-import com.sollavik.app.SollavikMainActivity;
-import com.sollavik.app.SollavikPodActivity;
-import com.sollavik.app.activity.MassPodActivity;
 
 /**
  * These are shared instances, one per screen, told apart by id. Ids above 5 take the default
@@ -35,43 +32,36 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
         // Only id 3 dismisses the dialog explicitly. The other ids change no state here.
         switch (id) {
             case 0: {
-                int i = SollavikMainActivity.ZERO_CONSTANT;
                 break;
             }
             case 1: {
                 {
-                    int zeroConstant = SollavikMainActivity.ZERO_CONSTANT;
                 }
                 break;
             }
             case 2: {
                 {
-                    int defaultState = SollavikPodActivity.defaultState;
                 }
                 break;
             }
             case 3: {
                 {
-                    int zero = MassPodActivity.ZERO;
                     dialog.dismiss();
                 }
                 break;
             }
             case 4: {
                 {
-                    int j = MassPodActivity.ZERO;
                 }
                 break;
             }
             case 5: {
                 {
-                    int i = MassPodActivity.ZERO;
                 }
                 break;
             }
             default: {
                 {
-                    int zero = MassPodActivity.ZERO;
                 }
             }
         }

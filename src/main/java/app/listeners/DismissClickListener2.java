@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.sollavik.app.SollavikPodActivity;
 
 /**
  * Every action dismisses the dialog.
@@ -26,7 +25,6 @@ public final class DismissClickListener2 implements View.OnClickListener {
                 break;
             case 1:
                 AlertDialog dismiss = this.dialog;
-                int defaultState = SollavikPodActivity.defaultState;
                 dismiss.dismiss();
                 break;
             case 2:

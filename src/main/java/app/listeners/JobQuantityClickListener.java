@@ -63,7 +63,6 @@ public final class JobQuantityClickListener implements View.OnClickListener {
                 EditText input = this.input;
                 TextView etaText = (TextView) label;
                 TextView doneButton = (TextView) counter;
-                int i = SollavikJobActivity.DEFAULT_CODE;
                 Objects.requireNonNull(activity);
                 // Whitespace-only input counts as empty, and the click then does nothing.
                 if (!input.getText().toString().trim().isEmpty()) {

@@ -29,7 +29,6 @@ public final class MainActionClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 SollavikMainActivity sollavikMainActivity = activity;
-                int i = SollavikMainActivity.zeroConstant;
                 Objects.requireNonNull(sollavikMainActivity);
                 // A new dialog replaces the reference in currentDialog, and the old one is not
                 // dismissed here.
@@ -44,7 +43,6 @@ public final class MainActionClickListener implements View.OnClickListener {
                 return;
             case 1:
                 SollavikMainActivity mainActivity = activity;
-                int i2 = SollavikMainActivity.zeroConstant;
                 mainActivity.toggleSearchLayout();
                 return;
             default:

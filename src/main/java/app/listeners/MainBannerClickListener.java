@@ -89,7 +89,6 @@ public final class MainBannerClickListener implements View.OnClickListener {
             }
             case 1: {
                 SollavikMainActivity activity = this.activity;
-                int i = SollavikMainActivity.zeroConstant;
                 // While a POD is being submitted the button returns to idle mode, and the
                 // exit-demo button is shown again in demo mode.
                 if (activity.isSelectNextLocationMode()) {
@@ -116,7 +115,6 @@ public final class MainBannerClickListener implements View.OnClickListener {
             }
             case 3: {
                 SollavikMainActivity activity = this.activity;
-                int i2 = SollavikMainActivity.zeroConstant;
                 activity.jobs = SollavikUtil.createDemoJobs(activity.getApplicationContext());
                 activity.registerLayout.setVisibility(View.GONE);
                 activity.refreshJobList();
@@ -149,7 +147,6 @@ public final class MainBannerClickListener implements View.OnClickListener {
             }
             default: {
                 SollavikMainActivity activity = this.activity;
-                int i3 = SollavikMainActivity.zeroConstant;
                 Objects.requireNonNull(activity);
                 try {
                     Uri parse = Uri.parse("https://www.vendor.example/get-in-touch-with-us/?utm_source=google_playstore");

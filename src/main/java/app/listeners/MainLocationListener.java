@@ -28,7 +28,6 @@ public final class MainLocationListener implements com.google.android.gms.tasks.
         if (mode == 0) {
             SollavikMainActivity sollavikMainActivity = activity;
             Location location = (Location) obj;
-            int i = SollavikMainActivity.zeroConstant;
             Objects.requireNonNull(sollavikMainActivity);
             if (location != null) {
                 try {
@@ -40,7 +39,6 @@ public final class MainLocationListener implements com.google.android.gms.tasks.
         } else {
             SollavikMainActivity activity = this.activity;
             Location location2 = (Location) obj;
-            int i2 = SollavikMainActivity.zeroConstant;
             Objects.requireNonNull(activity);
             if (location2 != null) {
                 try {

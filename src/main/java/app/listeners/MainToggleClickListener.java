@@ -32,11 +32,9 @@ public final class MainToggleClickListener implements View.OnClickListener {
         int i = mode;
         if (i == 0) {
             SollavikMainActivity sollavikMainActivity = activity;
-            int i2 = SollavikMainActivity.zeroConstant;
             sollavikMainActivity.scanCheckIn();
         } else if (i == 1) {
             SollavikMainActivity sollavikMainActivity2 = activity;
-            int i3 = SollavikMainActivity.zeroConstant;
             Objects.requireNonNull(sollavikMainActivity2);
             // Replaces currentDialog with a new alert, and a previous dialog is not dismissed
             // here.
@@ -49,11 +47,9 @@ public final class MainToggleClickListener implements View.OnClickListener {
             sollavikMainActivity2.alertDialog.show();
         } else if (i == 2) {
             SollavikMainActivity sollavikMainActivity3 = activity;
-            int i4 = SollavikMainActivity.zeroConstant;
             sollavikMainActivity3.scanCheckIn();
         } else if (i == 3) {
             SollavikMainActivity sollavikMainActivity4 = activity;
-            int i5 = SollavikMainActivity.zeroConstant;
             // Demo jobs replace the job list before the layout is hidden and the list redrawn.
             sollavikMainActivity4.jobs = SollavikUtil.createDemoJobs(sollavikMainActivity4.getApplicationContext());
             sollavikMainActivity4.registerLayout.setVisibility(8);

@@ -75,7 +75,6 @@ public final class MenuClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 SollavikNoteActivity sollavikNoteActivity = (SollavikNoteActivity) target;
-                int i = SollavikNoteActivity.NO_FLAGS;
                 try {
                     // The keyboard is hidden before finish so it does not stay on screen over the
                     // caller once the note screen closes.
@@ -314,7 +313,6 @@ public final class MenuClickListener implements View.OnClickListener {
             }
             case 3: {
                 MassPodActivity massPodActivity = (MassPodActivity) target;
-                int i = MassPodActivity.ZERO;
                 Intrinsics.checkNotNullParameter(massPodActivity, "this$0");
                 ArrayList<MenuOption> menuOptions = new ArrayList<>();
                 // The signature row depends on hasAllSignatures for the whole batch, not on a

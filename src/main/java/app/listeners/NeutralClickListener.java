@@ -2,9 +2,6 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
-import com.sollavik.app.SollavikMainActivity;
-import com.sollavik.app.SollavikNoteActivity;
-import com.sollavik.app.activity.MassPodActivity;
 import com.sollavik.app.activity.VIChecklistActivity;
 import com.sollavik.app.activity.VIChecklistItemActivity;
 import com.sollavik.app.activity.VISignatureActivity;
@@ -41,25 +38,21 @@ public final class NeutralClickListener implements DialogInterface.OnClickListen
         switch (id) {
             case 0: {
                 {
-                    int zeroConstant = SollavikMainActivity.ZERO_CONSTANT;
                 }
                 return;
             }
             case 1: {
                 {
-                    int NO_FLAGS = SollavikNoteActivity.NO_FLAGS;
                 }
                 return;
             }
             case 2: {
                 {
-                    int j = MassPodActivity.ZERO;
                 }
                 return;
             }
             case 3: {
                 {
-                    int i = MassPodActivity.ZERO;
                 }
                 return;
             }

@@ -39,7 +39,6 @@ public final class PaidAmountClickListener implements View.OnClickListener {
                 SollavikPodActivity sollavikPodActivity = (SollavikPodActivity) target;
                 Tooltip tooltip = (Tooltip) dialog;
                 ImageButton imageButton = (ImageButton) view;
-                int defaultState = SollavikPodActivity.defaultState;
                 Objects.requireNonNull(sollavikPodActivity);
                 tooltip.dismiss();
                 imageButton.setBackground(ContextCompat.getDrawable(sollavikPodActivity.getApplicationContext(), R.drawable.button_green));

@@ -45,7 +45,6 @@ public final class PhotoResultCallback implements OnCompleteListener {
         Intent photoIntent = this.intent;
         int photoRotation = this.rotation;
         int photoIndex = this.index;
-        int n = SollavikPodActivity.defaultState;
         Objects.requireNonNull(activity);
         List scanData = scanResult.isSuccessful() ? (List) scanResult.getResult() : Collections.emptyList();
 

@@ -1,6 +1,5 @@
 package app.listeners;
 
-import com.sollavik.app.SollavikMainActivity;
 
 /**
  * Placeholder runnable doing nothing.
@@ -13,6 +12,5 @@ public final class PlaceholderRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int temp = SollavikMainActivity.zeroConstant;
     }
 }

@@ -32,7 +32,6 @@ public final class PlayCoreCompleteListener implements OnCompleteListener {
     public final void onComplete(Task callbackResult) {
         Activity sollavikMainActivity = (SollavikMainActivity) owner;
         ReviewManager playCoreManager = (ReviewManager) request;
-        int i = SollavikMainActivity.zeroConstant;
         Objects.requireNonNull(sollavikMainActivity);
         if (callbackResult.isSuccessful()) {
             ReviewInfo reviewInfo = (ReviewInfo) callbackResult.getResult();

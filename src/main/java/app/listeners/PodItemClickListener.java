@@ -33,7 +33,6 @@ public class PodItemClickListener implements GestureClickListener.OnItemClickLis
         // position throws.
         MenuOption selected = (MenuOption) items.get(position);
         String description = selected.description;
-        int defaultState = SollavikPodActivity.DEFAULT_STATE;
 
         /* Show the loading overlay while the task runs */
         Log.d("SollavikPodActivity", "showLoadingBlocker: ");

@@ -46,7 +46,6 @@ public final class PodPhotoCallback implements OnCompleteListener {
         SollavikPodActivity activity = this.activity;
         int photoIndex = this.photoIndex;
         Intent intent = this.intent;
-        int defaultState = SollavikPodActivity.defaultState;
         try {
             List<?> result = data.isSuccessful() ? (List<?>) data.getResult() : Collections.emptyList();
             if (result.isEmpty()) {

@@ -26,7 +26,6 @@ public class ScanKeyListener2 implements View.OnKeyListener {
 		// Only an Enter key press is handled. Key-up and other keys return false, so default
 		// handling continues.
 		if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
-			int zeroConstant = SollavikMainActivity.zeroConstant;
 			String scannedId = this.input.getText().toString().trim();
 			ArrayList<Order> foundJobs = this.activity.getJobsByReference(scannedId);
 

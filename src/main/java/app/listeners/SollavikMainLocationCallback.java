@@ -23,7 +23,6 @@ public final class SollavikMainLocationCallback implements SplashScreen.OnExitAn
     @Override
     public void onSplashScreenExit(SplashScreenViewProvider splashView) {
         SollavikMainActivity activity = this.activity;
-        int i = SollavikMainActivity.ZERO_CONSTANT;
         // Fails at once if the callback was built without an activity.
         Objects.requireNonNull(activity);
         View view = splashView.getView();
@@ -38,7 +37,6 @@ public final class SollavikMainLocationCallback implements SplashScreen.OnExitAn
     public void onSuccess(Object value) {
         Location location = (Location) value;
         SollavikMainActivity activity = this.activity;
-        int i = SollavikMainActivity.ZERO_CONSTANT;
         Objects.requireNonNull(activity);
         Double longitude = null;
         if (location != null) {

@@ -38,7 +38,6 @@ public final class SubmitDialogClickListener implements View.OnClickListener {
                 SollavikPodActivity sollavikPodActivity = (SollavikPodActivity) target;
                 AlertDialog dialog = this.dialog;
                 String doAction = (String) this.extra;
-                int defaultState = SollavikPodActivity.defaultState;
                 Objects.requireNonNull(sollavikPodActivity);
                 dialog.dismiss();
 

@@ -50,7 +50,6 @@ public final class TooltipClickListener implements View.OnClickListener {
             SollavikPodActivity activity = (SollavikPodActivity) this.activity;
             final ImageButton anchor   = (ImageButton) this.anchor;
             Tooltip previous = (Tooltip) this.tooltip;
-            int defaultState = SollavikPodActivity.defaultState;
 
             // Build next tooltip
             Tooltip.Builder builder = new Tooltip.Builder(activity);
@@ -95,7 +94,6 @@ public final class TooltipClickListener implements View.OnClickListener {
             SollavikMainActivity activity = (SollavikMainActivity) this.activity;
             final Tooltip previous = (Tooltip) this.tooltip;
             ImageView anchor = (ImageView) this.anchor;
-            int zeroConstant = SollavikMainActivity.zeroConstant;
 
             // Build next tooltip
             Tooltip.Builder builder = new Tooltip.Builder(activity);

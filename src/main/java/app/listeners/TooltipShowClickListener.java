@@ -35,7 +35,6 @@ public final class TooltipShowClickListener implements View.OnClickListener {
         ImageButton imageButton = this.nextButton;
         Tooltip tooltip = this.tooltip;
         ImageButton imageButton2 = this.proofButton;
-        int defaultState = SollavikPodActivity.defaultState;
         Objects.requireNonNull(sollavikPodActivity);
         Tooltip.Builder builder = new Tooltip.Builder(sollavikPodActivity);
 

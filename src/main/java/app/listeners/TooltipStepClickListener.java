@@ -44,7 +44,6 @@ public final class TooltipStepClickListener implements View.OnClickListener {
                 SollavikMainActivity activity = (SollavikMainActivity) this.activity;
                 ImageView anchor = (ImageView) this.anchor;
                 final Tooltip previous = (Tooltip) this.tooltip;
-                int zeroConstant = SollavikMainActivity.zeroConstant;
 
                 // Build next tooltip
                 Tooltip.Builder builder = new Tooltip.Builder(activity);
@@ -84,7 +83,6 @@ public final class TooltipStepClickListener implements View.OnClickListener {
                 SollavikPodActivity activity = (SollavikPodActivity) this.activity;
                 final Tooltip previous = (Tooltip) this.tooltip;
                 ImageButton anchor = (ImageButton) this.anchor;
-                int defaultState = SollavikPodActivity.defaultState;
 
                 // Hide previous tooltip
                 previous.dismiss();

@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.OnFailureListener;
 import app.listeners.ResultMapper;
-import com.sollavik.app.SollavikPodActivity;
 import androidx.core.content.ContextCompat;
 
 import java.io.File;
@@ -29,7 +28,7 @@ public final class TransportContextQuery implements OnFailureListener {
     /**
      * Failures are ignored.
      */
-    @Override public void onFailure(Exception ex) { int defaultState = SollavikPodActivity.defaultState; }
+    @Override public void onFailure(Exception ex) { }
 
     public Object provideStatusCode(Task result) {
         // Always returns 403, whatever the result holds.

@@ -54,7 +54,6 @@ public final class TutorialClickListener implements View.OnClickListener {
                 SollavikMainActivity sollavikMainActivity = (SollavikMainActivity) target;
                 TextView textView = (TextView) this.view;
                 Tooltip tooltip = this.tooltip;
-                int zeroConstant = SollavikMainActivity.zeroConstant;
                 SollavikUtil.applyJobStatus(sollavikMainActivity.getApplicationContext(), textView, "In Progress", false);
                 tooltip.dismiss();
 
@@ -108,7 +107,6 @@ public final class TutorialClickListener implements View.OnClickListener {
                 SollavikMainActivity sollavikMainActivity = (SollavikMainActivity) target;
                 Tooltip tooltip = this.tooltip;
                 ImageView imageView = (ImageView) this.view;
-                int zeroConstant = SollavikMainActivity.zeroConstant;
                 Objects.requireNonNull(sollavikMainActivity);
                 tooltip.dismiss();
                 // 4 is View.INVISIBLE, which keeps the icon's space in the layout.
@@ -120,7 +118,6 @@ public final class TutorialClickListener implements View.OnClickListener {
                 SollavikPodActivity sollavikPodActivity = (SollavikPodActivity) target;
                 Tooltip tooltip = this.tooltip;
                 ImageButton imageButton = (ImageButton) this.view;
-                int defaultState = SollavikPodActivity.defaultState;
                 Objects.requireNonNull(sollavikPodActivity);
                 tooltip.dismiss();
                 imageButton.setBackground(ContextCompat.getDrawable(sollavikPodActivity.getApplicationContext(), R.drawable.button_purple));

@@ -61,7 +61,6 @@ public final class BarcodeScanHandler extends Lambda implements Function1 {
             }
 
             PickupPackageScannerMLActivity expression = activity;
-            int flag = PickupPackageScannerMLActivity.DEFAULT_FLAG;
             // The camera is stopped before any check. Every path below therefore runs with it
             // stopped, including an empty barcode or an unknown verdict.
             expression.stopCamera();

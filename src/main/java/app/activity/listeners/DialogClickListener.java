@@ -38,7 +38,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
             case 0:
                 MassPodActivity activity = this.activity;
-                int i = MassPodActivity.ZERO;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.deleteTempPhotos();
                 dialog.dismiss();
@@ -47,7 +46,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
             case 1:
                 activity = this.activity;
-                int j = MassPodActivity.ZERO;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intent imageIntent = new Intent(Intent.ACTION_PICK);
                 imageIntent.setType("image/*");
@@ -59,7 +57,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             default:
 
                 activity = this.activity;
-                int k = MassPodActivity.ZERO;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.openRegister();
                 break;

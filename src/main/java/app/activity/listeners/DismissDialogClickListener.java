@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 
 import kotlin.jvm.internal.Intrinsics;
-import com.sollavik.app.activity.MassPodActivity;
 
 /**
  * Dismisses the dialog passed in, whichever button was pressed. That dialog need not be the one
@@ -22,7 +21,6 @@ public final class DismissDialogClickListener implements DialogInterface.OnClick
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
         AlertDialog baseDialog = this.dialog;
-        int zero = MassPodActivity.ZERO;
         Intrinsics.checkNotNullParameter(baseDialog, "$alertDialog");
         baseDialog.dismiss();
     }

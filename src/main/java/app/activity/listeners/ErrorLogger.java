@@ -2,7 +2,6 @@ package app.activity.listeners;
 
 import com.google.android.gms.tasks.OnFailureListener;
 
-import com.sollavik.app.activity.MassPodActivity;
 
 /**
  * Failure listener that does nothing with the exception. INSTANCE and SECOND_INSTANCE behave the
@@ -18,7 +17,6 @@ public final class ErrorLogger implements OnFailureListener {
      */
     @Override
     public void onFailure(Exception it) {
-        int zero = MassPodActivity.ZERO;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
 
     }

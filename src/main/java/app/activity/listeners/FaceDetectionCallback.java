@@ -40,7 +40,6 @@ public final class FaceDetectionCallback implements OnCompleteListener {
         Intent intent = this.intent;
         int maxSize = this.maxSize;
         String photoPath = this.photoPath;
-        int zero = MassPodActivity.ZERO;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(photoPath, "$photoPath");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(task, "task");

@@ -1,7 +1,5 @@
 package app.activity.listeners;
 
-import com.sollavik.app.activity.MassPodActivity;
-import com.sollavik.app.activity.PickupPackageScannerMLActivity;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 import kotlin.jvm.functions.Function1;
@@ -28,7 +26,6 @@ public final class ListenerAdapter implements OnSuccessListener {
             case 0: {
 
                 Function1 function1 = this.target;
-                int zero = MassPodActivity.ZERO;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 function1.invoke(result);
                 break;
@@ -36,7 +33,6 @@ public final class ListenerAdapter implements OnSuccessListener {
             default: {
 
                 Function1 function1 = this.target;
-                int i = PickupPackageScannerMLActivity.DEFAULT_FLAG;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 function1.invoke(result);
                 break;

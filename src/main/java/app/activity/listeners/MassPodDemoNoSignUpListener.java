@@ -30,7 +30,6 @@ public final class MassPodDemoNoSignUpListener implements DialogInterface.OnClic
     public final void onClick(DialogInterface dialogInterface, int i) {
         MassPodActivity this$0 = activity;
         String reason = this.reason;
-        int i2 = MassPodActivity.ZERO;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(reason, "$reason");
         if (!this$0.demo) {

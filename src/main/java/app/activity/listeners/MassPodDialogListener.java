@@ -13,7 +13,6 @@ public final class MassPodDialogListener implements DialogInterface.OnClickListe
     @Override
      public final void onClick(DialogInterface dialog, int which) {
         MassPodActivity massPodActivity = this.activity;
-        int zero = MassPodActivity.ZERO;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(massPodActivity, "this$0");
         massPodActivity.openRegister();
     }

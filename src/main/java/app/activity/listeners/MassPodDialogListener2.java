@@ -42,7 +42,6 @@ public final class MassPodDialogListener2 implements DialogInterface.OnClickList
             case 0:
                 MassPodActivity massPodActivity = this.activity;
                 kotlin.jvm.internal.Ref.IntRef nextAvailablePhoto = (kotlin.jvm.internal.Ref.IntRef) this.value;
-                int zero = MassPodActivity.ZERO;
                 Intrinsics.checkNotNullParameter(massPodActivity, "this$0");
                 Intrinsics.checkNotNullParameter(nextAvailablePhoto, "$nextAvailablePhoto");
                 // photoIndex is set before pickImage, so the activity already points at the chosen
@@ -53,7 +52,6 @@ public final class MassPodDialogListener2 implements DialogInterface.OnClickList
             default:
                 MassPodActivity massPodActivity2 = this.activity;
                 String reason = (String) this.value;
-                int zero2 = MassPodActivity.ZERO;
                 Intrinsics.checkNotNullParameter(massPodActivity2, "this$0");
                 Intrinsics.checkNotNullParameter(reason, "$reason");
                 // In demo mode nothing is submitted; the dialog below explains why instead.

@@ -52,7 +52,6 @@ implements android.view.View.OnClickListener {
         switch(this.kind) {
             case 0: {
                 MassPodActivity massPodActivity = (MassPodActivity) this.target;
-                int i5 = MassPodActivity.ZERO;
                 Intrinsics.checkNotNullParameter(massPodActivity, "this$0");
                 ArrayList<MenuOption> arrayList6 = new ArrayList<>();
                 if (massPodActivity.selectedJobs == null) {

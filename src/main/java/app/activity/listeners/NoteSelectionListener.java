@@ -33,7 +33,6 @@ public final class NoteSelectionListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int i) {
         String[] strArr = this.notes;
         final MassPodActivity massPodActivity = this.activity;
-        int i2 = MassPodActivity.ZERO;
         Intrinsics.checkNotNullParameter(massPodActivity, "this$0");
         // Positions at or past notes.length submit nothing and show no dialog.
         if (i < strArr.length) {

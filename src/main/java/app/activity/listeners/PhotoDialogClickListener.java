@@ -45,7 +45,6 @@ public final class PhotoDialogClickListener implements DialogInterface.OnClickLi
             case 0:
                 MassPodActivity massPodActivity = (MassPodActivity) this.target;
                 String photoFilePath = this.photoPath;
-                int zero = MassPodActivity.ZERO;
                 Intrinsics.checkNotNullParameter(massPodActivity, "this$0");
                 Intrinsics.checkNotNullParameter(photoFilePath, "$photoPath");
                 try {

@@ -64,7 +64,6 @@ public final class PhotoMenuClickListener implements GestureClickListener.OnItem
         if (position == 0) {
             // first entry: capture a signature, or offer to remove the existing one
             MassPodActivity massPodActivity = this.activity;
-            int zero = MassPodActivity.ZERO;
             // Without a signature the capture screen opens; with one, the tap only offers to
             // remove it.
             if (!massPodActivity.hasSignature()) {

@@ -39,7 +39,6 @@ public final class PhotoMenuItemClickListener implements GestureClickListener.On
             }
             boolean hasPermissions = SollavikUtil.hasPermissions(this.activity, Arrays.copyOf(permissions, permissions.length));
             if (hasPermissions) {
-                int zero = MassPodActivity.ZERO;
                 activity.capturePhoto(photoPath);
 
             } else {
@@ -48,7 +47,6 @@ public final class PhotoMenuItemClickListener implements GestureClickListener.On
         } else if (position == 1) {
             // A failing gallery pick is logged and swallowed, so the tap cannot crash the screen.
             try {
-                int zero = MassPodActivity.ZERO;
                 activity.pickImage();
             } catch (Exception e) {
                 Log.e("MassPODActivity", "recyclerView photo action failed: ", e);

@@ -16,7 +16,6 @@ public final class PhotoPathClickListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialogInterface, int which) {
         MassPodActivity massPodActivity = this.activity;
         String photoPath = this.photoPath;
-        int zero = MassPodActivity.ZERO;
         Intrinsics.checkNotNullParameter(massPodActivity, "this$0");
         Intrinsics.checkNotNullParameter(photoPath, "$photoPath");
         massPodActivity.capturePhoto(photoPath);

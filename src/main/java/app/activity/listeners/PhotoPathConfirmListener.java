@@ -28,7 +28,6 @@ public final class PhotoPathConfirmListener implements DialogInterface.OnClickLi
         ObjectRef nextAvailablePath = this.nextAvailablePath;
         MassPodActivity activity = this.activity;
         IntRef nextAvailablePhoto = this.nextAvailablePhoto;
-        int i2 = MassPodActivity.ZERO;
         Intrinsics.checkNotNullParameter(nextAvailablePath, "$nextAvailablePath");
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(nextAvailablePhoto, "$nextAvailablePhoto");

@@ -37,7 +37,6 @@ public final class PhotoProofListener implements OnCompleteListener {
         String photoPath = this.photoPath;
         int rotation = this.rotation;
 
-        int zero = MassPodActivity.ZERO;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(photoPath, "$photoPath");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callbackResult, "task");

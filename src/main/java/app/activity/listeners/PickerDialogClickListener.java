@@ -29,7 +29,6 @@ public final class PickerDialogClickListener implements DialogInterface.OnClickL
         switch (this.kind) {
             case 0:
                 ComponentActivity massPodActivity = (MassPodActivity) this.target;
-                int zero = MassPodActivity.ZERO;
                 Intrinsics.checkNotNullParameter(massPodActivity, "this$0");
                 Intent intent = new Intent("android.intent.action.PICK");
                 intent.setType("image/*");

@@ -36,7 +36,6 @@ public final class PodPhotoSaveListener implements DialogInterface.OnClickListen
         Intent intent = this.intent;
         int rotation = this.rotation;
         String photoPath = this.photoPath;
-        int zero = MassPodActivity.ZERO;
         Intrinsics.checkNotNullParameter(massPodActivity, "this$0");
         Intrinsics.checkNotNullParameter(photoPath, "$photoPath");
         try {

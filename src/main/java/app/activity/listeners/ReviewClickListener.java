@@ -40,7 +40,6 @@ public final class ReviewClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 PodReviewActivity podReviewActivity = (PodReviewActivity) this.target;
-                int defaultCode = PodReviewActivity.DEFAULT_CODE;
                 Intrinsics.checkNotNullParameter(podReviewActivity, "this$0");
                 PodPreviewBaseBinding podPreviewBaseBinding = podReviewActivity.binding;
                 if (podPreviewBaseBinding == null) {

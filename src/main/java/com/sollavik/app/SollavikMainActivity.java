@@ -336,8 +336,6 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
         zeroConstant = 0;
     }
 
-    public static final int ZERO_CONSTANT = zeroConstant;
-
     // Copies signature, photo and item images of a POD from the legacy media folder when missing
     public static void copyPodMediaFiles(SollavikMainActivity activity, DeliveryStop pod) {
         String legacyDir = SollavikUtil.getLegacyMediaDir(activity.getApplicationContext()).getAbsolutePath();

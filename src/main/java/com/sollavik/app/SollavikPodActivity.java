@@ -301,10 +301,6 @@ public class SollavikPodActivity extends ActivityBase {
     public Double photoReviewLongitude;
     public ActivityResultLauncher<Intent> resultLauncher;
     /**
-     * defaultState under the name some listeners read.
-     */
-    public static final int DEFAULT_STATE = defaultState;
-    /**
      * Set when a fix arrives while verifyLocation listens. Without one, the last saved location
      * is used when the updates stop.
      */

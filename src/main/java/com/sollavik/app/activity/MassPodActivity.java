@@ -65,7 +65,6 @@ import kotlinx.coroutines.GlobalScope;
  * and are copied into every job's photo slots when the mass POD is submitted.
  */
 public class MassPodActivity extends ActivityBase {
-    public static final int ZERO = 0;
     /** Request codes of the screens and pickers started from here. */
     public static final int SIGNATURE_REQUEST = 1, CAMERA_REQUEST = 5, GALLERY_REQUEST = 6, NOTE_REQUEST = 8;
 
