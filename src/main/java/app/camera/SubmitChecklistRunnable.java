@@ -272,7 +272,6 @@ public final class SubmitChecklistRunnable implements Runnable {
                             errorDialog.show();
                             return;
                         } catch (Exception e) {
-                            SubmitChecklistTask companion3 = SubmitChecklistTask.Companion;
                             String str7 = SubmitChecklistTask.TAG;
                             String message = e.getMessage();
                             Intrinsics.checkNotNull(message);

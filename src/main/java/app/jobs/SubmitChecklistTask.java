@@ -139,12 +139,10 @@ public final class SubmitChecklistTask {
                             // the server returned.
                             SubmitChecklistTask.this.lastResponse = content;
                             SubmitChecklistTask.sendResult(SubmitChecklistTask.this, handler);
-                            SubmitChecklistTask companion = SubmitChecklistTask.Companion;
                             Log.e(SubmitChecklistTask.TAG, "res is not a JSON object: ", parseError);
                         }
                     }
                 } catch (JSONException jsonError) {
-                    SubmitChecklistTask companion = SubmitChecklistTask.Companion;
                     String tag = SubmitChecklistTask.TAG;
                     StringBuilder builder = new StringBuilder();
                     builder.append("Json exception: ");
@@ -154,7 +152,6 @@ public final class SubmitChecklistTask {
                     SubmitChecklistTask.this.failed = true;
                     SubmitChecklistTask.sendResult(SubmitChecklistTask.this, handler);
                 } catch (Exception error) {
-                    SubmitChecklistTask companion = SubmitChecklistTask.Companion;
                     Log.e(SubmitChecklistTask.TAG, "run exception: ", error);
                 }
 
