@@ -210,7 +210,7 @@ public final class AllChecklistsLoader {
         handler.post(runnable);
         Dialog dialog2 = this.progressDialog;
         if (dialog2 != null) {
-            dialog2.setOnCancelListener(new CancelListener2(this, handler, runnable));
+            dialog2.setOnCancelListener(new AllChecklistsCancelListener(this, handler, runnable));
         }
     }
 

@@ -86,7 +86,7 @@ public final class ChecklistByIdLoader {
         TextView contentView = (TextView) textView2;
         titleView.setText(titleText);
         contentView.setText(contentText);
-        // Back and outside taps cannot cancel this dialog, so CancelListener3 runs only when it is
+        // Back and outside taps cannot cancel this dialog, so ChecklistByIdCancelListener runs only when it is
         // cancelled in code.
         builder.setCancelable(false);
         Dialog dialog = builder.create();
@@ -249,7 +249,7 @@ public final class ChecklistByIdLoader {
         if (dialog2 != null) {
             // Attached after the first attempt is already queued; it sets cancelled and removes
             // any queued retry.
-            dialog2.setOnCancelListener(new CancelListener3(this, handler, runnable));
+            dialog2.setOnCancelListener(new ChecklistByIdCancelListener(this, handler, runnable));
         }
     }
 

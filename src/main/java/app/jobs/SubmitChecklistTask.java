@@ -166,7 +166,7 @@ public final class SubmitChecklistTask {
         };
         handler.post(runnable);
         Dialog dialog = progressDialog;
-        MainCardClickListener cancelListener = new MainCardClickListener(this, handler, runnable);
+        SubmitChecklistCancelListener cancelListener = new SubmitChecklistCancelListener(this, handler, runnable);
         if (dialog != null) {
             dialog.setOnCancelListener(cancelListener);
         }

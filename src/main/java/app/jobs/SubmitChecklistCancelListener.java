@@ -8,7 +8,7 @@ import android.util.Log;
  * Cancel listener for the checklist dialog. It marks the task cancelled and removes its pending
  * runnable so that no further run is posted from the queue.
  */
-public final class MainCardClickListener implements DialogInterface.OnCancelListener {
+public final class SubmitChecklistCancelListener implements DialogInterface.OnCancelListener {
     public final SubmitChecklistTask owner;
     public final Handler handler;
     public final Runnable runnable;
@@ -29,7 +29,7 @@ public final class MainCardClickListener implements DialogInterface.OnCancelList
         }
     }
 
-    public MainCardClickListener(SubmitChecklistTask submitChecklistTask, Handler handler, Runnable runnable) {
+    public SubmitChecklistCancelListener(SubmitChecklistTask submitChecklistTask, Handler handler, Runnable runnable) {
         this.owner = submitChecklistTask;
         this.handler = handler;
         this.runnable = runnable;

@@ -6,12 +6,12 @@ import android.util.Log;
 
 // Called when the dialog is cancelled by the user
 // Flags the loader as cancelled and removes the handler callback
-public final class CancelListener2 implements DialogInterface.OnCancelListener {
+public final class AllChecklistsCancelListener implements DialogInterface.OnCancelListener {
     public final AllChecklistsLoader owner;
     public final Handler handler;
     public final Runnable runnable;
 
-    public CancelListener2(AllChecklistsLoader owner, Handler handler, Runnable runnable) {
+    public AllChecklistsCancelListener(AllChecklistsLoader owner, Handler handler, Runnable runnable) {
         this.owner = owner;
         this.handler = handler;
         this.runnable = runnable;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 
 // cancel background task when the progress dialog is cancelled
-public final class CancelListener3 implements DialogInterface.OnCancelListener {
+public final class ChecklistByIdCancelListener implements DialogInterface.OnCancelListener {
     public final ChecklistByIdLoader loader;
     public final Handler handler;
     public final Runnable runnable;
@@ -26,7 +26,7 @@ public final class CancelListener3 implements DialogInterface.OnCancelListener {
         }
     }
 
-    public CancelListener3(ChecklistByIdLoader loader, Handler handler, Runnable runnable) {
+    public ChecklistByIdCancelListener(ChecklistByIdLoader loader, Handler handler, Runnable runnable) {
         this.loader = loader;
         this.handler = handler;
         this.runnable = runnable;
