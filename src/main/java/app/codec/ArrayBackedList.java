@@ -5,7 +5,7 @@ import java.util.Objects;
 /**
  * Fixed view over a slice of an array, starting at offset and exposing length elements.
  */
-public final class ArrayBackedList extends FailedSubmitNotifier {
+public final class ArrayBackedList extends ImmutableViewList {
     public final transient int length;
     public final transient int offset;
     public final transient Object[] array;

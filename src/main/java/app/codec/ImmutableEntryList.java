@@ -7,7 +7,7 @@ import java.util.Objects;
  * List view of an ImmutableMapEntrySet. Keys and values alternate in the entries array, so entry
  * i is built from slots 2i and 2i+1.
  */
-public final class ImmutableEntryList extends FailedSubmitNotifier {
+public final class ImmutableEntryList extends ImmutableViewList {
     public final ImmutableMapEntrySet entrySet;
 
     public ImmutableEntryList(ImmutableMapEntrySet entrySet) {

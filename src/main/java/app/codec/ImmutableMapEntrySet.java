@@ -9,13 +9,13 @@ import javax.annotation.CheckForNull;
  * Entry-set view of an ImmutableMap over an entries array and a size. The list view is built on
  * first use and then cached.
  */
-public final class ImmutableMapEntrySet extends AlreadyPastedListener {
+public final class ImmutableMapEntrySet extends ImmutableViewSet {
     public final transient ImmutableMap map;
 
     @Override
     public final int copyIntoArray(Object[] dst, int offset) {
         // Built once and cached, so later copyIntoArray and iterator calls reuse the same list.
-        FailedSubmitNotifier list = this.cachedList;
+        ImmutableViewList list = this.cachedList;
         if (list == null) {
             list = new ImmutableEntryList(this);
             this.cachedList = list;
@@ -25,7 +25,7 @@ public final class ImmutableMapEntrySet extends AlreadyPastedListener {
 
     @Override
     public final Iterator iterator() {
-        FailedSubmitNotifier list = this.cachedList;
+        ImmutableViewList list = this.cachedList;
         if (list == null) {
             list = new ImmutableEntryList(this);
             this.cachedList = list;

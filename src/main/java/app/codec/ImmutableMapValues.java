@@ -9,9 +9,9 @@ import javax.annotation.CheckForNull;
  * Values view of an ImmutableMap. Iteration and array copies delegate to the list given at
  * construction, which is never replaced.
  */
-public final class ImmutableMapValues extends AlreadyPastedListener {
+public final class ImmutableMapValues extends ImmutableViewSet {
     public final transient ImmutableMap map;
-    public final transient FailedSubmitNotifier values;
+    public final transient ImmutableViewList values;
 
     @Override
     public final int copyIntoArray(Object[] dst, int offset) {
@@ -29,7 +29,7 @@ public final class ImmutableMapValues extends AlreadyPastedListener {
         return map.size();
     }
 
-    public ImmutableMapValues(ImmutableMap map, FailedSubmitNotifier values) {
+    public ImmutableMapValues(ImmutableMap map, ImmutableViewList values) {
         this.map = map;
         this.values = values;
     }

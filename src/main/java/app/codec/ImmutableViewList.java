@@ -5,7 +5,7 @@ import java.util.AbstractList;
 /**
  * Read-only list behind the app.codec views. Subclasses give get and size.
  */
-public abstract class FailedSubmitNotifier extends AbstractList<Object> {
+public abstract class ImmutableViewList extends AbstractList<Object> {
 
     /**
      * Copies every element into dst, starting at offset, and returns the index after the last

@@ -6,8 +6,8 @@ import java.util.AbstractSet;
  * Read-only set behind the views of an ImmutableMap. cachedList holds the list view once a
  * subclass has built it.
  */
-public abstract class AlreadyPastedListener extends AbstractSet<Object> {
-    public transient FailedSubmitNotifier cachedList;
+public abstract class ImmutableViewSet extends AbstractSet<Object> {
+    public transient ImmutableViewList cachedList;
 
     /**
      * Copies every element into dst, starting at offset, and returns the index after the last
