@@ -1,5 +1,6 @@
 package callbacks;
 
+import android.content.DialogInterface;
 import android.app.Dialog;
 import android.content.res.Resources;
 import android.util.Log;
@@ -61,7 +62,7 @@ public final class MainThreadPoster implements Runnable {
                     Resources resources = this.owner.resources;
                     alertDialog.setMessage(resources.getString(R.string.alertdialog_message_server_unreachable));
                     // Any id above 3 is ConfirmActionClickListener's VIHistoryActivity branch.
-                    alertDialog.setButton(-1, resources.getString(R.string.button_text_ok), new ConfirmActionClickListener(this.activity, 4));
+                    alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_ok), new ConfirmActionClickListener(this.activity, 4));
                     alertDialog.show();
                 } catch (Exception e) {
                     Log.e(VehicleHistoryFetchDialog.TAG, e.toString());

@@ -1,5 +1,6 @@
 package tasks;
 
+import android.content.DialogInterface;
 import android.app.Dialog;
 import android.content.res.Resources;
 import android.util.Log;
@@ -84,7 +85,7 @@ public final class LoaderResultRunnable implements Runnable {
                     alertDialog.setTitle(R.string.alertdialog_title_server_unreachable);
                     Resources resources = this.owner.resources;
                     alertDialog.setMessage(resources.getString(R.string.alertdialog_message_server_unreachable));
-                    alertDialog.setButton(-1, resources.getString(R.string.button_text_ok), new DialogActionClickListener(this.activity, this.kind));
+                    alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_ok), new DialogActionClickListener(this.activity, this.kind));
                     alertDialog.show();
                 } catch (Exception e) {
                     Log.e(AllChecklistsLoader.TAG, e.toString());

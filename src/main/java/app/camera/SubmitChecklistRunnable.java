@@ -268,7 +268,7 @@ public final class SubmitChecklistRunnable implements Runnable {
                                 string = resources3.getString(R.string.button_text_ok);
                                 extraAction = MiscDialogClickListener.extraAction;
                             }
-                            errorDialog.setButton(-1, string, extraAction);
+                            errorDialog.setButton(DialogInterface.BUTTON_POSITIVE, string, extraAction);
                             errorDialog.show();
                             return;
                         } catch (Exception e) {

@@ -1,5 +1,6 @@
 package app.events;
 
+import android.content.DialogInterface;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -231,14 +232,13 @@ public class MenuItemClickListener implements GestureClickListener.OnItemClickLi
                     (mainActivity2.alertDialog = builder.create()).getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                     mainActivity2.alertDialog.setTitle(R.string.alertdialog_title_force_resubmit_jobs);
                     mainActivity2.alertDialog.setMessage(String.format(mainActivity2.resources.getString(R.string.alertdialog_message_force_resubmit_jobs), pendingCount));
-                    // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-                    mainActivity2.alertDialog.setButton(-1, mainActivity2.resources.getString(R.string.button_text_yes), new PendingSyncListener(mainActivity2));
-                    mainActivity2.alertDialog.setButton(-2, mainActivity2.resources.getString(R.string.button_text_cancel), new NoOpDialogListener(mainActivity2));
+                    mainActivity2.alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, mainActivity2.resources.getString(R.string.button_text_yes), new PendingSyncListener(mainActivity2));
+                    mainActivity2.alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, mainActivity2.resources.getString(R.string.button_text_cancel), new NoOpDialogListener(mainActivity2));
                 } else {
                     (mainActivity2.alertDialog = builder.create()).getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                     mainActivity2.alertDialog.setTitle(R.string.alertdialog_title_no_submitting_jobs);
                     mainActivity2.alertDialog.setMessage(mainActivity2.resources.getString(R.string.alertdialog_message_no_submitting_jobs));
-                    mainActivity2.alertDialog.setButton(-1, mainActivity2.resources.getString(R.string.button_text_ok), new MainDialogClickListener3(mainActivity2));
+                    mainActivity2.alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, mainActivity2.resources.getString(R.string.button_text_ok), new MainDialogClickListener3(mainActivity2));
                 }
                 mainActivity2.alertDialog.show();
             }

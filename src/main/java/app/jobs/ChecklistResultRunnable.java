@@ -1,5 +1,6 @@
 package app.jobs;
 
+import android.content.DialogInterface;
 import android.app.Dialog;
 import android.content.res.Resources;
 import android.util.Log;
@@ -84,8 +85,7 @@ public final class ChecklistResultRunnable implements Runnable {
                     alertDialogWrapper.setMessage(res2.getString(R.string.alertdialog_message_server_unreachable));
                     Resources res3 = this.owner.resources;
 
-                    // -1 = DialogInterface.BUTTON_POSITIVE
-                    alertDialogWrapper.setButton(-1, res3.getString(R.string.button_text_ok), new PickerDialogClickListener(this.activity, 1));
+                    alertDialogWrapper.setButton(DialogInterface.BUTTON_POSITIVE, res3.getString(R.string.button_text_ok), new PickerDialogClickListener(this.activity, 1));
                     alertDialogWrapper.show();
                 } catch (Exception e) {
                     Log.e(ChecklistByIdLoader.TAG, e.toString());

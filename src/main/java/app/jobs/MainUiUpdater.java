@@ -1,5 +1,6 @@
 package app.jobs;
 
+import android.content.DialogInterface;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -50,7 +51,7 @@ public final class MainUiUpdater implements Runnable {
                 activity.alertDialog.setCancelable(false);
                 activity.alertDialog.setTitle(R.string.alert_title_register_required);
                 activity.alertDialog.setMessage(activity.resources.getString(R.string.alert_message_register_required));
-                activity.alertDialog.setButton(-1, activity.resources.getString(R.string.button_text_refresh), new SubmitClickListener(activity));
+                activity.alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.resources.getString(R.string.button_text_refresh), new SubmitClickListener(activity));
                 activity.alertDialog.show();
                 activity.progressBar.setVisibility(View.GONE);
                 activity.jobListView.setVisibility(View.GONE);
@@ -148,7 +149,7 @@ public final class MainUiUpdater implements Runnable {
                         activity.alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                         activity.alertDialog.setTitle(R.string.alertdialog_title_server_unreachable_cached_job_list);
                         activity.alertDialog.setMessage(activity.resources.getString(R.string.alertdialog_message_server_unreachable_cached_job_list));
-                        activity.alertDialog.setButton(-1, activity.resources.getString(R.string.button_text_ok), new NoOpMainDialogListener(activity));
+                        activity.alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.resources.getString(R.string.button_text_ok), new NoOpMainDialogListener(activity));
                         activity.alertDialog.show();
                     }
                 } else {
@@ -157,7 +158,7 @@ public final class MainUiUpdater implements Runnable {
                         activity.alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                         activity.alertDialog.setTitle(R.string.alertdialog_title_server_unreachable);
                         activity.alertDialog.setMessage(activity.resources.getString(R.string.alertdialog_message_server_unreachable));
-                        activity.alertDialog.setButton(-1, activity.resources.getString(R.string.button_text_ok), new MainDialogClickListener2(activity));
+                        activity.alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.resources.getString(R.string.button_text_ok), new MainDialogClickListener2(activity));
                         activity.alertDialog.show();
                     }
                     // Runs even when not resumed, unlike the dialog above it.

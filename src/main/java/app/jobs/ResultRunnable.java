@@ -1,5 +1,6 @@
 package app.jobs;
 
+import android.content.DialogInterface;
 import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
@@ -84,7 +85,7 @@ public class ResultRunnable implements Runnable {
 						alert.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
 						alert.setTitle(R.string.alertdialog_title_server_unreachable);
 						alert.setMessage(handler.owner.resources.getString(R.string.alertdialog_message_server_unreachable));
-						alert.setButton(-1, handler.owner.resources.getString(R.string.button_text_ok), new ServerUnreachableOkListener(this));
+						alert.setButton(DialogInterface.BUTTON_POSITIVE, handler.owner.resources.getString(R.string.button_text_ok), new ServerUnreachableOkListener(this));
 						alert.show();
 					}
 				}

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.util.Log;
@@ -152,7 +153,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     AlertDialog show = new AlertDialog.Builder(dialog).create();
                     show.setTitle(R.string.alertdialog_title_signature_required);
                     show.setMessage(dialog.getResources().getString(R.string.alertdialog_message_signature_required));
-                    show.setButton(-1, dialog.getResources().getString(R.string.button_text_ok), MiscDialogClickListener.defaultAction);
+                    show.setButton(DialogInterface.BUTTON_POSITIVE, dialog.getResources().getString(R.string.button_text_ok), MiscDialogClickListener.defaultAction);
                     show.show();
                     return;
                 }

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -71,8 +72,7 @@ public final class ActivityActionListener implements View.OnClickListener {
 
             alertDialog.setTitle(R.string.alertdialog_title_review_mode);
             alertDialog.setMessage(ctx.resources.getString(R.string.alertdialog_message_review_mode));
-            // -1 is DialogInterface.BUTTON_POSITIVE.
-            alertDialog.setButton(-1, ctx.resources.getString(R.string.button_text_ok), new NoOpJobDialogListener(ctx));
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, ctx.resources.getString(R.string.button_text_ok), new NoOpJobDialogListener(ctx));
 
             alertDialog.show();
             break;
@@ -95,7 +95,7 @@ public final class ActivityActionListener implements View.OnClickListener {
                 alertDialog2 = new AlertDialog.Builder(ctx2).create();
                 alertDialog2.setTitle(R.string.alertdialog_title_signature_required);
                 alertDialog2.setMessage(ctx2.resources.getString(R.string.alertdialog_message_signature_required));
-                alertDialog2.setButton(-1, ctx2.resources.getString(R.string.button_text_ok), new SignatureDialogClickListener(ctx2));
+                alertDialog2.setButton(DialogInterface.BUTTON_POSITIVE, ctx2.resources.getString(R.string.button_text_ok), new SignatureDialogClickListener(ctx2));
                 alertDialog2.show();
                 return;
             }
@@ -104,7 +104,7 @@ public final class ActivityActionListener implements View.OnClickListener {
                 alertDialog2 = new AlertDialog.Builder(ctx2).create();
                 alertDialog2.setTitle(R.string.alertdialog_title_name_required);
                 alertDialog2.setMessage(ctx2.resources.getString(R.string.alertdialog_message_name_required));
-                alertDialog2.setButton(-1, ctx2.resources.getString(R.string.button_text_ok), new SignatureDialogClickListener2(ctx2));
+                alertDialog2.setButton(DialogInterface.BUTTON_POSITIVE, ctx2.resources.getString(R.string.button_text_ok), new SignatureDialogClickListener2(ctx2));
                 alertDialog2.show();
                 return;
             }
@@ -177,7 +177,7 @@ public final class ActivityActionListener implements View.OnClickListener {
 
                     alertDialog3.setTitle(R.string.alertdialog_title_signature_required);
                     alertDialog3.setMessage(ctx3.getResources().getString(R.string.alertdialog_message_signature_required));
-                    alertDialog3.setButton(-1, ctx3.getResources().getString(R.string.button_text_ok), IndexedDialogClickListener.massPodAction);
+                    alertDialog3.setButton(DialogInterface.BUTTON_POSITIVE, ctx3.getResources().getString(R.string.button_text_ok), IndexedDialogClickListener.massPodAction);
 
                     alertDialog3.show();
                     hasNote = false;
@@ -248,7 +248,7 @@ public final class ActivityActionListener implements View.OnClickListener {
 
                             alertDialog4.setTitle(R.string.alertdialog_title_photo_required);
                             alertDialog4.setMessage(ctx3.getResources().getString(R.string.alertdialog_message_photo_required));
-                            alertDialog4.setButton(-1, ctx3.getResources().getString(R.string.button_text_ok), PlaceholderDialogListener.MASS_POD_LISTENER);
+                            alertDialog4.setButton(DialogInterface.BUTTON_POSITIVE, ctx3.getResources().getString(R.string.button_text_ok), PlaceholderDialogListener.MASS_POD_LISTENER);
                             alertDialog4.show();
                             hasNote = false;
                             break validation;
@@ -323,7 +323,7 @@ public final class ActivityActionListener implements View.OnClickListener {
 
                             alertDialog5.setTitle(R.string.alertdialog_title_pod_required);
                             alertDialog5.setMessage(ctx3.getResources().getString(R.string.alertdialog_message_pod_required));
-                            alertDialog5.setButton(-1, ctx3.getResources().getString(R.string.button_text_ok), ChecklistDialogClickListener.massPodAction);
+                            alertDialog5.setButton(DialogInterface.BUTTON_POSITIVE, ctx3.getResources().getString(R.string.button_text_ok), ChecklistDialogClickListener.massPodAction);
                             alertDialog5.show();
                             hasNote = false;
                             break validation;
@@ -416,7 +416,7 @@ public final class ActivityActionListener implements View.OnClickListener {
 
                         alertDialog6.setTitle(R.string.alertdialog_title_note_required);
                         alertDialog6.setMessage(ctx3.getResources().getString(R.string.alertdialog_message_note_required));
-                        alertDialog6.setButton(-1, ctx3.getResources().getString(R.string.button_text_ok), MiscDialogClickListener.massPodAction);
+                        alertDialog6.setButton(DialogInterface.BUTTON_POSITIVE, ctx3.getResources().getString(R.string.button_text_ok), MiscDialogClickListener.massPodAction);
                         alertDialog6.show();
                     }
                 } else {

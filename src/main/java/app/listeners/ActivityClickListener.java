@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
@@ -133,10 +134,9 @@ public final class ActivityClickListener implements View.OnClickListener {
                 window.setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                 dialog.setTitle(R.string.alertdialog_title_cancel_signature);
                 dialog.setMessage(signatureActivity.getResources().getString(R.string.alertdialog_message_cancel_signature));
-                // Button -1 is the positive (Yes) button and -2 the negative (No). Only Yes runs
-                // the confirm action.
-                dialog.setButton(-1, signatureActivity.getResources().getString(R.string.button_text_yes), new ConfirmActionClickListener(signatureActivity, 3));
-                dialog.setButton(-2, signatureActivity.getResources().getString(R.string.button_text_no), NeutralClickListener.INSTANCE);
+                // Only the positive (Yes) button runs the confirm action.
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, signatureActivity.getResources().getString(R.string.button_text_yes), new ConfirmActionClickListener(signatureActivity, 3));
+                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, signatureActivity.getResources().getString(R.string.button_text_no), NeutralClickListener.INSTANCE);
                 dialog.show();
                 return;
         }

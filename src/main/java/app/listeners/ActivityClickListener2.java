@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -111,8 +112,7 @@ public final class ActivityClickListener2 implements View.OnClickListener {
                 a6.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                 a6.setTitle(R.string.alertdialog_title_navigation_error);
                 a6.setMessage(sollavikPodActivity.resources.getString(R.string.alertdialog_message_navigation_error));
-                // -1 is DialogInterface.BUTTON_POSITIVE.
-                a6.setButton(-1, sollavikPodActivity.resources.getString(R.string.button_text_ok), new PodNoOpDialogListener2(sollavikPodActivity));
+                a6.setButton(DialogInterface.BUTTON_POSITIVE, sollavikPodActivity.resources.getString(R.string.button_text_ok), new PodNoOpDialogListener2(sollavikPodActivity));
                 a6.show();
                 return;
             }
@@ -178,8 +178,8 @@ public final class ActivityClickListener2 implements View.OnClickListener {
                 a.setMessage(vChecklistActivity.getResources().getString(R.string.alertdialog_message_remove_signature));
                 // Yes hands the removal to ConfirmActionClickListener case 2. Cancel (-2,
                 // BUTTON_NEGATIVE) uses NeutralClickListener.CHECKLIST.
-                a.setButton(-1, vChecklistActivity.getResources().getString(R.string.button_text_yes), new ConfirmActionClickListener(vChecklistActivity, 2));
-                a.setButton(-2, vChecklistActivity.getResources().getString(R.string.button_text_cancel), NeutralClickListener.CHECKLIST);
+                a.setButton(DialogInterface.BUTTON_POSITIVE, vChecklistActivity.getResources().getString(R.string.button_text_yes), new ConfirmActionClickListener(vChecklistActivity, 2));
+                a.setButton(DialogInterface.BUTTON_NEGATIVE, vChecklistActivity.getResources().getString(R.string.button_text_cancel), NeutralClickListener.CHECKLIST);
                 a.show();
                 return;
             }

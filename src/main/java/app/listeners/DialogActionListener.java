@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.DialogInterface;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -66,7 +67,7 @@ public final class DialogActionListener implements View.OnClickListener {
                     errorDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                     errorDialog.setTitle(R.string.alertdialog_title_attachment_error);
                     errorDialog.setMessage(activity.resources.getString(R.string.alertdialog_message_attachment_error));
-                    errorDialog.setButton(-1, activity.resources.getString(R.string.button_text_ok), new PodNoOpDialogListener(activity));
+                    errorDialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.resources.getString(R.string.button_text_ok), new PodNoOpDialogListener(activity));
                     errorDialog.show();
                     errorMessage = e2.toString();
                 } catch (Exception e3) {

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.DialogInterface;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -98,7 +99,7 @@ public final class JobQuantityClickListener implements View.OnClickListener {
                         // Arguments are passed as counted quantity, then rejected quantity.
                         String message = String.format(itemDialog.parent.activity.resources.getString(R.string.alertdialog_message_actual_qty_less_than_reject), new Object[]{itemDialog.parent.activity.lastIndex, Integer.valueOf(item.rejected)});
                         alert.setMessage(message);
-                        alert.setButton(-1, itemDialog.parent.activity.resources.getString(R.string.button_text_ok), new NoopClickListener(itemDialog));
+                        alert.setButton(DialogInterface.BUTTON_POSITIVE, itemDialog.parent.activity.resources.getString(R.string.button_text_ok), new NoopClickListener(itemDialog));
                         alert.show();
                     } else {
                         SollavikJobActivity jobActivity = activity;
@@ -134,7 +135,7 @@ public final class JobQuantityClickListener implements View.OnClickListener {
                         String message2 = String.format(jobActivity.resources.getString(R.string.alertdialog_message_actual_qty_less_than_barcodes), new Object[]{Integer.valueOf(jobActivity.lastIndex), Integer.valueOf(size)});
                         alert2.setMessage(message2);
                         SollavikJobActivity sollavikJobActivity2 = jobActivity;
-                        alert2.setButton(-1, sollavikJobActivity2.resources.getString(R.string.button_text_ok), new SilentClickListener(itemDialog));
+                        alert2.setButton(DialogInterface.BUTTON_POSITIVE, sollavikJobActivity2.resources.getString(R.string.button_text_ok), new SilentClickListener(itemDialog));
                         alert2.show();
                     }
                 } catch (NumberFormatException e) {

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.Window;
 
@@ -37,8 +38,7 @@ public final class MainActionClickListener implements View.OnClickListener {
                 window.setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                 sollavikMainActivity.alertDialog.setTitle(R.string.alertdialog_title_cached_job_list);
                 sollavikMainActivity.alertDialog.setMessage(sollavikMainActivity.resources.getString(R.string.alertdialog_message_cached_job_list));
-                // Button -1 is the positive button.
-                sollavikMainActivity.alertDialog.setButton(-1, sollavikMainActivity.resources.getString(R.string.button_text_ok), IndexedDialogClickListener.mainOne);
+                sollavikMainActivity.alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, sollavikMainActivity.resources.getString(R.string.button_text_ok), IndexedDialogClickListener.mainOne);
                 sollavikMainActivity.alertDialog.show();
                 return;
             case 1:

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.DialogInterface;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -43,7 +44,7 @@ public final class MainToggleClickListener implements View.OnClickListener {
             window.setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
             sollavikMainActivity2.alertDialog.setTitle(R.string.alertdialog_title_select_next_location);
             sollavikMainActivity2.alertDialog.setMessage(sollavikMainActivity2.resources.getString(R.string.alertdialog_message_select_next_location));
-            sollavikMainActivity2.alertDialog.setButton(-1, sollavikMainActivity2.resources.getString(R.string.button_text_ok), DismissClickListener.MAIN_DISMISS);
+            sollavikMainActivity2.alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, sollavikMainActivity2.resources.getString(R.string.button_text_ok), DismissClickListener.MAIN_DISMISS);
             sollavikMainActivity2.alertDialog.show();
         } else if (i == 2) {
             SollavikMainActivity sollavikMainActivity3 = activity;

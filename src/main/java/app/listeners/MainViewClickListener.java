@@ -77,7 +77,7 @@ public final class MainViewClickListener implements View.OnClickListener {
             sollavikMainActivity.alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
             sollavikMainActivity.alertDialog.setTitle(R.string.alertdialog_title_no_job_selected);
             sollavikMainActivity.alertDialog.setMessage((CharSequence)sollavikMainActivity.resources.getString(R.string.alertdialog_message_no_job_selected));
-            sollavikMainActivity.alertDialog.setButton(-1, sollavikMainActivity.resources.getString(R.string.button_text_ok), (DialogInterface.OnClickListener)DialogListeners.INSTANCE);
+            sollavikMainActivity.alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, sollavikMainActivity.resources.getString(R.string.button_text_ok), (DialogInterface.OnClickListener)DialogListeners.INSTANCE);
             sollavikMainActivity.alertDialog.show();
             return;
         }
@@ -109,14 +109,14 @@ public final class MainViewClickListener implements View.OnClickListener {
                     sollavikMainActivity.alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                     sollavikMainActivity.alertDialog.setTitle(R.string.alertdialog_title_demo_mode);
                     // Once downloaded, the short message is shown alone. Otherwise the long
-                    // message is shown with a neutral (-3) sign-up button.
+                    // message is shown with a neutral sign-up button.
                     if (sollavikMainActivity.sessionPrefs.isDownloaded()) {
                         sollavikMainActivity.alertDialog.setMessage((CharSequence)sollavikMainActivity.resources.getString(R.string.alertdialog_message_short_transfer_disabled));
                     } else {
                         sollavikMainActivity.alertDialog.setMessage((CharSequence)sollavikMainActivity.resources.getString(R.string.alertdialog_message_long_transfer_disabled));
-                        sollavikMainActivity.alertDialog.setButton(-3, (CharSequence)sollavikMainActivity.resources.getString(R.string.button_text_sign_up), (DialogInterface.OnClickListener)new DialogActionClickListener(sollavikMainActivity, 1));
+                        sollavikMainActivity.alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, (CharSequence)sollavikMainActivity.resources.getString(R.string.button_text_sign_up), (DialogInterface.OnClickListener)new DialogActionClickListener(sollavikMainActivity, 1));
                     }
-                    sollavikMainActivity.alertDialog.setButton(-1, sollavikMainActivity.resources.getString(R.string.button_text_ok), (DialogInterface.OnClickListener)DialogListeners.INSTANCE);
+                    sollavikMainActivity.alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, sollavikMainActivity.resources.getString(R.string.button_text_ok), (DialogInterface.OnClickListener)DialogListeners.INSTANCE);
                     sollavikMainActivity.alertDialog.show();
                     return;
                 }

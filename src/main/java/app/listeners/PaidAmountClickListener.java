@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.DialogInterface;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -76,8 +77,7 @@ public final class PaidAmountClickListener implements View.OnClickListener {
                         }
 
                         alertDialog.setMessage(message);
-                        // -1 is DialogInterface.BUTTON_POSITIVE.
-                        alertDialog.setButton(-1, podMenuItemClickListener.activity.resources.getString(R.string.button_text_ok), new NoOpDialogClickListener(podMenuItemClickListener));
+                        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, podMenuItemClickListener.activity.resources.getString(R.string.button_text_ok), new NoOpDialogClickListener(podMenuItemClickListener));
                         alertDialog.show();
                     }
                 } catch (NumberFormatException e) {

@@ -63,7 +63,7 @@ public class PhoneContactItemClickListener implements GestureClickListener.OnIte
                     alertDialog.setMessage(activity.resources.getString(R.string.alertdialog_message_calling_disabled));
                     String okText = activity.resources.getString(R.string.button_text_ok);
                     // This listener is empty, so the OK button only closes the dialog.
-                    alertDialog.setButton(-1, okText, new DialogInterface.OnClickListener() {
+                    alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, okText, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
@@ -154,7 +154,7 @@ public class PhoneContactItemClickListener implements GestureClickListener.OnIte
             alertDialog.setTitle(R.string.alertdialog_title_call_text_error);
             alertDialog.setMessage(activity.resources.getString(R.string.alertdialog_message_call_text_error));
             String okText = activity.resources.getString(R.string.button_text_ok);
-            alertDialog.setButton(-1, okText, new DialogInterface.OnClickListener() {
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, okText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.util.Log;
 import android.widget.Toast;
@@ -48,11 +49,10 @@ public final class PhotoCaptureResultListener implements OnCompleteListener {
                 alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                 alertDialog.setTitle(R.string.alertdialog_title_face_detected);
                 alertDialog.setMessage(sollavikPodActivity.resources.getString(R.string.alertdialog_message_face_detected));
-                // Not cancelable, so the user must choose Continue (-1, positive) or Retake (-2,
-                // negative).
+                // Not cancelable, so the user must choose Continue (positive) or Retake (negative).
                 alertDialog.setCancelable(false);
-                alertDialog.setButton(-1, sollavikPodActivity.resources.getString(R.string.button_continue), new PhotoSaveClickListener(sollavikPodActivity, n2, n3));
-                alertDialog.setButton(-2, sollavikPodActivity.resources.getString(R.string.button_retake), new PodDialogClickListener3(sollavikPodActivity, 1));
+                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, sollavikPodActivity.resources.getString(R.string.button_continue), new PhotoSaveClickListener(sollavikPodActivity, n2, n3));
+                alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, sollavikPodActivity.resources.getString(R.string.button_retake), new PodDialogClickListener3(sollavikPodActivity, 1));
                 alertDialog.show();
             } else {
                 try {

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -56,9 +57,8 @@ public final class PhotoResultCallback implements OnCompleteListener {
             builder.setMessage(activity.resources.getString(R.string.alertdialog_message_face_detected));
             // Not cancelable, so the user must pick continue or retake.
             builder.setCancelable(false);
-            // -1 and -2 are the values of DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-            builder.setButton(-1, activity.resources.getString(R.string.button_continue), new PhotoCaptureDialogListener(activity, photoIntent, photoRotation, photoIndex));
-            builder.setButton(-2, activity.resources.getString(R.string.button_retake), new PodDialogClickListener4(activity, 1));
+            builder.setButton(DialogInterface.BUTTON_POSITIVE, activity.resources.getString(R.string.button_continue), new PhotoCaptureDialogListener(activity, photoIntent, photoRotation, photoIndex));
+            builder.setButton(DialogInterface.BUTTON_NEGATIVE, activity.resources.getString(R.string.button_retake), new PodDialogClickListener4(activity, 1));
             builder.show();
         } else {
             try {

@@ -1,5 +1,6 @@
 package app.activity.listeners;
 
+import android.content.DialogInterface;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -65,8 +66,8 @@ public final class FaceDetectionCallback implements OnCompleteListener {
                 alertDialog.setCancelable(false);
                 String photoSaveString = activity.getResources().getString(R.string.button_continue);
                 PodPhotoSaveListener photoSaveListener = new PodPhotoSaveListener(activity, intent, maxSize, photoPath);
-                alertDialog.setButton(-1, photoSaveString, photoSaveListener);
-                alertDialog.setButton(-2, activity.getResources().getString(R.string.button_retake), new DialogClickListener(activity, 1));
+                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, photoSaveString, photoSaveListener);
+                alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getResources().getString(R.string.button_retake), new DialogClickListener(activity, 1));
                 alertDialog.show();
             } else {
                 try {

@@ -51,9 +51,9 @@ public final class MassPodDemoNoSignUpListener implements DialogInterface.OnClic
                 alertdialogBuilder.setMessage(this$0.getResources().getString(R.string.alertdialog_message_short_pod_disabled));
             } else {
                 alertdialogBuilder.setMessage(this$0.getResources().getString(R.string.alertdialog_message_long_pod_disabled));
-                alertdialogBuilder.setButton(-3, this$0.getResources().getString(R.string.button_text_sign_up), new DialogClickListener(this$0, 2));
+                alertdialogBuilder.setButton(DialogInterface.BUTTON_NEUTRAL, this$0.getResources().getString(R.string.button_text_sign_up), new DialogClickListener(this$0, 2));
             }
-            alertdialogBuilder.setButton(-1, this$0.getResources().getString(R.string.button_text_ok), DismissClickListener.dismissAction);
+            alertdialogBuilder.setButton(DialogInterface.BUTTON_POSITIVE, this$0.getResources().getString(R.string.button_text_ok), DismissClickListener.dismissAction);
             alertdialogBuilder.show();
         }
     }

@@ -46,16 +46,16 @@ public final class MassPodDemoSignUpListener implements DialogInterface.OnClickL
                 throw null;
             }
             // When the session reports isDownloaded, only the short message and OK are shown.
-            // Otherwise the long message is shown and a neutral (-3) sign-up button is added,
+            // Otherwise the long message is shown and a neutral sign-up button is added,
             // handled by MassPodDialogListener.
             if (session.isDownloaded()) {
                 alertdialogBuilder.setMessage(this$0.getResources().getString(R.string.alertdialog_message_short_pod_disabled));
             } else {
                 alertdialogBuilder.setMessage(this$0.getResources().getString(R.string.alertdialog_message_long_pod_disabled));
-                alertdialogBuilder.setButton(-3, this$0.getResources().getString(R.string.button_text_sign_up), new MassPodDialogListener(this$0));
+                alertdialogBuilder.setButton(DialogInterface.BUTTON_NEUTRAL, this$0.getResources().getString(R.string.button_text_sign_up), new MassPodDialogListener(this$0));
             }
-            // -1 is the positive button. It is added in both cases.
-            alertdialogBuilder.setButton(-1, this$0.getResources().getString(R.string.button_text_ok), MiscDialogClickListener.checklistAction);
+            // The positive button is added in both cases.
+            alertdialogBuilder.setButton(DialogInterface.BUTTON_POSITIVE, this$0.getResources().getString(R.string.button_text_ok), MiscDialogClickListener.checklistAction);
             alertdialogBuilder.show();
         }
     }

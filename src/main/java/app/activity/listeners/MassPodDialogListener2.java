@@ -83,9 +83,9 @@ public final class MassPodDialogListener2 implements DialogInterface.OnClickList
                     dialog.setMessage(massPodActivity2.getResources().getString(R.string.alertdialog_message_short_pod_disabled));
                 } else {
                     dialog.setMessage(massPodActivity2.getResources().getString(R.string.alertdialog_message_long_pod_disabled));
-                    dialog.setButton(-3, massPodActivity2.getResources().getString(R.string.button_text_sign_up), new ConfirmActionClickListener(massPodActivity2, 1));
+                    dialog.setButton(DialogInterface.BUTTON_NEUTRAL, massPodActivity2.getResources().getString(R.string.button_text_sign_up), new ConfirmActionClickListener(massPodActivity2, 1));
                 }
-                dialog.setButton(-1, massPodActivity2.getResources().getString(R.string.button_text_ok), NeutralClickListener.INSTANCE);
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, massPodActivity2.getResources().getString(R.string.button_text_ok), NeutralClickListener.INSTANCE);
                 dialog.show();
                 return;
         }

@@ -1,5 +1,6 @@
 package app.activity.listeners;
 
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -136,8 +137,8 @@ public final class PhotoMenuClickListener implements GestureClickListener.OnItem
                 removeDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                 removeDialog.setTitle(R.string.alertdialog_title_remove_signature);
                 removeDialog.setMessage(signatureActivity.getString(R.string.alertdialog_message_remove_signature));
-                removeDialog.setButton(-1, signatureActivity.getString(R.string.button_text_yes), new MainDialogClickListener(signatureActivity, 1));
-                removeDialog.setButton(-2, signatureActivity.getResources().getString(R.string.button_text_cancel), PlaceholderDialogListener.defaultAction);
+                removeDialog.setButton(DialogInterface.BUTTON_POSITIVE, signatureActivity.getString(R.string.button_text_yes), new MainDialogClickListener(signatureActivity, 1));
+                removeDialog.setButton(DialogInterface.BUTTON_NEGATIVE, signatureActivity.getResources().getString(R.string.button_text_cancel), PlaceholderDialogListener.defaultAction);
                 removeDialog.show();
             }
         } else if (1 <= position && position <= this.activity.photoCount) {
@@ -244,9 +245,9 @@ public final class PhotoMenuClickListener implements GestureClickListener.OnItem
                     // The actual deletion is done by PhotoDeleteListener for the same position;
                     // cancel only closes.
                     PhotoDeleteListener photoDeleteListener = new PhotoDeleteListener(this.activity, position);
-                    alertDialog.setButton(-1, yesText, photoDeleteListener);
+                    alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, yesText, photoDeleteListener);
                     String cancelText = this.activity.getResources().getString(R.string.button_text_cancel);
-                    alertDialog.setButton(-2, cancelText, IndexedDialogClickListener.defaultAction);
+                    alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, cancelText, IndexedDialogClickListener.defaultAction);
                     alertDialog.show();
                 } else {
                     ActivityCompat.requestPermissions(activity, storagePermissions, 50485);

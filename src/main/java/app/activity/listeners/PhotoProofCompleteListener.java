@@ -1,5 +1,6 @@
 package app.activity.listeners;
 
+import android.content.DialogInterface;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -68,10 +69,10 @@ public final class PhotoProofCompleteListener implements OnCompleteListener {
             alertDialog.setMessage(message);
             // Not cancelable, so the user must pick continue or retake.
             alertDialog.setCancelable(false);
-            // The positive button (-1) continues with the same intent, rotation and path; the
-            // negative button (-2) retakes.
-            alertDialog.setButton(-1, massPodActivity.getResources().getString(R.string.button_continue), new PodPhotoRescaleListener(massPodActivity, intent, rotation, str));
-            alertDialog.setButton(-2, massPodActivity.getResources().getString(R.string.button_retake), new PickerDialogClickListener(massPodActivity, 0));
+            // The positive button continues with the same intent, rotation and path; the negative
+            // button retakes.
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, massPodActivity.getResources().getString(R.string.button_continue), new PodPhotoRescaleListener(massPodActivity, intent, rotation, str));
+            alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, massPodActivity.getResources().getString(R.string.button_retake), new PickerDialogClickListener(massPodActivity, 0));
             alertDialog.show();
             return;
         }

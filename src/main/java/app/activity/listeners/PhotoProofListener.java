@@ -1,5 +1,6 @@
 package app.activity.listeners;
 
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.Window;
@@ -67,12 +68,11 @@ public final class PhotoProofListener implements OnCompleteListener {
                 // Not cancelable, so the user has to pick Continue or Retake.
                 faceDetectedDialog.setCancelable(false);
 
-                // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. Continue goes
-                // with PhotoDialogClickListener, which also gets the rotation. Retake goes with
+                // Continue goes with PhotoDialogClickListener, which also gets the rotation. Retake goes with
                 // PhotoPathClickListener.
-                faceDetectedDialog.setButton(-1, activity.getResources().getString(R.string.button_continue), new app.activity.listeners.PhotoDialogClickListener(
+                faceDetectedDialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getResources().getString(R.string.button_continue), new app.activity.listeners.PhotoDialogClickListener(
                         activity, photoPath, rotation));
-                faceDetectedDialog.setButton(-2, activity.getResources().getString(R.string.button_retake), new PhotoPathClickListener(
+                faceDetectedDialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getResources().getString(R.string.button_retake), new PhotoPathClickListener(
                         activity, photoPath));
                 faceDetectedDialog.show();
 

@@ -100,10 +100,9 @@ public class MenuActionListener implements GestureClickListener.OnItemClickListe
                     this.owner.activity.alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                     this.owner.activity.alertDialog.setTitle(R.string.alertdialog_title_reattempt_job);
                     this.owner.activity.alertDialog.setMessage(this.owner.activity.resources.getString(R.string.alertdialog_message_reattempt_job));
-                    // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. The
-                    // negative button adds nothing beyond the dialog closing.
-                    this.owner.activity.alertDialog.setButton(-1, this.owner.activity.resources.getString(R.string.button_text_yes), new ReattemptConfirmListener(this));
-                    this.owner.activity.alertDialog.setButton(-2, this.owner.activity.resources.getString(R.string.button_text_cancel), new DialogInterface.OnClickListener() {
+                    // The negative button adds nothing beyond the dialog closing.
+                    this.owner.activity.alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.owner.activity.resources.getString(R.string.button_text_yes), new ReattemptConfirmListener(this));
+                    this.owner.activity.alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.owner.activity.resources.getString(R.string.button_text_cancel), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int widgetId) { }
                     });
                     this.owner.activity.alertDialog.show();

@@ -563,7 +563,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
             alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
             alertDialog.setTitle(R.string.alertdialog_title_mass_pod_selection_error);
             alertDialog.setMessage(resources.getString(R.string.alertdialog_message_not_allow_cross_organization));
-            alertDialog.setButton(-1, resources.getString(R.string.button_text_ok), new DialogInterface.OnClickListener() {
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
@@ -579,7 +579,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
             alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
             alertDialog.setTitle(R.string.alertdialog_title_mass_pod_selection_error);
             alertDialog.setMessage(resources.getString(R.string.alertdialog_message_not_allow_cross_job_type));
-            alertDialog.setButton(-1, resources.getString(R.string.button_text_ok), new DialogInterface.OnClickListener() {
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
@@ -596,7 +596,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
             alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
             alertDialog.setTitle(R.string.alertdialog_title_mass_pod_selection_error);
             alertDialog.setMessage(resources.getString(R.string.alertdialog_message_select_mass_pod_future_job, job.futDate));
-            alertDialog.setButton(-1, resources.getString(R.string.button_text_ok), new DialogInterface.OnClickListener() {
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The org and type may have been seeded from this rejected job by the caller.
@@ -641,7 +641,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
             alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
             alertDialog.setTitle(R.string.alertdialog_title_mass_pod_selection_error);
             alertDialog.setMessage(fullMessage);
-            alertDialog.setButton(-1, resources.getString(R.string.button_text_yes), new DialogInterface.OnClickListener() {
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_yes), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // "Yes" opens the job for editing so the missing values can be filled in. The
@@ -649,7 +649,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                     openJob(job, false);
                 }
             });
-            alertDialog.setButton(-2, resources.getString(R.string.button_text_cancel), new DialogInterface.OnClickListener() {
+            alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.button_text_cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (!selectedJobs.isEmpty()) {
@@ -672,7 +672,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
             alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
             alertDialog.setTitle(resources.getString(R.string.alertdialog_title_mass_pod_selection_error));
             alertDialog.setMessage(resources.getString(R.string.alertdialog_message_select_mass_pod_with_4pin));
-            alertDialog.setButton(-1, resources.getString(R.string.button_text_ok), new DialogInterface.OnClickListener() {
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (!selectedJobs.isEmpty()) {
@@ -718,7 +718,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                         alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                         alertDialog.setTitle(R.string.alertdialog_title_pod_already_submitted);
                         alertDialog.setMessage(resources.getString(R.string.alertdialog_message_pod_already_submitted));
-                        alertDialog.setButton(-1, resources.getString(R.string.button_text_ok), new DialogInterface.OnClickListener() {
+                        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
@@ -731,7 +731,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                         alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                         alertDialog.setTitle(R.string.alertdialog_title_mass_pod_selection_error);
                         alertDialog.setMessage(resources.getString(R.string.alertdialog_message_mass_pod_selection_error));
-                        alertDialog.setButton(-1, resources.getString(R.string.button_text_ok), new DialogInterface.OnClickListener() {
+                        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (!selectedJobs.isEmpty()) {
@@ -775,7 +775,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
         alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
         alertDialog.setTitle(R.string.alertdialog_title_pod_already_submitted);
         alertDialog.setMessage(resources.getString(R.string.alertdialog_message_pod_already_submitted));
-        alertDialog.setButton(-1, resources.getString(R.string.button_text_ok), new DialogInterface.OnClickListener() {
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
@@ -1001,10 +1001,10 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
         alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
         alertDialog.setTitle(title);
         alertDialog.setMessage(message);
-        alertDialog.setButton(-1, positiveText, DialogListeners.MESSAGE_POSITIVE);
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, positiveText, DialogListeners.MESSAGE_POSITIVE);
         // An empty negative label means there is only one button.
         if (!negativeText.isEmpty()) {
-            alertDialog.setButton(-2, negativeText, NegativeDialogListener.INSTANCE);
+            alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, negativeText, NegativeDialogListener.INSTANCE);
         }
         alertDialog.show();
     }
@@ -1095,13 +1095,13 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
             alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
             alertDialog.setTitle(R.string.alertdialog_title_turn_on_gps);
             alertDialog.setMessage(resources.getString(R.string.alertdialog_message_turn_on_gps));
-            alertDialog.setButton(-1, resources.getString(R.string.button_text_settings), new DialogInterface.OnClickListener() {
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_settings), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
                 }
             });
-            alertDialog.setButton(-2, resources.getString(R.string.button_text_cancel), new DialogInterface.OnClickListener() {
+            alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.button_text_cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
@@ -1333,16 +1333,16 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                 alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                 alertDialog.setTitle(R.string.alertdialog_title_cancel_mass_pod);
                 alertDialog.setMessage(resources.getString(R.string.alertdialog_message_cancel_mass_pod));
-                alertDialog.setButton(-1, resources.getString(R.string.button_text_yes), new MainResetDialogListener(this));
-                alertDialog.setButton(-2, resources.getString(R.string.button_text_no), new MainDialogNoOpListener(this));
+                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_yes), new MainResetDialogListener(this));
+                alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.button_text_no), new MainDialogNoOpListener(this));
                 alertDialog.show();
             } else if (currentMode == 4) {
                 alertDialog = new AlertDialog.Builder(this).create();
                 alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                 alertDialog.setTitle(R.string.alertdialog_title_cancel_transfer_jobs);
                 alertDialog.setMessage(resources.getString(R.string.alertdialog_message_cancel_transfer_jobs));
-                alertDialog.setButton(-1, resources.getString(R.string.button_text_yes), new MainDialogCloseListener(this));
-                alertDialog.setButton(-2, resources.getString(R.string.button_text_no), new MainDialogPlaceholderListener(this));
+                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_yes), new MainDialogCloseListener(this));
+                alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.button_text_no), new MainDialogPlaceholderListener(this));
                 alertDialog.show();
             }
         } else {
@@ -1704,7 +1704,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
 
                             alertDialog = builder.create();
                             alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
-                            alertDialog.setButton(-1, resources.getString(R.string.button_text_ok), DialogListeners.VERSION_POSITIVE);
+                            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_ok), DialogListeners.VERSION_POSITIVE);
                             alertDialog.show();
                         }
                         break;
@@ -2039,8 +2039,8 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
             alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
             alertDialog.setTitle(R.string.alertdialog_title_stop_sollavik);
             alertDialog.setMessage(resources.getString(R.string.alertdialog_message_stop_sollavik));
-            alertDialog.setButton(-1, resources.getString(R.string.button_text_yes), new StopTrackingDialogListener(this, 0));
-            alertDialog.setButton(-2, resources.getString(R.string.button_text_cancel), CancelDialogListener.INSTANCE);
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_yes), new StopTrackingDialogListener(this, 0));
+            alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.button_text_cancel), CancelDialogListener.INSTANCE);
             alertDialog.show();
         }
     }
@@ -2299,7 +2299,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
             openJobsDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
             openJobsDialog.setTitle(R.string.notification_content_title_open_jobs);
             openJobsDialog.setMessage(resources.getString(R.string.notification_content_text_open_jobs));
-            openJobsDialog.setButton(-1, resources.getString(R.string.button_text_view), new DialogInterface.OnClickListener() {
+            openJobsDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_view), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(SollavikMainActivity.this, SollavikReviewActivity.class);
@@ -2310,7 +2310,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                     startActivityForResult(intent, 2);
                 }
             });
-            openJobsDialog.setButton(-2, resources.getString(R.string.button_text_dismiss), new DialogInterface.OnClickListener() {
+            openJobsDialog.setButton(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.button_text_dismiss), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
@@ -2658,7 +2658,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                                 alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                                 alertDialog.setTitle(R.string.alertdialog_title_not_submitted);
                                 alertDialog.setMessage(resources.getString(R.string.alertdialog_message_not_submitted));
-                                alertDialog.setButton(-1, resources.getString(R.string.button_text_ok), new DialogInterface.OnClickListener() {
+                                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_ok), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                     }
@@ -2693,7 +2693,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                                 alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                                 alertDialog.setTitle(R.string.alertdialog_title_select_next_location);
                                 alertDialog.setMessage(resources.getString(R.string.alertdialog_message_select_next_location));
-                                alertDialog.setButton(-1, resources.getString(R.string.button_text_ok), new DialogInterface.OnClickListener() {
+                                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_ok), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                     }
@@ -2817,7 +2817,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                     alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                     alertDialog.setTitle(R.string.alertdialog_title_disable_battery_optimization);
                     alertDialog.setMessage(resources.getString(R.string.alertdialog_message_disable_battery_optimization));
-                    alertDialog.setButton(-1, resources.getString(R.string.button_text_settings), new DialogInterface.OnClickListener() {
+                    alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_settings), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (Build.VERSION.SDK_INT >= 23) {
@@ -2825,7 +2825,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                             }
                         }
                     });
-                    alertDialog.setButton(-2, resources.getString(R.string.button_text_cancel), new DialogInterface.OnClickListener() {
+                    alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.button_text_cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
@@ -2859,14 +2859,14 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                         alertDialog.setMessage(resources.getString(R.string.alertdialog_message_short_pod_disabled));
                     } else {
                         alertDialog.setMessage(resources.getString(R.string.alertdialog_message_long_pod_disabled));
-                        alertDialog.setButton(-3, resources.getString(R.string.button_text_sign_up), new DialogInterface.OnClickListener() {
+                        alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, resources.getString(R.string.button_text_sign_up), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 openSignUpPage();
                             }
                         });
                     }
-                    alertDialog.setButton(-1, resources.getString(R.string.button_text_ok), new DialogInterface.OnClickListener() {
+                    alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
@@ -2988,7 +2988,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
             incomingJobsDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
             incomingJobsDialog.setTitle(R.string.notification_content_title_incoming_jobs);
             incomingJobsDialog.setMessage(resources.getString(R.string.notification_content_text_incoming_jobs));
-            incomingJobsDialog.setButton(-1, resources.getString(R.string.button_text_review), new DialogInterface.OnClickListener() {
+            incomingJobsDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_review), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(SollavikMainActivity.this, SollavikReviewActivity.class);
@@ -2997,7 +2997,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
                     startActivityForResult(intent, 2);
                 }
             });
-            incomingJobsDialog.setButton(-2, resources.getString(R.string.button_text_dismiss), new DialogInterface.OnClickListener() {
+            incomingJobsDialog.setButton(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.button_text_dismiss), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
@@ -3018,7 +3018,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
             jobsUpdatedDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
             jobsUpdatedDialog.setTitle(R.string.notification_content_title_jobs_updated);
             jobsUpdatedDialog.setMessage(resources.getString(R.string.notification_content_text_jobs_updated));
-            jobsUpdatedDialog.setButton(-1, resources.getString(R.string.button_text_ok), new DialogInterface.OnClickListener() {
+            jobsUpdatedDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }

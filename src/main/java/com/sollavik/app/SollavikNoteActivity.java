@@ -1,5 +1,6 @@
 package com.sollavik.app;
 
+import android.content.DialogInterface;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -223,9 +224,8 @@ public class SollavikNoteActivity extends ActivityBase {
             this.incomingJobsDialog = new AlertDialog.Builder(this).create();
             this.incomingJobsDialog.setTitle(R.string.notification_content_title_incoming_jobs);
             this.incomingJobsDialog.setMessage(this.resources.getString(R.string.notification_content_text_incoming_jobs));
-            // -1 and -2 are the positive and negative buttons.
-            this.incomingJobsDialog.setButton(-1, this.resources.getString(R.string.button_text_review), new SettingsReviewClickListener(this, 1));
-            this.incomingJobsDialog.setButton(-2, this.resources.getString(R.string.button_text_dismiss), DialogClickListener.NOTE);
+            this.incomingJobsDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.resources.getString(R.string.button_text_review), new SettingsReviewClickListener(this, 1));
+            this.incomingJobsDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.resources.getString(R.string.button_text_dismiss), DialogClickListener.NOTE);
             this.incomingJobsDialog.show();
         }
     }
@@ -235,7 +235,7 @@ public class SollavikNoteActivity extends ActivityBase {
             this.jobsUpdatedDialog = new AlertDialog.Builder(this).create();
             this.jobsUpdatedDialog.setTitle(R.string.notification_content_title_jobs_updated);
             this.jobsUpdatedDialog.setMessage(this.resources.getString(R.string.notification_content_text_jobs_updated));
-            this.jobsUpdatedDialog.setButton(-1, this.resources.getString(R.string.button_text_ok), NeutralClickListener.NOTE);
+            this.jobsUpdatedDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.resources.getString(R.string.button_text_ok), NeutralClickListener.NOTE);
             this.jobsUpdatedDialog.show();
         }
     }
@@ -245,8 +245,8 @@ public class SollavikNoteActivity extends ActivityBase {
             this.openJobsDialog = new AlertDialog.Builder(this).create();
             this.openJobsDialog.setTitle(R.string.notification_content_title_open_jobs);
             this.openJobsDialog.setMessage(this.resources.getString(R.string.notification_content_text_open_jobs));
-            this.openJobsDialog.setButton(-1, this.resources.getString(R.string.button_text_view), new DialogClickHandler(this, 0));
-            this.openJobsDialog.setButton(-2, this.resources.getString(R.string.button_text_dismiss), IndexedDialogClickListener.noteAction);
+            this.openJobsDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.resources.getString(R.string.button_text_view), new DialogClickHandler(this, 0));
+            this.openJobsDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.resources.getString(R.string.button_text_dismiss), IndexedDialogClickListener.noteAction);
             this.openJobsDialog.show();
         }
     }

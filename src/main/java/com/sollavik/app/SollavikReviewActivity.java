@@ -182,9 +182,8 @@ public class SollavikReviewActivity extends ActivityBase implements SwipeRefresh
                 alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                 alertDialog.setTitle(R.string.alertdialog_title_review_mode);
                 alertDialog.setMessage(resources.getString(R.string.alertdialog_message_review_mode));
-                // -1 is DialogInterface.BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE. Empty handlers
-                // just let the dialog close.
-                alertDialog.setButton(-1, resources.getString(R.string.button_text_ok), new DialogInterface.OnClickListener() {
+                // Empty handlers just let the dialog close.
+                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
@@ -199,7 +198,7 @@ public class SollavikReviewActivity extends ActivityBase implements SwipeRefresh
             alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
             alertDialog.setTitle(R.string.alertdialog_title_review_mode);
             alertDialog.setMessage(resources.getString(R.string.alertdialog_message_review_mode));
-            alertDialog.setButton(-1, resources.getString(R.string.button_text_ok), new DialogInterface.OnClickListener() {
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_ok), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
@@ -232,12 +231,12 @@ public class SollavikReviewActivity extends ActivityBase implements SwipeRefresh
                                 alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                                 alertDialog.setTitle(R.string.alertdialog_title_accept_incoming_jobs);
                                 alertDialog.setMessage(resources.getString(R.string.alertdialog_message_accept_incoming_jobs));
-                                alertDialog.setButton(-1, resources.getString(R.string.button_text_yes), new DialogInterface.OnClickListener() {
+                                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_yes), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         new ReplyJobsDialog(SollavikReviewActivity.this, reviewId, "accept");
                                     }
                                 });
-                                alertDialog.setButton(-2, resources.getString(R.string.button_text_no), new DialogInterface.OnClickListener() {
+                                alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.button_text_no), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                     }
                                 });
@@ -261,7 +260,7 @@ public class SollavikReviewActivity extends ActivityBase implements SwipeRefresh
                         alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                         alertDialog.setTitle(R.string.alertdialog_title_no_job_selected);
                         alertDialog.setMessage(resources.getString(R.string.alertdialog_message_no_job_selected));
-                        alertDialog.setButton(-1, resources.getString(R.string.button_text_ok), new DialogInterface.OnClickListener() {
+                        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_ok), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         });
@@ -289,12 +288,12 @@ public class SollavikReviewActivity extends ActivityBase implements SwipeRefresh
                     alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
                     alertDialog.setTitle(R.string.alertdialog_title_reject_incoming_jobs);
                     alertDialog.setMessage(resources.getString(R.string.alertdialog_message_reject_incoming_jobs));
-                    alertDialog.setButton(-1, resources.getString(R.string.button_text_yes), new DialogInterface.OnClickListener() {
+                    alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_yes), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             new ReplyJobsDialog(SollavikReviewActivity.this, reviewId, "reject");
                         }
                     });
-                    alertDialog.setButton(-2, resources.getString(R.string.button_text_no), new DialogInterface.OnClickListener() {
+                    alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.button_text_no), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
@@ -667,7 +666,7 @@ public class SollavikReviewActivity extends ActivityBase implements SwipeRefresh
             incomingJobsDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
             incomingJobsDialog.setTitle(R.string.notification_content_title_incoming_jobs);
             incomingJobsDialog.setMessage(resources.getString(R.string.notification_content_text_incoming_jobs));
-            incomingJobsDialog.setButton(-1, resources.getString(R.string.button_text_review), new DialogInterface.OnClickListener() {
+            incomingJobsDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_review), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     Intent reviewIntent = new Intent(SollavikReviewActivity.this, SollavikReviewActivity.class);
 
@@ -677,7 +676,7 @@ public class SollavikReviewActivity extends ActivityBase implements SwipeRefresh
                     startActivity(reviewIntent);
                 }
             });
-            incomingJobsDialog.setButton(-2, resources.getString(R.string.button_text_dismiss), new DialogInterface.OnClickListener() {
+            incomingJobsDialog.setButton(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.button_text_dismiss), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
@@ -698,7 +697,7 @@ public class SollavikReviewActivity extends ActivityBase implements SwipeRefresh
             openJobsDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
             openJobsDialog.setTitle(R.string.notification_content_title_open_jobs);
             openJobsDialog.setMessage(resources.getString(R.string.notification_content_text_open_jobs));
-            openJobsDialog.setButton(-1, resources.getString(R.string.button_text_view), new DialogInterface.OnClickListener() {
+            openJobsDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_view), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     Intent reviewIntent = new Intent(SollavikReviewActivity.this, SollavikReviewActivity.class);
 
@@ -708,7 +707,7 @@ public class SollavikReviewActivity extends ActivityBase implements SwipeRefresh
                     startActivity(reviewIntent);
                 }
             });
-            openJobsDialog.setButton(-2, resources.getString(R.string.button_text_dismiss), new DialogInterface.OnClickListener() {
+            openJobsDialog.setButton(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.button_text_dismiss), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
@@ -728,7 +727,7 @@ public class SollavikReviewActivity extends ActivityBase implements SwipeRefresh
             updatedJobsDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
             updatedJobsDialog.setTitle(R.string.notification_content_title_jobs_updated);
             updatedJobsDialog.setMessage(resources.getString(R.string.notification_content_text_jobs_updated));
-            updatedJobsDialog.setButton(-1, resources.getString(R.string.button_text_ok), new DialogInterface.OnClickListener() {
+            updatedJobsDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_ok), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
@@ -963,7 +962,7 @@ public class SollavikReviewActivity extends ActivityBase implements SwipeRefresh
 
                     alertDialog.setTitle(R.string.alertdialog_title_no_job_grabbed);
                     alertDialog.setMessage(resources.getString(R.string.alertdialog_message_no_job_grabbed));
-                    alertDialog.setButton(-1, resources.getString(R.string.button_text_ok), new ReviewDialogExitListener(SollavikReviewActivity.this));
+                    alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_ok), new ReviewDialogExitListener(SollavikReviewActivity.this));
                     alertDialog.show();
 
                     break;
@@ -1136,12 +1135,12 @@ public class SollavikReviewActivity extends ActivityBase implements SwipeRefresh
             alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
             alertDialog.setTitle(R.string.alertdialog_title_cancel_review);
             alertDialog.setMessage(resources.getString(R.string.alertdialog_message_cancel_review));
-            alertDialog.setButton(-1, resources.getString(R.string.button_text_yes), new DialogInterface.OnClickListener() {
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_text_yes), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
             });
-            alertDialog.setButton(-2, resources.getString(R.string.button_text_no), new DialogInterface.OnClickListener() {
+            alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.button_text_no), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });

@@ -1,5 +1,6 @@
 package com.sollavik.app.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -160,8 +161,8 @@ public class MassPodActivity extends ActivityBase {
         alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.custom_icon_dialog_background);
         alertDialog.setTitle(R.string.alertdialog_title_cancel_mass_pod);
         alertDialog.setMessage(getString(R.string.any_unsaved_changes_will_be_lost));
-        alertDialog.setButton(-1, getString(R.string.button_text_yes), new DialogClickListener(this, 0));
-        alertDialog.setButton(-2, getString(R.string.button_text_cancel), new DismissDialogClickListener(alertDialog));
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.button_text_yes), new DialogClickListener(this, 0));
+        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.button_text_cancel), new DismissDialogClickListener(alertDialog));
         alertDialog.show();
     }
 
@@ -280,14 +281,14 @@ public class MassPodActivity extends ActivityBase {
         promptDialog.setCancelable(false);
         if (photoSource.equals("c")) {
             promptDialog.setTitle(getString(R.string.take_next_photo));
-            promptDialog.setButton(-1, getString(R.string.button_text_yes), new PhotoPathConfirmListener(nextAvailablePath, this, nextAvailablePhoto));
+            promptDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.button_text_yes), new PhotoPathConfirmListener(nextAvailablePath, this, nextAvailablePhoto));
         } else if (photoSource.equals("g")) {
             promptDialog.setTitle(getString(R.string.choose_next_photo));
-            promptDialog.setButton(-1, getString(R.string.button_text_yes), new MassPodDialogListener2(this, nextAvailablePhoto, 0));
+            promptDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.button_text_yes), new MassPodDialogListener2(this, nextAvailablePhoto, 0));
         } else {
             return;
         }
-        promptDialog.setButton(-2, getString(R.string.button_text_no), new DismissDialogClickListener(promptDialog));
+        promptDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.button_text_no), new DismissDialogClickListener(promptDialog));
         promptDialog.show();
     }
 
@@ -309,9 +310,9 @@ public class MassPodActivity extends ActivityBase {
                     : getString(delivery ? R.string.alertdialog_message_submit_delivered_no_pod : R.string.alertdialog_message_submit_collected_no_pod);
         }
         alertDialog.setMessage(message);
-        alertDialog.setButton(-1, getString(R.string.button_text_yes), delivery
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.button_text_yes), delivery
                 ? new MassPodDemoSignUpListener(this, selectedNote) : new MassPodDemoNoSignUpListener(this, selectedNote));
-        alertDialog.setButton(-2, getString(R.string.button_text_cancel), DismissClickListener.MASS_POD_DISMISS_4);
+        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.button_text_cancel), DismissClickListener.MASS_POD_DISMISS_4);
         alertDialog.show();
     }
 
