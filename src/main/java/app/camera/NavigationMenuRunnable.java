@@ -1,5 +1,6 @@
 package app.camera;
 
+import android.view.View;
 import android.content.Intent;
 import android.hardware.camera2.CameraCaptureSession;
 import android.net.Uri;
@@ -55,7 +56,7 @@ public final class NavigationMenuRunnable implements Runnable {
                 // overlay view exists.
                 ViewGroup viewGroup = (ConstraintLayout) sollavikPodActivity.findViewById(R.id.clLoadingOverlay);
                 if (viewGroup != null) {
-                    viewGroup.setVisibility(8);
+                    viewGroup.setVisibility(View.GONE);
                     sollavikPodActivity.loadingOverlayShown = false;
                 }
                 Intent intent;

@@ -210,8 +210,8 @@ public final class SubmitChecklistRunnable implements Runnable {
                             }
                             TextView textView2 = alertDialog.findViewById(R.id.tvViDismissMessage);
                             if (textView2 != null) {
-                                // 8 is View.GONE, so the message neither shows nor takes up space.
-                                textView2.setVisibility(8);
+                                // GONE, so the message neither shows nor takes up space.
+                                textView2.setVisibility(View.GONE);
                             }
                             Button button = alertDialog.findViewById(R.id.buttonViDismiss);
                             if (button != null) {

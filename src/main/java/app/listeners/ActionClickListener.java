@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -82,8 +83,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 dialog.signaturePad.clear(true);
                 dialog.resetText.setVisibility(View.GONE);
                 dialog.resetIcon.setVisibility(View.GONE);
-                // -1 is Snackbar.LENGTH_SHORT.
-                Snackbar.make(dialog.parentLayout, dialog.resources.getString(R.string.alertdialog_title_job_reset), -1).show();
+                Snackbar.make(dialog.parentLayout, dialog.resources.getString(R.string.alertdialog_title_job_reset), Snackbar.LENGTH_SHORT).show();
                 return;
             }
             case 3: {
@@ -197,9 +197,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     Intent ret = dialog.getIntent();
                     ret.putExtra("vi_checklist_item_signed", dialog.signedTime);
                     ret.putExtra("vi_checklist_item_signature_name", dialog.signatureName);
-                    // -1 is RESULT_OK. The signed time and trimmed name travel in the returned
-                    // intent.
-                    dialog.setResult(-1, ret);
+                    // The signed time and trimmed name travel in the returned intent.
+                    dialog.setResult(Activity.RESULT_OK, ret);
                     Log.d("DevTest", "viSignaturePath: " + dialog.signaturePath + ", viSignatureName: " + dialog.signatureName + ", viSigned: " + dialog.signedTime);
                     dialog.finish();
                     return;

@@ -64,8 +64,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
             case 2: {
                 SollavikPodActivity sollavikPodActivity = (SollavikPodActivity) target;
                 TextView textView = (TextView) extra;
-                // A duration of -1 is Snackbar.LENGTH_SHORT.
-                Snackbar snackbar = Snackbar.make(textView, sollavikPodActivity.attention, -1);
+                Snackbar snackbar = Snackbar.make(textView, sollavikPodActivity.attention, Snackbar.LENGTH_SHORT);
                 // Anchor the snackbar above the text view
                 snackbar.setAnchorView(textView);
                 // Mode 1 is BaseTransientBottomBar.ANIMATION_MODE_FADE.

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -147,9 +148,8 @@ public final class ActivityActionListener implements View.OnClickListener {
                 intent.putExtra("signed", ctx2.signedTime);
                 intent.putExtra("name", ctx2.name);
 
-                // -1 is Activity.RESULT_OK. The extras are put on the launching intent and
-                // returned as the result.
-                ctx2.setResult(-1, intent);
+                // The extras are put on the launching intent and returned as the result.
+                ctx2.setResult(Activity.RESULT_OK, intent);
                 ctx2.finish();
                 break;
             } catch (Exception e) {

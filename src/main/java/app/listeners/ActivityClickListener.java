@@ -83,7 +83,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                         message = "toggleSearchLayout: VISIBLE";
                     } else {
                         String message2 = activity.resources.getString(R.string.no_jobs_found);
-                        Snackbar.make(activity.jobsListView, message2, -1).show();
+                        Snackbar.make(activity.jobsListView, message2, Snackbar.LENGTH_SHORT).show();
                         Log.d("SollavikReviewActivity", "showSnackbar: " + message2);
                         message = "toggleSearchLayout not called because size = 0";
                     }

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.view.View;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.util.Log;
@@ -76,8 +77,8 @@ public final class ConfirmActionClickListener implements DialogInterface.OnClick
                     throw null;
                 }
 
-                // 8 is View.GONE, so the button takes no layout space.
-                binding.inspectionSignatureLayout.setVisibility(8);
+                // GONE, so the button takes no layout space.
+                binding.inspectionSignatureLayout.setVisibility(View.GONE);
                 binding = activity.binding;
 
                 if (binding == null) {
@@ -85,7 +86,7 @@ public final class ConfirmActionClickListener implements DialogInterface.OnClick
                     throw null;
                 }
 
-                binding.signatureNameText.setVisibility(8);
+                binding.signatureNameText.setVisibility(View.GONE);
                 String message = activity.getResources().getString(R.string.darryl_action_signature_removed);
                 Intrinsics.checkNotNullExpressionValue(message, "resources.getString(R.st…action_signature_removed)");
                 activity.showSnackbar(message);

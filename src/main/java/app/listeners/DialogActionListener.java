@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -85,9 +86,8 @@ public final class DialogActionListener implements View.OnClickListener {
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("is_vi_completed", true);
                 resultIntent.putExtra("vi_checklist_name", activity.checklistName);
-                // -1 is Activity.RESULT_OK; the caller gets is_vi_completed true and the checklist
-                // name.
-                activity.setResult(-1, resultIntent);
+                // The caller gets is_vi_completed true and the checklist name.
+                activity.setResult(Activity.RESULT_OK, resultIntent);
                 activity.finish();
                 return;
             }

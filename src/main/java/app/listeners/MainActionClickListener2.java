@@ -132,8 +132,7 @@ public final class MainActionClickListener2 implements View.OnClickListener {
                 if (sollavikMainActivity.started) return;
                 if (sollavikMainActivity.sessionPrefs.isDownloaded()) {
                     titleText.setText((CharSequence)sollavikMainActivity.resources.getString(R.string.alertdialog_message_short_demo_mode));
-                    // 8 is View.GONE.
-                    signUpText.setVisibility(8);
+                    signUpText.setVisibility(View.GONE);
                 } else {
                     titleText.setText((CharSequence)sollavikMainActivity.resources.getString(R.string.alertdialog_message_long_demo_mode));
                     // The sign-up link reuses this class with action 4, which opens dashboard

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
@@ -80,8 +81,7 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
     }
 
     private void classContext2(final VIChecklistActivity vIChecklistActivity) {
-        // -1 is RESULT_OK.
-        vIChecklistActivity.setResult(-1, new Intent());
+        vIChecklistActivity.setResult(Activity.RESULT_OK, new Intent());
         vIChecklistActivity.finish();
         return;
     }

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.view.View;
 import android.content.DialogInterface;
 
 import com.sollavik.app.SollavikMainActivity;
@@ -17,7 +18,7 @@ public class MainDialogCloseListener implements DialogInterface.OnClickListener 
         // View.VISIBLE).
         this.activity.exitTransferJobsMode();
         if (this.activity.demoMode) {
-            this.activity.exitDemoButton.setVisibility(0);
+            this.activity.exitDemoButton.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -53,12 +53,11 @@ public final class MainToggleClickListener implements View.OnClickListener {
             SollavikMainActivity sollavikMainActivity4 = activity;
             // Demo jobs replace the job list before the layout is hidden and the list redrawn.
             sollavikMainActivity4.jobs = SollavikUtil.createDemoJobs(sollavikMainActivity4.getApplicationContext());
-            sollavikMainActivity4.registerLayout.setVisibility(8);
+            sollavikMainActivity4.registerLayout.setVisibility(View.GONE);
             sollavikMainActivity4.refreshJobList();
-            // Without a device id the start/stop button becomes the exit-demo button. 8 is
-            // View.GONE and 0 is View.VISIBLE.
+            // Without a device id the start/stop button becomes the exit-demo button.
             if (!sollavikMainActivity4.sessionPrefs.hasDeviceId()) {
-                sollavikMainActivity4.startStopButton.setVisibility(0);
+                sollavikMainActivity4.startStopButton.setVisibility(View.VISIBLE);
                 sollavikMainActivity4.startStopButton.setText(sollavikMainActivity4.getString(R.string.exit_demo_mode));
             }
             sollavikMainActivity4.analytics.logEvent("demo_click_start_tour", null);

@@ -637,17 +637,16 @@ public final class MenuClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                // 8 is View.GONE, so the reset control is hidden along with its layout space until
-                // a new signature is drawn.
-                binding.clearButton.setVisibility(8);
+                // GONE, so the reset control is hidden along with its layout space until a new
+                // signature is drawn.
+                binding.clearButton.setVisibility(View.GONE);
                 binding = visSignatureActivity.binding;
                 if (binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                // A duration of -1 is Snackbar.LENGTH_SHORT. The message is anchored to the root
-                // layout.
-                Snackbar.make(binding.rootLayout, visSignatureActivity.getResources().getString(R.string.alertdialog_title_job_reset), -1).show();
+                // The message is anchored to the root layout.
+                Snackbar.make(binding.rootLayout, visSignatureActivity.getResources().getString(R.string.alertdialog_title_job_reset), Snackbar.LENGTH_SHORT).show();
                 break;
             }
         }

@@ -109,8 +109,8 @@ public final class TutorialClickListener implements View.OnClickListener {
                 ImageView imageView = (ImageView) this.view;
                 Objects.requireNonNull(sollavikMainActivity);
                 tooltip.dismiss();
-                // 4 is View.INVISIBLE, which keeps the icon's space in the layout.
-                imageView.setVisibility(4);
+                // INVISIBLE keeps the icon's space in the layout.
+                imageView.setVisibility(View.INVISIBLE);
                 sollavikMainActivity.tooltipMode = false;
                 break;
             }

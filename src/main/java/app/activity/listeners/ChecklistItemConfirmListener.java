@@ -23,7 +23,7 @@ public final class ChecklistItemConfirmListener implements DialogInterface.OnCli
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(intent, "$intent");
         // setResult must come before finish, or the caller does not receive this intent.
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 

@@ -1,5 +1,6 @@
 package app.activity.listeners;
 
+import android.view.View;
 import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.activity.MassPodActivity;
 
@@ -51,8 +52,8 @@ public final class ConfirmArriveShowProgress extends SuspendLambda implements Fu
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        // 0 is View.VISIBLE. A null binding throws above instead.
-        podBaseBinding.progressBar.setVisibility(0);
+        // A null binding throws above instead.
+        podBaseBinding.progressBar.setVisibility(View.VISIBLE);
         return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package app.activity.listeners;
 
+import android.view.View;
+import android.app.Activity;
 import android.content.Intent;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -43,12 +45,11 @@ public final class HideProgressAndFinishCoroutine extends SuspendLambda implemen
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        // 8 is View.GONE.
-        binding.progressBar.setVisibility(8);
+        binding.progressBar.setVisibility(View.GONE);
         Intent intent = new Intent();
         // The result carries an empty intent. setResult must come before finish for the caller to
         // get RESULT_OK.
-        this.activity.setResult(-1, intent);
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
         return Unit.INSTANCE;
     }

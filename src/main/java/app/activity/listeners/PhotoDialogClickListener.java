@@ -1,5 +1,6 @@
 package app.activity.listeners;
 
+import android.view.View;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.util.Log;
@@ -126,7 +127,7 @@ public final class PhotoDialogClickListener implements DialogInterface.OnClickLi
                 } else if (checklistItem3.viPhotoPaths.size() == 0) {
                     ChecklistItemBaseBinding2 checklistItemBaseBinding2 = vIChecklistItemActivity.binding;
                     if (checklistItemBaseBinding2 != null) {
-                        checklistItemBaseBinding2.rvViImagesView.setVisibility(8);
+                        checklistItemBaseBinding2.rvViImagesView.setVisibility(View.GONE);
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");

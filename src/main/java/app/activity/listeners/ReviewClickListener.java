@@ -90,8 +90,7 @@ public final class ReviewClickListener implements View.OnClickListener {
                         throw null;
                     }
                     intent.putExtra("ack", podPreviewBaseBinding2.checkboxConfirm.isChecked());
-                    // -1 is Activity.RESULT_OK.
-                    podReviewActivity.setResult(-1, intent);
+                    podReviewActivity.setResult(Activity.RESULT_OK, intent);
                     podReviewActivity.finish();
                     return;
                 }
@@ -128,7 +127,7 @@ public final class ReviewClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(vIReviewActivity, "this$0");
                 Intent intent2 = new Intent();
                 // Returns RESULT_OK with an empty intent, so the caller gets no extras.
-                vIReviewActivity.setResult(-1, intent2);
+                vIReviewActivity.setResult(Activity.RESULT_OK, intent2);
                 vIReviewActivity.finish();
                 return;
         }

@@ -95,13 +95,13 @@ public final class ScanKeyListener implements View.OnKeyListener {
                             Intrinsics.throwUninitializedPropertyAccessException("textViewStatusTitle");
                             throw null;
                         }
-                        textView2.setVisibility(0);
+                        textView2.setVisibility(View.VISIBLE);
                         LinearLayout linearLayout2 = pickupPackageScannerMLActivity.layoutStatusTitle;
                         if (linearLayout2 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("layoutStatusTitle");
                             throw null;
                         }
-                        linearLayout2.setVisibility(0);
+                        linearLayout2.setVisibility(View.VISIBLE);
                         ImageView imageView = pickupPackageScannerMLActivity.imageStatus;
                         if (imageView == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("imageStatus");
@@ -113,7 +113,7 @@ public final class ScanKeyListener implements View.OnKeyListener {
                             Intrinsics.throwUninitializedPropertyAccessException("imageStatus");
                             throw null;
                         }
-                        imageView2.setVisibility(0);
+                        imageView2.setVisibility(View.VISIBLE);
                         TextView textView3 = pickupPackageScannerMLActivity.textViewStatusTitle;
                         if (textView3 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("textViewStatusTitle");
@@ -184,13 +184,13 @@ public final class ScanKeyListener implements View.OnKeyListener {
                             Intrinsics.throwUninitializedPropertyAccessException("textViewStatusTitle");
                             throw null;
                         }
-                        textView2.setVisibility(0);
+                        textView2.setVisibility(View.VISIBLE);
                         LinearLayout linearLayout2 = pickupPackageScannerMLActivity.layoutStatusTitle;
                         if (linearLayout2 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("layoutStatusTitle");
                             throw null;
                         }
-                        linearLayout2.setVisibility(0);
+                        linearLayout2.setVisibility(View.VISIBLE);
                         ImageView imageView = pickupPackageScannerMLActivity.imageStatus;
                         if (imageView == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("imageStatus");
@@ -202,7 +202,7 @@ public final class ScanKeyListener implements View.OnKeyListener {
                             Intrinsics.throwUninitializedPropertyAccessException("imageStatus");
                             throw null;
                         }
-                        imageView2.setVisibility(0);
+                        imageView2.setVisibility(View.VISIBLE);
                         TextView textView3 = pickupPackageScannerMLActivity.textViewStatusTitle;
                         if (textView3 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("textViewStatusTitle");
@@ -272,13 +272,13 @@ public final class ScanKeyListener implements View.OnKeyListener {
                             Intrinsics.throwUninitializedPropertyAccessException("textViewStatusTitle");
                             throw null;
                         }
-                        textView2.setVisibility(0);
+                        textView2.setVisibility(View.VISIBLE);
                         LinearLayout linearLayout2 = pickupPackageScannerMLActivity.layoutStatusTitle;
                         if (linearLayout2 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("layoutStatusTitle");
                             throw null;
                         }
-                        linearLayout2.setVisibility(0);
+                        linearLayout2.setVisibility(View.VISIBLE);
                         ImageView imageView = pickupPackageScannerMLActivity.imageStatus;
                         if (imageView == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("imageStatus");
@@ -292,7 +292,7 @@ public final class ScanKeyListener implements View.OnKeyListener {
                         }
                         // The failure icon is set above but hidden here, so this case shows no
                         // icon at all.
-                        imageView2.setVisibility(8);
+                        imageView2.setVisibility(View.GONE);
                         TextView textView3 = pickupPackageScannerMLActivity.textViewStatusTitle;
                         if (textView3 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("textViewStatusTitle");
@@ -339,13 +339,13 @@ public final class ScanKeyListener implements View.OnKeyListener {
                             Intrinsics.throwUninitializedPropertyAccessException("textViewStatusTitle");
                             throw null;
                         }
-                        textView2.setVisibility(0);
+                        textView2.setVisibility(View.VISIBLE);
                         LinearLayout linearLayout2 = pickupPackageScannerMLActivity.layoutStatusTitle;
                         if (linearLayout2 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("layoutStatusTitle");
                             throw null;
                         }
-                        linearLayout2.setVisibility(0);
+                        linearLayout2.setVisibility(View.VISIBLE);
                         ImageView imageView = pickupPackageScannerMLActivity.imageStatus;
                         if (imageView == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("imageStatus");
@@ -357,7 +357,7 @@ public final class ScanKeyListener implements View.OnKeyListener {
                             Intrinsics.throwUninitializedPropertyAccessException("imageStatus");
                             throw null;
                         }
-                        imageView2.setVisibility(0);
+                        imageView2.setVisibility(View.VISIBLE);
                         TextView textView3 = pickupPackageScannerMLActivity.textViewStatusTitle;
                         if (textView3 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("textViewStatusTitle");

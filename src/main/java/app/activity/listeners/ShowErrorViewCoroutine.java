@@ -1,5 +1,6 @@
 package app.activity.listeners;
 
+import android.view.View;
 import kotlin.jvm.internal.Intrinsics;
 import com.sollavik.app.activity.MassPodActivity;
 
@@ -39,8 +40,7 @@ public final class ShowErrorViewCoroutine extends SuspendLambda implements Funct
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        // 0 is View.VISIBLE.
-        binding.progressBar.setVisibility(0);
+        binding.progressBar.setVisibility(View.VISIBLE);
         return Unit.INSTANCE;
     }
 

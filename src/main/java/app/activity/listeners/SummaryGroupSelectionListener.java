@@ -44,10 +44,10 @@ public final class SummaryGroupSelectionListener implements AdapterView.OnItemSe
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        spinnerListBaseBinding3.recyclerView.setVisibility(0);
+        spinnerListBaseBinding3.recyclerView.setVisibility(View.VISIBLE);
         SpinnerListBaseBinding spinnerListBaseBinding4 = this.activity.binding;
         if (spinnerListBaseBinding4 != null) {
-            spinnerListBaseBinding4.progressBar.setVisibility(0);
+            spinnerListBaseBinding4.progressBar.setVisibility(View.VISIBLE);
             try {
                 // Positions 0 and 1 are fixed entries: 0 loads with an empty group id, 1 with
                 // "_ungrouped_". From 2 onward, entries map into groupData.

@@ -2507,8 +2507,7 @@ public class SollavikMainActivity extends ActivityBase implements SwipeRefreshLa
     }
 
     public void showSnackbar(String message) {
-        // -1 is Snackbar.LENGTH_SHORT.
-        Snackbar.make(mainContentsLayout, message, -1).show();
+        Snackbar.make(mainContentsLayout, message, Snackbar.LENGTH_SHORT).show();
         Log.d(TAG, "showSnackbar: " + message);
     }
 

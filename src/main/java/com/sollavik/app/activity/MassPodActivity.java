@@ -215,8 +215,7 @@ public class MassPodActivity extends ActivityBase {
     }
 
     public final void showSnackbar(String message) {
-        // -1 is Snackbar.LENGTH_SHORT.
-        Snackbar.make(binding.parentLayout, message, -1).show();
+        Snackbar.make(binding.parentLayout, message, Snackbar.LENGTH_SHORT).show();
         Log.d("MassPodActivity", "showSnackbar: " + message);
     }
 
