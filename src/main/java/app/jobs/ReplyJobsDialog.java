@@ -78,6 +78,11 @@ public class ReplyJobsDialog {
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
+                // A run posted by a cancel reports it, unless an attempt has already reported.
+                if (cancelled) {
+                    if (!reported) reportStatus(ReplyJobsDialog.this, handler);
+                    return;
+                }
                 try {
                     // Counted before the call, so an exception also uses up an attempt. With five
                     // attempts 5000 ms apart, the last starts at least 20 s after the first.
@@ -105,10 +110,7 @@ public class ReplyJobsDialog {
                 // Checked after every attempt, so the status is sent once. cancelled is tested
                 // because cancel can arrive while this run is in progress.
                 if (succeeded || cancelled || attempts >= 5) {
-                    if (! reported) {
-                        reported = true;
-                        reportStatus(ReplyJobsDialog.this, handler);
-                    }
+                    reportStatus(ReplyJobsDialog.this, handler);
                 } else {
                     handler.postDelayed(this, 5000);
                 }
@@ -125,16 +127,7 @@ public class ReplyJobsDialog {
                 try {
                     cancelled = true;
                     handler.removeCallbacks(runnable);
-                    // Reports on the worker thread if no run is left to report the cancel.
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (! reported) {
-                                reported = true;
-                                reportStatus(ReplyJobsDialog.this, handler);
-                            }
-                        }
-                    });
+                    handler.post(runnable);
                 }
                 catch (Exception ex) {
                 }
@@ -167,6 +160,7 @@ public class ReplyJobsDialog {
      * response is then not applied.
      */
     public static void reportStatus(ReplyJobsDialog owner, Handler handler) {
+        owner.reported = true;
         Message message = new Message();
         message.obj = owner.cancelled ? "TASK_STATUS_CANCELLED" : "TASK_STATUS_SUCCESS";
         handler.sendMessage(message);
