@@ -86,8 +86,8 @@ public final class ChecklistByIdLoader {
         TextView contentView = (TextView) textView2;
         titleView.setText(titleText);
         contentView.setText(contentText);
-        // Back and outside taps cannot cancel this dialog, so ChecklistByIdCancelListener runs only when it is
-        // cancelled in code.
+        // Back and outside taps cannot cancel this dialog, so ChecklistByIdCancelListener runs only
+        // when it is cancelled in code.
         builder.setCancelable(false);
         Dialog dialog = builder.create();
         Window window = dialog.getWindow();
